@@ -1,0 +1,18 @@
+package com.norvino.smartboxbeneficiary.boxdetails.viewmodel
+
+import com.norvino.smartboxbeneficiary.services.favourites.FavouritesRepository
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+
+/**
+ * Resolves a FavouritesRepository from the Koin scope on each call, using the given qualifier and
+ * parameters.
+ */
+class BoxServiceResolverA(
+    private val scope: Scope,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
+) : () -> Any? {
+    override fun invoke(): FavouritesRepository = scope.get(qualifier, parameters)
+}

@@ -1,0 +1,6 @@
+package com.norvino.smartboxbeneficiary.homepage
+
+/**
+ * Stateless, so one shared instance is enough.
+ */
+object Idle : ListItem()

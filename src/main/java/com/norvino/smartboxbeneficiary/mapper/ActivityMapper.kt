@@ -1,0 +1,49 @@
+package com.norvino.smartboxbeneficiary.mapper
+
+import com.norvino.smartboxbeneficiary.api.model.SbxPlusActivity
+import com.norvino.smartboxbeneficiary.services.activity.model.activity.BasicInfo
+import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
+import com.norvino.smartboxbeneficiary.state.states.ItemImage
+import com.norvino.smartboxbeneficiary.views.base.models.info.ActivityInfo
+
+/**
+ * Index defaults to the activity's own index. The copy is given the same index, so itemIndex and
+ * activity.index always match.
+ */
+fun com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity.toActivityInfo(
+  index: Int = this.index,
+  isTransparent: Boolean = false,
+  isHidden: Boolean = false,
+  canBookmark: Boolean = false
+): ActivityInfo {
+  return ActivityInfo(
+    itemIndex = index,
+    activity = this.copy(index = index),
+    isTransparent = isTransparent,
+    isHidden = isHidden,
+    favouriteAllowed = canBookmark
+  )
+}
+
+/**
+ * Null images become an empty list, and experiences are flattened with separators between them.
+ */
+fun SbxPlusActivity.toPlusActivity(index: Int): BoxActivity {
+  return BoxActivity(
+    id = id,
+    index = index,
+    info = BasicInfo(
+      activityName = name,
+      averageRating = averageRating,
+      reviewsNumber = reviewsNumber,
+      isReservable = isReservable,
+      isInstantBooking = isInstantBooking,
+      peopleNumber = peopleNumber,
+      isBedbank = isBedbank,
+      images = (images ?: emptyArray()).map { image -> ItemImage(image.url) },
+      partner = partner.toPartner(),
+      experiences = ExperienceListMapper.toExperiences(experiences)
+    ),
+    product = product.toLocalSbxPlusActivityProduct()
+  )
+}

@@ -1,0 +1,12 @@
+package com.norvino.smartboxbeneficiary.mapper
+
+import com.norvino.smartboxbeneficiary.api.model.Price
+import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
+
+/**
+ * Amount and currency code are copied without conversion or rounding.
+ */
+fun Price.toLocalPrice() = LocalPrice(
+	amount = amount,
+	currencyCode = currencyCode
+)

@@ -1,0 +1,17 @@
+package com.norvino.smartboxbeneficiary.mapper
+
+import com.norvino.smartboxbeneficiary.services.activity.model.Review
+
+/**
+ * The rating is halved, so 7 gives 3.5 stars. A null recommended counts as false.
+ */
+fun com.norvino.smartboxbeneficiary.api.model.Review.toReview(id: Int): Review {
+  return Review(
+    id = id,
+    starsNumber = rating.toFloat() / 2.0f,
+    date = date,
+    name = author,
+    description = comment,
+    isRecommended = recommended == true
+  )
+}

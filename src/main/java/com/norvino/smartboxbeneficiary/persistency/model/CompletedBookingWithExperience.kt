@@ -1,0 +1,26 @@
+package com.norvino.smartboxbeneficiary.persistency.model
+
+import androidx.room.Embedded
+import androidx.room.Relation
+
+class CompletedBookingWithExperience {
+    @Embedded
+    lateinit var completedBooking: CompletedBookingEntity
+
+    /**
+     * Room fills experiences by matching experienceId. first() throws NoSuchElementException when
+     * no experience row matches.
+     */
+    val experience: ExperienceWithPartner get() = experiences.first()
+
+    @Relation(
+        entity = ExperienceEntity::class,
+        parentColumn = "experienceId",
+        entityColumn = "experienceId"
+    )
+    internal lateinit var experiences: List<ExperienceWithPartner>
+
+    override fun toString(): String {
+        return "CompletedBookingWithExperience(completedBooking=$completedBooking, experiences=$experiences)"
+    }
+}

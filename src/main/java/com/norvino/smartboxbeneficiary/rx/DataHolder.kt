@@ -1,0 +1,9 @@
+package com.norvino.smartboxbeneficiary.rx
+
+/**
+ * Holds either a value or an error, so a failure can reach zip as an item.
+ */
+internal data class DataHolder<T>(
+    val something: T? = null,
+    val throwable: Throwable? = null
+)

@@ -1,0 +1,34 @@
+package com.norvino.smartboxbeneficiary.services.activityflow
+
+import com.norvino.smartboxbeneficiary.NorvinoApplication
+import com.norvino.smartboxbeneficiary.services.activities.ActivityDataSource
+import com.norvino.smartboxbeneficiary.services.activity.model.ActivityReviewsInformation
+import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
+import org.koin.android.ext.android.inject
+
+/**
+ Met à jour l'activité avec les reviews
+ */
+class ActivityReviewsUpdater2(
+    private val voucherId: String,
+    private val activityId: String,
+    private val forceReplace: Boolean
+) : f.b.r<ActivityReviewsInformation, ActivityReviewsInformation> {
+
+    private val lazyService: ActivityDataSource by NorvinoApplication.getInstance().inject()
+
+    override fun a(upstream: f.b.m<ActivityReviewsInformation>): f.b.q<ActivityReviewsInformation> {
+        // Exactly one of reviews and nextReviews is set. With forceReplace the data goes to
+        // reviews, otherwise to nextReviews. Other fields keep BoxActivity's defaults.
+        return upstream.p { activityReviewsInformation ->
+            val activity = BoxActivity(
+                activityId = activityId,
+                reviews = activityReviewsInformation.takeIf { forceReplace },
+                nextReviews = activityReviewsInformation.takeIf { forceReplace.not() }
+            )
+            // Only the voucher id is given, with no filters or experience count.
+            lazyService.updateActivityForBox(voucherId, activity = activity)
+            activityReviewsInformation
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.norvino.smartboxbeneficiary.services.activityflow
+
+import com.norvino.smartboxbeneficiary.NorvinoApplication
+import com.norvino.smartboxbeneficiary.api.model.ActivityDetailsWithBedbankInfo
+import com.norvino.smartboxbeneficiary.mappers.api.activity.toBoxActivity
+import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
+import com.norvino.smartboxbeneficiary.services.boxfilter.BoxActivityRepository
+
+/**
+ * Converts one activity's details into a BoxActivity and writes it to the repository.
+ */
+class ActivityUpdater(
+    private val activityId: String
+) : f.b.r<ActivityDetailsWithBedbankInfo, BoxActivity> {
+
+    private val application = NorvinoApplication.getInstance()
+
+    // Looked up lazily from the application's dependency container
+    private val serviceLazy: BoxActivityRepository by lazy {
+        k.a.a.a.a.a.a(application).d().e<BoxActivityRepository>(BoxActivityRepository::class, null, null)
+    }
+
+    override fun a(upstream: f.b.m<ActivityDetailsWithBedbankInfo>): f.b.q<BoxActivity> {
+        return upstream
+            .p { activityDetails: ActivityDetailsWithBedbankInfo ->
+                activityDetails.toBoxActivity()
+                    .also {
+                        // The repository gets the same instance that is then returned, so both
+                        // hold identical data.
+                        serviceLazy.updateActivity(it)
+                    }
+            }
+    }
+}

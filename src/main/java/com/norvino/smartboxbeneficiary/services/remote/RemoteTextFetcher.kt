@@ -1,0 +1,17 @@
+package com.norvino.smartboxbeneficiary.services.remote
+
+import com.norvino.smartboxbeneficiary.utils.rx.observeOnMain
+import com.norvino.smartboxbeneficiary.utils.rx.subscribeOnIO
+import io.reactivex.Single
+import java.net.URL
+
+object RemoteTextFetcher {
+
+    /**
+     * Nothing is read until subscription; each subscriber triggers its own read.
+     */
+    fun fetchText(cheetahUrl: URL): Single<String> {
+        val observable = Single.fromCallable(UrlTextCallable(cheetahUrl))
+        return observable.subscribeOnIO().observeOnMain()
+    }
+}

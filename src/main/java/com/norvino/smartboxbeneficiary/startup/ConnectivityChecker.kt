@@ -1,0 +1,29 @@
+package com.norvino.smartboxbeneficiary.startup
+
+import android.content.Context
+import com.novoda.merlin.Merlin
+import com.novoda.merlin.MerlinsBeard
+import com.novoda.merlin.n0
+import com.novoda.merlin.p
+
+class ConnectivityChecker(applicationContext: Context) {
+
+    /**
+     * Any reply from this endpoint counts as online, because AlwaysOnlineStatus returns true for
+     * every code, not just 204.
+     */
+    val merlin: Merlin = Merlin.Builder()
+        .f(p.c("https://connectivitycheck.android.com/generate_204"))
+        .g(AlwaysOnlineStatus)
+        .b()
+        .build(applicationContext)
+    val merlinsBeard: MerlinsBeard = MerlinsBeard
+        .Builder()
+        .build(applicationContext)
+
+    // Accepts every response code
+    private object AlwaysOnlineStatus : n0 {
+
+        override fun a(statusCode: Int) = true
+    }
+}

@@ -1,0 +1,19 @@
+package com.norvino.smartboxbeneficiary.system
+
+import com.google.firebase.storage.FirebaseStorage
+import com.google.firebase.storage.StorageReference
+import com.norvino.smartboxbeneficiary.system.utilities.Logger
+
+object StorageProvider {
+    /**
+     * Both are created once, on first access of the object, and the same reference is returned on
+     * every call.
+     */
+    private val storage = FirebaseStorage.d()
+    private val storageReference = storage.h()
+
+    fun getStorageReference(): StorageReference {
+        Logger.logVerbose("FirebaseStorage", "getStorageReference storageReference($storageReference)")
+        return storageReference
+    }
+}

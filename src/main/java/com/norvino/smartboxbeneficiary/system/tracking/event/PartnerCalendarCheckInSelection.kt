@@ -1,0 +1,43 @@
+package com.norvino.smartboxbeneficiary.system.tracking.event
+
+import com.norvino.smartboxbeneficiary.util.booking.upsell.calculateUpsellAvailabilityStatus
+import com.norvino.smartboxbeneficiary.util.booking.upsell.calculateAmountOfExtraNights
+import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
+import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
+import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
+import com.norvino.smartboxbeneficiary.views.calendar.model.UpsellSelectionInformation
+
+/**
+ * The label depends on whether a banner was shown. Null information passes null to bannerLabel,
+ * not false.
+ */
+data class PartnerCalendarCheckInSelection(
+    val voucherId: String?,
+    val upsellInformation: UpsellSelectionInformation?,
+    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.UPSELL_ACTIVITY_DETAILS
+) : AnalyticsEvent(
+    trackingScreen = trackingScreen,
+    eventCategory = "Booking Funnel",
+    eventName = "partner_calendar_checkin_selection",
+    gtmLabel = "Partner Calendar Checkin Selection",
+    label = AnalyticsEvent.bannerLabel(upsellInformation?.showBanner),
+    properties = partnerCheckInProperties(voucherId, upsellInformation)
+)
+
+/**
+ * There is no price key here and no "0" fallback. With null information, included and extra nights
+ * both become the string "null", because toString runs on the nullable result. The activity id is
+ * read through activityId.id.
+ */
+private fun partnerCheckInProperties(
+    voucherId: String?,
+    information: UpsellSelectionInformation?
+): Map<String, String> = mapOf(
+    AnalyticsParameter.PRODUCT_BOX_ID.parameterName to AnalyticsEvent.orNotAvailable(voucherId),
+    AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to AnalyticsEvent.orNotAvailable(information?.activityId?.id),
+    AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(information?.arrivalDate)),
+    AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(information?.checkoutDate)),
+    AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(information?.bookingInformation?.includedNights.toString()),
+    AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(information?.calculateAmountOfExtraNights().toString()),
+    AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.availabilityLabel(information?.calculateUpsellAvailabilityStatus()))
+)

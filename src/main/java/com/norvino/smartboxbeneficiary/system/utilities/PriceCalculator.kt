@@ -1,0 +1,34 @@
+package com.norvino.smartboxbeneficiary.system.utilities
+
+import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
+import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
+import org.threeten.bp.f_2
+import org.threeten.bp.g_2
+
+object PriceCalculator {
+
+    /**
+     * Sums the per-day prices from the shifted checkIn date through the shifted checkOut date.
+     * Days missing from availability, or without a price, add 0, and an empty range gives 0.
+     * currencyCode is passed through unchanged.
+     */
+    fun calculatePrice(
+        currencyCode: String, checkIn: g_2, nbDays: Int, availability: Map<f_2, DateAvailability>,
+        checkOut: g_2
+    ): LocalPrice {
+        var amount = 0.0f
+        var currentDate = checkIn.o0(nbDays.toLong())
+        while (currentDate <= checkOut.X(1)) {
+            val dateAvailability = availability[currentDate.D()]
+            val price = if (dateAvailability != null && dateAvailability.price != null) {
+                dateAvailability.price.value
+            } else {
+                0.0f
+            }
+            amount += price
+            currentDate = currentDate.o0(1)
+        }
+        return LocalPrice(amount, currencyCode)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.norvino.smartboxbeneficiary.system.utilities
+
+/**
+ * Like Quadruple with a fifth value. Also supports destructuring and copy.
+ */
+data class Quintuple<A, B, C, D, E>(val first: A, val second: B, val third: C, val fourth: D, val fifth: E)

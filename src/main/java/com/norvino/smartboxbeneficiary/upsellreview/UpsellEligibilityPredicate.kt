@@ -1,0 +1,18 @@
+package com.norvino.smartboxbeneficiary.upsellreview
+
+import com.norvino.smartboxbeneficiary.extensions.booking.hasPositivePrice
+import com.norvino.smartboxbeneficiary.extensions.isAccepted
+import com.norvino.smartboxbeneficiary.state.states.Box
+
+/**
+ * Eligible when the box is accepted and its current booking does not have a positive price.
+ */
+object UpsellEligibilityPredicate : (Box?) -> Boolean {
+    override fun invoke(model: Box?): Boolean {
+        return isUpsellEligible(model)
+    }
+
+    fun isUpsellEligible(box: Box?) =
+            isAccepted(box)
+                    && !(box?.currentActivityBooking).hasPositivePrice()
+}

@@ -1,0 +1,19 @@
+package com.norvino.smartboxbeneficiary.upsellwebview
+
+import android.app.Application
+import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
+import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewCloseReason
+
+class GenericWebviewViewModel constructor(
+        application: Application
+) : WebviewViewModel(application) {
+
+    override fun onClose(closeCause: WebviewCloseReason,
+                         url: String) {
+        when (closeCause) {
+            WebviewCloseReason.BACK_PRESS,
+            WebviewCloseReason.USER_CLOSE_BUTTON -> getNavigator().navigate(NavigationDestination.Transition())
+            else -> super.onClose(closeCause, url)
+        }
+    }
+}

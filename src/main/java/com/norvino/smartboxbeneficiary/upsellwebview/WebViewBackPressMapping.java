@@ -1,0 +1,14 @@
+package com.norvino.smartboxbeneficiary.upsellwebview;
+
+import com.norvino.smartboxbeneficiary.views.webview.utils.WebViewCloseReason;
+
+public final class WebViewBackPressMapping {
+    /**
+     * Only BACK_PRESS maps to 1; every other close reason reads 0.
+     */
+    public static final int[] $EnumSwitchMapping$0 = new int[WebViewCloseReason.values().length];
+
+    static {
+        $EnumSwitchMapping$0[WebViewCloseReason.BACK_PRESS.ordinal()] = 1;
+    }
+}

@@ -1,0 +1,17 @@
+package com.norvino.smartboxbeneficiary.util
+
+import com.norvino.smartboxbeneficiary.models.authentication.FullUserInfo
+import com.norvino.smartboxbeneficiary.util.mappers.transformUserInfoToJson
+import devliving.online.securedpreferencestore.SecuredPreferenceStore
+
+fun FullUserInfo.storeUserCredentials() {
+    val userInfoJson = transformUserInfoToJson(userInfo)
+    val authenticationInfoJson = authenticationInfoToJson(authenticationInfo)
+
+    // Both entries go through one editor and a synchronous commit.
+    SecuredPreferenceStore.getSharedInstance().edit().apply {
+        // User info is keyed by the account email. Authentication info uses the fixed key below.
+        putString(authenticationInfo.email, userInfoJson)
+        putString("authenticationInfo", authenticationInfoJson)
+    }.commit()
+}

@@ -1,0 +1,34 @@
+package com.norvino.smartboxbeneficiary.views.base.review
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.norvino.cadeauboxbeneficiary.R
+import com.norvino.smartboxbeneficiary.ResourceIds
+import com.norvino.smartboxbeneficiary.box.view.inflate2
+import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
+import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
+import f.b.b0.b_2
+
+/**
+ * A loading row shown while more reviews are fetched. It emits no events.
+ */
+class LoadingViewHolder(itemView: View, subject: b_2<PositionEvent>) : SubjectViewHolder(itemView, subject) {
+
+    /**
+     * This replaces any background the layout set on loading_background. The layout must contain
+     * that id.
+     */
+    fun setBackgroundWhite() {
+        itemView.findViewById<LinearLayout>(ResourceIds.loading_background).background = ColorDrawable(Color.WHITE)
+    }
+
+    companion object Factory {
+        fun create(parentView: ViewGroup, subject: b_2<PositionEvent>): LoadingViewHolder {
+            val itemView =  inflate2(parentView, R.layout.rv_activity_loading_row)
+            return LoadingViewHolder(itemView, subject)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.norvino.smartboxbeneficiary.views.base.review
+
+import android.view.ViewGroup
+import com.norvino.cadeauboxbeneficiary.R
+import com.norvino.smartboxbeneficiary.box.view.inflate2
+import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
+import f.b.b0.b_2
+
+// only a holder for the factory; never instantiated
+class ReviewSingleFactory protected constructor(): ReviewViewHolder(null!!, null!!) {
+    companion object Factory {
+        /**
+         * Returns a plain ReviewViewHolder, so the single-row card keeps the click listener. Its
+         * width comes from the layout.
+         */
+        fun create(parentView: ViewGroup, subject: b_2<PositionEvent>) = ReviewViewHolder(inflate2(parentView, R.layout.rv_review_single_row), subject)
+    }
+}

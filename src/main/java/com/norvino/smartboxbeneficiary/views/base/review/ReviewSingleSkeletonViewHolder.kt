@@ -1,0 +1,25 @@
+package com.norvino.smartboxbeneficiary.views.base.review
+
+import android.view.View
+import android.view.ViewGroup
+import com.norvino.cadeauboxbeneficiary.R
+import com.norvino.smartboxbeneficiary.box.view.inflate2
+import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
+import f.b.b0.b_2
+
+/**
+ * Single-review placeholder. It keeps the inherited bind, but the tap listener is removed.
+ */
+class ReviewSingleSkeletonViewHolder(itemView: View, subject: b_2<PositionEvent>) : ReviewViewHolder(itemView, subject) {
+    /**
+     * Empty so that the placeholder card sends no clicks. Its layout still needs the card id.
+     */
+    override fun setupClickListener() {
+    }
+
+    companion object Factory {
+        fun create(parentView: ViewGroup, subject: b_2<PositionEvent>): ReviewSingleSkeletonViewHolder {
+            return ReviewSingleSkeletonViewHolder(inflate2(parentView, R.layout.rv_review_single_skeleton_row), subject)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.norvino.smartboxbeneficiary.views.base.viewholders
+
+import android.view.View
+import android.view.ViewGroup
+
+import com.norvino.cadeauboxbeneficiary.R
+import com.norvino.smartboxbeneficiary.extensions.view.inflate2
+
+import f.b.b0.b_2
+
+/**
+ * Has no bind method; the row shows only the fixed rv_activity_hidden layout.
+ */
+class ActivityHiddenViewHolder(itemView: View, subject: b_2<PositionEvent>)
+    : SubjectViewHolder(itemView, subject) {
+    companion object ActivityHiddenViewHolderFactory {
+        fun create(parentView: ViewGroup, subject: b_2<PositionEvent>) =
+                ActivityHiddenViewHolder(parentView.inflate2(R.layout.rv_activity_hidden), subject)
+    }
+}

@@ -1,0 +1,32 @@
+package com.norvino.smartboxbeneficiary.views.base.viewholders
+
+import android.view.View
+import android.view.ViewGroup
+import com.norvino.cadeauboxbeneficiary.R
+import com.norvino.smartboxbeneficiary.box.view.inflate2
+
+/**
+ * Viewholder shown when an experience list has no results.
+ */
+class ExperienceNoResultsHolder(
+    itemView: View,
+    subject: f.b.b0.b<PositionEvent>
+) : SubjectViewHolder(itemView, subject) {
+
+    /**
+     * No views or bind method: this row shows only what rv_experience_row_no_results defines, so a
+     * recycled holder needs no rebinding.
+     */
+    companion object Factory {
+        fun create(
+            parentView: ViewGroup,
+            subject: f.b.b0.b<PositionEvent>
+        ): ExperienceNoResultsHolder {
+            val itemView = inflate2(
+                parentView,
+                R.layout.rv_experience_row_no_results
+            )
+            return ExperienceNoResultsHolder(itemView, subject)
+        }
+    }
+}

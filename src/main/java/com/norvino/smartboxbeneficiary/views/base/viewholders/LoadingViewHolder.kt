@@ -1,0 +1,24 @@
+package com.norvino.smartboxbeneficiary.views.base.viewholders
+
+import android.view.View
+import android.view.ViewGroup
+
+import com.norvino.cadeauboxbeneficiary.R
+import com.norvino.smartboxbeneficiary.extensions.view.inflate2
+
+import f.b.b0.b_2
+
+internal class LoadingViewHolder(view: View, subject: b_2<PositionEvent>)
+    : SubjectViewHolder(view, subject) {
+
+    /**
+     * Nothing to bind; the row's content is fixed by rv_activity_loading_row.
+     */
+    fun bind() {
+    }
+
+    companion object LoadingViewHolderFactory {
+        fun create(parentView: ViewGroup, subject: b_2<PositionEvent>) =
+                LoadingViewHolder(parentView.inflate2(R.layout.rv_activity_loading_row), subject)
+    }
+}

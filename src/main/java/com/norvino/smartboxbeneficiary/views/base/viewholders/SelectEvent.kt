@@ -1,0 +1,7 @@
+package com.norvino.smartboxbeneficiary.views.base.viewholders
+
+/**
+ * Event fired by the view holder when its selected icon button is clicked.
+ * @param position The position of the item clicked in the list.
+ */
+class SelectEvent(position: Int) : ListItem(position)

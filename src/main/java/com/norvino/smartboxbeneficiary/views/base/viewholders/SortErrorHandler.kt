@@ -1,0 +1,19 @@
+package com.norvino.smartboxbeneficiary.views.base.viewholders
+
+import com.norvino.smartboxbeneficiary.system.utilities.Logger
+import io.reactivex.functions.Consumer
+
+/**
+ * Simple object that acts as a consumer for a potential error that can
+ * occur when the user clicks on the sort button.
+ */
+object SortErrorHandler : Consumer<Throwable> {
+    /**
+     * Error handler that logs the error.
+     * @param t The error thrown.
+     */
+    override fun accept(t: Throwable) {
+        // Logs at debug level with the stack trace; nothing is rethrown, so the error ends here.
+        Logger.logDebugWithThrowable("SortViewHolder", "sortButton.clicks()", t)
+    }
+}

@@ -1,0 +1,41 @@
+package com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model
+
+import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
+import org.threeten.bp.g_2
+import org.threeten.bp.f_2
+
+/**
+ * Sealed, so a when over the state must cover every subtype; the three objects carry no data.
+ */
+sealed class UpsellActivityState {
+    /**
+     * Unlike SchedulableUpsellActivity, checkIn here is never null; checkOut may be.
+     */
+    data class BookableUpsellActivity(
+        val checkIn: g_2,
+        val checkOut: g_2?,
+        val bookingInformation: BookingInformation,
+        val totalToPay: LocalPrice?,
+        val lastDayAvailableToBook: f_2,
+        val hasExtraNights: Boolean?,
+        val isBedBank: Boolean,
+    ) : UpsellActivityState()
+
+    data class SchedulableUpsellActivity(
+        val bookingInformation: BookingInformation,
+        val totalToPay: LocalPrice?,
+        val checkIn: g_2?,
+        val checkOut: g_2?,
+        val lastDayAvailableToBook: f_2,
+        val hasExtraNights: Boolean?,
+        val isBedBank: Boolean,
+    ) : UpsellActivityState()
+
+    data class CallableUpsellActivity(val phoneNumber: String) : UpsellActivityState()
+
+    object HiddenUpsellActivity : UpsellActivityState()
+
+    object UnavailableUpsellActivity : UpsellActivityState()
+
+    object NoActionUpsellActivity : UpsellActivityState()
+}

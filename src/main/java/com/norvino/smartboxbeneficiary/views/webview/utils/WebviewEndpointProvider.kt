@@ -1,0 +1,172 @@
+package com.norvino.smartboxbeneficiary.views.webview.utils
+
+import android.net.Uri
+import com.norvino.smartboxbeneficiary.AppStoreProvider
+import com.norvino.smartboxbeneficiary.util.extensions.replacePlaceholder
+import com.norvino.smartboxbeneficiary.system.LocaleManager
+import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
+import com.norvino.smartboxbeneficiary.system.utilities.Logger
+import com.norvino.smartboxbeneficiary.util.getAuthenticationParams
+import com.norvino.smartboxbeneficiary.util.getBuyBoxLink
+import com.norvino.smartboxbeneficiary.util.getHelpLink
+import com.norvino.smartboxbeneficiary.util.getNativeBookingTermsAndConditionsUrl
+import com.norvino.smartboxbeneficiary.util.getPrivacyPolicyLink
+import com.norvino.smartboxbeneficiary.util.getRecoverPasswordLink
+import com.norvino.smartboxbeneficiary.util.getSettingsLink
+import com.norvino.smartboxbeneficiary.util.getTermsAndConditionsLink
+import com.norvino.smartboxbeneficiary.util.getUserBoxesLink
+import java.net.URLEncoder
+
+object WebviewEndpointProvider {
+
+    private const val TAG = "WebviewEndpointProvider"
+
+    public class ResolvedEndpoint(val url: String, val external: Boolean)
+
+    /**
+     * List of endpoints that the app needs to handle.
+     * [value] is used in the default utm_campaign query parameter.
+     */
+    enum class Endpoint(val value: String) {
+        RECOVER_PASSWORD(value = "forgot-password"),
+        BUY_BOX(value = "buy-button"),
+        EXCHANGE_ACTIVITY(value = "exchange"),
+        HELP(value = "help"),
+        SETTINGS(value = "settings"),
+        BOOK_ACTIVITY(value = "booking"),
+        GENERAL_TERMS_AND_CONDITIONS(value = "terms-and-conditions"),
+        PRIVACY_POLICY(value = "privacy-policy-button"),
+        USER_BOXES(value = "user-boxes"),
+        BOOKING_TERMS_AND_CONDITIONS(value = "booking-tc"),
+        OGONE_UPSELL(value = "ogone-upsell")
+    }
+
+    enum class LinkExtraInfo(val value: String) {
+        EXCHANGE_ACTIVITY("webview"),
+        BOOK_ACTIVITY("webview")
+    }
+
+    fun buildAuthQuery(): String {
+        // the configured params look like "userKey=...&passwordKey=..."; only the keys are used
+        val (usernameKey, _, passwordKey) = getAuthenticationParams(
+            RemoteConfiguration.instance
+        ).split("=|&".toRegex())
+        return "${URLEncoder.encode(
+            usernameKey,
+            "utf-8"
+        )}=${URLEncoder.encode(AppStoreProvider.store.state.authentication.username ?: "", "utf-8")}&${URLEncoder.encode(
+            passwordKey,
+            "utf-8"
+        )}=${URLEncoder.encode(AppStoreProvider.store.state.authentication.password ?: "", "utf-8")}"
+    }
+
+    fun resolveEndpoint(endpoint: Endpoint, url: String? = null, id: String? = null): ResolvedEndpoint {
+        val finalEndpoint = when (endpoint) {
+            Endpoint.EXCHANGE_ACTIVITY -> ResolvedEndpoint(
+                replacePlaceholder(
+                    buildUrl(
+                        url,
+                        Endpoint.EXCHANGE_ACTIVITY,
+                        LinkExtraInfo.EXCHANGE_ACTIVITY
+                    )
+                ), true
+            )
+            Endpoint.SETTINGS -> ResolvedEndpoint(getSettingsLink(RemoteConfiguration.instance), true)
+            Endpoint.HELP -> ResolvedEndpoint(getHelpLink(RemoteConfiguration.instance), false)
+            Endpoint.BUY_BOX -> ResolvedEndpoint(getBuyBoxLink(RemoteConfiguration.instance), true)
+            Endpoint.BOOK_ACTIVITY -> ResolvedEndpoint(
+                replacePlaceholder(
+                    buildUrl(
+                        url,
+                        Endpoint.BOOK_ACTIVITY,
+                        LinkExtraInfo.BOOK_ACTIVITY,
+                        id
+                    )
+                ), true
+            )
+            Endpoint.GENERAL_TERMS_AND_CONDITIONS -> ResolvedEndpoint(
+                getTermsAndConditionsLink(
+                    RemoteConfiguration.instance
+                ), false
+            )
+            Endpoint.PRIVACY_POLICY -> ResolvedEndpoint(getPrivacyPolicyLink(RemoteConfiguration.instance), false)
+            Endpoint.RECOVER_PASSWORD -> ResolvedEndpoint(getRecoverPasswordLink(RemoteConfiguration.instance), false)
+            Endpoint.USER_BOXES -> ResolvedEndpoint(getUserBoxesLink(RemoteConfiguration.instance), true)
+            Endpoint.BOOKING_TERMS_AND_CONDITIONS -> ResolvedEndpoint(getNativeBookingTermsAndConditionsUrl(
+                RemoteConfiguration.instance
+            ), false)
+            Endpoint.OGONE_UPSELL -> ResolvedEndpoint(url ?: "", false)
+        }
+        Logger.logVerbose(TAG, "finalEndpoint(${finalEndpoint.url})")
+        return finalEndpoint
+    }
+
+    fun buildUrl(
+        url: String?,
+        endpointInfo: Endpoint,
+        linkExtraInfo: WebviewEndpointProvider.LinkExtraInfo,
+        id: String? = null
+    ): String {
+        return url?.let {
+            try {
+                Logger.logWarning(TAG, "before URL: $it")
+                val uri = Uri.parse(it)
+                val idUri = buildIdUri(uri, id)
+                val endpointUrl: String = buildEndpointUrl(idUri, endpointInfo, linkExtraInfo)
+                endpointUrl
+            } catch (t: Throwable) {
+                it
+            }
+        } ?: ""
+    }
+
+    private fun buildIdUri(uri: Uri, id: String?): Uri {
+        Logger.logWarning(TAG, "before URI: $uri")
+        val builder = uri.buildUpon()
+        id?.let {
+            builder.appendEncodedPath("id/$it")
+        }
+        return builder.build()
+    }
+
+    fun buildEndpointUrl(
+        uri: Uri,
+        endpointInfo: Endpoint,
+        linkExtraInfo: WebviewEndpointProvider.LinkExtraInfo
+    ): String {
+        val url = updateQueryParameters(uri, endpointInfo, linkExtraInfo).toString()
+        Logger.logWarning(TAG, "after URL: $url")
+        return url
+    }
+
+    private fun updateQueryParameters(
+        uri: Uri,
+        endpoint: Endpoint,
+        extraInfo: WebviewEndpointProvider.LinkExtraInfo
+    ): Uri {
+        val parameters = uri.queryParameterNames.toMutableSet().apply {
+            addAll(listOf("utm_source", "utm_medium", "utm_campaign", "app_tenv", "isMobile"))
+        }
+        val builder = uri.buildUpon().clearQuery()
+
+        parameters.forEach {
+            when (it) {
+                "utm_source" -> builder.appendQueryParameter(it, uri.getQueryParameter(it) ?: "app_android")
+                "utm_medium" -> builder.appendQueryParameter(it, uri.getQueryParameter(it) ?: "app")
+                "utm_campaign" -> {
+                    val region = LocaleManager.instance.selectedLocale?.country?.toLowerCase()
+                    val language = LocaleManager.instance.selectedLocale?.language
+                    builder.appendQueryParameter(
+                        it,
+                        uri.getQueryParameter(it) ?: "Cadeaubox-$region-$language-${endpoint.value}"
+                    )
+                }
+                "isMobile" -> builder.appendQueryParameter(it, uri.getQueryParameter(it) ?: true.toString())
+                "app_tenv" -> builder.appendQueryParameter(it, uri.getQueryParameter(it) ?: extraInfo.value)
+                else -> builder.appendQueryParameter(it, uri.getQueryParameter(it))
+            }
+        }
+
+        return builder.build()
+    }
+}

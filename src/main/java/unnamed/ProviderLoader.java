@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.ServiceConfigurationError;
+
+import org.threeten.bp.zone.c_2;
+import org.threeten.bp.zone.h_2;
+
+public final class ProviderLoader {
+
+    // Providers are listed explicitly instead of being discovered at runtime.
+    public static Iterator loadProviders() {
+        try {
+            // Each call builds a new one-provider list.
+            return  Arrays.asList(
+                    new h_2[]{new c_2()}).iterator();
+        } catch (Throwable e) {
+            // Construction failures surface as ServiceConfigurationError, the same error
+            // ServiceLoader iteration throws.
+            throw new ServiceConfigurationError(e.getMessage(), e);
+        }
+    }
+}
