@@ -4,8 +4,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
-import org.threeten.bp.zone.c_2;
-import org.threeten.bp.zone.h_2;
+import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesProvider;
 
 public final class ProviderLoader {
 
@@ -14,7 +14,7 @@ public final class ProviderLoader {
         try {
             // Each call builds a new one-provider list.
             return  Arrays.asList(
-                    new h_2[]{new c_2()}).iterator();
+                    new ZoneRulesProvider[]{new TzdbZoneRulesProvider()}).iterator();
         } catch (Throwable e) {
             // Construction failures surface as ServiceConfigurationError, the same error
             // ServiceLoader iteration throws.
