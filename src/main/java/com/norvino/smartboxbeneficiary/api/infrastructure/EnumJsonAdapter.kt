@@ -43,7 +43,7 @@ internal class EnumJsonAdapter<T : Enum<out T>>(private val enumType: Class<T>) 
 
     override fun fromJson(reader: JsonReader): T {
         // On -1 nothing is consumed, so nextString can read the rejected value for the message.
-        val index = reader.select(options)
+        val index = reader.selectString(options)
         if (index == -1) {
             val s = reader.nextString()
             throw JsonDataException(
