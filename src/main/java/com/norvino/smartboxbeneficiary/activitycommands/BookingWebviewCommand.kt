@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.activitycommands
 
 import android.app.Activity
 import android.os.Bundle
-import com.norvino.smartboxbeneficiary.utils.extensions.bundleOf
+import androidx.core.os.bundleOf
 import com.norvino.smartboxbeneficiary.navigation.StartActivityCommand
 import com.norvino.smartboxbeneficiary.views.webview.activities.BookingWebviewActivity
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewConfig

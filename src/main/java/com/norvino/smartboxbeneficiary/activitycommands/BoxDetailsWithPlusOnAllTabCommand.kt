@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.activitycommands
 
 import android.app.Activity
 import com.norvino.cadeauboxbeneficiary.R
-import com.norvino.smartboxbeneficiary.utils.extensions.bundleOf
+import androidx.core.os.bundleOf
 import com.norvino.smartboxbeneficiary.navigation.ClearTopActivityCommand
 import com.norvino.smartboxbeneficiary.views.boxdetails.activities.BoxDetailsWithPlusOnAllTabActivity
 import com.norvino.smartboxbeneficiary.views.boxdetails.models.BoxDetailsPlusParameters

@@ -5,7 +5,7 @@ import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.navigation.ClearTopActivityCommand
 import com.norvino.smartboxbeneficiary.views.boxmap.activities.BoxMapPlusActivity
 import com.norvino.smartboxbeneficiary.views.boxmap.models.BoxMapPlusActivityParameters
-import org.jetbrains.anko.bundleOf
+import androidx.core.os.bundleOf
 
 /**
  * This command is to open the Box Map Screen

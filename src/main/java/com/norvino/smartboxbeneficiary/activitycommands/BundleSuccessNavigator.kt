@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.activitycommands
 import android.app.Activity
 import android.os.Bundle
 import com.norvino.smartboxbeneficiary.navigation.ClearTopActivityCommand
-import com.norvino.smartboxbeneficiary.utils.extensions.bundleOf
+import androidx.core.os.bundleOf
 import com.norvino.smartboxbeneficiary.views.success.activities.BundleSuccessScreenActivity
 import com.norvino.smartboxbeneficiary.views.success.model.BundleSuccessParameters
 

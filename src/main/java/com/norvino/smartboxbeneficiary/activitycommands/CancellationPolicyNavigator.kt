@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.navigation.ClearTopActivityCommand
-import com.norvino.smartboxbeneficiary.utils.extensions.bundleOf
+import androidx.core.os.bundleOf
 import com.norvino.smartboxbeneficiary.views.cancellationpolicy.activities.CancellationPolicyActivity
 import com.norvino.smartboxbeneficiary.views.cancellationpolicy.model.CancellationPolicyParameters
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.norvino.smartboxbeneficiary.navigation.ClearTopActivityCommand
 import com.norvino.smartboxbeneficiary.views.landing.activities.LandingActivity
 import com.norvino.smartboxbeneficiary.views.landing.models.LandingActivityParameters
-import org.jetbrains.anko.bundleOf
+import androidx.core.os.bundleOf
 
 /**
  * Launched through the clear-top base command. The parameters object is its only extra.

@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.activitycommands
 
 import android.app.Activity
-import com.norvino.smartboxbeneficiary.utils.navigation.deeplink.buildDeepLinkBundle
+import com.norvino.smartboxbeneficiary.deeplink.buildDeepLinkBundle
 import com.norvino.smartboxbeneficiary.commands.RootActivityCommand
 import com.norvino.smartboxbeneficiary.system.DeepLinkInfo
 import com.norvino.smartboxbeneficiary.views.splashscreen.activities.SplashscreenActivity

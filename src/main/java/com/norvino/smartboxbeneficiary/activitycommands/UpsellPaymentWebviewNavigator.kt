@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
 import com.norvino.smartboxbeneficiary.navigation.StartActivityCommand
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
-import com.norvino.smartboxbeneficiary.utils.extensions.bundleOf
+import androidx.core.os.bundleOf
 import com.norvino.smartboxbeneficiary.views.webview.activities.upsell.UpsellPaymentWebviewActivity
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewConfig
 

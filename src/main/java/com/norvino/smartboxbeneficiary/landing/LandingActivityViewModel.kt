@@ -12,7 +12,7 @@ import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.NavigationHelper
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
-import com.norvino.smartboxbeneficiary.util.LiveDataUtils
+import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
 import com.norvino.smartboxbeneficiary.util.hasActiveSession
 import com.norvino.smartboxbeneficiary.util.isMixed
 import com.norvino.smartboxbeneficiary.util.isStay

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
-import com.norvino.smartboxbeneficiary.extensions.rx.throttle2
+import com.norvino.smartboxbeneficiary.util.rx.throttle2
 import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
 import com.norvino.smartboxbeneficiary.system.tracking.actions.LandingShowMeResultsTap
 import com.norvino.smartboxbeneficiary.system.tracking.actions.VoucherLandingPageNonStaySubmission

@@ -14,7 +14,7 @@ import com.norvino.smartboxbeneficiary.state.states.BoxesState
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import com.norvino.smartboxbeneficiary.util.booking.getDisplayName
+import com.norvino.smartboxbeneficiary.booking.util.getDisplayName
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.util.getCurrentLanguage
 import com.norvino.smartboxbeneficiary.util.updateUserBoxesOnStorage

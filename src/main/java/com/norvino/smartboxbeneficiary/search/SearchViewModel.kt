@@ -36,9 +36,9 @@ import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.getMinimumRadiusPredictiveSearch
 import com.norvino.smartboxbeneficiary.util.isPredictiveSearchToggleEnabled
 import com.norvino.smartboxbeneficiary.util.model.LocationConverter
-import com.norvino.smartboxbeneficiary.util.model.getDisplayName
-import com.norvino.smartboxbeneficiary.util.model.hasFullLocation
-import com.norvino.smartboxbeneficiary.util.model.hasName
+import com.norvino.smartboxbeneficiary.booking.util.getDisplayName
+import com.norvino.smartboxbeneficiary.booking.util.hasFullLocation
+import com.norvino.smartboxbeneficiary.booking.util.hasName
 import com.norvino.smartboxbeneficiary.util.zipAny
 import com.norvino.smartboxbeneficiary.util.zipLatest
 import com.norvino.smartboxbeneficiary.views.base.models.info.FilterInfo

@@ -10,8 +10,8 @@ import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.extensions.toDateString
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
-import com.norvino.smartboxbeneficiary.rx.observeOnMain
-import com.norvino.smartboxbeneficiary.rx.subscribeOnIO
+import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
+import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
 import com.norvino.smartboxbeneficiary.services.activities.ActivityRepository
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.services.boxes.BoxService

@@ -5,7 +5,7 @@ import android.os.StrictMode
 import android.webkit.WebView
 import com.facebook.stetho.Stetho
 import com.google.firebase.FirebaseApp
-import com.norvino.smartboxbeneficiary.rx.subscribeOnIO
+import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
 import f.b.m
 
 class DebugToolsConfigurator(private val application: Application) {

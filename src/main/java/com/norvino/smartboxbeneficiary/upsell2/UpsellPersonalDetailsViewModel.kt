@@ -9,7 +9,7 @@ import com.norvino.smartboxbeneficiary.booking.util.calculateTotalPrice
 import com.norvino.smartboxbeneficiary.booking.util.hasPositivePrice
 import com.norvino.smartboxbeneficiary.booking.util.keepOnlySelectedAvailabilities
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
-import com.norvino.smartboxbeneficiary.rx.throttle2
+import com.norvino.smartboxbeneficiary.util.rx.throttle2
 import com.norvino.smartboxbeneficiary.services.boxfilter.BoxActivityRepository
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager

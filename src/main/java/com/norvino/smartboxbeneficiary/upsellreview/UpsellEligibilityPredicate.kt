@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.upsellreview
 
-import com.norvino.smartboxbeneficiary.extensions.booking.hasPositivePrice
-import com.norvino.smartboxbeneficiary.extensions.isAccepted
+import com.norvino.smartboxbeneficiary.booking.util.hasPositivePrice
+import com.norvino.smartboxbeneficiary.util.isAccepted
 import com.norvino.smartboxbeneficiary.state.states.Box
 
 /**

@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.upsellwebview
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.norvino.smartboxbeneficiary.extensions.rx.throttle2
+import com.norvino.smartboxbeneficiary.util.rx.throttle2
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.SingleLiveEvent
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination

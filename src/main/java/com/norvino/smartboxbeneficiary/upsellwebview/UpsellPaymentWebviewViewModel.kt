@@ -25,13 +25,13 @@ import com.norvino.smartboxbeneficiary.system.tracking.event.UpsellBookingFailed
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.SingleLiveEvent
 import com.norvino.smartboxbeneficiary.system.utilities.dispatchAction
-import com.norvino.smartboxbeneficiary.util.booking.keepOnlySelectedAvailabilities
+import com.norvino.smartboxbeneficiary.booking.util.keepOnlySelectedAvailabilities
 import com.norvino.smartboxbeneficiary.mapper.BookingStatusMapper
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull3
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.util.getOgoneWebviewCountdownAlertTimerDuration
 import com.norvino.smartboxbeneficiary.util.getOgoneWebviewCountdownTotalTimerDuration
-import com.norvino.smartboxbeneficiary.util.livedata.reset
+import com.norvino.smartboxbeneficiary.livedata.reset
 import com.norvino.smartboxbeneficiary.util.rx.throttle
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model.CancellationPolicyInfo

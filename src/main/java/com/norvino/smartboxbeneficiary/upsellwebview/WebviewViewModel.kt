@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.norvino.smartboxbeneficiary.extensions.rx.throttle
+import com.norvino.smartboxbeneficiary.util.rx.throttle
 import com.norvino.smartboxbeneficiary.system.utilities.SingleLiveEvent
 import com.norvino.smartboxbeneficiary.system.utilities.logDebugWithThrowable
 import com.norvino.smartboxbeneficiary.system.utilities.logVerbose

@@ -5,7 +5,7 @@ import com.norvino.smartboxbeneficiary.activitycommands.BoxDetailsBeforeCommand
 import com.norvino.smartboxbeneficiary.activitycommands.RegisterBeneficiaryCommand
 import com.norvino.smartboxbeneficiary.activitycommands.SuccessScreenCommand
 import com.norvino.smartboxbeneficiary.activitycommands.VoucherInputHelpCommand
-import com.norvino.smartboxbeneficiary.navigation.navigator.navigate
+import com.norvino.smartboxbeneficiary.navigation.navigate
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull3
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination

@@ -8,9 +8,9 @@ import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
-import com.norvino.smartboxbeneficiary.util.dates.monthsDifference
-import com.norvino.smartboxbeneficiary.util.mappers.convertIntoBoxBookingDetails
-import com.norvino.smartboxbeneficiary.util.mappers.toBoxCustomTypeString
+import com.norvino.smartboxbeneficiary.util.extensions.monthsDifference
+import com.norvino.smartboxbeneficiary.booking.util.convertIntoBoxBookingDetails
+import com.norvino.smartboxbeneficiary.booking.util.toBoxCustomTypeString
 import com.norvino.smartboxbeneficiary.extensions.LocalDate
 import java.text.SimpleDateFormat
 import java.util.Date

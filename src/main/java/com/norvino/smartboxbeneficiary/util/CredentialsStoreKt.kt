@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.util
 
 import com.norvino.smartboxbeneficiary.models.authentication.FullUserInfo
-import com.norvino.smartboxbeneficiary.util.mappers.transformUserInfoToJson
+import com.norvino.smartboxbeneficiary.booking.util.transformUserInfoToJson
 import devliving.online.securedpreferencestore.SecuredPreferenceStore
 
 fun FullUserInfo.storeUserCredentials() {

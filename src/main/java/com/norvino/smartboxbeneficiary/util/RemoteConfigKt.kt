@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.util
 
 import com.google.gson.reflect.TypeToken
 import com.norvino.smartboxbeneficiary.api.infrastructure.MoshiProvider
-import com.norvino.smartboxbeneficiary.util.extensions.localize
+import com.norvino.smartboxbeneficiary.extensions.localize
 import com.norvino.smartboxbeneficiary.models.firebase.BuyBoxConfiguration
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration

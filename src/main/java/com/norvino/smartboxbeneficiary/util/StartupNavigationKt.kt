@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.util
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.activitycommands.RegisterBoxLoginCommand
 import com.norvino.smartboxbeneficiary.activitycommands.WelcomeCommand
-import com.norvino.smartboxbeneficiary.navigation.navigator.navigate
+import com.norvino.smartboxbeneficiary.navigation.navigate
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 
 internal fun navigateToStart() {

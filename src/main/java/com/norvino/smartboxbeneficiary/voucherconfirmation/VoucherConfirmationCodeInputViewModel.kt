@@ -10,7 +10,7 @@ import c.b.a.e.g_2
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
-import com.norvino.smartboxbeneficiary.util.extensions.isDigitsOnly
+import androidx.core.text.isDigitsOnly
 import com.norvino.smartboxbeneficiary.util.rx.throttle
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.actions.GlobalActions

@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.activitymap.viewmodel
 
 import androidx.arch.core.util.Function
-import com.norvino.smartboxbeneficiary.extensions.nullsafety.ifAllNotNull5
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull5
 import com.norvino.smartboxbeneficiary.system.utilities.Quadruple
 
 object MapInformationMapper : Function<Quadruple<ActivityMapViewModel.Companion.ScreenInformation?, Boolean?, Boolean?, Float?>, ActivityMapViewModel.Companion.MapInformation?> {

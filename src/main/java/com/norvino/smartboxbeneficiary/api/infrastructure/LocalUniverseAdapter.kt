@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.api.infrastructure
 
-import com.norvino.smartboxbeneficiary.extensions.ifAllNotNull2
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
 import com.norvino.smartboxbeneficiary.services.box.model.LocalUniverse
 import com.norvino.smartboxbeneficiary.services.box.model.UniverseCode
 import com.squareup.moshi.FromJson

@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.booking.util
 
-import com.norvino.smartboxbeneficiary.booking.extensions.daysDifference
+import com.norvino.smartboxbeneficiary.util.extensions.daysDifference
 import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model.BookingInformation
 import com.norvino.smartboxbeneficiary.extensions.LocalDate

@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.booking.util
 
 import android.content.Context
 import com.norvino.cadeauboxbeneficiary.R
-import com.norvino.smartboxbeneficiary.booking.extensions.ifAllNotNull2
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
 import com.norvino.smartboxbeneficiary.state.states.BoxBookingDetails
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.utilities.CalendarDateTime

@@ -1,9 +1,9 @@
 package com.norvino.smartboxbeneficiary.booking.util
 
-import com.norvino.smartboxbeneficiary.booking.extensions.daysDifference
-import com.norvino.smartboxbeneficiary.booking.extensions.ifAllNotNull2
-import com.norvino.smartboxbeneficiary.booking.extensions.ifAllNotNull3
-import com.norvino.smartboxbeneficiary.booking.plusIfSameCurrency
+import com.norvino.smartboxbeneficiary.util.extensions.daysDifference
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull3
+import com.norvino.smartboxbeneficiary.util.plusIfSameCurrency
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability.Status.AVAILABLE

@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.booking.util
 
 import android.telephony.PhoneNumberUtils
 import com.google.android.gms.maps.model.LatLng
-import com.norvino.smartboxbeneficiary.booking.extensions.appendWithSeparator
+import com.norvino.smartboxbeneficiary.booking.util.appendWithSeparator
 import com.norvino.smartboxbeneficiary.state.states.Partner
 import com.norvino.smartboxbeneficiary.system.LanguageManager
 

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import com.jakewharton.rxbinding2.view.RxView
-import com.norvino.smartboxbeneficiary.extensions.ifAllNotNull2
-import com.norvino.smartboxbeneficiary.rx.throttle
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
+import com.norvino.smartboxbeneficiary.util.rx.throttleUnit
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -107,13 +107,13 @@ fun View.getBoundingRect(): Rect {
 
 fun View.clicks(): Observable<Any> = RxView.clicks(this)
 
-fun View.clicksThrottle(): Observable<Unit> = clicks().throttle()
+fun View.clicksThrottle(): Observable<Unit> = clicks().throttleUnit()
 
-fun View.clicksThrottle(throttleTime: Long): Observable<Unit> = clicks().throttle(throttleTime)
+fun View.clicksThrottle(throttleTime: Long): Observable<Unit> = clicks().throttleUnit(throttleTime)
 
 fun View.longClicks(): Observable<Any> = RxView.longClicks(this)
 
-fun View.longClicksThrottle(): Observable<Unit> = longClicks().throttle()
+fun View.longClicksThrottle(): Observable<Unit> = longClicks().throttleUnit()
 
 /**
  * RxView emits the current focus state on subscribe. Skipping it leaves only real changes.

@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.boxdetails.adapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.norvino.smartboxbeneficiary.common.extensions.ifAllNotNull2
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.base.models.info.ActivityInfo
 import com.norvino.smartboxbeneficiary.views.base.models.info.HeaderOnlyInfo

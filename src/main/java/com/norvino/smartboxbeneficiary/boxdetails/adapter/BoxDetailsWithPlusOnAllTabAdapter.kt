@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.boxdetails.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.norvino.smartboxbeneficiary.extensions.ifAllNotNull
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.base.models.info.ActivityInfo
 import com.norvino.smartboxbeneficiary.views.base.models.info.ActivityPlusInfo

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
-import com.norvino.smartboxbeneficiary.extensions.view.setDebouncedClickListener
+import com.norvino.smartboxbeneficiary.box.view.setDebouncedClickListener
 import com.norvino.smartboxbeneficiary.boxdetails.viewmodel.BoxDetailsPlusViewModel
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.base.models.info.IndexedInfo

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import com.norvino.smartboxbeneficiary.util.booking.describeOrUnknown
+import com.norvino.smartboxbeneficiary.booking.util.describeOrUnknown
 import com.norvino.smartboxbeneficiary.util.rx.throttle
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.BoxBookingDetails
@@ -22,7 +22,7 @@ import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.distinctUntilChangedBy
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.util.map
-import com.norvino.smartboxbeneficiary.util.livedata.update
+import com.norvino.smartboxbeneficiary.livedata.update
 import com.norvino.smartboxbeneficiary.views.activitymap.model.ActivityMapParameters
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel

@@ -2,12 +2,12 @@ package com.norvino.smartboxbeneficiary.boxdetails.viewmodel
 
 import androidx.arch.core.util.Function
 import com.norvino.smartboxbeneficiary.boxdetails.viewmodel.BoxDetailsPlusViewModel.DataToDisplay
-import com.norvino.smartboxbeneficiary.extensions.ifAllNotNull
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.Quintuple
-import com.norvino.smartboxbeneficiary.util.LiveDataUtils
+import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
 
 /**
  * Shared log tag for this mapper's messages.

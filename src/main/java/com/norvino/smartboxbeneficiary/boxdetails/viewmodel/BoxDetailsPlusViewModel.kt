@@ -21,7 +21,7 @@ import com.norvino.smartboxbeneficiary.util.isNativeBookingFeatureToggleEnabled
 import com.norvino.smartboxbeneficiary.util.isNonStay
 import com.norvino.smartboxbeneficiary.util.isNorvinoPlusFeatureToggleEnabled
 import com.norvino.smartboxbeneficiary.util.isStay
-import com.norvino.smartboxbeneficiary.util.location.hasNoLocationInfo
+import com.norvino.smartboxbeneficiary.booking.util.hasNoLocationInfo
 import com.norvino.smartboxbeneficiary.views.base.models.info.ActivityInfo
 import com.norvino.smartboxbeneficiary.views.base.models.info.HeaderOnlyInfo
 import com.norvino.smartboxbeneficiary.views.base.models.info.IndexedInfo

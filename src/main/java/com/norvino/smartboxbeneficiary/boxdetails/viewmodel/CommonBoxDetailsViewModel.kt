@@ -1,8 +1,8 @@
 package com.norvino.smartboxbeneficiary.boxdetails.viewmodel
 
 import android.app.Application
-import com.norvino.smartboxbeneficiary.extensions.isAllowedCategory
-import com.norvino.smartboxbeneficiary.extensions.rx.throttleUnit
+import com.norvino.smartboxbeneficiary.util.isAllowedCategory
+import com.norvino.smartboxbeneficiary.util.rx.throttleUnit
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewConfig

@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.calendar.adapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.norvino.smartboxbeneficiary.calendar.listener.DateSelectionListener
-import com.norvino.smartboxbeneficiary.common.extensions.completeMonthsDifference
+import com.norvino.smartboxbeneficiary.util.extensions.completeMonthsDifference
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.calendar.views.CalendarDayView
 import com.norvino.smartboxbeneficiary.views.calendar.views.CalendarMonthView

@@ -3,9 +3,9 @@ package com.norvino.smartboxbeneficiary.calendar.adapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.norvino.smartboxbeneficiary.calendar.listener.DateSelectionListener
-import com.norvino.smartboxbeneficiary.common.extensions.completeMonthsDifference
-import com.norvino.smartboxbeneficiary.common.extensions.daysDifference
-import com.norvino.smartboxbeneficiary.common.extensions.ifAllNotNull2
+import com.norvino.smartboxbeneficiary.util.extensions.completeMonthsDifference
+import com.norvino.smartboxbeneficiary.util.extensions.daysDifference
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.calendar.views.UpsellCalendarDayView
 import com.norvino.smartboxbeneficiary.views.calendar.views.UpsellCalendarMonthView

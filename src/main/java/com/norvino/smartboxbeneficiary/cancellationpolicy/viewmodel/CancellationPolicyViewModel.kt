@@ -16,7 +16,7 @@ import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
 import com.norvino.smartboxbeneficiary.system.tracking.event.CancellationPolicyOverlayViewed
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.system.utilities.logVerbose
-import com.norvino.smartboxbeneficiary.util.livedata.LiveDataUtils
+import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
 import com.norvino.smartboxbeneficiary.util.mapLiveData
 import com.norvino.smartboxbeneficiary.views.base.event.navigation.NavigateBack
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
-import com.norvino.smartboxbeneficiary.extensions.locale.displayCountryLanguage
+import com.norvino.smartboxbeneficiary.extensions.displayCountryLanguage
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import java.util.Locale
 

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.norvino.cadeauboxbeneficiary.R
-import com.norvino.smartboxbeneficiary.box.util.getDisplayName
-import com.norvino.smartboxbeneficiary.box.util.hasFullLocation
+import com.norvino.smartboxbeneficiary.booking.util.getDisplayName
+import com.norvino.smartboxbeneficiary.booking.util.hasFullLocation
 import com.norvino.smartboxbeneficiary.box.view.clicks
 import com.norvino.smartboxbeneficiary.box.view.inflate
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation

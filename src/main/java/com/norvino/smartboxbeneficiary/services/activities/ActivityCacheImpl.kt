@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.services.box.model.BoxFilters
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import com.norvino.smartboxbeneficiary.util.livedata.updateValue
+import com.norvino.smartboxbeneficiary.livedata.updateValue
 
 /**
  * Process-wide cache keyed by voucher id; each voucher's list has one slot per expected activity,

@@ -12,7 +12,7 @@ import com.norvino.smartboxbeneficiary.api.infrastructure.ServerException
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.response.NonceApi
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
-import com.norvino.smartboxbeneficiary.util.attestation.attestDevice
+import com.norvino.smartboxbeneficiary.services.attestation.attestDevice
 import com.norvino.smartboxbeneficiary.util.attestation.isGooglePlayServicesAvailable
 import com.norvino.smartboxbeneficiary.util.isAttestationServiceEnabled
 import com.norvino.smartboxbeneficiary.util.rx.observeOnMain

@@ -11,8 +11,8 @@ import com.norvino.smartboxbeneficiary.api.model.VoucherDetailsAuthentication
 import com.norvino.smartboxbeneficiary.api.model.VoucherUpsellPaymentUrl
 import com.norvino.smartboxbeneficiary.devtools.EndpointProvider
 import com.norvino.smartboxbeneficiary.response.VoucherApi
-import com.norvino.smartboxbeneficiary.rx.observeOnMain
-import com.norvino.smartboxbeneficiary.rx.subscribeOnIO
+import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
+import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
 import com.norvino.smartboxbeneficiary.services.box.model.LocalBookingDetails
 import com.norvino.smartboxbeneficiary.services.box.model.LocalUpcomingExperienceDetails
 import com.norvino.smartboxbeneficiary.services.box.model.LocalVoucherDetailsAuthentication

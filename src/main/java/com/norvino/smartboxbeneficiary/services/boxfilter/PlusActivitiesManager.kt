@@ -14,7 +14,7 @@ import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.actions.GlobalActions
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
-import com.norvino.smartboxbeneficiary.util.livedata.LiveDataUtils
+import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
 import com.norvino.smartboxbeneficiary.mapper.ActivityMapper
 import io.reactivex.Observable
 import java.io.IOException

@@ -4,11 +4,11 @@ import android.app.Application
 import android.util.Log
 import com.norvino.smartboxbeneficiary.api.model.FavoriteActivity
 import com.norvino.smartboxbeneficiary.api.model.ProductFavoriteActivitiesDetailed
-import com.norvino.smartboxbeneficiary.utils.extensions.ifAllNotNull2
-import com.norvino.smartboxbeneficiary.utils.extensions.ifAllNotNull3
-import com.norvino.smartboxbeneficiary.utils.extensions.ifAllNotNull5
-import com.norvino.smartboxbeneficiary.utils.rx.allowMultipleSubscribers
-import com.norvino.smartboxbeneficiary.utils.rx.createUniqueConcurrentRequestCache
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull3
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull5
+import com.norvino.smartboxbeneficiary.util.rx.allowMultipleSubscribers
+import com.norvino.smartboxbeneficiary.util.rx.createUniqueConcurrentRequestCache
 import com.norvino.smartboxbeneficiary.services.requests.FavouritesRequest
 import com.norvino.smartboxbeneficiary.services.requests.RequestCache
 import com.norvino.smartboxbeneficiary.system.LocaleManager

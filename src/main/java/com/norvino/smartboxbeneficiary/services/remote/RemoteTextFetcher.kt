@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.services.remote
 
-import com.norvino.smartboxbeneficiary.utils.rx.observeOnMain
-import com.norvino.smartboxbeneficiary.utils.rx.subscribeOnIO
+import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
+import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
 import io.reactivex.Single
 import java.net.URL
 

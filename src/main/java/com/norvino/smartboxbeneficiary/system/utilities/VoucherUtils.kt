@@ -6,7 +6,7 @@ import com.norvino.smartboxbeneficiary.models.box.TemporaryBoxes
 import com.norvino.smartboxbeneficiary.models.box.toLocalProductDetails
 import com.norvino.smartboxbeneficiary.services.box.model.SingleVoucherOfBundleInformation
 import com.norvino.smartboxbeneficiary.services.box.model.VoucherBundleInformation
-import com.norvino.smartboxbeneficiary.services.box.model.toBoxStatus
+import com.norvino.smartboxbeneficiary.booking.util.toBoxStatus
 import com.norvino.smartboxbeneficiary.services.boxes.BoxService
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.actions.GlobalActions

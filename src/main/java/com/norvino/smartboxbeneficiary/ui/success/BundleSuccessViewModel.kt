@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.persistency.repository.box.BoxDataSource
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import com.norvino.smartboxbeneficiary.util.livedata.LiveDataUtils
+import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.model.toDisplayProduct

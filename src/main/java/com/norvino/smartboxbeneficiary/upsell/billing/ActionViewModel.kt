@@ -3,8 +3,8 @@ package com.norvino.smartboxbeneficiary.upsell.billing
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.norvino.smartboxbeneficiary.utils.extensions.isoCountryCodes
-import com.norvino.smartboxbeneficiary.utils.extensions.toCountryName
+import com.norvino.smartboxbeneficiary.extensions.isoCountryCodes
+import com.norvino.smartboxbeneficiary.extensions.toCountryName
 import com.norvino.smartboxbeneficiary.views.base.viewholders.ClickAction
 import com.norvino.smartboxbeneficiary.views.base.viewholders.CountryPickedEvent
 import io.reactivex.disposables.CompositeDisposable

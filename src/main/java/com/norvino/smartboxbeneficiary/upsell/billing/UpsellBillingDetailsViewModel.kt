@@ -26,10 +26,10 @@ import com.norvino.smartboxbeneficiary.system.tracking.event.UpsellBillingDetail
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.SingleLiveEvent
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
-import com.norvino.smartboxbeneficiary.util.LiveDataUtils
-import com.norvino.smartboxbeneficiary.util.booking.calculateExtraNights
-import com.norvino.smartboxbeneficiary.util.booking.calculateTotalPrice
-import com.norvino.smartboxbeneficiary.util.booking.keepOnlySelectedAvailabilities
+import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
+import com.norvino.smartboxbeneficiary.booking.util.calculateExtraNights
+import com.norvino.smartboxbeneficiary.booking.util.calculateTotalPrice
+import com.norvino.smartboxbeneficiary.booking.util.keepOnlySelectedAvailabilities
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.formatCurrency
 import com.norvino.smartboxbeneficiary.util.getBox

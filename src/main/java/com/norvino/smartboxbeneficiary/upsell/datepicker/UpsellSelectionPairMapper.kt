@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.upsell.datepicker
 
 import androidx.arch.core.util.Function
-import com.norvino.smartboxbeneficiary.extensions.booking.upsell.checkAvailability
+import com.norvino.smartboxbeneficiary.upsell.checkAvailability
 import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.views.calendar.model.UpsellSelectionInformation
 import org.threeten.bp.g_2

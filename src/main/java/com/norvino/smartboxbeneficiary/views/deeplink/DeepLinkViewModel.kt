@@ -4,11 +4,11 @@ import android.app.Application
 import android.os.Bundle
 
 import com.norvino.smartboxbeneficiary.extensions.date.toDateString
-import com.norvino.smartboxbeneficiary.extensions.hasActiveSession
-import com.norvino.smartboxbeneficiary.extensions.isBookable
-import com.norvino.smartboxbeneficiary.extensions.isPayable
-import com.norvino.smartboxbeneficiary.extensions.rx.observeOnMain
-import com.norvino.smartboxbeneficiary.extensions.rx.subscribeOnIO
+import com.norvino.smartboxbeneficiary.util.hasActiveSession
+import com.norvino.smartboxbeneficiary.util.isBookable
+import com.norvino.smartboxbeneficiary.util.isPayable
+import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
+import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
 import com.norvino.smartboxbeneficiary.services.activities.ActivityRepository
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.norvino.smartboxbeneficiary.NorvinoApplication
-import com.norvino.smartboxbeneficiary.extensions.rx.throttleClicks
+import com.norvino.smartboxbeneficiary.box.view.throttleClicks
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState

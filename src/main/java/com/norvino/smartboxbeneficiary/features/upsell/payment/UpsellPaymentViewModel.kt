@@ -28,8 +28,8 @@ import com.norvino.smartboxbeneficiary.system.tracking.event.UpsellBookingFailed
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.SingleLiveEvent
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
-import com.norvino.smartboxbeneficiary.util.booking.calculateTotalPrice
-import com.norvino.smartboxbeneficiary.util.booking.keepOnlySelectedAvailabilities
+import com.norvino.smartboxbeneficiary.booking.util.calculateTotalPrice
+import com.norvino.smartboxbeneficiary.booking.util.keepOnlySelectedAvailabilities
 import com.norvino.smartboxbeneficiary.util.booking.mapper.toBookingStatus
 import com.norvino.smartboxbeneficiary.util.booking.mapper.toUpsellBookingStatus
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
@@ -40,11 +40,11 @@ import com.norvino.smartboxbeneficiary.util.getUpsellRedirectUrl
 import com.norvino.smartboxbeneficiary.util.isMastercardPaymentMethodToggleEnabled
 import com.norvino.smartboxbeneficiary.util.isPaypalPaymentMethodToggleEnabled
 import com.norvino.smartboxbeneficiary.util.isVisaPaymentMethodToggleEnabled
-import com.norvino.smartboxbeneficiary.util.livedata.LiveDataUtils
+import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
 import com.norvino.smartboxbeneficiary.util.nullableCombineLatest
-import com.norvino.smartboxbeneficiary.util.nullsafety.ifAllNotNull2
-import com.norvino.smartboxbeneficiary.util.nullsafety.ifAllNotNull3
-import com.norvino.smartboxbeneficiary.util.rx.throttleClicks
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
+import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull3
+import com.norvino.smartboxbeneficiary.box.view.throttleClicks
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PaymentOptionHolder
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent

@@ -14,7 +14,7 @@ import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.hasActiveSession
-import com.norvino.smartboxbeneficiary.util.livedata.setState
+import com.norvino.smartboxbeneficiary.livedata.setState
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.refinesearch.model.RefineSearchParameters

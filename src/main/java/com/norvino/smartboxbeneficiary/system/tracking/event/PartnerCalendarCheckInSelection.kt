@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.system.tracking.event
 
 import com.norvino.smartboxbeneficiary.util.booking.upsell.calculateUpsellAvailabilityStatus
-import com.norvino.smartboxbeneficiary.util.booking.upsell.calculateAmountOfExtraNights
+import com.norvino.smartboxbeneficiary.upsell.calculateAmountOfExtraNights
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent

@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.system.tracking.event
 
 import com.norvino.smartboxbeneficiary.util.booking.calculateAvailabilityStatus
-import com.norvino.smartboxbeneficiary.util.booking.calculateExtraNights
+import com.norvino.smartboxbeneficiary.booking.util.calculateExtraNights
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter

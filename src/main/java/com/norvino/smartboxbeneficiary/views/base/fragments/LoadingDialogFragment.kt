@@ -10,7 +10,7 @@ import android.view.Window
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.norvino.cadeauboxbeneficiary.R
-import com.norvino.smartboxbeneficiary.util.view.setVisible
+import com.norvino.smartboxbeneficiary.box.view.setVisible
 
 class LoadingDialogFragment : DialogFragment() {
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
-import com.norvino.smartboxbeneficiary.util.view.setVisible
+import com.norvino.smartboxbeneficiary.box.view.setVisible
 import com.norvino.smartboxbeneficiary.state.states.Experience
 import com.norvino.smartboxbeneficiary.state.states.Experience.ExperienceKind
 

@@ -11,12 +11,12 @@ import androidx.appcompat.widget.AppCompatRatingBar
 import com.bumptech.glide.request.RequestOptions
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
-import com.norvino.smartboxbeneficiary.extensions.view.clicks
-import com.norvino.smartboxbeneficiary.extensions.view.inflate2
-import com.norvino.smartboxbeneficiary.extensions.view.setVisible
-import com.norvino.smartboxbeneficiary.extensions.view.throttleClicks
+import com.norvino.smartboxbeneficiary.box.view.clicks
+import com.norvino.smartboxbeneficiary.box.view.inflate2
+import com.norvino.smartboxbeneficiary.box.view.setVisible
+import com.norvino.smartboxbeneficiary.box.view.throttleClicks
 import com.norvino.smartboxbeneficiary.booking.util.PartnerFormatter
-import com.norvino.smartboxbeneficiary.extensions.text.toIntOr
+import com.norvino.smartboxbeneficiary.extensions.toIntOr
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.getMainImage
 import com.norvino.smartboxbeneficiary.services.favourites.FavouriteActivityItem
 import com.norvino.smartboxbeneficiary.state.states.ItemImage

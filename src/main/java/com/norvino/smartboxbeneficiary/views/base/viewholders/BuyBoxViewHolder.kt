@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.box.extensions.nonNegative
-import com.norvino.smartboxbeneficiary.box.extensions.toSpanned
+import com.norvino.smartboxbeneficiary.extensions.toSpanned
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.box.view.setOnClicks
 import com.norvino.smartboxbeneficiary.models.firebase.BuyBoxConfiguration

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
-import com.norvino.smartboxbeneficiary.util.view.clicks
-import com.norvino.smartboxbeneficiary.util.view.inflate
+import com.norvino.smartboxbeneficiary.box.view.clicks
+import com.norvino.smartboxbeneficiary.box.view.inflate
 import io.reactivex.subjects.Subject
 
 /**

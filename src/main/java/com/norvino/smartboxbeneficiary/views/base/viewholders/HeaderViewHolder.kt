@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat
 
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
-import com.norvino.smartboxbeneficiary.extensions.view.inflate2
-import com.norvino.smartboxbeneficiary.extensions.view.setVisible
+import com.norvino.smartboxbeneficiary.box.view.inflate2
+import com.norvino.smartboxbeneficiary.box.view.setVisible
 import com.norvino.smartboxbeneficiary.views.base.list.BoxSection
 import com.norvino.smartboxbeneficiary.views.base.models.info.HeaderInfo
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.norvino.cadeauboxbeneficiary.R
-import com.norvino.smartboxbeneficiary.extensions.view.inflate2
+import com.norvino.smartboxbeneficiary.box.view.inflate2
 
 import f.b.b0.b_2
 

@@ -6,9 +6,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
-import com.norvino.smartboxbeneficiary.extensions.view.inflate
-import com.norvino.smartboxbeneficiary.extensions.view.subscribeClicks
-import com.norvino.smartboxbeneficiary.extensions.strings.replaceActivityPlaceholders
+import com.norvino.smartboxbeneficiary.box.view.inflate
+import com.norvino.smartboxbeneficiary.box.view.subscribeClicks
+import com.norvino.smartboxbeneficiary.extensions.replaceActivityPlaceholders
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import f.b.b0.b_2
 

@@ -11,11 +11,11 @@ import com.bumptech.glide.request.RequestOptions
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.booking.util.PartnerFormatter
-import com.norvino.smartboxbeneficiary.util.booking.formatBookingDates
-import com.norvino.smartboxbeneficiary.util.view.clicks
-import com.norvino.smartboxbeneficiary.util.view.inflate
-import com.norvino.smartboxbeneficiary.util.view.setVisible
-import com.norvino.smartboxbeneficiary.util.view.subscribeClicks
+import com.norvino.smartboxbeneficiary.booking.util.formatBookingDates
+import com.norvino.smartboxbeneficiary.box.view.clicks
+import com.norvino.smartboxbeneficiary.box.view.inflate
+import com.norvino.smartboxbeneficiary.box.view.setVisible
+import com.norvino.smartboxbeneficiary.box.view.subscribeClicks
 import com.norvino.smartboxbeneficiary.util.rx.throttle
 import com.norvino.smartboxbeneficiary.state.states.ItemImage
 import com.norvino.smartboxbeneficiary.system.utilities.ImageLoader

@@ -21,12 +21,12 @@ import com.norvino.smartboxbeneficiary.system.utilities.logDebug
 import com.norvino.smartboxbeneficiary.system.utilities.logDebugWithThrowable
 import com.norvino.smartboxbeneficiary.system.utilities.logWarning
 import com.norvino.smartboxbeneficiary.system.utilities.logWarningWithThrowable
-import com.norvino.smartboxbeneficiary.util.booking.hasPositivePrice
+import com.norvino.smartboxbeneficiary.booking.util.hasPositivePrice
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
-import com.norvino.smartboxbeneficiary.util.extensions.isEmailValid
+import com.norvino.smartboxbeneficiary.extensions.isEmailValid
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
-import com.norvino.smartboxbeneficiary.util.livedata.updateValue
+import com.norvino.smartboxbeneficiary.livedata.updateValue
 import com.norvino.smartboxbeneficiary.util.storeUserCredentials
 import com.norvino.smartboxbeneficiary.util.zipLatest6
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour

@@ -24,9 +24,9 @@ import com.norvino.smartboxbeneficiary.system.utilities.ImageLoader
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.clearCurrentSearchAndActivities
 import com.norvino.smartboxbeneficiary.util.clearVoucherActivities
-import com.norvino.smartboxbeneficiary.util.view.clicks
-import com.norvino.smartboxbeneficiary.util.view.setCloseButtonStyle
-import com.norvino.smartboxbeneficiary.util.view.setVisible
+import com.norvino.smartboxbeneficiary.box.view.clicks
+import com.norvino.smartboxbeneficiary.box.view.setCloseButtonStyle
+import com.norvino.smartboxbeneficiary.box.view.setVisible
 import com.norvino.smartboxbeneficiary.views.base.activities.NavigationDrawerActivity
 import com.norvino.smartboxbeneficiary.views.boxdetails.utils.AppBarStateChangeListener
 import com.norvino.smartboxbeneficiary.views.widget.hourglass.ExpiryHourglass

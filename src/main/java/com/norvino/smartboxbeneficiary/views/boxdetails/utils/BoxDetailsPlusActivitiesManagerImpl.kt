@@ -19,7 +19,7 @@ import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
 import com.norvino.smartboxbeneficiary.system.tracking.actions.PromotionalBannerDisplayedAction
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.getBrand
-import com.norvino.smartboxbeneficiary.util.livedata.update
+import com.norvino.smartboxbeneficiary.livedata.update
 import com.norvino.smartboxbeneficiary.util.rx.allowMultipleSubscribers
 import com.norvino.smartboxbeneficiary.util.rx.createUniqueConcurrentRequestCache
 import com.norvino.smartboxbeneficiary.util.rx.observeOnMain

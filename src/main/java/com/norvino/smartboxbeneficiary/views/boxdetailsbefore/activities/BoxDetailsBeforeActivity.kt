@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.jakewharton.rxbinding2.support.v7.widget.RxToolbar
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
-import com.norvino.smartboxbeneficiary.box.rx.throttle
+import com.norvino.smartboxbeneficiary.util.rx.throttle
 import com.norvino.smartboxbeneficiary.box.view.clicks
 import com.norvino.smartboxbeneficiary.box.view.setupToolbarButton
 import com.norvino.smartboxbeneficiary.features.boxdetails.viewmodel.BoxDetailsBeforeViewModel

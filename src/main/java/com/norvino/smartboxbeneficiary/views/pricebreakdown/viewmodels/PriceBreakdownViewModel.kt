@@ -12,7 +12,7 @@ import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.util.extensions.daysDifference
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull3
-import com.norvino.smartboxbeneficiary.util.livedata.emit
+import com.norvino.smartboxbeneficiary.livedata.emit
 import com.norvino.smartboxbeneficiary.util.plusIfSameCurrency
 import com.norvino.smartboxbeneficiary.util.rx.throttle2
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseViewModel

@@ -12,7 +12,7 @@ import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.upsell.webview.callback.WebviewCallback
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import com.norvino.smartboxbeneficiary.util.extensions.bundleOf
+import androidx.core.os.bundleOf
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull
 import com.norvino.smartboxbeneficiary.util.getAuthenticationLink
 import com.norvino.smartboxbeneficiary.views.base.fragments.BaseFragment

@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.views.webview.utils
 
 import android.net.Uri
 import com.norvino.smartboxbeneficiary.AppStoreProvider
-import com.norvino.smartboxbeneficiary.util.extensions.replacePlaceholder
+import com.norvino.smartboxbeneficiary.extensions.replacePlaceholder
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.system.utilities.Logger

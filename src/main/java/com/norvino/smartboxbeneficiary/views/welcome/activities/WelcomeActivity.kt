@@ -13,8 +13,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
-import com.norvino.smartboxbeneficiary.util.view.clicks
-import com.norvino.smartboxbeneficiary.util.view.setPadding
+import com.norvino.smartboxbeneficiary.box.view.clicks
+import com.norvino.smartboxbeneficiary.box.view.setPaddingDimension
 import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.language.spinner.LanguageSpinnerAdapter
 import com.norvino.smartboxbeneficiary.language.welcome.WelcomeViewModel
@@ -43,7 +43,7 @@ class WelcomeActivity : BaseNorvinoBehaviourActivity<WelcomeViewModel>() {
                 val views = parent?.getChildAt(0)
                 views?.findViewById<TextView>(ResourceIds.language_spinner_text)?.apply {
                     // leave room on the right for the spinner arrow
-                    this.setPadding(
+                    this.setPaddingDimension(
                         right = (paddingRight + this@WelcomeActivity.resources.getDimension(R.dimen.spinner_arrow_width) + this@WelcomeActivity.resources.getDimension(
                             R.dimen.spinner_arrow_right
                         )).toInt()

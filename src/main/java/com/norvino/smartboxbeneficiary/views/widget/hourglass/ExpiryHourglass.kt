@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.ImageView
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.NorvinoApplication
-import com.norvino.smartboxbeneficiary.extensions.expiryDate
-import com.norvino.smartboxbeneficiary.extensions.text.replacePlaceholder
-import com.norvino.smartboxbeneficiary.extensions.text.replacePlaceholders
+import com.norvino.smartboxbeneficiary.views.widget.hourglass.expiryDate
+import com.norvino.smartboxbeneficiary.extensions.replacePlaceholder
+import com.norvino.smartboxbeneficiary.extensions.replacePlaceholders
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
 import com.norvino.smartboxbeneficiary.system.utilities.Logger

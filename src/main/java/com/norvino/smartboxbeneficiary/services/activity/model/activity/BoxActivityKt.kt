@@ -6,7 +6,7 @@ import com.norvino.smartboxbeneficiary.state.states.Coordinates
 import com.norvino.smartboxbeneficiary.state.states.ItemImage
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.util.getSpecialActivityTypesList
-import com.norvino.smartboxbeneficiary.util.partner.formatFullAddress
+import com.norvino.smartboxbeneficiary.booking.util.formatFullAddress
 import com.norvino.smartboxbeneficiary.util.partner.toLatLng
 import java.math.BigDecimal
 

@@ -1,4 +1,4 @@
-package com.norvino.smartboxbeneficiary.rx
+package com.norvino.smartboxbeneficiary.util.rx
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,6 +20,11 @@ inline fun <T> Observable<T>.observeOnMain() = this.observeOn(AndroidSchedulers.
  */
 fun <T> Observable<T>.throttle(throttleTime: Long = 2000L) = throttleFirst(throttleTime, TimeUnit.MILLISECONDS)
 fun <T> Observable<T>.throttleUnit(throttleTime: Long = 2000L) = throttle(throttleTime).map {}
+fun <T> Observable<T>.throttle2(throttleTime: Long = 2000L) = throttle(throttleTime)
+@JvmName("throttle2Of")
+fun <T> throttle2(observable: Observable<T>, throttleTime: Long = 2000L) = observable.throttle(throttleTime)
+fun <T> Observable<T>.throttleDefault() = throttle()
+fun <T> Observable<T>.throttleFirst() = throttle()
 
 // Reuses the observable already stored under the key; a new one is removed from the map once disposed
 @Suppress("UNCHECKED_CAST")

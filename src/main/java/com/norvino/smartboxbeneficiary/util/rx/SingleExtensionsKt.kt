@@ -1,4 +1,4 @@
-package com.norvino.smartboxbeneficiary.rx
+package com.norvino.smartboxbeneficiary.util.rx
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

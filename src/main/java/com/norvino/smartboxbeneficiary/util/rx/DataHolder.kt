@@ -1,4 +1,4 @@
-package com.norvino.smartboxbeneficiary.rx
+package com.norvino.smartboxbeneficiary.util.rx
 
 /**
  * Holds either a value or an error, so a failure can reach zip as an item.

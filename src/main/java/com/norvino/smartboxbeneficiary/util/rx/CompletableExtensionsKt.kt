@@ -1,4 +1,4 @@
-package com.norvino.smartboxbeneficiary.rx
+package com.norvino.smartboxbeneficiary.util.rx
 
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
