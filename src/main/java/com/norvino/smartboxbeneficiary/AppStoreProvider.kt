@@ -4,8 +4,11 @@ import com.norvino.smartboxbeneficiary.reducers.RootReducer
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import tw.geothings.rekotlin.Store
 
+object AppStoreProvider {
 /**
  * Subscribers are not notified when a reduce yields a state equal to the previous one.
  */
-private val store = Store(RootReducer.instance::reduce, NorvinoState(), automaticallySkipRepeats = true)
+@get:JvmName("store")
+val store = Store(RootReducer::reduce, NorvinoState(), automaticallySkipRepeats = true)
 fun getStore() = store
+}

@@ -17,18 +17,18 @@ fun DeepLinkInfo.buildDeepLinkBundle(bundle: Bundle? = null): Bundle {
             }
             is DeepLinkInfo.BoxDetails -> {
                 putString("type", deepLinkInfo.typeName(deepLinkInfo.type()))
-                putString("boxId", deepLinkInfo.boxId())
+                putString("boxId", deepLinkInfo.boxId)
                 putString("type_value", deepLinkInfo.typeValue())
             }
             is DeepLinkInfo.ActivityDetails -> {
                 putString("type", deepLinkInfo.typeName(deepLinkInfo.type()))
-                putString("boxId", deepLinkInfo.boxId())
-                putString("activityId", deepLinkInfo.activityId())
+                putString("boxId", deepLinkInfo.boxId)
+                putString("activityId", deepLinkInfo.activityId)
                 putString("type_value", deepLinkInfo.typeValue())
             }
             is DeepLinkInfo.BoxUpcoming -> {
                 putString("type", deepLinkInfo.typeName(deepLinkInfo.type()))
-                putString("boxId", deepLinkInfo.boxId())
+                putString("boxId", deepLinkInfo.boxId)
                 putString("type_value", deepLinkInfo.typeValue())
             }
             is DeepLinkInfo.BringToFront -> {

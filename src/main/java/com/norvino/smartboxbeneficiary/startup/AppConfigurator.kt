@@ -130,7 +130,7 @@ class AppConfigurator(
             // Holding ApiClient.lock means only one thread re-authenticates at a time; the others
             // wait, then repeat the checks against the updated state.
             synchronized(ApiClient.lock) {
-                val state = AppStoreProvider.norvinoStore.state
+                val state = AppStoreProvider.store.state
                 val auth = state.authentication
                 val authStatus = auth.status
                 if (AuthenticationState.AuthState.LOGGED_IN == authStatus) {

@@ -159,8 +159,8 @@ class FirebaseCloudMessaging : FirebaseMessagingService() {
      */
     private fun showCheetahNotification(context: Context, remoteMessage: RemoteMessage) {
         val notification = CheetahPushNotification.fromRemoteMessage(remoteMessage)
-        val title = notification.c()
-        val body = notification.a()
+        val title = notification.title
+        val body = notification.body
         if (!body.isNullOrBlank()) {
             Logger.logWarning(NOTIFICATION_TAG, "showNotificationFromCheetah($notification)")
             val channelId = "default_channel_for_push"

@@ -154,7 +154,7 @@ class UpsellReviewDetailsViewModel(
      */
     init {
         addBehaviour(connectivityBehaviour)
-        analyticsManager.bindComponent(UpsellFormDetailsReviewed(fullActivityId.boxId, currentActivityBooking))
+        analyticsManager.bindComponent(UpsellFormDetailsReviewed(fullActivityId.voucherId, currentActivityBooking))
         currentActivityBooking.cancellationPolicy?.let {
             // A negative fee leaves the policy unset.
             if (it.bookingFee >= 0) {
@@ -391,7 +391,7 @@ class UpsellReviewDetailsViewModel(
                             // Does nothing until a cancellation policy has been set.
                             cancellationPolicyInfoLive.value?.let { cancellationPolicyInfo ->
                                 val voucherDetailsDestination = NavigationDestination.VoucherDetails2(
-                                        boxId = fullActivityId.boxId,
+                                        boxId = fullActivityId.voucherId,
                                         voucherId = fullActivityId.activityId,
                                         tab = cancellationPolicyInfo.bookingFee
                                 )
@@ -407,7 +407,7 @@ class UpsellReviewDetailsViewModel(
                             currentActivityBookingLive.value?.let { currentActivityBooking ->
                                 analyticsManager.bindComponent(
                                         ActivityPriceBreakdown(
-                                                fullActivityId.boxId,
+                                                fullActivityId.voucherId,
                                                 fullActivityId.activityId,
                                                 currentActivityBooking.startDate,
                                                 currentActivityBooking.endDate,
@@ -477,9 +477,9 @@ class UpsellReviewDetailsViewModel(
     }
 
     override fun updateState(newState: NorvinoState) {
-        // Prefers the box matching fullActivityId.boxId and falls back to the store's current box.
+        // Prefers the box matching fullActivityId.voucherId and falls back to the store's current box.
         // The result may be null.
-        val currentBox = getBox(newState.boxes, fullActivityId.boxId) ?: getCurrentBox(newState.boxes)
+        val currentBox = getBox(newState.boxes, fullActivityId.voucherId) ?: getCurrentBox(newState.boxes)
         // The box is set before the booking, so the eligibility mapping sees the new box before
         // the booking LiveData changes.
         updateCurrentBox(currentBox)

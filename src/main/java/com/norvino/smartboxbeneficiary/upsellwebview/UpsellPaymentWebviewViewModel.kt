@@ -24,7 +24,7 @@ import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
 import com.norvino.smartboxbeneficiary.system.tracking.event.UpsellBookingFailed
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.SingleLiveEvent
-import com.norvino.smartboxbeneficiary.system.utilities.dispatchAction
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher.dispatchAction
 import com.norvino.smartboxbeneficiary.booking.util.keepOnlySelectedAvailabilities
 import com.norvino.smartboxbeneficiary.mapper.BookingStatusMapper
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull3
@@ -78,7 +78,7 @@ class UpsellPaymentWebviewViewModel(
      * activityId. This must stay below the injected services it reads.
      */
     val activityData: LiveData<BoxActivity> =
-        (fullActivityId.upsellBoxId?.let { voucherService.getActivity(fullActivityId.activityId) })
+        (fullActivityId.voucherId?.let { voucherService.getActivity(fullActivityId.activityId) })
             ?: activityService.getActivity(currentActivityBooking.activityId)
 
     private val backwardEvent = SingleLiveEvent<Unit>()
@@ -123,7 +123,7 @@ class UpsellPaymentWebviewViewModel(
             // takes precedence. If there is neither, the process is finished with the current box,
             // and nothing happens if no box has arrived yet.
             WebviewCloseReason.REDIRECT_URL -> {
-                if (fullActivityId.upsellBoxId == null) {
+                if (fullActivityId.voucherId == null) {
                     retrieveBookingFromRedirect()
                 } else if (parseVoucherId(url) != null) {
                     retrieveBookingFromRedirect(parseVoucherId(url)!!)

@@ -271,7 +271,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
         // Once this is set, reviewsLive emissions are no longer copied into reviewsInfoLive. Only
         // a sort change still writes it.
         reloadPending = true
-        StoreDispatcher.dispatchAction(BoxesActions.ClearReviews(fullActivityId.boxId, fullActivityId.activityId))
+        StoreDispatcher.dispatchAction(BoxesActions.ClearReviews(fullActivityId.voucherId, fullActivityId.activityId))
     }
 
     private fun buildReviewRows(it: ActivityReviewsInformation?): List<IndexedInfo>? =
@@ -339,7 +339,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
     private fun retrieveReviews(sort: SortOrder?) {
         // Asks again for as many reviews as are already held, which is 0 before any have loaded.
         val reviewCount = reviewsInfoLive.value?.second?.reviews?.size ?: 0
-        voucherManager.retrieveBox2(fullActivityId.boxId)
+        voucherManager.retrieveBox2(fullActivityId.voucherId)
             .concatMap { box ->
                 (fullActivityId.voucherId?.let {
                     (localActivityCache.getActivity(fullActivityId.activityId)?.let { Observable.just(it) })

@@ -56,7 +56,7 @@ import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
 import com.norvino.smartboxbeneficiary.system.tracking.event.ReviewsTracking
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import com.norvino.smartboxbeneficiary.system.utilities.dispatchAction
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher.dispatchAction
 import com.norvino.smartboxbeneficiary.homepage.ListItemException
 import com.norvino.smartboxbeneficiary.util.adjustStartDate
 import com.norvino.smartboxbeneficiary.util.extensions.daysDifference

@@ -4,7 +4,7 @@ import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActiv
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
-import com.norvino.smartboxbeneficiary.system.utilities.dispatchAction
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher.dispatchAction
 
 /**
  * Unlike createBookingPair, the box is required here, because its voucher id keys the dispatched

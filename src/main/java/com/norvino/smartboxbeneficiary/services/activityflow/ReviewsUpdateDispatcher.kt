@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.services.activityflow
 
 import com.norvino.smartboxbeneficiary.services.activity.model.ActivityReviewsInformation
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
-import com.norvino.smartboxbeneficiary.system.utilities.dispatchAction
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher.dispatchAction
 
 /**
  Lance l'action de mise à jour des reviews

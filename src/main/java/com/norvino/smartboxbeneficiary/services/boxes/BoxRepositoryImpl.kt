@@ -47,7 +47,7 @@ import com.norvino.smartboxbeneficiary.store
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.system.utilities.Utils
-import com.norvino.smartboxbeneficiary.system.utilities.dispatch
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher.dispatch
 import com.norvino.smartboxbeneficiary.system.utilities.logDebug
 import com.norvino.smartboxbeneficiary.system.utilities.logError
 import com.norvino.smartboxbeneficiary.system.utilities.logVerbose

@@ -84,7 +84,7 @@ class UpsellBillingDetailsViewModel(
      * up by activityId.
      */
     val boxActivity: LiveData<BoxActivity> =
-            fullActivityId.activityPlusId
+            fullActivityId.plusProductId
                 ?.let {
                     activityPlusRepository.observeActivity(
                         fullActivityId.activityId
@@ -191,11 +191,11 @@ class UpsellBillingDetailsViewModel(
     }
 
     /**
-     * Falls back to the current box when fullActivityId.boxId matches none, so box can follow a
+     * Falls back to the current box when fullActivityId.voucherId matches none, so box can follow a
      * different box or become null.
      */
     private fun updateCurrentBox(state: NorvinoState) {
-        var currentBox = state.boxes.getBox(fullActivityId.boxId)
+        var currentBox = state.boxes.getBox(fullActivityId.voucherId)
 
         if (currentBox == null) {
             currentBox = state.boxes.getCurrentBox()
@@ -494,7 +494,7 @@ class UpsellBillingDetailsViewModel(
 
                                     eventBus.trackEvent(
                                         UpsellBillingDetailsFilled(
-                                            fullActivityId.boxId,
+                                            fullActivityId.voucherId,
                                             updatedBooking
                                         )
                                     )
@@ -514,7 +514,7 @@ class UpsellBillingDetailsViewModel(
 
                             eventBus.trackEvent(
                                 ActivityPriceBreakdown(
-                                    fullActivityId.boxId,
+                                    fullActivityId.voucherId,
                                     fullActivityId.activityId,
                                     currentBooking.startDate,
                                     currentBooking.endDate,
@@ -595,7 +595,7 @@ class UpsellBillingDetailsViewModel(
         Logger.logVerbose("UpsellBillingDetailsViewModel", "saveCurrentActivityBooking")
         StoreDispatcher.dispatchAction(
             BoxesActions.SaveCurrentActivityBooking(
-                fullActivityId.boxId,
+                fullActivityId.voucherId,
                 booking
             )
         )

@@ -129,7 +129,7 @@ class DeepLinkViewModel(application: Application, private var deepLinkInfo: Deep
 
     private fun showActivityDetails(box: Box, activity: BoxActivity) {
         // The id joins the box's voucher and product ids with the activity's id.
-        val id = FullActivityId(voucherId = box.voucherId, norvinoId = box.productId, activityId = activity.id, )
+        val id = FullActivityId(voucherId = box.voucherId, productId = box.productId, activityId = activity.id, )
         eventEmitter.post(
                 Upsell(
                         UpsellActivityDetailsParameters(

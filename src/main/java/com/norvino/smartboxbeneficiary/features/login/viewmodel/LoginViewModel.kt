@@ -18,8 +18,8 @@ import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
 import com.norvino.smartboxbeneficiary.system.tracking.event2.LoginAttemptAction
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import com.norvino.smartboxbeneficiary.system.utilities.dispatchAction
-import com.norvino.smartboxbeneficiary.system.utilities.dispatchActionCreator
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher.dispatchAction
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher.dispatchActionCreator
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.getPrivacyPolicyLink
 import com.norvino.smartboxbeneficiary.util.getRecoverPasswordLink

@@ -63,7 +63,7 @@ import org.koin.android.ext.android.inject
 
 /**
  * Payment step of an upsell booking. The constructor booking is the fallback whenever the box for
- * fullActivityId.boxId is not yet in the store.
+ * fullActivityId.voucherId is not yet in the store.
  */
 class UpsellPaymentViewModel(
     application: Application,
@@ -164,7 +164,7 @@ class UpsellPaymentViewModel(
 
                             emitBookingUpdate(activityCurrentBooking.keepOnlySelectedAvailabilities())
                         } else {
-                            analyticsManager.bindComponent(UpsellBookingFailed(fullActivityId.boxId, currentActivityBooking, it.status))
+                            analyticsManager.bindComponent(UpsellBookingFailed(fullActivityId.voucherId, currentActivityBooking, it.status))
                         }
 
                     },
@@ -231,14 +231,14 @@ class UpsellPaymentViewModel(
     }
 
     private fun saveCurrentActivityBooking(currentActivityBooking: CurrentActivityBooking) {
-        StoreDispatcher.dispatchAction(BoxesActions.SaveCurrentActivityBooking(fullActivityId.boxId, currentActivityBooking))
+        StoreDispatcher.dispatchAction(BoxesActions.SaveCurrentActivityBooking(fullActivityId.voucherId, currentActivityBooking))
     }
 
     private fun finishBookingProcess(box: Box) {
         // The store is told first, then loading ends, then navigation leaves the flow.
         StoreDispatcher.dispatchAction(BoxesActions.FinishBookingProcess(box))
         hideLoading()
-        eventEmitter.emit(NavigationDestination.NamedPair(fullActivityId.boxId))
+        eventEmitter.emit(NavigationDestination.NamedPair(fullActivityId.voucherId))
     }
 
     init {
@@ -278,7 +278,7 @@ class UpsellPaymentViewModel(
     }
 
     override fun updateState(newState: NorvinoState) {
-        val box = newState.boxes.getBox(fullActivityId.boxId)
+        val box = newState.boxes.getBox(fullActivityId.voucherId)
         // The box must be updated before checkBookingCompleted and the base update so that both
         // see the latest box.
         updateBox(box)
@@ -373,7 +373,7 @@ class UpsellPaymentViewModel(
             val apiParameterValue = it.paymentMethod.APIParameterValue
 
             // Regular activities are booked through the booking manager, plus activities through their partner
-            if (fullActivityId.plusActivityId == null) {
+            if (fullActivityId.plusProductId == null) {
                 // Both branches also need the box in the store. Otherwise nothing is sent and
                 // loading is never started.
                 ifAllNotNull3(currentBoxLiveData.value, activityCurrentBooking, apiParameterValue) { boxInformation, currentBooking, nonNullablePaymentDetails ->
@@ -423,7 +423,7 @@ class UpsellPaymentViewModel(
 
                             analyticsManager.bindComponent(
                                 PaymentMethodSelected(
-                                    fullActivityId.boxId,
+                                    fullActivityId.voucherId,
                                     currentActivityBooking,
                                     positionEvent.paymentMethod.APIParameterValue.paymentMethod.value
                                 )

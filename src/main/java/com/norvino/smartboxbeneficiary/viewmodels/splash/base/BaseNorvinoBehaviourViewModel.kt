@@ -264,11 +264,11 @@ class BaseNorvinoBehaviourViewModel(
             is DeepLinkInfo.Homepage ->
                 goToHomepage()
             is DeepLinkInfo.BoxDetails ->
-                goToBox(link.boxUrn)
+                goToBox(link.boxId)
             is DeepLinkInfo.BoxUpcoming ->
-                goToBox(link.boxUrn)
+                goToBox(link.boxId)
             is DeepLinkInfo.ActivityDetails ->
-                goToActivityDetails(link.boxUrn, link.activityId)
+                goToActivityDetails(link.boxId, link.activityId)
             is DeepLinkInfo.BringToFront ->
                 bringToFront()
         }

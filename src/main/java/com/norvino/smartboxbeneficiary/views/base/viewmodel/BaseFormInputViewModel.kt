@@ -16,7 +16,7 @@ import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
-import com.norvino.smartboxbeneficiary.system.utilities.dispatchAction
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher.dispatchAction
 import com.norvino.smartboxbeneficiary.system.utilities.logDebug
 import com.norvino.smartboxbeneficiary.system.utilities.logDebugWithThrowable
 import com.norvino.smartboxbeneficiary.system.utilities.logWarning
@@ -136,7 +136,7 @@ open class BaseFormInputViewModel(
 
 	fun saveCurrentActivityBooking(currentActivityBooking: CurrentActivityBooking) {
 		logDebug(SELF, "saveCurrentActivityBooking")
-		dispatchAction(BoxesActions.SaveCurrentActivityBooking(fullActivityId.boxId, currentActivityBooking))
+		dispatchAction(BoxesActions.SaveCurrentActivityBooking(fullActivityId.voucherId, currentActivityBooking))
 	}
 
 	fun saveUserInfo(userInfo: UserInfo?) {
@@ -237,7 +237,7 @@ open class BaseFormInputViewModel(
 
 	private fun updateCurrentBox(newState: NorvinoState) {
 		// If no box matches boxId, the current box is used instead. The result may still be null.
-		val box = newState.boxes.getBox(fullActivityId.boxId)
+		val box = newState.boxes.getBox(fullActivityId.voucherId)
 			?: newState.boxes.getCurrentBox()
 
 		logWarning(SELF, "updateCurrentBox ${box?.voucherId} - ${box?.name}: ${box?.filter?.name}" +

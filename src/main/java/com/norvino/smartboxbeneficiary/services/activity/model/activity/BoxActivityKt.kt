@@ -36,9 +36,9 @@ fun FullInfo?.matchesConfiguredCategory(): Boolean {
     } ?: false
 }
 
-fun BasicInfo.mainImage(): ItemImage? =
+fun BasicInfo.getMainImage(): ItemImage? =
     this.images?.find {
-        it.type == ItemImage.Type.MAIN
+        it.type == ItemImage.ImageType.MAIN
     }
 
 /**
@@ -46,9 +46,10 @@ fun BasicInfo.mainImage(): ItemImage? =
  */
 fun BaseActivity.toBoxActivity(activityId: Int) =
     BoxActivity(
-        activityId,
-        this.name,
-        this.coordinates ?: Coordinates(
+        id = id,
+        position = activityId,
+        basicInfo = BasicInfo(name = this.name),
+        coordinates = this.coordinates ?: Coordinates(
             BigDecimal.ZERO,
             BigDecimal.ZERO
         )

@@ -10,8 +10,8 @@ import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 class PreviousPredictiveSearchInfo(val name: String?,
                                  val coordinates: Location?,
                                  val radius: String?) : FilterInfo(FilterInformation(name = name,
-                                                                                     coordinates = coordinates,
-                                                                                     radius = radius)) {
+                                                                                     location = coordinates,
+                                                                                     distance = radius)) {
     override var headerIndex: Int = 0
 
     override fun toString(): String {
