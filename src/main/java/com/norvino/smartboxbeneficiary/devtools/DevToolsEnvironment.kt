@@ -9,9 +9,11 @@ import com.norvino.smartboxbeneficiary.system.utilities.logVerbose
 object DevToolsEnvironment {
 
 	private val preferences: SharedPreferences
-		get() = AppPreferences.getInstance().preferences
+		get() = AppPreferences.preferences
 
 	fun getBaseUrl(context: Context): String {
+		// A base URL set with setBaseUrl wins over the environments.
+		preferences.getString(BASE_URL_KEY, null)?.let { return it }
 		// The stored id indexes base_url directly; it must stay within the array and line up with
 		// env_name.
 		val name = context.resources.getStringArray(R.array.base_url)[getEnvironmentId(context)]
@@ -43,7 +45,15 @@ object DevToolsEnvironment {
 		return true
 	}
 
+	/**
+	 * Points every API client at [url] (e.g. a local test server) until set back to null.
+	 */
+	fun setBaseUrl(url: String?) {
+		preferences.edit().putString(BASE_URL_KEY, url).commit()
+	}
+
 }
 
 
 const val ENV_ID_KEY = "ENV_ID"
+const val BASE_URL_KEY = "BASE_URL"

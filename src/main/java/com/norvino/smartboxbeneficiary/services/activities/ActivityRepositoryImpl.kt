@@ -44,7 +44,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         pageSize: Int,
         localPagination: ReviewsPagination
     ): m<ActivityReviewsInformation?> =
-        ProductApi(DevToolsEnvironment.instance.getBaseUrl(application)).getActivityReviewsInformation(
+        ProductApi(DevToolsEnvironment.getBaseUrl(application)).getActivityReviewsInformation(
             productId,
             activityId,
             reviewsLimit = reviewsLimit,
@@ -61,7 +61,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         startDate: f_2,
         endDate: f_2
     ): m<BookingAvailability?> =
-        ProductApi(DevToolsEnvironment.instance.getBaseUrl(NorvinoApplication.getInstance()))
+        ProductApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
             .getBookingAvailability(productId, experienceId, startDate, endDate)
             .map(BookingAvailabilityLogger(productId, experienceId, startDate, endDate))
 
@@ -75,7 +75,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         date: f_2?,
         isRequestBedbankInfo: Boolean
     ): m<ActivityDetailsWithBedbankInfo?> =
-        ProductApi(DevToolsEnvironment.instance.getBaseUrl(application))
+        ProductApi(DevToolsEnvironment.getBaseUrl(application))
             .getActivityDetails(productId, activityId, voucherId, brand, country, language, date, isRequestBedbankInfo)
             .map(ActivityDetailsLogger)
 
@@ -88,7 +88,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         limit: Int,
         parameters: ActivitiesLocationParameters
     ): m<Page<PaginatedActivities>?> =
-        ProductApi(DevToolsEnvironment.instance.getBaseUrl(application))
+        ProductApi(DevToolsEnvironment.getBaseUrl(application))
             .getActivitiesLocation(
                 parameters.productId,
                 offset,
@@ -121,7 +121,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         limit: Int,
         parameters: ActivitiesByProductParameters
     ): m<ProductActivities?> =
-        ProductApi(DevToolsEnvironment.instance.getBaseUrl(NorvinoApplication.getInstance()))
+        ProductApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
             .getActivitiesByProduct(
                 parameters.productId,
                 parameters.voucherId,

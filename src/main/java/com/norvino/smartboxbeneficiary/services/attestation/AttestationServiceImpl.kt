@@ -71,7 +71,7 @@ object AttestationServiceImpl : AttestationService {
 
     fun generateNonce(): m<ByteArray> =
         NonceApi(
-            DevToolsEnvironment.instance.getBaseUrl(NorvinoApplication.instance)
+            DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance)
         ).requestNonce().p {
             Log.i(TAG, "generateNonce($it)")
             // A blank nonce is rejected before decoding.

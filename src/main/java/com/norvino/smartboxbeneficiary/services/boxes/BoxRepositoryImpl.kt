@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.api.model.VoucherAuthenticate
-import com.norvino.smartboxbeneficiary.devtools.EndpointProvider
+import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.errors.ErrorMapper
 import com.norvino.smartboxbeneficiary.extensions.elapsedSince
 import com.norvino.smartboxbeneficiary.extensions.getAuthenticationParams
@@ -323,7 +323,7 @@ internal object BoxRepositoryImpl : BoxService {
 
     private fun retrieveBoxesPaginated(offset: Int, pageSize: Int, country: String): Single<Page<Box>> {
         // A new VoucherApi is built for every page, and the endpoint is looked up on each call.
-        return VoucherApi(EndpointProvider.getEndpoint(NorvinoApplication.getInstance()))
+        return VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
             .getRegisteredVouchers(country, offset, pageSize)
             .map {
                 logDebug("API_CALL", "ApiCall: Retrieved boxes paginated")

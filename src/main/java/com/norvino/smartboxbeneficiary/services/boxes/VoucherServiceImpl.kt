@@ -9,7 +9,7 @@ import com.norvino.smartboxbeneficiary.api.model.VoucherAuthenticate
 import com.norvino.smartboxbeneficiary.api.model.VoucherBookableUpsell
 import com.norvino.smartboxbeneficiary.api.model.VoucherDetailsAuthentication
 import com.norvino.smartboxbeneficiary.api.model.VoucherUpsellPaymentUrl
-import com.norvino.smartboxbeneficiary.devtools.EndpointProvider
+import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.response.VoucherApi
 import com.norvino.smartboxbeneficiary.rx.observeOnMain
 import com.norvino.smartboxbeneficiary.rx.subscribeOnIO
@@ -37,14 +37,14 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
             : m<LocalVoucherDetailsAuthentication> {
         // A new VoucherApi is built on each call, so the base URL from EndpointProvider is read
         // again every time.
-        return VoucherApi(EndpointProvider.getBaseUrl(NorvinoApplication.instance)).authenticateVoucher(
+        return VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance)).authenticateVoucher(
                 voucherAuthenticate,
                 securityToken
         ).p { AuthenticateVoucherMapper.apply(it) }.subscribeOnIO()
     }
 
     override fun getUpcomingExperience(voucherId: String, language: String): m<LocalUpcomingExperienceDetails> {
-        return VoucherApi(EndpointProvider.getBaseUrl(NorvinoApplication.instance)).getUpcomingExperience(
+        return VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance)).getUpcomingExperience(
                 voucherId,
                 language
         ).p { UpcomingExperienceMapper.apply(it) }.subscribeOnIO()
@@ -54,7 +54,7 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
      * Only this call also applies observeOnMain after subscribeOnIO.
      */
     override fun getBookingDetails(voucherId: String, partnerId: String, experienceId: String): m<LocalBookingDetails> {
-        return VoucherApi(EndpointProvider.getBaseUrl(NorvinoApplication.instance)).getBookingDetails(
+        return VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance)).getBookingDetails(
                 voucherId,
                 partnerId,
                 experienceId
@@ -69,7 +69,7 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
      */
     override fun requestUpsellPaymentUrl(voucherBookableUpsell: VoucherBookableUpsell
     ): m<VoucherUpsellPaymentUrl> {
-        return VoucherApi(EndpointProvider.getBaseUrl(NorvinoApplication.instance))
+        return VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance))
                 .requestUpsellPaymentUrl(voucherBookableUpsell)
                 .p(UpsellPaymentUrlMapper)
     }

@@ -4,7 +4,7 @@ import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.api.model.FavoriteActivity
 import com.norvino.smartboxbeneficiary.api.model.ProductFavoriteActivities
 import com.norvino.smartboxbeneficiary.api.model.ProductFavoriteActivitiesDetailed
-import com.norvino.smartboxbeneficiary.devtools.EndpointProvider
+import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.response.ProductApi
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
@@ -27,7 +27,7 @@ class ProductFavouritesServiceImpl : FavouritesService {
         // A new ProductApi is built on every call from the base URL current at that moment, so an
         // endpoint change applies to the next request. The logging action runs only after the
         // delete completes; an error skips it and goes straight to the subscriber.
-        return ProductApi(EndpointProvider.instance.getBaseUrl(NorvinoApplication.getInstance()))
+        return ProductApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
                 .deleteFavourite(productId, favouriteId)
                 .andThen(Completable.fromAction(RetrievedFavouritesAction))
                 .subscribeOnIO()
@@ -42,7 +42,7 @@ class ProductFavouritesServiceImpl : FavouritesService {
      * @return A [Completable] that adds a favourite.
      */
     override fun addFavourite(productId: String, favourite: FavoriteActivity): Completable {
-        return ProductApi(EndpointProvider.instance.getBaseUrl(NorvinoApplication.getInstance()))
+        return ProductApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
                 .addFavourite(productId, favourite)
                 .andThen(Completable.fromAction(AddFavouriteAction))
                 .subscribeOnIO()
@@ -58,7 +58,7 @@ class ProductFavouritesServiceImpl : FavouritesService {
     override fun getFavouriteIds(productId: String): Single<List<String>> {
         // Logging runs before the ids are extracted, and both maps sit ahead of observeOnMain, so
         // only the final id list is delivered on the main thread.
-        return ProductApi(EndpointProvider.instance.getBaseUrl(NorvinoApplication.getInstance()))
+        return ProductApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
                 .getFavourites(productId)
                 .map(FavouritesListLogger)
                 .map(FavouriteIdsMapper)
@@ -74,7 +74,7 @@ class ProductFavouritesServiceImpl : FavouritesService {
      */
     override fun getFavouritesDetailed(productId: String): Single<ProductFavoriteActivitiesDetailed> {
         // Same order as the id list: logging happens before results are moved to the main thread.
-        return ProductApi(EndpointProvider.instance.getBaseUrl(NorvinoApplication.getInstance()))
+        return ProductApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
                 .getFavouritesDetailed(productId)
                 .map(FavouriteDetailsLogger)
                 .subscribeOnIO()

@@ -4,7 +4,7 @@ import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.api.model.PushSubscription
 import com.norvino.smartboxbeneficiary.api.model.PushSubscriptionResponse
 import com.norvino.smartboxbeneficiary.api.model.PushUnsubscription
-import com.norvino.smartboxbeneficiary.devtools.EndpointProvider
+import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.response.PushApi
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.elapsedSince
@@ -30,7 +30,7 @@ object PushServiceImpl : PushService {
         // Unlike the favourites calls there is no observeOnMain here, so callers get the result on
         // whatever thread the request completes on. toSingle turns completion into Unit, and the
         // callable, and with it the timing log, runs only on success.
-        return PushApi(EndpointProvider.instance.getBaseUrl(NorvinoApplication.getInstance()))
+        return PushApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
                 .unsubscribe(PushUnsubscription(unsubscriptionId = unsubscriptionId))
                 .andThen(Completable.fromAction(UnsubscribedAction))
                 .subscribeOnIO()
@@ -62,7 +62,7 @@ object PushServiceImpl : PushService {
      */
     override fun subscribe(deviceToken: String, startTime: Long): Single<String> {
         // Logging happens first, then the timing log and id extraction; an error skips both maps.
-        return PushApi(EndpointProvider.instance.getBaseUrl(NorvinoApplication.getInstance()))
+        return PushApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
             .subscribe(PushSubscription("YOUR_PUSH_APP_ID", deviceToken))
             .map(PushSubscribedLogger)
             .subscribeOnIO()

@@ -26,7 +26,7 @@ class AuthRetryInterceptor : Interceptor {
         if (firstResponse.code != 401) return firstResponse
 
         // No handler configured -> just return 401
-        val handler = ApiClient.interceptorUnauthorizedHandler ?: return firstResponse
+        val handler = ApiClient.defaultAuth ?: return firstResponse
 
         // The handler receives the still-open 401 response and decides what is returned.
         return handler.handle(chain, firstResponse)

@@ -25,7 +25,7 @@ class BedBanksInterceptor : Interceptor {
 			val requestWithBedBanks = originalRequest.newBuilder()
 				.addHeader(
 					"bedbanks",
-					if (isBedBanksFeatureToggleEnabled(RemoteConfiguration.getInstance())) "true" else "false"
+					if (RemoteConfiguration.isBedBanksFeatureToggleEnabled()) "true" else "false"
 				)
 				.build()
 
