@@ -7,3 +7,5 @@ val databaseModule = module {
     // Koin single creates one database for the whole container, on first request.
     single { DatabaseProvider(get(), false).database }
 }
+
+object DatabaseModule { fun getModule() = databaseModule }

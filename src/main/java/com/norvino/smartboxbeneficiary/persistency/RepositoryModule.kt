@@ -15,3 +15,5 @@ val repositoryModule = module {
     single { CompletedBookingRepository(get()) as BookingSource }
     single { LocalBookingRepository(get()) as LocalBookingSource }
 }
+
+object RepositoryModule { fun getModule() = repositoryModule }

@@ -9,6 +9,10 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.norvino.smartboxbeneficiary.persistency.model.BoxEntity;
 import com.norvino.smartboxbeneficiary.persistency.typeconverters.RoomConverters;
 
+import io.reactivex.Single;
+
+import java.util.List;
+
 /**
  * Holds one prepared adapter or statement per write operation on the `box` table. It does nothing
  * until one of them runs.
@@ -269,6 +273,11 @@ public final class BoxDaoImpl implements BoxDao {
       public String createQuery() {
         return "DELETE FROM `box` WHERE `box_voucher_id` = ?";
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement statement, BoxEntity value) {
+        bindText(statement, 1, value.getVoucherId());
+      }
     };
     // 18 placeholders: the 17 columns in insert order, then the key that selects the row. OR ABORT
     // stops this statement on a constraint conflict and undoes its changes.
@@ -276,6 +285,12 @@ public final class BoxDaoImpl implements BoxDao {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `box` SET `box_voucher_id` = ?,`box_voucher_confirmation_code` = ?,`box_status` = ?,`box_expiration_date` = ?,`box_is_booked` = ?,`box_is_redeemed` = ?,`box_is_invoiced` = ?,`box_grace_period_end_date` = ?,`box_booking_url` = ?,`box_exchange_url` = ?,`box_search_term` = ?,`box_search_date` = ?,`box_search_timestamp` = ?,`box_review_sort_type` = ?,`box_recent_searches` = ?,`box_product_id` = ?,`box_user_email` = ? WHERE `box_voucher_id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement statement, BoxEntity value) {
+        bindColumns(statement, value);
+        bindText(statement, 18, value.getVoucherId());
       }
     };
     // Plain SQL with one parameter. The shared statement is reused between calls instead of
@@ -295,5 +310,64 @@ public final class BoxDaoImpl implements BoxDao {
         return _query;
       }
     };
+  }
+
+  @Override
+  public long insert(final BoxEntity entity) {
+    return db.runInTransaction(() -> insertAdapter.insertAndReturnId(entity));
+  }
+
+  /**
+   * Inserts when subscribed, all rows in one transaction.
+   */
+  @Override
+  public Single<List<Long>> insertAll(final List<? extends BoxEntity> entities) {
+    return Single.fromCallable(() -> db.runInTransaction(() -> insertAdapter.insertAndReturnIdsList(entities)));
+  }
+
+  @Override
+  public long insertIgnore(final BoxEntity entity) {
+    return db.runInTransaction(() -> insertIgnoreAdapter.insertAndReturnId(entity));
+  }
+
+  @Override
+  public int update(final BoxEntity entity) {
+    return db.runInTransaction(() -> updateAdapter.handle(entity));
+  }
+
+  @Override
+  public int delete(final BoxEntity entity) {
+    return db.runInTransaction(() -> deleteAdapter.handle(entity));
+  }
+
+  /**
+   * Binds every column, in the order of the insert and update queries, from placeholder 1.
+   */
+  private void bindColumns(SupportSQLiteStatement statement, BoxEntity value) {
+    bindText(statement, 1, value.getVoucherId());
+    bindText(statement, 2, value.getVoucherConfirmationCode());
+    bindText(statement, 3, converters.statusToString(value.getStatus()));
+    bindText(statement, 4, converters.dateTimeToString(value.getExpirationDate()));
+    statement.bindLong(5, value.isBooked() ? 1 : 0);
+    statement.bindLong(6, value.isRedeemed() ? 1 : 0);
+    statement.bindLong(7, value.isInvoiced() ? 1 : 0);
+    bindText(statement, 8, converters.dateTimeToString(value.getGracePeriodEndDate()));
+    bindText(statement, 9, value.getBookingUrl());
+    bindText(statement, 10, value.getExchangeUrl());
+    bindText(statement, 11, converters.filterInformationToString(value.getSearchTerm()));
+    bindText(statement, 12, converters.dateTimeToString(value.getSearchDate()));
+    bindText(statement, 13, converters.dateTimeToString(value.getSearchTimestamp()));
+    bindText(statement, 14, converters.reviewSortTypeToString(value.getReviewsSortType()));
+    bindText(statement, 15, converters.stringListToString(value.getRecentSearches()));
+    bindText(statement, 16, value.getProductId());
+    bindText(statement, 17, value.getUserEmail());
+  }
+
+  private static void bindText(SupportSQLiteStatement statement, int index, String value) {
+    if (value == null) {
+      statement.bindNull(index);
+    } else {
+      statement.bindString(index, value);
+    }
   }
 }

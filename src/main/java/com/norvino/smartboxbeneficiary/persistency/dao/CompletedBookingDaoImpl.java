@@ -9,6 +9,10 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.norvino.smartboxbeneficiary.persistency.model.CompletedBookingEntity;
 import com.norvino.smartboxbeneficiary.persistency.typeconverters.RoomConverters;
 
+import io.reactivex.Single;
+
+import java.util.List;
+
 /**
  * Prepared writes for the `completed_booking` table. Rows are keyed by the numeric
  * completed_booking_id.
@@ -139,6 +143,11 @@ public final class CompletedBookingDaoImpl implements CompletedBookingDao {
       public String createQuery() {
         return "DELETE FROM `completed_booking` WHERE `completed_booking_id` = ?";
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement statement, CompletedBookingEntity value) {
+        statement.bindLong(1, value.getId());
+      }
     };
     // 8 placeholders: the 7 columns, then the id in WHERE. An id written into SET that another row
     // already uses aborts the update.
@@ -146,6 +155,12 @@ public final class CompletedBookingDaoImpl implements CompletedBookingDao {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `completed_booking` SET `completed_booking_id` = ?,`completed_booking_voucher_id` = ?,`completed_booking_experience_id` = ?,`completed_booking_start_date` = ?,`completed_booking_end_date` = ?,`completed_booking_status` = ?,`completed_booking_raw_status` = ? WHERE `completed_booking_id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement statement, CompletedBookingEntity value) {
+        bindColumns(statement, value);
+        statement.bindLong(8, value.getId());
       }
     };
     // Clears the whole completed_booking table.
@@ -156,5 +171,54 @@ public final class CompletedBookingDaoImpl implements CompletedBookingDao {
         return _query;
       }
     };
+  }
+
+  @Override
+  public long insert(final CompletedBookingEntity entity) {
+    return db.runInTransaction(() -> insertAdapter.insertAndReturnId(entity));
+  }
+
+  /**
+   * Inserts when subscribed, all rows in one transaction.
+   */
+  @Override
+  public Single<List<Long>> insertAll(final List<? extends CompletedBookingEntity> entities) {
+    return Single.fromCallable(() -> db.runInTransaction(() -> insertAdapter.insertAndReturnIdsList(entities)));
+  }
+
+  @Override
+  public long insertIgnore(final CompletedBookingEntity entity) {
+    return db.runInTransaction(() -> insertIgnoreAdapter.insertAndReturnId(entity));
+  }
+
+  @Override
+  public int update(final CompletedBookingEntity entity) {
+    return db.runInTransaction(() -> updateAdapter.handle(entity));
+  }
+
+  @Override
+  public int delete(final CompletedBookingEntity entity) {
+    return db.runInTransaction(() -> deleteAdapter.handle(entity));
+  }
+
+  /**
+   * Binds every column, in the order of the insert and update queries, from placeholder 1.
+   */
+  private void bindColumns(SupportSQLiteStatement statement, CompletedBookingEntity value) {
+    statement.bindLong(1, value.getId());
+    bindText(statement, 2, value.getVoucherId());
+    bindText(statement, 3, value.getExperienceId());
+    bindText(statement, 4, converters.dateTimeToString(value.getStartDate()));
+    bindText(statement, 5, converters.dateTimeToString(value.getEndDate()));
+    bindText(statement, 6, converters.bookingStatusToString(value.getStatus()));
+    bindText(statement, 7, value.getBookingRawStatus());
+  }
+
+  private static void bindText(SupportSQLiteStatement statement, int index, String value) {
+    if (value == null) {
+      statement.bindNull(index);
+    } else {
+      statement.bindString(index, value);
+    }
   }
 }

@@ -9,6 +9,10 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.norvino.smartboxbeneficiary.persistency.model.ExperienceEntity;
 import com.norvino.smartboxbeneficiary.persistency.typeconverters.RoomConverters;
 
+import io.reactivex.Single;
+
+import java.util.List;
+
 /**
  * Prepared writes for the `experience` table. Rows are keyed by experience_id, a string.
  */
@@ -186,6 +190,11 @@ public final class ExperienceDaoImpl implements ExperienceDao {
       public String createQuery() {
         return "DELETE FROM `experience` WHERE `experience_id` = ?";
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement statement, ExperienceEntity value) {
+        bindText(statement, 1, value.getId());
+      }
     };
     // 11 placeholders: the 10 columns, then experience_id in WHERE to pick the row. OR ABORT
     // undoes this statement on a constraint conflict.
@@ -193,6 +202,12 @@ public final class ExperienceDaoImpl implements ExperienceDao {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `experience` SET `experience_id` = ?,`experience_partner_id` = ?,`experience_name` = ?,`experience_description` = ?,`experience_average_rating` = ?,`experience_reviews_number` = ?,`experience_is_reservable` = ?,`experience_components` = ?,`experience_people_number` = ?,`experience_images` = ? WHERE `experience_id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement statement, ExperienceEntity value) {
+        bindColumns(statement, value);
+        bindText(statement, 11, value.getId());
       }
     };
     // Removes every experience row, with no filter.
@@ -203,5 +218,73 @@ public final class ExperienceDaoImpl implements ExperienceDao {
         return _query;
       }
     };
+  }
+
+  @Override
+  public long insert(final ExperienceEntity entity) {
+    return db.runInTransaction(() -> insertAdapter.insertAndReturnId(entity));
+  }
+
+  /**
+   * Inserts when subscribed, all rows in one transaction.
+   */
+  @Override
+  public Single<List<Long>> insertAll(final List<? extends ExperienceEntity> entities) {
+    return Single.fromCallable(() -> db.runInTransaction(() -> insertAdapter.insertAndReturnIdsList(entities)));
+  }
+
+  @Override
+  public long insertIgnore(final ExperienceEntity entity) {
+    return db.runInTransaction(() -> insertIgnoreAdapter.insertAndReturnId(entity));
+  }
+
+  @Override
+  public int update(final ExperienceEntity entity) {
+    return db.runInTransaction(() -> updateAdapter.handle(entity));
+  }
+
+  @Override
+  public int delete(final ExperienceEntity entity) {
+    return db.runInTransaction(() -> deleteAdapter.handle(entity));
+  }
+
+  /**
+   * Binds every column, in the order of the insert and update queries, from placeholder 1.
+   */
+  private void bindColumns(SupportSQLiteStatement statement, ExperienceEntity value) {
+    bindText(statement, 1, value.getId());
+    bindText(statement, 2, value.getPartnerId());
+    bindText(statement, 3, value.getName());
+    bindText(statement, 4, value.getDescription());
+    if (value.getAverageRating() == null) {
+      statement.bindNull(5);
+    } else {
+      statement.bindDouble(5, value.getAverageRating());
+    }
+    if (value.getReviewsNumber() == null) {
+      statement.bindNull(6);
+    } else {
+      statement.bindLong(6, value.getReviewsNumber());
+    }
+    bindFlag(statement, 7, value.isReservable());
+    bindText(statement, 8, converters.listOfLocalExperienceToString(value.getComponents()));
+    bindText(statement, 9, value.getPeopleNumber());
+    bindText(statement, 10, converters.listOfLocalImagesToString(value.getImages()));
+  }
+
+  private static void bindText(SupportSQLiteStatement statement, int index, String value) {
+    if (value == null) {
+      statement.bindNull(index);
+    } else {
+      statement.bindString(index, value);
+    }
+  }
+
+  private static void bindFlag(SupportSQLiteStatement statement, int index, Boolean value) {
+    if (value == null) {
+      statement.bindNull(index);
+    } else {
+      statement.bindLong(index, value ? 1 : 0);
+    }
   }
 }

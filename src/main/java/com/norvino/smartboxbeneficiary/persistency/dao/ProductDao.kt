@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Query
 import com.norvino.smartboxbeneficiary.persistency.model.ProductEntity
 import core.data.local.base.dao.BaseDao
-import f.b.m
+import io.reactivex.Single as m
 
 @Dao
 interface ProductDao : BaseDao<ProductEntity> {

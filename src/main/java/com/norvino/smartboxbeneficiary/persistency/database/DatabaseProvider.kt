@@ -41,7 +41,7 @@ class DatabaseProvider(private val context: Context,
      */
     val database: PartnerDatabase by lazy {
         val builder = if (inMemory) {
-            Room.inMemoryDatabaseBuilder(context, PartnerDatabase::class.java).c()
+            Room.inMemoryDatabaseBuilder(context, PartnerDatabase::class.java).allowMainThreadQueries()
         } else {
             Room.databaseBuilder(
                     context,
@@ -60,7 +60,7 @@ class DatabaseProvider(private val context: Context,
         builder
                 .fallbackToDestructiveMigration()
                 .addCallback(object : RoomDatabase.Callback() {
-                    override fun a(db: SupportSQLiteDatabase) {
+                    override fun onCreate(db: SupportSQLiteDatabase) {
                     }
                 })
                 .build()

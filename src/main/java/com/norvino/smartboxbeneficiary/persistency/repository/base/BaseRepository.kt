@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.persistency.repository.base
 
-import c.d.a.a.a.a
+import core.data.local.base.dao.BaseDao as a
 
 /**
  * Generic over entity type T. Each subclass passes the dao matching its entity.

@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.persistency.repository.box
 
 import com.norvino.smartboxbeneficiary.persistency.model.ProductEntity
-import f.b.m
+import io.reactivex.Single as m
 import io.reactivex.Completable
 
 /**

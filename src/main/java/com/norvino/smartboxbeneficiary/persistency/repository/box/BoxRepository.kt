@@ -5,7 +5,7 @@ import com.norvino.smartboxbeneficiary.persistency.model.BoxEntity
 import com.norvino.smartboxbeneficiary.persistency.model.ProductEntity
 import com.norvino.smartboxbeneficiary.persistency.repository.base.BaseRepository
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
-import f.b.m
+import io.reactivex.Single as m
 import io.reactivex.Completable
 
 /**
