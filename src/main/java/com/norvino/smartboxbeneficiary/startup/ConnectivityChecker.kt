@@ -3,8 +3,8 @@ package com.norvino.smartboxbeneficiary.startup
 import android.content.Context
 import com.novoda.merlin.Merlin
 import com.novoda.merlin.MerlinsBeard
-import com.novoda.merlin.n0
-import com.novoda.merlin.p
+import com.novoda.merlin.ResponseCodeValidator as n0
+import com.novoda.merlin.Endpoint as p
 
 class ConnectivityChecker(applicationContext: Context) {
 
@@ -13,9 +13,9 @@ class ConnectivityChecker(applicationContext: Context) {
      * every code, not just 204.
      */
     val merlin: Merlin = Merlin.Builder()
-        .f(p.c("https://connectivitycheck.android.com/generate_204"))
-        .g(AlwaysOnlineStatus)
-        .b()
+        .withEndpoint(p.from("https://connectivitycheck.android.com/generate_204"))
+        .withResponseCodeValidator(AlwaysOnlineStatus)
+        .withAllCallbacks()
         .build(applicationContext)
     val merlinsBeard: MerlinsBeard = MerlinsBeard
         .Builder()
@@ -24,6 +24,6 @@ class ConnectivityChecker(applicationContext: Context) {
     // Accepts every response code
     private object AlwaysOnlineStatus : n0 {
 
-        override fun a(statusCode: Int) = true
+        override fun isResponseCodeValid(statusCode: Int) = true
     }
 }

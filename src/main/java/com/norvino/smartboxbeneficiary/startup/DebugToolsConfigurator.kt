@@ -58,7 +58,7 @@ class DebugToolsConfigurator(private val application: Application) {
             try {
                 WebView.setWebContentsDebuggingEnabled(true)
             } catch (t: Throwable) {
-                c.c.a.b.b.c("DebugToolsConfigurator", t, "Unable to enable debug mode on WebViews")
+                common.logging.android.core.LogManager.errorWithThrowable("DebugToolsConfigurator", t, "Unable to enable debug mode on WebViews")
             }
         }
     }
@@ -66,14 +66,14 @@ class DebugToolsConfigurator(private val application: Application) {
     private object StethoInitSuccessLogger : f.b.u.f<Unit> {
 
         override fun d(ignored: Unit) {
-            c.c.a.b.b.k("DebugToolsConfigurator", "Initialized Stetho")
+            common.logging.android.core.LogManager.info("DebugToolsConfigurator", "Initialized Stetho")
         }
     }
 
     private object StethoInitErrorLogger : f.b.u.f<Throwable> {
 
         override fun d(cause: Throwable) {
-            c.c.a.b.b.c("DebugToolsConfigurator", cause, "Unable to instantiate Stetho")
+            common.logging.android.core.LogManager.errorWithThrowable("DebugToolsConfigurator", cause, "Unable to instantiate Stetho")
         }
     }
 }

@@ -20,7 +20,7 @@ object ConnectivityChecker {
      * Each call also tracks a Connected or Disconnected event alongside the returned state.
      */
     fun checkConnectionState(context: Context): ConnectionState {
-        val connected = c.c.a.c.a.a.a(context)
+        val connected = core.connectivity.android.network.utils.isNetworkConnected(context)
         val connectionState = if (connected) {
             logger.bindComponent(Connected.instance)
             ConnectionState.CONNECTED

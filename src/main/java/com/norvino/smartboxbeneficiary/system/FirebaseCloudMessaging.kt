@@ -35,13 +35,13 @@ class FirebaseCloudMessaging : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        Logger.logVerbose(NOTIFICATION_TAG, "onMessageReceived message(${remoteMessage.N()})")
+        Logger.logVerbose(NOTIFICATION_TAG, "onMessageReceived message(${remoteMessage.data})")
         // The toggle is read on every message, so a remote change takes effect without restarting
         // the service.
         if (isPushNotificationsFeatureToggleEnabled(RemoteConfiguration)) {
             showNotification(remoteMessage)
         } else {
-            Logger.logVerbose(NOTIFICATION_TAG, "onMessageReceived message not processed because toggle is off(${remoteMessage.N()})")
+            Logger.logVerbose(NOTIFICATION_TAG, "onMessageReceived message not processed because toggle is off(${remoteMessage.data})")
         }
 
         // Logging runs whether or not the toggle allowed a notification.
@@ -54,24 +54,24 @@ class FirebaseCloudMessaging : FirebaseMessagingService() {
     private fun logMessage(message: RemoteMessage?) {
         Logger.logVerbose(NOTIFICATION_TAG, "onMessageReceived Message($message)")
         if (message != null) {
-            logNotification(message.c0())
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived collapseKey(${message.H()})")
+            logNotification(message.notification)
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived collapseKey(${message.collapseKey})")
 
-            logData(message.N())
+            logData(message.data)
 
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived from(${message.P()})")
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived messageId(${message.T()})")
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived messageType(${message.a0()})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived from(${message.from})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived messageId(${message.messageId})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived messageType(${message.messageType})")
             Logger.logWarning(
                 NOTIFICATION_TAG,
-                "onMessageReceived originalPriority(${message.g0()})"
+                "onMessageReceived originalPriority(${message.originalPriority})"
             )
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived priority(${message.s0()})")
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived sentTime(${message.t0()})")
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived to(${message.F0()})")
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived ttl(${message.H0()})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived priority(${message.priority})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived sentTime(${message.sentTime})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived to(${message.to})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived ttl(${message.ttl})")
 
-            logIntentExtras(message.K0())
+            logIntentExtras(message.toIntent())
         }
     }
 
@@ -96,37 +96,37 @@ class FirebaseCloudMessaging : FirebaseMessagingService() {
     private fun logNotification(notification: RemoteMessage.Notification?) {
         Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived Notification($notification)")
         if (notification != null) {
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived Body(${notification.a()})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived Body(${notification.body})")
             Logger.logWarning(
                 NOTIFICATION_TAG,
-                "onMessageReceived bodyLocalizationArgs(${notification.b()})"
+                "onMessageReceived bodyLocalizationArgs(${notification.bodyLocalizationArgs})"
             )
             Logger.logWarning(
                 NOTIFICATION_TAG,
-                "onMessageReceived bodyLocalizationKey(${notification.c()})"
+                "onMessageReceived bodyLocalizationKey(${notification.bodyLocalizationKey})"
             )
             Logger.logWarning(
                 NOTIFICATION_TAG,
-                "onMessageReceived channelId(${notification.d()})"
+                "onMessageReceived channelId(${notification.channelId})"
             )
             Logger.logWarning(
                 NOTIFICATION_TAG,
-                "onMessageReceived clickAction(${notification.e()})"
+                "onMessageReceived clickAction(${notification.clickAction})"
             )
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived color(${notification.f()})")
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived icon(${notification.g()})")
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived imageUrl(${notification.h()})")
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived link(${notification.i()})")
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived sound(${notification.j()})")
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived tag(${notification.k()})")
-            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived title(${notification.l()})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived color(${notification.color})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived icon(${notification.icon})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived imageUrl(${notification.imageUrl})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived link(${notification.link})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived sound(${notification.sound})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived tag(${notification.tag})")
+            Logger.logWarning(NOTIFICATION_TAG, "onMessageReceived title(${notification.title})")
             Logger.logWarning(
                 NOTIFICATION_TAG,
-                "onMessageReceived titleLocalizationArgs(${notification.m()})"
+                "onMessageReceived titleLocalizationArgs(${notification.titleLocalizationArgs})"
             )
             Logger.logWarning(
                 NOTIFICATION_TAG,
-                "onMessageReceived titleLocalizationKey(${notification.n()})"
+                "onMessageReceived titleLocalizationKey(${notification.titleLocalizationKey})"
             )
         }
     }
@@ -223,7 +223,7 @@ class FirebaseCloudMessaging : FirebaseMessagingService() {
         remoteMessage: RemoteMessage,
         notification: CheetahPushNotification
     ): Intent {
-        val data = parseData(remoteMessage.N())
+        val data = parseData(remoteMessage.data)
         // The intent is built first so DeepLinkInfo.from can receive it with the link type, ids
         // and notification. The return value of from is not used.
         val deepLink = createSplashIntent(context, data.link)

@@ -120,7 +120,7 @@ object LocaleManager {
      * the list on API 24+). The result is uppercased.
      */
     fun getCurrentCountry(): String {
-        val appState = AppStoreProvider.getStore().f() as NorvinoState
+        val appState = AppStoreProvider.getStore().state as NorvinoState
         val locale: Locale? = appState.settings.locale
         var country: String? = locale?.country
 
@@ -144,7 +144,7 @@ object LocaleManager {
      * "FR" gives "Fr".
      */
     fun getCurrentLanguage(): String {
-        val appState = AppStoreProvider.getStore().f() as NorvinoState
+        val appState = AppStoreProvider.getStore().state as NorvinoState
         val locale: Locale? = appState.settings.locale
         var language: String? = locale?.language
 

@@ -17,7 +17,7 @@ import io.reactivex.SingleEmitter
  */
 object RemoteConfiguration {
     private val remoteConfig: FirebaseRemoteConfig by lazy {
-        FirebaseRemoteConfig.i()
+        FirebaseRemoteConfig.getInstance()
     }
     private val liveData: q<Unit> = q()
 
@@ -27,21 +27,21 @@ object RemoteConfiguration {
      */
     init {
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-            .e(false)
-            .d()
-        remoteConfig.t(configSettings)
+            .setDeveloperModeEnabled(false)
+            .build()
+        remoteConfig.setConfigSettings(configSettings)
 
-        remoteConfig.u(R.xml.remote_config_defaults)
+        remoteConfig.setDefaults(R.xml.remote_config_defaults)
     }
 
     /**
      * Fetches remote config and emits whether the fetch succeeded.
      */
     fun fetchConfig(): Single<Boolean> {
-        val configInfo = remoteConfig.h()
+        val configInfo = remoteConfig.info
         // The expiration is in seconds: 0 forces a fresh fetch, and 600 allows a cached result for
         // ten minutes.
-        val cacheExpiration: Long = (if (configInfo.b().c()) {
+        val cacheExpiration: Long = (if (configInfo.configSettings.isDeveloperModeEnabled) {
             0 // If in developer mode cacheExpiration is set to 0, else 10 mins !
         } else {
             600L
@@ -51,15 +51,15 @@ object RemoteConfiguration {
         // The fetch starts on subscription, once per subscriber.
         return Single.create { emitter: SingleEmitter<Boolean> ->
             Logger.logWarning("FirebaseRemoteConfiguration", "fetch " + cacheExpiration)
-            config.d(cacheExpiration)
+            config.fetch(cacheExpiration)
                 .addOnCompleteListener { task ->
-                    Logger.logWarning("FirebaseRemoteConfiguration", "addOnCompleteListener " + task.r())
-                    // config.b() runs only when the task succeeded. The emitted value is the
+                    Logger.logWarning("FirebaseRemoteConfiguration", "addOnCompleteListener " + task.isSuccessful)
+                    // activateFetched() runs only when the task succeeded. The emitted value is the
                     // task's success flag.
-                    if (task.r()) {
-                        config.b()
+                    if (task.isSuccessful) {
+                        config.activateFetched()
                     }
-                    emitter.d(task.r())
+                    emitter.d(task.isSuccessful)
                     // getUpdates observers are signalled after completion, cancellation or failure
                     // alike.
                     liveData.l(Unit)
@@ -79,7 +79,7 @@ object RemoteConfiguration {
 
     fun getString(key: String): String {
         val resolvedKey = resolveKey(key)
-        val value = config.l(resolvedKey)
+        val value = config.getString(resolvedKey)
         Logger.logWarning(
             "FirebaseRemoteConfiguration",
             "FirebaseRemoteConfiguration: " + resolvedKey + " -> " + value
@@ -88,11 +88,11 @@ object RemoteConfiguration {
     }
 
     fun getLong(key: String): Long {
-        return config.k(resolveKey(key))
+        return config.getLong(resolveKey(key))
     }
 
     fun getDouble(key: String): Double {
-        return config.g(resolveKey(key))
+        return config.getDouble(resolveKey(key))
     }
 
     private val config: FirebaseRemoteConfig
@@ -109,7 +109,7 @@ object RemoteConfiguration {
             Logger.logWarning("FirebaseRemoteConfiguration", "Key was blacklisted $key")
             return false
         }
-        return config.f(resolveKey(key))
+        return config.getBoolean(resolveKey(key))
     }
 
     /**
@@ -120,7 +120,7 @@ object RemoteConfiguration {
         val appendLocationSuffix = appendLocationSuffix(key)
         // Only in case config returned something!
         val resolvedKey =
-            if (!config.l(appendLocationSuffix).isNullOrEmpty())
+            if (!config.getString(appendLocationSuffix).isNullOrEmpty())
                 appendLocationSuffix
             else key
         Logger.logWarning("FirebaseRemoteConfiguration", "Using '$resolvedKey' as key")

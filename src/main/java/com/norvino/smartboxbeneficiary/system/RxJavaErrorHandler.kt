@@ -17,7 +17,7 @@ class RxJavaErrorHandler : Consumer<Throwable> {
             "DefaultRxJavaErrorHandler",
             "RxJava FATAL ERROR - caught to avoid crash", throwable
         )
-        FirebaseCrashlytics.a().d(throwable)
+        FirebaseCrashlytics.getInstance().recordException(throwable)
     }
 
     companion object

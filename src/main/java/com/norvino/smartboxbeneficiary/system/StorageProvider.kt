@@ -9,8 +9,8 @@ object StorageProvider {
      * Both are created once, on first access of the object, and the same reference is returned on
      * every call.
      */
-    private val storage = FirebaseStorage.d()
-    private val storageReference = storage.h()
+    private val storage = FirebaseStorage.getInstance()
+    private val storageReference = storage.reference
 
     fun getStorageReference(): StorageReference {
         Logger.logVerbose("FirebaseStorage", "getStorageReference storageReference($storageReference)")

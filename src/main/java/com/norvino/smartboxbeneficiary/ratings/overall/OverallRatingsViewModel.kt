@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations.map
-import com.connectivity.android.network.utils.NetworkChecker
+import core.connectivity.android.network.utils.isNetworkConnected
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.errors.AppErrorFactory
@@ -361,7 +361,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
                 },
                 {
                     Logger.logWarningWithThrowable(LOG_TAG, "Error in retrieveReviews", it)
-                    val isConnected = NetworkChecker.isConnected(NorvinoApplication.getInstance())
+                    val isConnected = isNetworkConnected(NorvinoApplication.getInstance())
                     // An IOException while offline is reported to the store as no network.
                     // ListItemException is ignored. Every other error, including an IOException
                     // while connected, is shown to the user.

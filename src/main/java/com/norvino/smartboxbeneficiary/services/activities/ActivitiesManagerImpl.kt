@@ -166,7 +166,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
             .observeOnMain()
             .doOnError {
                 Logger.logInfoWithThrowable(TAG, "Activities location retrieval failed.", it)
-                val isConnected = c.c.a.c.a.a.a(NorvinoApplication.getInstance())
+                val isConnected = core.connectivity.android.network.utils.isNetworkConnected(NorvinoApplication.getInstance())
                 // When the failure is an IOException and isConnected is false, only
                 // NoNetworkAction is sent. RetrieveActivitiesLocationsEnd and SetError are sent
                 // only on the other path.
@@ -270,7 +270,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                         // API call has failed (potentially due to the request timeout)
                         // check if network connection is active and only return that error to the parent observable
                         val appError = when {
-                            it is IOException && !c.c.a.c.a.a.a(NorvinoApplication.getInstance()) -> {
+                            it is IOException && !core.connectivity.android.network.utils.isNetworkConnected(NorvinoApplication.getInstance()) -> {
                                 dispatchAction(BoxesActions.NoNetworkAction)
                                 ListItemException(NO_NETWORK_EXCEPTION_MESSAGE)
                             }
@@ -411,7 +411,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     .map { it.second }
                     .doOnError {
                         Logger.logWarning(TAG, "retrieveBookingAvailability end error $it")
-                        val isConnected = c.c.a.c.a.a.a(NorvinoApplication.getInstance())
+                        val isConnected = core.connectivity.android.network.utils.isNetworkConnected(NorvinoApplication.getInstance())
                         if (it is IOException && !isConnected) {
                             dispatchAction(BoxesActions.NoNetworkAction)
                             val error = AppErrorFactory.instance.toAppError(
@@ -630,7 +630,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         override fun apply(throwable: Throwable): ActivityReviewsInformation {
             // API call has failed (potentially due to the request timeout)
             // check if network connection is active and only return that error to the parent observable
-            val isConnected = c.c.a.c.a.a.a(NorvinoApplication.getInstance())
+            val isConnected = core.connectivity.android.network.utils.isNetworkConnected(NorvinoApplication.getInstance())
             when {
                 throwable is IOException && !isConnected -> {
                     dispatchAction(BoxesActions.NoNetworkAction)

@@ -109,7 +109,7 @@ object BoxBookingServiceImpl : ActivityBookingService {
                     bedBankData.optionHash
                 ).onErrorResumeNext { error ->
                     Logger.logDebug("API_CALL", "performBookingBedBanks error = $error")
-                    val isOnline = c.c.a.c.a.a.a(NorvinoApplication.getInstance())
+                    val isOnline = core.connectivity.android.network.utils.isNetworkConnected(NorvinoApplication.getInstance())
 
                     when {
                         // Network error

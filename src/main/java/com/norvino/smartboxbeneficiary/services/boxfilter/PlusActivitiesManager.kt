@@ -149,7 +149,7 @@ object PlusActivitiesManager : BoxActivityRepository {
     private object ErrorFallbackFunction : (Throwable) -> Observable<List<BoxActivity>> {
         override fun invoke(error: Throwable): Observable<List<BoxActivity>> {
             return Observable.fromCallable<List<BoxActivity>> {
-                val connected = c.c.a.c.a.a.a(NorvinoApplication.getInstance())
+                val connected = core.connectivity.android.network.utils.isNetworkConnected(NorvinoApplication.getInstance())
                 if (error is IOException && !connected) {
                     StoreDispatcher.dispatchAction(BoxesActions.NoNetworkAction)
                 } else {

@@ -2,8 +2,8 @@ package com.norvino.smartboxbeneficiary.system.utilities
 
 import android.content.Context
 import android.util.Log
-import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import com.applogger.lib.core.appender.Appender
+import common.logging.android.core.LogManager as Logger
+import common.logging.android.core.appenders.Appender
 import com.applogger.lib.core.util.LogFormatter
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlin.math.ceil
@@ -38,7 +38,7 @@ open class FirebaseAppender(override val loggerId: String = "FirebaseAppender") 
             for (tweetedMsg in splitMessage(logString)) {
                 val crash = FirebaseCrashlytics.getInstance()
                 // Every chunk carries the level tag and, when tr is given, the full stack trace.
-                crash.c("${toTag(type)}:$tweetedMsg:${tr?.let { Log.getStackTraceString(it) } ?: ""}")
+                crash.log("${toTag(type)}:$tweetedMsg:${tr?.let { Log.getStackTraceString(it) } ?: ""}")
             }
         }
     }

@@ -5,7 +5,7 @@ package com.norvino.smartboxbeneficiary.system.utilities
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import tw.geothings.rekotlin.Action
-import tw.geothings.rekotlin.e
+import tw.geothings.rekotlin.StoreType as e
 
 // These functions wrap our dispatch commands to the store with a check that we are on the
 // UI thread before dispatching anything.
@@ -15,7 +15,7 @@ fun dispatchActionCreator(actionCreator: (state: NorvinoState, store: e<NorvinoS
     // main thread, after the report.
     MainThreadDispatcher.enforceUiThread {
         AppStoreProvider.getStore()
-                .c(actionCreator)
+                .dispatch(actionCreator)
     }
 }
 
@@ -25,6 +25,6 @@ fun dispatchActionCreator(actionCreator: (state: NorvinoState, store: e<NorvinoS
 fun dispatchAction(action: Action) {
     MainThreadDispatcher.enforceUiThread {
         AppStoreProvider.getStore()
-                .d(action)
+                .dispatch(action)
     }
 }

@@ -2,39 +2,40 @@ package com.norvino.smartboxbeneficiary.system.utilities
 
 import android.content.Context
 import android.util.Log
+import common.logging.android.core.LogManager
+import common.logging.android.core.appenders.Appender
+import com.applogger.lib.core.util.LogFormatter
 import kotlin.math.ceil
 
 open class SystemOutLogAppender(
-    private val loggerId: String = "SystemOutAppender"
-) : c.c.a.b.d.a {
+    override val loggerId: String = "SystemOutAppender"
+) : Appender {
 
     private var chunkingEnabled = true
 
-    override fun d(context: Context) {}
+    override fun initialize(context: Context) {}
 
-    override fun b(): String = loggerId
+    override fun flush() {}
 
-    override fun c() {}
-
-    open var minLevel = c.c.a.b.b.a.VERBOSE
+    open var minLevel = LogManager.Type.VERBOSE
 
 
-    private fun levelToLabel(level: c.c.a.b.b.a): String =
+    private fun levelToLabel(level: LogManager.Type): String =
         when (level) {
-            c.c.a.b.b.a.VERBOSE -> "V"
-            c.c.a.b.b.a.DEBUG -> "D"
-            c.c.a.b.b.a.INFO -> "I"
-            c.c.a.b.b.a.ERROR -> "E"
-            c.c.a.b.b.a.WARN -> "W"
-            c.c.a.b.b.a.FATAL -> "WTF"
+            LogManager.Type.VERBOSE -> "V"
+            LogManager.Type.DEBUG -> "D"
+            LogManager.Type.INFO -> "I"
+            LogManager.Type.ERROR -> "E"
+            LogManager.Type.WARN -> "W"
+            LogManager.Type.FATAL -> "WTF"
         }
 
-    override fun a(level: c.c.a.b.b.a, throwable: Throwable?, vararg messages: String?) {
+    override fun logMsg(level: LogManager.Type, throwable: Throwable?, vararg messages: String) {
         // Levels ranking below minLevel in enum order are dropped.
         if (level.ordinal < minLevel.ordinal) {
             return
         }
-        val message = c.c.a.b.e.a.a(*messages)
+        val message = LogFormatter.join(*messages)
         val chunks = splitIntoChunks(message)
 
         for (chunk in chunks) {

@@ -21,7 +21,7 @@ import com.norvino.smartboxbeneficiary.util.getBrand
 import com.norvino.smartboxbeneficiary.booking.util.BoxMappers
 import com.norvino.smartboxbeneficiary.mapper.ProductMapper
 import com.norvino.smartboxbeneficiary.mapper.UniverseMapper
-import core.common.android.network.util.NetworkChecker
+import core.connectivity.android.network.utils.isNetworkConnected
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -95,7 +95,7 @@ object VoucherUtils {
             country,
         ).subscribeBy(
             onError = { error ->
-                val network = NetworkChecker.isNetworkAvailable(NorvinoApplication.getInstance())
+                val network = isNetworkConnected(NorvinoApplication.getInstance())
                 if (error is IOException && !network) {
                     StoreDispatcher.dispatchAction(BoxesActions.NoNetworkAction)
                 } else {

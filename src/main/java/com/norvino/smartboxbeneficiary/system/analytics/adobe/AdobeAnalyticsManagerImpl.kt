@@ -2,8 +2,8 @@ package com.norvino.smartboxbeneficiary.system.analytics.adobe
 
 import android.app.Activity
 import android.app.Application
-import com.adobe.mobile.b_2
-import com.adobe.mobile.k_2
+import com.adobe.mobile.Analytics as b_2
+import com.adobe.mobile.Config as k_2
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.BuildConfig
 import com.norvino.smartboxbeneficiary.state.states.AuthenticationState
@@ -72,12 +72,12 @@ class AdobeAnalyticsManagerImpl(
         return params
     }
 
-    override fun start() = k_2.d()
+    override fun start() = k_2.pauseCollectingLifecycleData()
 
     override fun onComponentEvent(component: AnalyticsEvent) {
         if (!initialized) return
         val params = buildParams(component.pageTitle, component.properties)
-        b_2.b(component.eventTrigger, params)
+        b_2.trackAction(component.eventTrigger, params)
     }
 
     /**
@@ -85,21 +85,21 @@ class AdobeAnalyticsManagerImpl(
      * "N/A".
      */
     override fun onActivityEvent(activity: Activity) =
-        k_2.b(activity, buildParams("", emptyMap()))
+        k_2.collectLifecycleData(activity, buildParams("", emptyMap()))
 
     override fun stop() {
         val appChannelValue = AppChannel.channelName
         val lang = LocaleManager.currentLanguage.uppercase(Locale.getDefault())
         // Same prefix as page.name in buildParams, without the title.
         val initialTrackState = "App" + ":" + appChannelValue + ":" + lang
-        b_2.c(initialTrackState, null)
+        b_2.trackState(initialTrackState, null)
     }
 
     override fun initialize(isDebug: Boolean) {
-        k_2.f(application)
-        k_2.h(false)
+        k_2.setContext(application)
+        k_2.setDebugLogging(false)
         application.resources.assets.open(AdobeConfig.getConfigFileName())
-            .run { k_2.c(this) }
+            .run { k_2.overrideConfigStream(this) }
         // Set only after the config asset opens. If opening it throws, component events stay
         // ignored.
         initialized = true

@@ -11,7 +11,7 @@ import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.models.reviews.ReviewInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import f.b.b0.b_2
-import org.jetbrains.anko.d
+import org.jetbrains.anko.lines
 
 /**
  * Compact review card. The whole card is tappable, and its layout must contain the card id plus
@@ -28,7 +28,7 @@ open class ReviewViewHolder(itemView: View, subject: b_2<PositionEvent>): FullRe
         super.bind(review)
         // This runs after super.bind, so it acts on a comment that already holds the review text.
         if (review.expanded) {
-            comment.d(5)
+            comment.lines = 5
         }
     }
 

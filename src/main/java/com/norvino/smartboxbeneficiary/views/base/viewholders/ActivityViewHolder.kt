@@ -28,7 +28,7 @@ import com.norvino.smartboxbeneficiary.util.view.throttleClicks
 import com.norvino.smartboxbeneficiary.views.base.models.info.ActivityInfo
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.Subject
-import org.jetbrains.anko.e_2
+import org.jetbrains.anko.backgroundColor
 
 open class ActivityViewHolder(itemView: View, subject: Subject<ActivityEvent>) :
         SubjectViewHolder(itemView, subject) {
@@ -96,14 +96,14 @@ open class ActivityViewHolder(itemView: View, subject: Subject<ActivityEvent>) :
         covidBadge.setVisible(isCovidCleanBannerEnabledFeatureToggle(RemoteConfiguration.instance) && activity.covid19Partner == true)
 
         titleView.text = boxActivity.basicInfo?.title
-        e_2.a(titleView, 0)
+        titleView.backgroundColor = 0
 
         // Null when basicInfo or partner is missing. The icon is then driven by a null visibility
         // flag.
         val location = boxActivity.basicInfo?.partner?.run { PartnerFormatter.formatShortAddress(this) }
         locationView.text = location
         locationIcon.setVisible(location?.isNotBlank())
-        e_2.a(locationView, 0)
+        locationView.backgroundColor = 0
 
         // The index goes in the default tag and the id under the card view key, so both can be
         // read back from the view.

@@ -32,7 +32,7 @@ import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.base.models.info.ActivityPlusInfo
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.Subject
-import org.jetbrains.anko.e_2
+import org.jetbrains.anko.backgroundColor
 
 /**
  * Row for a plus activity. Taps and favourite toggles are pushed into the shared subject.
@@ -82,12 +82,12 @@ open class PlusActivityViewHolder(itemView: View, subject: Subject<ActivityEvent
         covidBadge.setVisible(isCovidCleanBannerEnabledFeatureToggle(RemoteConfiguration.instance) && activity.covid19Partner == true)
 
         titleView.text = activityData.basicInfo?.title
-        e_2.a(titleView, 0)
+        titleView.backgroundColor = 0
         val addressTxt = PartnerFormatter.formatShortAddress(activityData.basicInfo?.address)
         locationView.text = addressTxt
         // The pin icon is shown only when the formatted address has visible text.
         locationIcon.setVisible(!addressTxt.isBlank())
-        e_2.a(locationView, 0)
+        locationView.backgroundColor = 0
 
         // The plain tag holds the position, and the keyed tag holds the activity id.
         itemView.tag = activityData.position

@@ -25,7 +25,7 @@ import com.norvino.smartboxbeneficiary.views.base.activities.BaseNorvinoBehaviou
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.menu.ActivityMenuFactory
 import com.norvino.smartboxbeneficiary.views.base.menu.MenuFactory
-import org.jetbrains.anko.e_2
+import org.jetbrains.anko.singleLine
 
 class WelcomeActivity : BaseNorvinoBehaviourActivity<WelcomeViewModel>() {
 
@@ -48,7 +48,7 @@ class WelcomeActivity : BaseNorvinoBehaviourActivity<WelcomeViewModel>() {
                             R.dimen.spinner_arrow_right
                         )).toInt()
                     )
-                    e_2.e(this, true)
+                    singleLine = true
                     this.ellipsize = TextUtils.TruncateAt.END
                 }
             }
