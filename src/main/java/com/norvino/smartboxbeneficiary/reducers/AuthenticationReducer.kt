@@ -39,7 +39,7 @@ object AuthenticationReducer {
                 token = action.userCredentials.token,
                 email = action.userCredentials.email,
                 password = action.userCredentials.password,
-                retailUrn = action.userCredentials.retailUrn
+                retailUrn = action.userCredentials.retailId
         )
       }
 
@@ -51,7 +51,7 @@ object AuthenticationReducer {
                 token = action.userCredentials.token,
                 email = action.userCredentials.email,
                 password = action.userCredentials.password,
-                retailUrn = action.userCredentials.retailUrn,
+                retailUrn = action.userCredentials.retailId,
                 authenticationRecovered = true
         )
       }
@@ -102,7 +102,7 @@ object AuthenticationReducer {
                 token = action.userCredentials.token,
                 email = action.userCredentials.email,
                 password = action.userCredentials.password,
-                retailUrn = action.userCredentials.retailUrn
+                retailUrn = action.userCredentials.retailId
         )
       }
 

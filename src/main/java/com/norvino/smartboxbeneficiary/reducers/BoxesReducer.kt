@@ -114,7 +114,7 @@ object BoxesReducer {
                     tempBoxes = newState.addOrReplaceBox(
                         Box(
                             voucherId = action.voucherId,
-                            isMainImagePreloaded = true,
+                            mainImageLoaded = true,
                         )
                     ),
                 )
@@ -352,7 +352,7 @@ object BoxesReducer {
                     newState.copy(
                         isLoading = false,
                         boxes = newState.addBoxes(newState.tempBoxes.listOfBoxes.map {
-                            it.merge(tmp = Box(voucherId = it.voucherId, status = BoxStatus.REGISTERED))
+                            it.merge(other = Box(voucherId = it.voucherId, status = BoxStatus.REGISTERED))
                         }),
                     )
                 }
@@ -433,17 +433,17 @@ object BoxesReducer {
 
                 // The booking from the action is stored, and written to user storage, even when an
                 // error came back.
-                newState = if (action.error != null) {
+                newState = if (action.appError != null) {
                     newState.copy(
                         isLoading = false,
-                        error = action.error,
-                        boxes = newState.setActivityBooking(action.voucherId, action.currentActivityBooking)
+                        error = action.appError,
+                        boxes = newState.setActivityBooking(action.voucherId, action.currentBooking)
                     )
                 } else {
                     newState.copy(
                         isLoading = false,
                         error = null,
-                        boxes = newState.setActivityBooking(action.voucherId, action.currentActivityBooking)
+                        boxes = newState.setActivityBooking(action.voucherId, action.currentBooking)
                     )
                 }
             }
@@ -536,13 +536,13 @@ object BoxesReducer {
 
             is BoxesActions.NoNetworkAction -> {
                 newState = newState.copy(
-                    hadNetworkError = true
+                    resetOfflineBottomBarState = true
                 )
             }
 
             is BoxesActions.ClearNoNetworkAction -> {
                 newState = newState.copy(
-                    hadNetworkError = false,
+                    resetOfflineBottomBarState = false,
                 )
             }
 
@@ -653,7 +653,7 @@ object BoxesReducer {
     private fun BoxesState.clearRecentSearchesLocalBoxes(voucherId: String): SortedMap<String, Box> {
         // When a user email is known, the stored copy of that user's boxes for the current
         // language is used instead of the in-memory map.
-        val authenticationInfo = AuthenticationInfo.getDefaults()
+        val authenticationInfo = AuthenticationInfo.load()
         val language = (AppStoreProvider.store.state as NorvinoState).settings.getCurrentLanguage()
         val updatedBoxesMap = if (authenticationInfo.email != null) {
             val userBoxesMap = mutableMapOf<String, Box>()
@@ -707,7 +707,7 @@ object BoxesReducer {
         // An existing entry is merged with flags 4 rather than replaced, so fields missing from
         // box can survive.
         val boxToInsert: Box = if (index >= 0) {
-            tempBoxes.listOfBoxes[index].merge(tmp = box, 4)
+            tempBoxes.listOfBoxes[index].merge(other = box, 4)
         } else {
             box
         }
@@ -732,7 +732,7 @@ object BoxesReducer {
         mapVoucherBoxes(
             voucherId,
         ) {
-            it.withActivityBooking(booking)
+            it.withCurrentActivityBooking(booking)
         }.also {
             it.values.toList().updateUserBoxesOnStorage()
         }

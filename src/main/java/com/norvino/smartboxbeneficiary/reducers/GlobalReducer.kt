@@ -59,10 +59,10 @@ internal object GlobalReducer {
             }
             // Animation Ended Related Actions
             is GlobalActions.AnimationEnded -> {
-                changedState = changedState.copy(isAnimationEnded = true)
+                changedState = changedState.copy(isAnimated = true)
             }
             is GlobalActions.ResetAnimationState -> {
-                changedState = changedState.copy(isAnimationEnded = false)
+                changedState = changedState.copy(isAnimated = false)
             }
             // Operating System Version Check Related Actions
             is GlobalActions.CheckForOperatingSystemVersion -> {

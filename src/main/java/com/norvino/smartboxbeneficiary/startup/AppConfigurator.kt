@@ -93,7 +93,7 @@ class AppConfigurator(
             TAG,
             "manageLocalUserData")
         // With no stored email, user data is keyed by the empty string.
-        val email = AuthenticationInfo.authenticationInfo.email ?: ""
+        val email = AuthenticationInfo.load().email ?: ""
         val userData = UserData.getUserData(email, "")
         val language = LocaleManager.localeKey
         Logger.logVerbose(
@@ -145,7 +145,7 @@ class AppConfigurator(
                         val errGroup = errCode / 100
                         // success is only with 2xx
                         if (2 == errGroup) {
-                            val token = AuthenticationInfo.current.token
+                            val token = AuthenticationInfo.load().token
                             // With a 2xx but no token, the original response is returned
                             // unchanged.
                             token?.let {
@@ -182,7 +182,7 @@ class AppConfigurator(
             val brandProvider = getBrand(RemoteConfiguration)
             val cl = LocaleManager.currentCountry
 
-            val userInfo = FullUserInfo.create(AuthenticationInfo.authenticationInfo)
+            val userInfo = FullUserInfo.create(AuthenticationInfo.load())
             val authenticationInfo = userInfo.authenticationInfo
             val email = authenticationInfo.email ?: ""
             val password = authenticationInfo.password ?: ""

@@ -171,7 +171,7 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
                             typeOfSourceScreenLive.value
                     ) { tempBox: Box, typeOfSourceScreen: Int ->
                         StoreDispatcher.dispatchActionCreator(
-                                BoxesActions.showBox(
+                                BoxesActions.registerBox(
                                         tempBox,
                                         typeOfSourceScreen
                                 )

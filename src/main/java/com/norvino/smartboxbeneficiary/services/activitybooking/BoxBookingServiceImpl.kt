@@ -180,8 +180,8 @@ object BoxBookingServiceImpl : ActivityBookingService {
                     }
 
                     // Stores the booking's user info paired with the authentication info derived
-                    // from AuthenticationInfo.defaults().
-                    val storedUserInfo = FullUserInfo.from(AuthenticationInfo.defaults())
+                    // from AuthenticationInfo.load().
+                    val storedUserInfo = FullUserInfo.create(AuthenticationInfo.load())
                     storeUserCredentials(
                         fullUserInfo = FullUserInfo(
                             userInfo = currentActivityBooking.userInfo,
@@ -495,7 +495,7 @@ object BoxBookingServiceImpl : ActivityBookingService {
             }
         }
 
-        val storedUserInfo = FullUserInfo.from(AuthenticationInfo.defaults())
+        val storedUserInfo = FullUserInfo.create(AuthenticationInfo.load())
         storeUserCredentials(
             fullUserInfo = FullUserInfo(
                 userInfo = currentActivityBooking.userInfo,

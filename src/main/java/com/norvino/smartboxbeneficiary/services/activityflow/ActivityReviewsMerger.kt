@@ -42,7 +42,7 @@ class ActivityReviewsMerger(private val voucherId: String,
                         reviews = mergedReviews)
 
                 // Only the search slot gets the merged list. The voucher slot stores the raw page.
-                val boxActivity = BoxActivity(activityId = activityId,
+                val boxActivity = BoxActivity(id = activityId,
                         vouchersDataInformation = reviewsInformation.takeIf { isVouchersActivityData },
                         searchDataInformation = mergedInformation.takeIf { !isVouchersActivityData }
                 )

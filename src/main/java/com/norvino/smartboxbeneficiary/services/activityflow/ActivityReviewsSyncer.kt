@@ -25,7 +25,7 @@ class ActivityReviewsSyncer(private val voucherId: String,
 
     override fun apply(upstream: Observable<ActivityReviewsInformation>): ObservableSource<ActivityReviewsInformation> =
             upstream.map { reviewsInformation ->
-                val boxActivity = BoxActivity(activityId = activityId,
+                val boxActivity = BoxActivity(id = activityId,
                         vouchersDataInformation = reviewsInformation.takeIf { isVouchersActivityData },
                         searchDataInformation = reviewsInformation.takeIf { !isVouchersActivityData }
                 )

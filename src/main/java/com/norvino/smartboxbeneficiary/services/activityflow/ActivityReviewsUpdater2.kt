@@ -22,7 +22,7 @@ class ActivityReviewsUpdater2(
         // reviews, otherwise to nextReviews. Other fields keep BoxActivity's defaults.
         return upstream.p { activityReviewsInformation ->
             val activity = BoxActivity(
-                activityId = activityId,
+                id = activityId,
                 reviews = activityReviewsInformation.takeIf { forceReplace },
                 nextReviews = activityReviewsInformation.takeIf { forceReplace.not() }
             )

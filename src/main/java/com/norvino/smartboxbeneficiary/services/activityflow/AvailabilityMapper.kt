@@ -41,7 +41,7 @@ object AvailabilityMapper {
             activity = activity.activityId,
             voucherId = voucherId,
             userInfo = box.currentActivityBooking?.userInfo
-                ?: FullUserInfo.create(AuthenticationInfo.current()).userInfo,
+                ?: FullUserInfo.create(AuthenticationInfo.load()).userInfo,
             date = box.currentActivityBooking?.date,
             instantBooking = bookingAvailability.instantBooking,
             dateAvailabilities = availability,

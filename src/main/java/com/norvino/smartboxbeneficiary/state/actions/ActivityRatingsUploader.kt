@@ -27,7 +27,7 @@ class ActivityRatingsUploader(
             activityService.updateActivityForBox(
                 voucherId = voucherId,
                 activity = BoxActivity(
-                    activityId = activityId,
+                    id = activityId,
                     evaluations = it.data.map(RatingMapper::toRating)
                 )
             )

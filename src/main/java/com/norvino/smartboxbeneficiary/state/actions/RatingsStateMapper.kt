@@ -22,7 +22,7 @@ class RatingsStateMapper(val activityId: String) : ObservableTransformer<Activit
             // The ratings are converted once, so the stored evaluations and the emitted list are
             // the same list.
             val ratings = it.data.map(RatingMapper::toRating)
-            ratingService.updateActivity(activity = BoxActivity(activityId = activityId, evaluations = ratings))
+            ratingService.updateActivity(activity = BoxActivity(id = activityId, evaluations = ratings))
             ratings
         }
     }

@@ -411,7 +411,7 @@ class VoucherAutoInputViewModel(application: Application) :
                         // is not already in the box set.
                         if (canRegisterBoxes(state) && !state.boxes.boxes.containsKey(box.voucherId)) {
                             StoreDispatcher.dispatchActionCreator(
-                                    BoxesActions.setBoxStatus(
+                                    BoxesActions.registerBox(
                                             box,
                                             2
                                     )

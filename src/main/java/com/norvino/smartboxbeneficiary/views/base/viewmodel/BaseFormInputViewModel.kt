@@ -144,7 +144,7 @@ open class BaseFormInputViewModel(
 		if (userInfo != null) {
 			// The stored credentials pair the given user info with default authentication info,
 			// not with the info in the current state.
-			val storedUserInfo = FullUserInfo.create(AuthenticationInfo.defaults())
+			val storedUserInfo = FullUserInfo.create(AuthenticationInfo.load())
 			storeUserCredentials(FullUserInfo(userInfo, storedUserInfo.authenticationInfo))
 		}
 	}
