@@ -109,7 +109,7 @@ object BoxBookingServiceImpl : ActivityBookingService {
                     bedBankData.optionHash
                 ).onErrorResumeNext { error ->
                     Logger.logDebug("API_CALL", "performBookingBedBanks error = $error")
-                    val isOnline = c.c.a.c.a.a.a(NorvinoApplication.getInstance())
+                    val isOnline = core.connectivity.android.network.utils.isNetworkConnected(NorvinoApplication.getInstance())
 
                     when {
                         // Network error
@@ -180,8 +180,8 @@ object BoxBookingServiceImpl : ActivityBookingService {
                     }
 
                     // Stores the booking's user info paired with the authentication info derived
-                    // from AuthenticationInfo.defaults().
-                    val storedUserInfo = FullUserInfo.from(AuthenticationInfo.defaults())
+                    // from AuthenticationInfo.load().
+                    val storedUserInfo = FullUserInfo.create(AuthenticationInfo.load())
                     storeUserCredentials(
                         fullUserInfo = FullUserInfo(
                             userInfo = currentActivityBooking.userInfo,
@@ -495,7 +495,7 @@ object BoxBookingServiceImpl : ActivityBookingService {
             }
         }
 
-        val storedUserInfo = FullUserInfo.from(AuthenticationInfo.defaults())
+        val storedUserInfo = FullUserInfo.create(AuthenticationInfo.load())
         storeUserCredentials(
             fullUserInfo = FullUserInfo(
                 userInfo = currentActivityBooking.userInfo,
