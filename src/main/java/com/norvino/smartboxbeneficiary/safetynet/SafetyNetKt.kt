@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.safetynet
 import android.content.Context
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.norvino.smartboxbeneficiary.safetynet.SafetyNet
+import com.google.android.gms.safetynet.SafetyNet
 import com.google.android.gms.safetynet.SafetyNetApi
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks

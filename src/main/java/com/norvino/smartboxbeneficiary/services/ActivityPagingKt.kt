@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.services
 
 import com.norvino.smartboxbeneficiary.services.activity.model.Page
-import f.b.m
+import io.reactivex.Single as m
 
 /**
  * This method will fetch all pages in parallel. For this, the [PagingRequest.totalCount]

@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.services.activities
 
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * Taken by both ActivityRepository.retrieveActivitiesByProduct and

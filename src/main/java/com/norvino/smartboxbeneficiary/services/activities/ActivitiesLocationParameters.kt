@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.services.activities
 
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * Search criteria for ActivityApi.fetchActivities; only product, box, brand and country are

@@ -151,8 +151,8 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
             searchText = box.filter.getPrimaryLabel(),
             date = box.date,
             sort = box.sort,
-            brand = getBrand(RemoteConfiguration.instance),
-            country = LocaleManager.instance.getCurrentCountry(),
+            brand = getBrand(RemoteConfiguration),
+            country = LocaleManager.getCurrentCountry(),
             activitiesList = box.filter.activitiesList,
             filter = box.filter.formatLocation()
         )
@@ -173,7 +173,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                 if (it is IOException && !isConnected) {
                     dispatchAction(BoxesActions.NoNetworkAction)
                 } else {
-                    val error = AppErrorFactory.instance.toAppError(
+                    val error = AppErrorFactory.toAppError(
                         it,
                         R.string.error_title_boxes,
                         actionTitle = R.string.retry
@@ -186,7 +186,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
     }
 
     override fun retrieveActivitiesForBox(box: Box): Observable<Pair<Int, List<BoxActivity>>> {
-        val limit = getLocationsPageSize(RemoteConfiguration.instance).toInt()
+        val limit = getLocationsPageSize(RemoteConfiguration).toInt()
         // The cache key covers voucherId, the primary filter label, the date and the sort. Brand,
         // country, productId, activitiesList and the formatted location are not part of it.
         val cacheKey = activityLookup.buildKey(
@@ -242,9 +242,9 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         return if (bedbankActivity != null && bedbankActivity.fullInfo != null && !refresh && !isBookable) {
             Observable.just(bedbankActivity)
         } else {
-            val brand = getBrand(RemoteConfiguration.instance)
-            val currentUserLanguage = LocaleManager.instance.getCurrentLanguage().toLowerCase()
-            val currentUserCountry = LocaleManager.instance.getCurrentCountry()
+            val brand = getBrand(RemoteConfiguration)
+            val currentUserLanguage = LocaleManager.getCurrentLanguage().toLowerCase()
+            val currentUserCountry = LocaleManager.getCurrentCountry()
 
             // A plus product id takes precedence over the box product. If both are null, the
             // result is an ActivityRequestException error.
@@ -281,7 +281,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                             }
                             else -> {
                                 // other exception
-                                val appError = AppErrorFactory.instance.toAppError(it, R.string.error_title_boxes)
+                                val appError = AppErrorFactory.toAppError(it, R.string.error_title_boxes)
                                 dispatchAction(GlobalActions.SetError(appError))
                                 dispatchAction(BoxesActions.RetrieveNewActivityEnd(box.voucherId, null, appError))
                                 dispatchAction(GlobalActions.LoadingEnd)
@@ -379,7 +379,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     // A bundle is assumed only when fullInfo says so and the extra nights toggle
                     // is on.
                     val isBundle = activity.fullInfo?.isBundle == true && isExtraNightsFeatureToggleEnabled(
-                        RemoteConfiguration.instance
+                        RemoteConfiguration
                     )
                     // The API query starts the day after initialStartDate and ends at the date
                     // from adjustStartDate.
@@ -414,7 +414,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                         val isConnected = core.connectivity.android.network.utils.isNetworkConnected(NorvinoApplication.getInstance())
                         if (it is IOException && !isConnected) {
                             dispatchAction(BoxesActions.NoNetworkAction)
-                            val error = AppErrorFactory.instance.toAppError(
+                            val error = AppErrorFactory.toAppError(
                                 it,
                                 R.string.error_title_booking_availability
                             )
@@ -430,7 +430,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                                 )
                             )
                         } else {
-                            val error = AppErrorFactory.instance.toAppError(
+                            val error = AppErrorFactory.toAppError(
                                 it,
                                 R.string.error_title_booking_availability
                             )
@@ -475,7 +475,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         productId: String,
         plusProductId: String?
     ): Observable<List<Rating>> {
-        val currentUserLanguage = LocaleManager.instance.getCurrentLanguage().toLowerCase()
+        val currentUserLanguage = LocaleManager.getCurrentLanguage().toLowerCase()
         val activityId = activity.activityId
         val cache = activityLookup.getCache()
         // The key uses the plus product id when present, the activity, offset 0 and the lowercased
@@ -513,7 +513,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         val boxProductId = plusProductId ?: box.productId
         boxProductId?.let {
             // A page size of 0 means the value from remote configuration is used.
-            val reviewsPageSize = if (pageSize == 0) getReviewsPageSize(RemoteConfiguration.instance) else pageSize
+            val reviewsPageSize = if (pageSize == 0) getReviewsPageSize(RemoteConfiguration) else pageSize
             // This is the end of the requested page. For example, offset 20 with page size 10
             // gives 30.
             val currentOffset = offset + reviewsPageSize
@@ -700,9 +700,9 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         // A missing productId throws synchronously here, rather than returning an error Observable
         // as retrieveReviews does.
         return box.productId?.let {
-            val reviewsPageSize = if (pageSize == 0) getReviewsPageSize(RemoteConfiguration.instance) else pageSize
+            val reviewsPageSize = if (pageSize == 0) getReviewsPageSize(RemoteConfiguration) else pageSize
             val sort = SortOrder.MOST_RECENT
-            val currentUserLanguage = LocaleManager.instance.getCurrentLanguage().toLowerCase()
+            val currentUserLanguage = LocaleManager.getCurrentLanguage().toLowerCase()
             val mostRecentReviews = activity.mostRecentReviews
             // The embedded most recent reviews are reused only when isMostRecent is false and the
             // sort and page size match. Passing isMostRecent true always forces a fetch from
@@ -745,9 +745,9 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         limit: Int
     ): Observable<ActivityReviewsInformation> {
         // A page size of 0 falls back to remote configuration, the same as the box path.
-        val reviewsPageSize = if (pageSize == 0) getReviewsPageSize(RemoteConfiguration.instance) else pageSize
+        val reviewsPageSize = if (pageSize == 0) getReviewsPageSize(RemoteConfiguration) else pageSize
         val sort = SortOrder.MOST_RECENT
-        val currentUserLanguage = LocaleManager.instance.getCurrentLanguage().toLowerCase()
+        val currentUserLanguage = LocaleManager.getCurrentLanguage().toLowerCase()
         val mostRecentReviews = activity.mostRecentReviews
         return if (mostRecentReviews != null && sort == mostRecentReviews.pagination.sort &&
             reviewsPageSize == mostRecentReviews.pagination.pageSize && !isMostRecent

@@ -7,8 +7,8 @@ import com.norvino.smartboxbeneficiary.services.activity.model.ActivityReviewsIn
 import com.norvino.smartboxbeneficiary.services.activity.model.Page
 import com.norvino.smartboxbeneficiary.services.activity.model.ReviewsPagination
 import com.norvino.smartboxbeneficiary.state.states.PaginatedActivities
-import f.b.m
-import org.threeten.bp.f_2
+import io.reactivex.Single as m
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * Returns api.model and state types, while ActivityRepository returns BoxActivity-based ones.

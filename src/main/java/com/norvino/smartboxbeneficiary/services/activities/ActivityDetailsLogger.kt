@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.services.activities
 import com.norvino.smartboxbeneficiary.api.model.ActivityDetailsWithBedbankInfo
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 
-import f.b.u.Function
+import io.reactivex.functions.Function
 
 /**
  * Pass-through for activity details. Its only side effect is the API_CALL warning log.

@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.services.activities
 import com.norvino.smartboxbeneficiary.api.model.ProductActivitiesLocation
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 
-import f.b.u.Function
+import io.reactivex.functions.Function
 
 /**
  * Pass-through for location results. In fetchActivities it runs before the page transformer sees

@@ -8,9 +8,9 @@ import com.norvino.smartboxbeneficiary.services.activityplus.model.LocalSbxPlusA
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.state.states.Rating
-import f.b.h_2
-import f.b.m
-import org.threeten.bp.f_2
+import io.reactivex.Observable as h_2
+import io.reactivex.Single as m
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * retrieveActivitiesByProduct returns m like ActivityApi; the other calls return h_2.

@@ -19,9 +19,9 @@ import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.util.getRequestActivitiesCountCap
 import com.norvino.smartboxbeneficiary.redux.transformers.ActivitiesPageTransformer
 
-import f.b.m
+import io.reactivex.Single as m
 
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDate as f_2
 
 import java.util.Locale
 
@@ -141,7 +141,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
     private fun clampToConfiguredLimit(totalCount: Int): Int {
         // The cap is read on every call, so a remote configuration change applies to the next
         // fetch.
-        val limitToUse = getRequestActivitiesCountCap(RemoteConfiguration.instance)
+        val limitToUse = getRequestActivitiesCountCap(RemoteConfiguration)
         return clampToLimit(limitToUse, totalCount)
     }
 

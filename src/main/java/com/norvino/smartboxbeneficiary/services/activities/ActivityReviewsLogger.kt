@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.services.activities
 import com.norvino.smartboxbeneficiary.services.activity.model.ActivityReviewsInformation
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 
-import f.b.u.Function
+import io.reactivex.functions.Function
 
 /**
  * Pass-through for reviews. In fetchReviews it runs after ReviewsPageTransformer and logs the

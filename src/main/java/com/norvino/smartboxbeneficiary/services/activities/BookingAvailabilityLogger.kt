@@ -3,9 +3,9 @@ package com.norvino.smartboxbeneficiary.services.activities
 import com.norvino.smartboxbeneficiary.api.model.BookingAvailability
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 
-import f.b.u.Function
+import io.reactivex.functions.Function
 
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * A class rather than an object, built per request so the log line names the product, experience

@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.services.activities
 import com.norvino.smartboxbeneficiary.api.model.ProductActivities
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 
-import f.b.u.Function
+import io.reactivex.functions.Function
 
 /**
  * Identity map step that logs a warning tagged API_CALL and passes the response through unchanged.

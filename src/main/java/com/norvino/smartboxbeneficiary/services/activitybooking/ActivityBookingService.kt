@@ -6,8 +6,8 @@ import com.norvino.smartboxbeneficiary.services.box.model.LocalBookingDetails
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 
-import f.b.a
-import f.b.m
+import io.reactivex.Completable as a
+import io.reactivex.Single as m
 
 /**
  * Every operation takes the CurrentActivityBooking together with the Box it belongs to.

@@ -10,15 +10,15 @@ import org.koin.android.ext.android.inject
 /**
  * Met à jour l'activité de la box et renvoie la paire activité/réservation
  */
-class ActivityBookingMapper2(private val box: Box) : f.b.r<Pair<BoxActivity, CurrentActivityBooking>, Pair<BoxActivity, CurrentActivityBooking>> {
+class ActivityBookingMapper2(private val box: Box) : io.reactivex.SingleTransformer<Pair<BoxActivity, CurrentActivityBooking>, Pair<BoxActivity, CurrentActivityBooking>> {
 
     /**
      * Koin resolves this on first access through the application instance, not when the
      * transformer is built.
      */
     private val lazyService: ActivityDataSource by NorvinoApplication.getInstance().inject()
-    override fun a(upstream: f.b.m<Pair<BoxActivity, CurrentActivityBooking>>): f.b.q<Pair<BoxActivity, CurrentActivityBooking>> {
-        return upstream.p {
+    override fun apply(upstream: io.reactivex.Single<Pair<BoxActivity, CurrentActivityBooking>>): io.reactivex.SingleSource<Pair<BoxActivity, CurrentActivityBooking>> {
+        return upstream.map {
             val activity = it.first
             val booking = it.second
             // The box is never null here, so the activity is always stored for its voucher before

@@ -9,14 +9,14 @@ import org.koin.android.ext.android.inject
 /**
  Enregistre l'activité via le [BoxActivityRepository]
  */
-class ActivityHistoryRecorder : f.b.r<Pair<BoxActivity, CurrentActivityBooking>, Pair<BoxActivity, CurrentActivityBooking>> {
+class ActivityHistoryRecorder : io.reactivex.SingleTransformer<Pair<BoxActivity, CurrentActivityBooking>, Pair<BoxActivity, CurrentActivityBooking>> {
 
     /**
      * Koin resolves this on first access through the application instance.
      */
     private val lazyService : BoxActivityRepository by NorvinoApplication.getInstance().inject()
-    override fun a(upstream: f.b.m<Pair<BoxActivity, CurrentActivityBooking>>): f.b.q<Pair<BoxActivity, CurrentActivityBooking>> {
-        return upstream.p {
+    override fun apply(upstream: io.reactivex.Single<Pair<BoxActivity, CurrentActivityBooking>>): io.reactivex.SingleSource<Pair<BoxActivity, CurrentActivityBooking>> {
+        return upstream.map {
             val activity = it.first
             // Only the activity is recorded and the booking is ignored. The pair that came in is
             // passed on as it is.

@@ -13,14 +13,14 @@ class ActivityReviewsUpdater2(
     private val voucherId: String,
     private val activityId: String,
     private val forceReplace: Boolean
-) : f.b.r<ActivityReviewsInformation, ActivityReviewsInformation> {
+) : io.reactivex.SingleTransformer<ActivityReviewsInformation, ActivityReviewsInformation> {
 
     private val lazyService: ActivityDataSource by NorvinoApplication.getInstance().inject()
 
-    override fun a(upstream: f.b.m<ActivityReviewsInformation>): f.b.q<ActivityReviewsInformation> {
+    override fun apply(upstream: io.reactivex.Single<ActivityReviewsInformation>): io.reactivex.SingleSource<ActivityReviewsInformation> {
         // Exactly one of reviews and nextReviews is set. With forceReplace the data goes to
         // reviews, otherwise to nextReviews. Other fields keep BoxActivity's defaults.
-        return upstream.p { activityReviewsInformation ->
+        return upstream.map { activityReviewsInformation ->
             val activity = BoxActivity(
                 activityId = activityId,
                 reviews = activityReviewsInformation.takeIf { forceReplace },

@@ -1,6 +1,7 @@
 package com.norvino.smartboxbeneficiary.services.activityflow
 
 import com.norvino.smartboxbeneficiary.NorvinoApplication
+import org.koin.android.ext.android.get
 import com.norvino.smartboxbeneficiary.api.model.ActivityDetailsWithBedbankInfo
 import com.norvino.smartboxbeneficiary.mappers.api.activity.toBoxActivity
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
@@ -11,18 +12,18 @@ import com.norvino.smartboxbeneficiary.services.boxfilter.BoxActivityRepository
  */
 class ActivityUpdater(
     private val activityId: String
-) : f.b.r<ActivityDetailsWithBedbankInfo, BoxActivity> {
+) : io.reactivex.SingleTransformer<ActivityDetailsWithBedbankInfo, BoxActivity> {
 
     private val application = NorvinoApplication.getInstance()
 
     // Looked up lazily from the application's dependency container
     private val serviceLazy: BoxActivityRepository by lazy {
-        k.a.a.a.a.a.a(application).d().e<BoxActivityRepository>(BoxActivityRepository::class, null, null)
+        application.get<BoxActivityRepository>()
     }
 
-    override fun a(upstream: f.b.m<ActivityDetailsWithBedbankInfo>): f.b.q<BoxActivity> {
+    override fun apply(upstream: io.reactivex.Single<ActivityDetailsWithBedbankInfo>): io.reactivex.SingleSource<BoxActivity> {
         return upstream
-            .p { activityDetails: ActivityDetailsWithBedbankInfo ->
+            .map { activityDetails: ActivityDetailsWithBedbankInfo ->
                 activityDetails.toBoxActivity()
                     .also {
                         // The repository gets the same instance that is then returned, so both

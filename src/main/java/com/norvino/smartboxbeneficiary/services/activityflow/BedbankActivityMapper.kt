@@ -11,7 +11,7 @@ import org.koin.android.ext.android.inject
 /**
  Met à jour l'activité de la box
  */
-class BedbankActivityMapper(val box: Box) : f.b.r<ActivityDetailsWithBedbankInfo, BoxActivity> {
+class BedbankActivityMapper(val box: Box) : io.reactivex.SingleTransformer<ActivityDetailsWithBedbankInfo, BoxActivity> {
 
     companion object
 
@@ -20,8 +20,8 @@ class BedbankActivityMapper(val box: Box) : f.b.r<ActivityDetailsWithBedbankInfo
      */
     private val lazyService : ActivityDataSource by NorvinoApplication.getInstance().inject()
 
-    override fun a(upstream: f.b.m<ActivityDetailsWithBedbankInfo>): f.b.q<BoxActivity> {
-        return upstream.p {
+    override fun apply(upstream: io.reactivex.Single<ActivityDetailsWithBedbankInfo>): io.reactivex.SingleSource<BoxActivity> {
+        return upstream.map {
             // The converted activity is stored with the box's voucher, filters and experience
             // count. That converted activity, not the raw details, is what comes out.
             val activity = it.toBoxActivity()

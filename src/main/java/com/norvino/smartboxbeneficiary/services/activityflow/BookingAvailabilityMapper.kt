@@ -9,10 +9,10 @@ Lance l'action de fin de récupération de la disponibilité de la réservation
  */
 class BookingAvailabilityMapper(
     private val box: Box
-) : f.b.r<Pair<BoxActivity, CurrentActivityBooking>, Pair<BoxActivity, CurrentActivityBooking>> {
+) : io.reactivex.SingleTransformer<Pair<BoxActivity, CurrentActivityBooking>, Pair<BoxActivity, CurrentActivityBooking>> {
 
-    override fun a(upstream: f.b.m<Pair<BoxActivity, CurrentActivityBooking>>): f.b.q<Pair<BoxActivity, CurrentActivityBooking>> {
-        return upstream.p {
+    override fun apply(upstream: io.reactivex.Single<Pair<BoxActivity, CurrentActivityBooking>>): io.reactivex.SingleSource<Pair<BoxActivity, CurrentActivityBooking>> {
+        return upstream.map {
             val activity = it.first
             val booking = it.second
             // Sends the availability-end action for this box's voucher, then passes the same

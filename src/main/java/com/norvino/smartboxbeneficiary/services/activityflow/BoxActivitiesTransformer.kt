@@ -1,6 +1,7 @@
 package com.norvino.smartboxbeneficiary.services.activityflow
 
 import com.norvino.smartboxbeneficiary.NorvinoApplication
+import org.koin.android.ext.android.get
 import com.norvino.smartboxbeneficiary.services.activities.ActivityDataSource
 import com.norvino.smartboxbeneficiary.services.activity.model.Page
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
@@ -8,23 +9,23 @@ import com.norvino.smartboxbeneficiary.services.activity.model.activity.toBoxAct
 import com.norvino.smartboxbeneficiary.services.box.model.BoxFilters
 import com.norvino.smartboxbeneficiary.state.states.BaseActivity
 import com.norvino.smartboxbeneficiary.state.states.Box
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDateTime
 
 class BoxActivitiesTransformer(
     val box: Box
-) : f.b.r<Page<BaseActivity>, Pair<Int, List<BoxActivity>>> {
+) : io.reactivex.SingleTransformer<Page<BaseActivity>, Pair<Int, List<BoxActivity>>> {
 
     private val application = NorvinoApplication.getInstance()
 
     // Looked up lazily from the application's dependency container
     private val service: ActivityDataSource by lazy {
-        k.a.a.a.a.a.a(application).d().e<ActivityDataSource>(ActivityDataSource::class, null, null)
+        application.get<ActivityDataSource>()
     }
 
-    override fun a(upstream: f.b.m<Page<BaseActivity>>): f.b.m<Pair<Int, List<BoxActivity>>> {
+    override fun apply(upstream: io.reactivex.Single<Page<BaseActivity>>): io.reactivex.Single<Pair<Int, List<BoxActivity>>> {
         return upstream
-            .p { productActivities: Page<BaseActivity> ->
-                val lastUpdatedTime = g_2.d0().takeIf { (productActivities.total ?: 0) > 0 }
+            .map { productActivities: Page<BaseActivity> ->
+                val lastUpdatedTime = LocalDateTime.now().takeIf { (productActivities.total ?: 0) > 0 }
                 // A missing total counts as 0, both in the returned pair and in the saved total.
                 Pair(
                     productActivities.total ?: 0,

@@ -8,9 +8,9 @@ import com.norvino.smartboxbeneficiary.services.activity.model.ReviewsPagination
 /**
  * Implémentation d'un transformer permettant de fusionner des [ActivityReviewsInformation] et de trier les critiques.
  */
-class ReviewsMerger(private val reviewsInformation: ActivityReviewsInformation?) : f.b.r<ActivityReviewsInformation, ActivityReviewsInformation> {
-    override fun a(upstream: f.b.m<ActivityReviewsInformation>): f.b.q<ActivityReviewsInformation> {
-        return upstream.p { newReviews ->
+class ReviewsMerger(private val reviewsInformation: ActivityReviewsInformation?) : io.reactivex.SingleTransformer<ActivityReviewsInformation, ActivityReviewsInformation> {
+    override fun apply(upstream: io.reactivex.Single<ActivityReviewsInformation>): io.reactivex.SingleSource<ActivityReviewsInformation> {
+        return upstream.map { newReviews ->
             // Merge the new reviews with the already loaded ones, if any
             val merged = reviewsInformation?.let { mergeReviews(newReviews, it) } ?: newReviews.reviews
             // The third pagination field becomes the merged count. For example, 10 stored and 10

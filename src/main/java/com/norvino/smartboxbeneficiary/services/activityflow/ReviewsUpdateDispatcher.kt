@@ -7,11 +7,11 @@ import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher.dispatch
 /**
  Lance l'action de mise à jour des reviews
  */
-class ReviewsUpdateDispatcher(private val voucherId: String, private val activityId: String, private val forceReplace: Boolean ): f.b.r<ActivityReviewsInformation, ActivityReviewsInformation> {
-    override fun a(upstream: f.b.m<ActivityReviewsInformation>): f.b.q<ActivityReviewsInformation> {
+class ReviewsUpdateDispatcher(private val voucherId: String, private val activityId: String, private val forceReplace: Boolean ): io.reactivex.SingleTransformer<ActivityReviewsInformation, ActivityReviewsInformation> {
+    override fun apply(upstream: io.reactivex.Single<ActivityReviewsInformation>): io.reactivex.SingleSource<ActivityReviewsInformation> {
         // Uses the same forceReplace flag that ActivityReviewsUpdater2 takes. The reviews are
         // passed on unchanged after the action is dispatched.
-        return upstream.p { activityReviewsInformation ->
+        return upstream.map { activityReviewsInformation ->
             dispatchAction(BoxesActions.UpdateReviews(voucherId, activityId, activityReviewsInformation, forceReplace))
             activityReviewsInformation
         }

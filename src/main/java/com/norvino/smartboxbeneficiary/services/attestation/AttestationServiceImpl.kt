@@ -12,12 +12,12 @@ import com.norvino.smartboxbeneficiary.api.infrastructure.ServerException
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.response.NonceApi
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
-import com.norvino.smartboxbeneficiary.services.attestation.attestDevice
-import com.norvino.smartboxbeneficiary.util.attestation.isGooglePlayServicesAvailable
+import com.norvino.smartboxbeneficiary.safetynet.googlePlayServicesAreAvailable
+import com.norvino.smartboxbeneficiary.safetynet.safetyNetAttestSynchronously
 import com.norvino.smartboxbeneficiary.util.isAttestationServiceEnabled
 import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
-import f.b.m
+import io.reactivex.Single as m
 
 object AttestationServiceImpl : AttestationService {
 
@@ -27,24 +27,24 @@ object AttestationServiceImpl : AttestationService {
         context: Context
     ): m<String> {
 
-        val isServiceEnabled = isAttestationServiceEnabled(RemoteConfiguration.instance)
+        val isServiceEnabled = isAttestationServiceEnabled(RemoteConfiguration)
 
         Log.i(TAG, "executeNetworkCallWithAttestation($isServiceEnabled)")
 
         return if (isServiceEnabled) {
-            if (isGooglePlayServicesAvailable(context)) {
+            if (googlePlayServicesAreAvailable(context)) {
 
                 Log.i(TAG, "googlePlayServicesAreAvailable($isServiceEnabled)")
 
                 generateNonce()
-                    .j { nonce ->
+                    .flatMap { nonce ->
                         attestDevice(context, nonce)
                     }
-                    .e {
+                    .doOnError {
                         Log.e(TAG, "The device attestation failed.", it)
                         FirebaseCrashlytics.getInstance().recordException(it)
                     }
-                    .g {
+                    .doOnSuccess {
                         Log.d(TAG, "The device attestation was successful. $it")
                     }
                     .subscribeOnIO().observeOnMain()
@@ -58,12 +58,12 @@ object AttestationServiceImpl : AttestationService {
 
                 FirebaseCrashlytics.getInstance().recordException(exception)
 
-                m.h(exception)
+                m.error(exception)
 
             }
         } else {
             // With attestation disabled, callers receive the placeholder "N/A" instead of a token.
-            m.o("N/A")
+            m.just("N/A")
         }
 
     }
@@ -72,7 +72,7 @@ object AttestationServiceImpl : AttestationService {
     fun generateNonce(): m<ByteArray> =
         NonceApi(
             DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance)
-        ).requestNonce().p {
+        ).requestNonce().map {
             Log.i(TAG, "generateNonce($it)")
             // A blank nonce is rejected before decoding.
             if (it.nonce.isBlank())
@@ -83,19 +83,18 @@ object AttestationServiceImpl : AttestationService {
                 Log.i(TAG, "generateNonce(decoded($result))")
                 result
             }
-        }.r {
-            m.h(mapException(it))
+        }.onErrorResumeNext {
+            m.error(mapException(it))
         }.subscribeOnIO().observeOnMain()
 
     fun attestDevice(
         context: Context,
         nonce: ByteArray
-    ): m<String> = m.d<String> { emitter ->
+    ): m<String> = m.create<String> { emitter ->
         try {
             val googleApiKey = context.resources.getString(R.string.google_api_key)
-            // With three arguments this resolves to the imported attestDevice, not this
-            // two-argument member.
-            val jwsToken = attestDevice(context, nonce, googleApiKey).token
+            // Blocks this IO thread until SafetyNet answers.
+            val jwsToken = safetyNetAttestSynchronously(context, nonce, googleApiKey).jwsResult
 
             Log.i(TAG, "attestDevice($jwsToken)")
 
@@ -105,11 +104,11 @@ object AttestationServiceImpl : AttestationService {
             if (jwsToken.isNullOrBlank()) {
                 throw AttestationService.AttestationException.AttestationEmptyJwsTokenException()
             }
-            emitter.d(jwsToken)
+            emitter.onSuccess(jwsToken)
         } catch (e: Throwable) {
             // Every throwable, including the one thrown just above, is mapped before reaching the
             // emitter.
-            emitter.b(mapException(e))
+            emitter.onError(mapException(e))
         }
     }
         .subscribeOnIO().observeOnMain()

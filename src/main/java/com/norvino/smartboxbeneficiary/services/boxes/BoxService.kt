@@ -9,9 +9,9 @@ import com.norvino.smartboxbeneficiary.services.box.model.LocalVoucherDetailsAut
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.states.Box
 
-import f.b.m
+import io.reactivex.Single as m
 
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * Default arguments are evaluated on every call, so the time stamps and

@@ -7,7 +7,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.LocalBookingDetails
 import com.norvino.smartboxbeneficiary.services.box.model.LocalUpcomingExperienceDetails
 import com.norvino.smartboxbeneficiary.services.box.model.LocalVoucherDetailsAuthentication
 
-import f.b.m
+import io.reactivex.Single as m
 
 interface VoucherService {
     fun getBookingDetails(voucherId: String, partnerId: String, experienceId: String): m<LocalBookingDetails>

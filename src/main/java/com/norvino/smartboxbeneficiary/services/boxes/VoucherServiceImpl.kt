@@ -21,8 +21,8 @@ import com.norvino.smartboxbeneficiary.services.box.model.toLocalUpcomingDetails
 import com.norvino.smartboxbeneficiary.services.box.model.toLocalVoucherDetailsAuthentication
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 
-import f.b.m
-import f.b.u.g_2
+import io.reactivex.Single as m
+import io.reactivex.functions.Function as g_2
 
 /**
  *  Service for calls related to Voucher entity

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.services.activityplus.model.LocalSbxPlusActivityProduct
-import f.b.h_2
-import org.threeten.bp.f_2
+import io.reactivex.Observable as h_2
+import org.threeten.bp.LocalDate as f_2
 
 interface BoxActivityRepository {
 
@@ -13,7 +13,7 @@ interface BoxActivityRepository {
 
     fun observeActivity(activityId: String): LiveData<BoxActivity>
 
-    fun getActivity(activityId: String): BoxActivity
+    fun getActivity(activityId: String): BoxActivity?
 
 
     /**

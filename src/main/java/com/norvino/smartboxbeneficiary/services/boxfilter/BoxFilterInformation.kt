@@ -1,17 +1,17 @@
 package com.norvino.smartboxbeneficiary.services.boxfilter
 
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * Only the voucher id is required. Sort defaults to "selection", count to 0, and totalCount stays
  * null until set.
  */
 data class BoxFilterInformation(
-    val currentVoucherId: String,
-    val currentDate: f_2? = null,
-    val currentSort: String = "selection",
-    val currentFilterInformation: FilterInformation = FilterInformation(),
+    val voucherId: String,
+    val date: f_2? = null,
+    val questionIndicator: String = "selection",
+    val filterInformation: FilterInformation = FilterInformation(),
     val currentCount: Int = 0,
     val totalCount: Int? = null
 )

@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.services.boxfilter
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.quanetia.skeletoid.rxjava.c_2
+import com.quanetia.skeletoid.rxjava.recoverWith
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.errors.AppErrorFactory
@@ -19,7 +19,7 @@ import com.norvino.smartboxbeneficiary.mapper.ActivityMapper
 import io.reactivex.Observable
 import java.io.IOException
 import org.koin.android.ext.android.inject
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * Singleton cache of Plus activity pages for one filter at a time; every caller shares the same
@@ -121,7 +121,7 @@ object PlusActivitiesManager : BoxActivityRepository {
                 items
             }
 
-        return c_2.a(request, ErrorFallbackFunction)
+        return recoverWith(request, ErrorFallbackFunction)
     }
 
     override fun getPlusProduct(activityId: String): LocalSbxPlusActivityProduct? =
@@ -136,11 +136,10 @@ object PlusActivitiesManager : BoxActivityRepository {
         replaceActivityInCache(merged)
     }
 
-    override val totalCount: Int
-        get() = currentFilter.totalCount ?: 0
+    override fun getTotalCount(): Int = currentFilter.totalCount ?: 0
 
-    override val hasMoreActivities: Boolean
-        get() = currentFilter.currentCount < (currentFilter.totalCount ?: 0)
+    override fun hasMoreActivities(): Boolean =
+        currentFilter.currentCount < (currentFilter.totalCount ?: 0)
 
     /**
      * Turns any failure into an empty list after dispatching store actions, so subscribers never

@@ -7,8 +7,8 @@ import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import io.reactivex.Observable
-import f.b.m
-import org.threeten.bp.f_2
+import io.reactivex.Single as m
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * Remote source for Plus activities and their bookings.
