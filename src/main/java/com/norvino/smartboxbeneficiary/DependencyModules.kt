@@ -14,8 +14,8 @@ private val module = module(createdAtStart = true) {
     single {
         // Both connectivity objects come from the same ConnectivityChecker singleton.
         AppLifecycleListener(
-                                get<ConnectivityChecker>().getMerlin(),
-                                get<ConnectivityChecker>().getMerlinsBeard(),
+                                get<ConnectivityChecker>().merlin,
+                                get<ConnectivityChecker>().merlinsBeard,
                                 get<AnalyticsManager>())
     }
     single {

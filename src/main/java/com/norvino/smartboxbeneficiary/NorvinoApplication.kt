@@ -26,7 +26,8 @@ class NorvinoApplication : Application() {
     companion object {
         // Set in onCreate; calling getInstance before then throws
         // UninitializedPropertyAccessException.
-        private lateinit var instance: NorvinoApplication
+        lateinit var instance: NorvinoApplication
+            private set
         private val debugMode = false
         private var inForeground = true
         fun isInForeground() = inForeground
@@ -50,10 +51,10 @@ class NorvinoApplication : Application() {
 
     override fun attachBaseContext(base: Context) {
         // Preferences get the base context before it is wrapped with the chosen locale.
-        AppPreferences.setContext(base)
+        AppPreferences.context = base
         // Wrapping here, before any resource lookup, makes resources resolve in the chosen locale
         // from the start.
-        super.attachBaseContext(LocaleManager.instance.wrapContext(base))
+        super.attachBaseContext(LocaleManager.wrapContext(base))
         // Must run during attachBaseContext, before any class from a secondary dex is loaded.
         MultiDex.install(this)
     }
@@ -61,7 +62,7 @@ class NorvinoApplication : Application() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // A configuration change can reset the locale, so it is applied again.
-        LocaleManager.instance.attachLocale(this)
+        LocaleManager.attachLocale(this)
     }
 
     override fun onCreate() {

@@ -8,7 +8,7 @@ object DebugToggles {
 	 * Preferences are captured on first use of this object, so AppPreferences must already be
 	 * available.
 	 */
-	private val prefs = AppPreferences.getInstance().preferences
+	private val prefs = AppPreferences.preferences
 
 	// Toggle value options
 	internal val stateOptions = listOf("ENABLED", "DISABLED", "DEFAULT")

@@ -56,9 +56,9 @@ class AppConfigurator(
 
         com.norvino.smartboxbeneficiary.system.utilities.Logger.initialize(
             context = applicationContext,
-            isDebug = false,
-            isDebuggable = true,
-            fabricCrashReportsEnabled = BuildConfig.BUILD_TYPE == "qa"
+            debug = false,
+            systemOut = true,
+            errorReporting = BuildConfig.BUILD_TYPE == "qa"
         )
 
         MainThreadDispatcher.enforceUiThread()

@@ -3,8 +3,8 @@ package com.norvino.smartboxbeneficiary.startup
 import android.content.Context
 import com.novoda.merlin.Merlin
 import com.novoda.merlin.MerlinsBeard
-import com.novoda.merlin.ResponseCodeValidator as n0
 import com.novoda.merlin.Endpoint as p
+import com.novoda.merlin.ResponseCodeValidator as n0
 
 class ConnectivityChecker(applicationContext: Context) {
 

@@ -6,11 +6,16 @@ import android.webkit.WebView
 import com.facebook.stetho.Stetho
 import com.google.firebase.FirebaseApp
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
-import f.b.m
+import common.logging.android.core.LogManager
+import io.reactivex.Single as m
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.rxkotlin.addTo
+import com.squareup.leakcanary.LeakCanary
 
 class DebugToolsConfigurator(private val application: Application) {
 
-    private val disposables = f.b.t.a()
+    private val disposables = CompositeDisposable()
 
     private var webViewDebugEnabled = false
 
@@ -28,18 +33,18 @@ class DebugToolsConfigurator(private val application: Application) {
     private fun initFirebase() {
         FirebaseApp.initializeApp(application.applicationContext)
 
-        if (c.e.a.a.b(application.applicationContext).not()) {
-            c.e.a.a.a(application)
+        if (LeakCanary.isInAnalyzerProcess(application.applicationContext).not()) {
+            LeakCanary.install(application)
         }
     }
 
     private fun initStetho() {
         // Stetho starts on the IO scheduler so construction is not blocked; success and failure
         // are both only logged.
-        val disposable = m.m {
+        val disposable = m.fromCallable {
             Stetho.initializeWithDefaults(application.applicationContext)
-        }.subscribeOnIO().u(StethoInitSuccessLogger, StethoInitErrorLogger)
-        f.b.z.a.a(disposable, disposables)
+        }.subscribeOnIO().subscribe(StethoInitSuccessLogger, StethoInitErrorLogger)
+        disposable.addTo(disposables)
     }
 
     private fun enableStrictMode() {
@@ -58,22 +63,22 @@ class DebugToolsConfigurator(private val application: Application) {
             try {
                 WebView.setWebContentsDebuggingEnabled(true)
             } catch (t: Throwable) {
-                common.logging.android.core.LogManager.errorWithThrowable("DebugToolsConfigurator", t, "Unable to enable debug mode on WebViews")
+                LogManager.errorWithThrowable("DebugToolsConfigurator", t, "Unable to enable debug mode on WebViews")
             }
         }
     }
 
-    private object StethoInitSuccessLogger : f.b.u.f<Unit> {
+    private object StethoInitSuccessLogger : Consumer<Unit> {
 
-        override fun d(ignored: Unit) {
-            common.logging.android.core.LogManager.info("DebugToolsConfigurator", "Initialized Stetho")
+        override fun accept(ignored: Unit) {
+            LogManager.info("DebugToolsConfigurator", "Initialized Stetho")
         }
     }
 
-    private object StethoInitErrorLogger : f.b.u.f<Throwable> {
+    private object StethoInitErrorLogger : Consumer<Throwable> {
 
-        override fun d(cause: Throwable) {
-            common.logging.android.core.LogManager.errorWithThrowable("DebugToolsConfigurator", cause, "Unable to instantiate Stetho")
+        override fun accept(cause: Throwable) {
+            LogManager.errorWithThrowable("DebugToolsConfigurator", cause, "Unable to instantiate Stetho")
         }
     }
 }

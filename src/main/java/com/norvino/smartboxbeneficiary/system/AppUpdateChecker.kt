@@ -83,7 +83,7 @@ object AppUpdateChecker {
                     setPositiveButton(R.string.update_update_button) { dialog, _ ->
                         lazyStore.bindComponent(AlertPresentedAction(message = context.getString(R.string.update_force_text)
                             .formatMessage(),
-                            button = context.getString(R.string.update_update_button)))
+                            clickedButton = context.getString(R.string.update_update_button)))
                         openPlayStore(context)
                         onHardUpdate()
                         dialog.dismiss()
@@ -99,7 +99,7 @@ object AppUpdateChecker {
                     setPositiveButton(R.string.update_update_button) { dialog, _ ->
                         lazyStore.bindComponent(AlertPresentedAction(message = context.getString(R.string.update_soft_text)
                             .formatMessage(),
-                            button = context.getString(R.string.update_update_button)))
+                            clickedButton = context.getString(R.string.update_update_button)))
                         openPlayStore(context)
                         // true reports that the user chose to update; the continue button reports
                         // false.
@@ -109,7 +109,7 @@ object AppUpdateChecker {
                     setNegativeButton(R.string.continue_button) { dialog, _ ->
                         lazyStore.bindComponent(AlertPresentedAction(message = context.getString(R.string.update_soft_text)
                             .formatMessage(),
-                            button = context.getString(R.string.continue_button)))
+                            clickedButton = context.getString(R.string.continue_button)))
                         onSoftUpdate(false)
                         dialog?.dismiss()
                     }

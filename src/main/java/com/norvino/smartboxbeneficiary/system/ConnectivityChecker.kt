@@ -22,13 +22,13 @@ object ConnectivityChecker {
     fun checkConnectionState(context: Context): ConnectionState {
         val connected = core.connectivity.android.network.utils.isNetworkConnected(context)
         val connectionState = if (connected) {
-            logger.bindComponent(Connected.instance)
+            logger.bindComponent(Connected)
             ConnectionState.CONNECTED
-        } else if (!connected && AppStoreProvider.getStore().getState().isLoggedIn()) {
-            logger.bindComponent(Disconnected.instance)
+        } else if (!connected && AppStoreProvider.getStore().state.isLoggedIn()) {
+            logger.bindComponent(Disconnected)
             ConnectionState.CONNECTED
         } else {
-            logger.bindComponent(Disconnected.instance)
+            logger.bindComponent(Disconnected)
             ConnectionState.DISCONNECTED
         }
         return connectionState

@@ -7,7 +7,7 @@ import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
 import com.norvino.smartboxbeneficiary.system.tracking.action.AlertPresentedAction
-import com.norvino.smartboxbeneficiary.system.tracking.events.action.TrackingAction
+import com.norvino.smartboxbeneficiary.system.tracking.action.DeprecatedSdk
 import org.koin.android.ext.android.inject
 
 object DeprecatedOsGuard {
@@ -36,8 +36,8 @@ object DeprecatedOsGuard {
           setCancelable(true)
           setPositiveButton(context.getString(R.string.homepage_unavailable_boxes_go_button)) { dialog, _ ->
             osStore.bindComponent(AlertPresentedAction(message = context.getString(R.string.deprecated_message),
-                                                       button = context.getString(R.string.ok)))
-            osStore.bindComponent(TrackingAction.DeprecatedSdk)
+                                                       clickedButton = context.getString(R.string.ok)))
+            osStore.bindComponent(DeprecatedSdk)
             onOperatingSystemDeprecated()
             dialog.dismiss()
           }

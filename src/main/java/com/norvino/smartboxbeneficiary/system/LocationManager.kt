@@ -9,9 +9,9 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnSuccessListener
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import f.b.m
-import f.b.n
-import f.b.p
+import io.reactivex.Single as m
+import io.reactivex.SingleEmitter as n
+import io.reactivex.SingleOnSubscribe as p
 
 /**
  * lastLocation outlives individual subscriptions and is shared by all of them.
@@ -29,26 +29,26 @@ object LocationManager :
      * to null.
      */
     fun connect(activity: FragmentActivity) {
-        fusedClient?.t(this)
-        fusedClient?.u(this)
+        fusedClient?.unregisterConnectionCallbacks(this)
+        fusedClient?.unregisterConnectionFailedListener(this)
         fusedClient?.stopAutoManage(activity)
 
-        if (fusedClient?.n() == true) {
-            fusedClient?.g()
+        if (fusedClient?.isConnected == true) {
+            fusedClient?.disconnect()
         }
 
         fusedClient = null
     }
 
     fun disconnect() {
-        fusedClient?.e()
+        fusedClient?.disconnect()
     }
 
     /**
      * Each subscription runs its own LocationSubscriber.
      */
     fun requestLocation(activity: Activity?, fetchNew: Boolean): m<Location> {
-        return m.d(LocationSubscriber(fetchNew, activity))
+        return m.create(LocationSubscriber(fetchNew, activity))
     }
 
     class LocationSubscriber(
@@ -66,9 +66,9 @@ object LocationManager :
                 loc?.let {
                     Logger.logVerbose("LocationManager", ">>> LAST LOC -> $it")
                     lastLocation = it
-                    locationEmitter.d(it)
+                    locationEmitter.onSuccess(it)
                 } ?: run {
-                    locationEmitter.b(Exception("Unable to fetch the location"))
+                    locationEmitter.onError(Exception("Unable to fetch the location"))
                 }
             }
         }
@@ -77,16 +77,16 @@ object LocationManager :
          * Without fetchNew, a cached location is returned without touching the provider. Otherwise
          * the provider's last known location is requested, which needs an activity.
          */
-        override fun a(locationEmitter: n<Location>) {
+        override fun subscribe(locationEmitter: n<Location>) {
             if (lastLocation != null && !fetchNew) {
                 Logger.logVerbose("LocationManager", "LAST KNOWN LOC -> $lastLocation")
-                locationEmitter.d(lastLocation!!)
+                locationEmitter.onSuccess(lastLocation!!)
             } else if (activity != null) {
                 val locationProvider = LocationServices.getFusedLocationProviderClient(activity)
                 locationProvider.lastLocation
                     .addOnSuccessListener(LocationSuccessListener(locationEmitter))
             } else {
-                locationEmitter.b(Exception("Need an activity to fetch the location"))
+                locationEmitter.onError(Exception("Need an activity to fetch the location"))
             }
         }
     }

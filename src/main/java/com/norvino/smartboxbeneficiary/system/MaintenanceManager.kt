@@ -29,7 +29,7 @@ object MaintenanceManager {
      * Read from remote configuration on every call, so it follows toggle changes.
      */
     fun getMaintenanceState() =
-        if (RemoteConfiguration.instance.isMaintenanceModeFeatureToggleEnabled()) {
+        if (RemoteConfiguration.isMaintenanceModeFeatureToggleEnabled()) {
             MaintenanceState.ENABLED
         } else {
             MaintenanceState.DISABLED
@@ -43,13 +43,13 @@ object MaintenanceManager {
         // DISABLED shows nothing and never calls onMaintenanceMode.
         if (maintenanceState == MaintenanceState.ENABLED) {
             AlertDialog.Builder(context)
-                .g(context.getString(R.string.server_maintenance))
-                .d(false)
-                .m(
+                .setMessage(context.getString(R.string.server_maintenance))
+                .setCancelable(false)
+                .setPositiveButton(
                     context.getString(R.string.ok),
                     MaintenanceDialogListener(context, onMaintenanceMode)
                 )
-                .r()
+                .show()
         }
     }
 
@@ -62,10 +62,10 @@ object MaintenanceManager {
          * before the dialog is dismissed.
          */
         override fun onClick(di: DialogInterface, i: Int) {
-            getService().track(
+            getService().bindComponent(
                 AlertPresentedAction(
                     message = context.getString(R.string.server_maintenance),
-                    buttonTitle = context.getString(R.string.ok))
+                    clickedButton = context.getString(R.string.ok))
             )
             onMaintenanceMode()
             di.dismiss()

@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.system
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData as q
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.norvino.cadeauboxbeneficiary.R
@@ -59,18 +59,18 @@ object RemoteConfiguration {
                     if (task.isSuccessful) {
                         config.activateFetched()
                     }
-                    emitter.d(task.isSuccessful)
+                    emitter.onSuccess(task.isSuccessful)
                     // getUpdates observers are signalled after completion, cancellation or failure
                     // alike.
-                    liveData.l(Unit)
+                    liveData.postValue(Unit)
                 }.addOnCanceledListener {
                     Logger.logWarning("FirebaseRemoteConfiguration", "addOnCanceledListener")
-                    emitter.a(CancelledException())
-                    liveData.l(Unit)
+                    emitter.onError(CancelledException())
+                    liveData.postValue(Unit)
                 }.addOnFailureListener { ex ->
                     Logger.logWarning("FirebaseRemoteConfiguration", "addOnFailureListener")
-                    emitter.a(FailureException())
-                    liveData.l(Unit)
+                    emitter.onError(FailureException())
+                    liveData.postValue(Unit)
                 }
         }
     }

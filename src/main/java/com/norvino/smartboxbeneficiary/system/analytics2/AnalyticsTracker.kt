@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.system.analytics2
 
-import com.norvino.smartboxbeneficiary.system.analytics.manager.AnalyticsManager
+import com.norvino.smartboxbeneficiary.system.analytics.managers.AnalyticsManager
 
 /**
  * Adds no members of its own; it just types trackers that extend AnalyticsManager.

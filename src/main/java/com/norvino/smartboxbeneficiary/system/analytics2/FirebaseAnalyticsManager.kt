@@ -17,7 +17,7 @@ class FirebaseAnalyticsManager(private val context: Application) : AnalyticsTrac
      */
     override fun onComponentEvent(component: AnalyticsEvent) {
         if (initialized) {
-            fireBaseAnalytics.logEvent(component.eventTrigger, toBundle(component.properties))
+            fireBaseAnalytics.logEvent(component.eventTrigger, toBundle(component.getProperties()))
         }
     }
 

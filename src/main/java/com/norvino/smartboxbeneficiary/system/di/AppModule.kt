@@ -11,8 +11,8 @@ import org.koin.dsl.module
 val appModule = module {
 
     // Each singleton is built on first request, not when Koin starts.
-    single<FirebaseAnalyticsManager>(createdAtStart = false) {
-        AnalyticsTracker(get())
+    single<AnalyticsTracker>(createdAtStart = false) {
+        FirebaseAnalyticsManager(get())
     }
 
     single<AnalyticsLifecycle>(createdAtStart = false) {
@@ -28,3 +28,5 @@ val appModule = module {
     }
 
 }
+
+object AppModule { fun getModule() = appModule }

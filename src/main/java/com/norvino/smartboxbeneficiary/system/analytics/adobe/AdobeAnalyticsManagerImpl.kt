@@ -9,7 +9,7 @@ import com.norvino.smartboxbeneficiary.BuildConfig
 import com.norvino.smartboxbeneficiary.state.states.AuthenticationState
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.system.LocaleManager
-import com.norvino.smartboxbeneficiary.system.analytics.AnalyticsHelper
+import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager as AnalyticsHelper
 import com.norvino.smartboxbeneficiary.system.di.AppChannel
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsProperty
@@ -36,7 +36,7 @@ class AdobeAnalyticsManagerImpl(
     ): Map<String, Any> {
         val params = mutableMapOf<String, Any>()
         // Uppercased with the device default locale, so the result can vary by locale.
-        val country = LocaleManager.currentCountry.uppercase(Locale.getDefault())
+        val country = LocaleManager.getCurrentCountry().uppercase(Locale.getDefault())
         val appChannelValue = AppChannel.channelName
         params.putAll(properties)
         properties.filter {
@@ -46,12 +46,12 @@ class AdobeAnalyticsManagerImpl(
             params[it.key] = it.value
         }
         // Keys set from here on overwrite any same-named entries taken from properties.
-        val lang = LocaleManager.currentLanguage.uppercase(Locale.getDefault())
+        val lang = LocaleManager.getCurrentLanguage().uppercase(Locale.getDefault())
         // building app view event params
         params["page.name"] = "App" + ":" + appChannelValue + ":" + lang + ":" + title
         params["app.reporting_area"] = appChannelValue
         params["page.type"] = properties[AnalyticsProperty.UNIVERSE.propertyName] ?: "N/A"
-        params["user.user_id"] = analyticsHelper.getAdvertiserUuid()
+        params["user.user_id"] = analyticsHelper.advertiserUuid
         params["app.environment"] = if (BuildConfig.BUILD_TYPE == "release") "production" else "staging"
         params["app.id"] = "com.example.beneficiaryapp"
         params["page.title"] = title
@@ -72,11 +72,11 @@ class AdobeAnalyticsManagerImpl(
         return params
     }
 
-    override fun start() = k_2.pauseCollectingLifecycleData()
+    override fun start() = k_2.collectLifecycleData()
 
     override fun onComponentEvent(component: AnalyticsEvent) {
         if (!initialized) return
-        val params = buildParams(component.pageTitle, component.properties)
+        val params = buildParams(component.getPageTitle(), component.getProperties())
         b_2.trackAction(component.eventTrigger, params)
     }
 
@@ -89,7 +89,7 @@ class AdobeAnalyticsManagerImpl(
 
     override fun stop() {
         val appChannelValue = AppChannel.channelName
-        val lang = LocaleManager.currentLanguage.uppercase(Locale.getDefault())
+        val lang = LocaleManager.getCurrentLanguage().uppercase(Locale.getDefault())
         // Same prefix as page.name in buildParams, without the title.
         val initialTrackState = "App" + ":" + appChannelValue + ":" + lang
         b_2.trackState(initialTrackState, null)

@@ -11,7 +11,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
 data class RetailBoxScanAttempt(
     val voucherCode: String?,
     val retailUrn: String?,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.VOUCHER_AUTO_INPUT
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.VOUCHER_AUTO_INPUT
 ) : AnalyticsEvent(
     trackingScreen = trackingScreen,
     trackingId = "Retail Asst. Barcode Scan Attempt",

@@ -11,7 +11,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
 data class RetailLoginAttempt(
     val urn: String,
     val isAutomaticAttempt: Boolean = false,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.RETAIL_LOGIN
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.RETAIL_LOGIN
 ) : AnalyticsEvent(
     trackingScreen = trackingScreen,
     trackingId = "Retail Asst. Login Attempt",

@@ -12,7 +12,7 @@ data class RetailLoginFailed(
     val urn: String,
     val message: String?,
     val isAutomaticAttempt: Boolean = false,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.RETAIL_LOGIN
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.RETAIL_LOGIN
 ) : AnalyticsEvent(
     trackingScreen = trackingScreen,
     trackingId = "Retail Asst. Login Failed",

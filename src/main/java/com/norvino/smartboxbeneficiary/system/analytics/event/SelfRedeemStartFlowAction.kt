@@ -10,7 +10,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
  */
 data class SelfRedeemStartFlowAction(
     val productId: String?,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.BOX_PASS
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.BOX_PASS
 ) : AnalyticsEvent(
     trackingScreen = trackingScreen,
     trackingId = "Self Redeem Partner Selection Map",

@@ -4,24 +4,50 @@ import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
 import java.util.Locale
-import org.threeten.bp.f_2
-import org.threeten.bp.format.c_2
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.format.DateTimeFormatter as c_2
+import org.threeten.bp.LocalDateTime as g_2
 
 open class AnalyticsEvent(
-    private val designation: AnalyticsScreen? = null,
-    private val eventCategory: String,
-    val eventTrigger: String,
-    private val eventAction : String?= null,
-    private val eventLabel : String?=null,
-    private val extraProperties: HashMap<String,String>?= null
+    designation: AnalyticsScreen? = null,
+    eventCategory: String? = null,
+    eventTrigger: String? = null,
+    eventAction : String?= null,
+    eventLabel : String?=null,
+    extraProperties: Map<String,String>?= null,
+    // The events name the fields above in several ways: each name below feeds one of them.
+    screen: AnalyticsScreen? = null, trackingScreen: AnalyticsScreen? = null, screenName: AnalyticsScreen? = null,
+    EventScreenId: AnalyticsScreen? = null,
+    category: String? = null, categoryName: String? = null, firebaseCategoryName: String? = null,
+    eventName: String? = null, eventType: String? = null, EventName: String? = null, EventType: String? = null,
+    action: String? = null, actionName: String? = null, analyticsAction: String? = null,
+    firebaseActionName: String? = null, EventAction: String? = null, trackingId: String? = null,
+    name: String? = null, label: String? = null, gtmLabel: String? = null, page: String? = null, pageName: String? = null,
+    analyticsDesignation: String? = null, EventElementDescription: String? = null, value: Any? = null,
+    parameters: Map<String, String>? = null, params: Map<String, String>? = null, properties: Map<String, String>? = null,
+    customParameters: Map<String, String>? = null, EventParameters: Map<String, String>? = null,
+    productProperties: Map<String, String>? = null, trackingEvent: Map<String, String>? = null,
+    val salesforceId: String? = null, val appsFlyerId: String? = null
 ) {
+    private val designation = designation ?: screen ?: trackingScreen ?: screenName ?: EventScreenId
+    private val names = listOfNotNull(eventCategory, eventTrigger, category, categoryName, firebaseCategoryName,
+        eventName, eventType, EventName, EventType, action, actionName, analyticsAction, firebaseActionName,
+        EventAction, trackingId, name, page, pageName, analyticsDesignation, value as? String)
+
+    /** The event's id as analytics receive it: the first name that is an identifier (snake_case). */
+    val eventTrigger: String = names.firstOrNull { it.matches(IDENTIFIER) } ?: names.firstOrNull().orEmpty()
+    private val eventCategory = names.firstOrNull { it != this.eventTrigger } ?: this.eventTrigger
+    private val eventAction = eventAction ?: analyticsAction ?: action ?: actionName ?: EventAction
+    private val eventLabel = eventLabel ?: label ?: gtmLabel ?: EventElementDescription
+    private val extraProperties = listOfNotNull(extraProperties, parameters, params, properties, customParameters,
+        EventParameters, productProperties, trackingEvent, value as? Map<*, *>)
+        .fold(mapOf<String, String>()) { all, map -> all + map.entries.associate { "${it.key}" to "${it.value}" } }
 
     var globalProperties: HashMap<String, String>? = null
     var sessionProperties: HashMap<String, String>? = null
 
     fun getPageTitle(): String {
-        return designation?.getAnalyticsDesignation() ?: "N/A"
+        return designation?.analyticsDesignation ?: "N/A"
     }
 
     fun getProperties(): HashMap<String,String> {
@@ -43,25 +69,36 @@ open class AnalyticsEvent(
         // them can replace the base event keys.
         globalProperties?.let { properties.putAll(it) }
         sessionProperties?.let { properties.putAll(it) }
-        extraProperties?.let { properties.putAll(it) }
+        properties.putAll(extraProperties)
 
         return properties
     }
 
     companion object {
+        private val IDENTIFIER = Regex("[a-z0-9_]+")
+
+        // The same helpers called on their value, as most events call them.
+        @JvmName("orNotAvailableOf") fun String?.orNotAvailable(): String = orNotAvailable(this)
+        fun parameterValue(value: String?): String = orNotAvailable(value)
+        @JvmName("formatIsoDateOf") fun f_2?.formatIsoDate(): String = formatIsoDate(this)
+        @JvmName("formatTimeOf") fun g_2?.formatTime(): String = formatTime(this)
+        @JvmName("formatDateLabelOf") fun f_2?.formatDateLabel(): String = formatDateLabel(this)
+        @JvmName("priceBucketOf") fun LocalPrice?.priceBucket(): String = priceBucket(this)
+        @JvmName("availabilityLabelOf") fun DateAvailability.Status?.availabilityLabel(): String = availabilityLabel(this)
+
         /**
          * Null, empty or whitespace-only text becomes "N/A".
          */
         fun orNotAvailable(value: String?): String = value.takeUnless { it.isNullOrBlank() } ?: "N/A"
 
         fun formatIsoDate(date: f_2?): String =
-            date?.m(c_2.n) ?: "N/A"
+            date?.format(c_2.ISO_LOCAL_DATE) ?: "N/A"
 
         fun formatTime(time: g_2?): String =
-            time?.m(c_2.n) ?: "N/A"
+            time?.format(c_2.ISO_LOCAL_DATE) ?: "N/A"
 
         fun formatDateLabel(date: f_2?): String =
-            date?.m(c_2.j("MMM-EEEE-YYYY", Locale.ENGLISH)) ?: "N/A"
+            date?.format(c_2.ofPattern("MMM-EEEE-YYYY", Locale.ENGLISH)) ?: "N/A"
 
         /**
          * A null price maps to -1 and so to "N/A", as do negative values. Upper bounds are

@@ -11,7 +11,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
 data class GetStartedAction(
     val language: String?,
     val country: String?,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.SPLASH
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.SPLASH
 ) : AnalyticsEvent(
     page = "Get Started",
     eventType = "get_started",

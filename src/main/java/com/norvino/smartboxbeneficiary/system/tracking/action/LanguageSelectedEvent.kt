@@ -11,7 +11,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
 data class LanguageSelectedEvent(
     val country: String?,
     val language: String?,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.SPLASH
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.SPLASH
 ) : AnalyticsEvent(
     page = "Language Selected",
     eventType = "language_selected",

@@ -8,7 +8,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
  * Unlike the other box events, the screen here may be null and no event category or label is
  * given.
  */
-data class BoxPassClick(val productId: String?, override val trackingScreen: AnalyticsScreen? = AnalyticsScreen.BOX_OPTIONS) :
+data class BoxPassClick(val productId: String?, val trackingScreen: AnalyticsScreen? = AnalyticsScreen.BOX_OPTIONS) :
     AnalyticsEvent(
         screen = trackingScreen,
         analyticsDesignation = "Box Pass Click",

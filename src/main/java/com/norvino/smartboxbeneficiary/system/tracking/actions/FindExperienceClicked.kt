@@ -8,7 +8,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
  * Category and label are both "Box Viewed"; a null productId still yields a PRODUCT_BOX_ID entry,
  * since the map always holds that key.
  */
-data class FindExperienceClicked(val productId: String?, override val trackingScreen: AnalyticsScreen = AnalyticsScreen.BOX_OPTIONS) :
+data class FindExperienceClicked(val productId: String?, val trackingScreen: AnalyticsScreen = AnalyticsScreen.BOX_OPTIONS) :
     AnalyticsEvent(
         screen = trackingScreen,
         analyticsDesignation = "Menu Items",

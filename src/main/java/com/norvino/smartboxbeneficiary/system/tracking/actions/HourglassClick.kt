@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.system.tracking.actions
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * The date goes through formatIsoDate() and then orNotAvailable(), so the map holds both the
@@ -12,7 +12,7 @@ import org.threeten.bp.f_2
 data class HourglassClick(
     val productId: String?,
     val expirationDate: f_2?,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.BOX_OPTIONS
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.BOX_OPTIONS
 ) : AnalyticsEvent(
     screen = trackingScreen,
     analyticsDesignation = "Hourglass Click",

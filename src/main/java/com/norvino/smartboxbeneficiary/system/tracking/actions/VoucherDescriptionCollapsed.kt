@@ -8,7 +8,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
  * Shares the designation "Menu Items" and the category "Box Viewed" with
  * VoucherDescriptionExpanded; only the action and the label differ, so change the pair together.
  */
-data class VoucherDescriptionCollapsed(val productId: String?, override val trackingScreen: AnalyticsScreen = AnalyticsScreen.BOX_OPTIONS) :
+data class VoucherDescriptionCollapsed(val productId: String?, val trackingScreen: AnalyticsScreen = AnalyticsScreen.BOX_OPTIONS) :
     AnalyticsEvent(
         screen = trackingScreen,
         analyticsDesignation = "Menu Items",

@@ -8,7 +8,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
  * Mirror of VoucherDescriptionCollapsed: same designation and category, with the expand action and
  * label; keep both in step when renaming either string.
  */
-data class VoucherDescriptionExpanded(val productId: String?, override val trackingScreen: AnalyticsScreen = AnalyticsScreen.BOX_OPTIONS) :
+data class VoucherDescriptionExpanded(val productId: String?, val trackingScreen: AnalyticsScreen = AnalyticsScreen.BOX_OPTIONS) :
     AnalyticsEvent(
         screen = trackingScreen,
         analyticsDesignation = "Menu Items",

@@ -4,7 +4,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDateTime as g_2
 
 /**
  * All ten parameters are computed once, in the constructor, and mapOf keeps the order written. The

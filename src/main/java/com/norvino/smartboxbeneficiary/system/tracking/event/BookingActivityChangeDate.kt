@@ -4,7 +4,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDateTime as g_2
 
 /**
  * Records a date change in activity booking. The availability parameter is the lowercased name of

@@ -4,7 +4,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * The action name "Booking Completed" and the event name "booking_confirmed" differ in wording, so
@@ -18,7 +18,7 @@ data class BookingCompleted(
     val arrivalDate: f_2?,
     val isFavouriteActivity: Boolean?,
     val hasExtraNight: Boolean?,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.ACTIVITY_BOOKING_REVIEW
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.ACTIVITY_BOOKING_REVIEW
 ) : AnalyticsEvent(
     screen = trackingScreen,
     actionName = "Booking Completed",

@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.system.tracking.event
 
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDateTime as g_2
 
 /**
  * No trackingScreen is passed here, so the screen is left to AnalyticsEvent. Only the voucher and

@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.system.tracking.event
 
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDateTime as g_2
 
 /**
  * Has the same payload as GlobalCalendarApplyDateFilter. Only the event name and the labels

@@ -14,7 +14,7 @@ import com.norvino.smartboxbeneficiary.views.calendar.model.UpsellSelectionInfor
 data class PartnerCalendarCheckInSelection(
     val voucherId: String?,
     val upsellInformation: UpsellSelectionInformation?,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.UPSELL_ACTIVITY_DETAILS
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.UPSELL_ACTIVITY_DETAILS
 ) : AnalyticsEvent(
     trackingScreen = trackingScreen,
     eventCategory = "Booking Funnel",

@@ -19,7 +19,7 @@ data class PaymentMethodSelected(
     val voucherId: String?,
     val currentActivityBooking: CurrentActivityBooking?,
     val paymentMethod: String?,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.UPSELL_PAYMENT_DETAILS
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.UPSELL_PAYMENT_DETAILS
 ) : AnalyticsEvent(
     screen = trackingScreen,
     eventCategory = "Booking Funnel",

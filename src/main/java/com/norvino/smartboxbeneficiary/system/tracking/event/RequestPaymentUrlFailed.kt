@@ -19,7 +19,7 @@ data class RequestPaymentUrlFailed(
     val currentActivityBooking: CurrentActivityBooking?,
     val failureCode: String?,
     val failureReason: String?,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.UPSELL_PAYMENT_WEBVIEW
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.UPSELL_PAYMENT_WEBVIEW
 ) : AnalyticsEvent(
     screen = trackingScreen,
     eventCategory = "Booking Funnel",

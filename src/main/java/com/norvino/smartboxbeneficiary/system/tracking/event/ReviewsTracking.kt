@@ -20,7 +20,7 @@ internal sealed class ReviewsTracking {
         val productId: String?,
         val activityId: String,
         val source: ReviewsSource,
-        override val trackingScreen: AnalyticsScreen = AnalyticsScreen.ACTIVITY_DETAIL
+        val trackingScreen: AnalyticsScreen = AnalyticsScreen.ACTIVITY_DETAIL
     ) : AnalyticsEvent(
         screen = trackingScreen,
         actionName = "Open Reviews List",
@@ -36,7 +36,7 @@ internal sealed class ReviewsTracking {
         val productId: String?,
         val activityId: String,
         val sortType: SortOrder,
-        override val trackingScreen: AnalyticsScreen = AnalyticsScreen.OVERALL_RATINGS
+        val trackingScreen: AnalyticsScreen = AnalyticsScreen.OVERALL_RATINGS
     ) : AnalyticsEvent(
         screen = trackingScreen,
         actionName = "Sort Reviews",
@@ -57,7 +57,7 @@ internal sealed class ReviewsTracking {
         val activityId: String,
         val reviewsTotalOfScrolledItems: Int,
         val reviewsListScrolledProgression: Int,
-        override val trackingScreen: AnalyticsScreen = AnalyticsScreen.OVERALL_RATINGS
+        val trackingScreen: AnalyticsScreen = AnalyticsScreen.OVERALL_RATINGS
     ) : AnalyticsEvent(
         screen = trackingScreen,
         actionName = "Reviews Scroll",

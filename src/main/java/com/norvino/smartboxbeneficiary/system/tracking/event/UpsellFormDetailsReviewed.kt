@@ -16,7 +16,7 @@ import com.norvino.smartboxbeneficiary.util.formatCurrency
 data class UpsellFormDetailsReviewed(
     val voucherId: String?,
     val currentActivityBooking: CurrentActivityBooking?,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.UPSELL_REVIEW_DETAILS
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.UPSELL_REVIEW_DETAILS
 ) : AnalyticsEvent(
     trackingScreen = trackingScreen,
     eventCategory = "Booking Funnel",

@@ -18,7 +18,7 @@ data class UpsellPersonalDetailsFilled(
     val currentActivityBooking: CurrentActivityBooking?,
     val acceptedTerms: Boolean?,
     val acceptedSharePersonalInfo: Boolean?,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.UPSELL_ACTIVITY_DETAILS
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.UPSELL_ACTIVITY_DETAILS
 ) : AnalyticsEvent(
     trackingScreen = trackingScreen,
     eventCategory = "Booking Personal Details Filled",

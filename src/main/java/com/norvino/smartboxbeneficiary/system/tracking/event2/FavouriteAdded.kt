@@ -11,7 +11,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
 data class FavouriteAdded(
     val voucherId: String?,
     val activityId: String?,
-    override val trackingScreen: AnalyticsScreen
+    val trackingScreen: AnalyticsScreen
 ) : AnalyticsEvent(
     trackingScreen = trackingScreen,
     page = "Favourite Added",

@@ -7,7 +7,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
  * Carries no parameters; the screen defaults to LOGIN and is forwarded to AnalyticsEvent.
  */
 data class LoginAttemptAction(
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.LOGIN
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.LOGIN
 ) : AnalyticsEvent(
     trackingScreen = trackingScreen,
     page = "Login Attempt",

@@ -7,7 +7,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
  * The event type is log_in_click, split differently from login_attempt and login_failed.
  */
 data class LoginClickedAction(
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.LOGIN
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.LOGIN
 ) : AnalyticsEvent(
     trackingScreen = trackingScreen,
     page = "Login Click",

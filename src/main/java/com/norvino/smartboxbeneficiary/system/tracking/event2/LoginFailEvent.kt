@@ -10,7 +10,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
  */
 data class LoginFailEvent(
     val message: String?,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.LOGIN
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.LOGIN
 ) : AnalyticsEvent(
     trackingScreen = trackingScreen,
     page = "Login Failed",

@@ -8,7 +8,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
  * events.
  */
 data class NewAccountAttemptAction(
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.REGISTER_BENEFICIARY
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.REGISTER_BENEFICIARY
 ) : AnalyticsEvent(
     trackingScreen = trackingScreen,
     page = "New Account Attempt",

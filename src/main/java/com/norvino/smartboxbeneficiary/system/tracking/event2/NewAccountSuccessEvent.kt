@@ -10,7 +10,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
  */
 data class NewAccountSuccessEvent(
     val UUID: String?,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.REGISTER_BENEFICIARY
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.REGISTER_BENEFICIARY
 ) : AnalyticsEvent(
     trackingScreen = trackingScreen,
     page = "New Account Completed",
