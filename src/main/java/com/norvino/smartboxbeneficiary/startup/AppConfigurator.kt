@@ -32,6 +32,7 @@ import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.util.getBrand
 import com.norvino.smartboxbeneficiary.util.storeUserCredentials
 import com.norvino.smartboxbeneficiary.util.updateUserData
+import com.google.android.gms.security.ProviderInstaller
 import devliving.online.securedpreferencestore.DefaultRecoveryHandler
 import devliving.online.securedpreferencestore.SecuredPreferenceStore
 import i.c0
@@ -61,7 +62,7 @@ class AppConfigurator(
             errorReporting = BuildConfig.BUILD_TYPE == "qa"
         )
 
-        MainThreadDispatcher.enforceUiThread()
+        MainThreadDispatcher.enforceUiThread {}
         ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleListener)
 
         // Robolectric reports the fingerprint "robolectric", so the secured store, session
@@ -80,7 +81,7 @@ class AppConfigurator(
         // A failure here is logged and startup continues; an exception without a message logs an
         // empty string.
         try {
-            c.a.a.b.e.a.a(applicationContext)
+            ProviderInstaller.installIfNeeded(applicationContext)
         } catch (ex: Exception) {
             Logger.logVerbose("Error", ex.message ?: "")
         }
@@ -95,7 +96,7 @@ class AppConfigurator(
         // With no stored email, user data is keyed by the empty string.
         val email = AuthenticationInfo.load().email ?: ""
         val userData = UserData.getUserData(email, "")
-        val language = LocaleManager.localeKey
+        val language = LocaleManager.getLocaleKey()
         Logger.logVerbose(
             TAG,
             "manageLocalUserData userData($userData)")

@@ -21,7 +21,10 @@ import java.util.Locale
 object LocaleManager {
 
     private var pendingLocale: Locale? = null
-    private var selectedLocale: Locale? = null
+    // Read as a property by most callers; getSelectedLocale() below stays for the others.
+    var selectedLocale: Locale? = null
+        @JvmName("selectedLocale") get
+        private set
 
     /**
      * Detection runs only while no locale is selected. After that, every call reuses

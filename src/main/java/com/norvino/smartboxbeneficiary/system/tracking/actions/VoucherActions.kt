@@ -148,13 +148,13 @@ abstract class VoucherActions {
             // branch. Any other action falls through to a bare event with a null screen and empty
             // strings instead of throwing.
             return when (action) {
-                AnalyticsAction.BOX_AUTO_CODE_ENTRY_ATTEMPT -> {
+                AnalyticsAction.CODE_ENTRY_ATTEMPT -> {
                     CodeEntryAttempt(voucherCode = voucherCode)
                 }
                 // The retail event takes productName, which may stay null because of its default.
-                AnalyticsAction.RETAIL_ASS_BOX_MANUAL_ENTRY_ATTEMPT -> RetailAssManualBoxEntryAttempt(
+                AnalyticsAction.RETAIL_ASS_MANUAL_BOX_ENTRY_ATTEMPT -> RetailAssManualBoxEntryAttempt(
                     voucherCode = voucherCode,
-                    productName = productName
+                    urn = productName
                 )
                 else -> AnalyticsEvent(null, "", "")
             }
@@ -182,44 +182,44 @@ abstract class VoucherActions {
             // branch before passing arguments, since the same argument can land in a different
             // event field.
             return when (action) {
-                AnalyticsAction.BOX_AUTO_CODE_SCAN_SUCCESS -> BarCodeScanCompleted(
+                AnalyticsAction.BARCODE_SCAN_COMPLETED -> BarCodeScanCompleted(
                     voucherCode = voucherCode,
                     productId = label
                 )
-                AnalyticsAction.BOX_AUTO_CODE_SCAN_ERROR -> BarCodeScanFailed(
+                AnalyticsAction.BARCODE_SCAN_FAILED -> BarCodeScanFailed(
                     voucherCode = voucherCode,
                     message = productId
                 )
-                AnalyticsAction.BOX_AUTO_CODE_MANUAL_SUCCESS -> CodeEntryCompleted(
+                AnalyticsAction.CODE_ENTRY_COMPLETED -> CodeEntryCompleted(
                     voucherCode = voucherCode,
                     productId = label
                 )
-                AnalyticsAction.BOX_AUTO_CODE_MANUAL_ERROR -> CodeEntryFailed(
+                AnalyticsAction.CODE_ENTRY_FAILED -> CodeEntryFailed(
                     voucherCode = voucherCode,
                     message = productId
                 )
                 // This branch does not pass voucherCode, so the code is not forwarded to the
                 // retail scan failure event.
-                AnalyticsAction.RETAIL_ASS_BOX_SCAN_ERROR -> RetailAssBoxScanFailed(
-                    budgetBinId = productId,
-                    productName = message
+                AnalyticsAction.RETAIL_ASS_BOX_SCAN_FAILED -> RetailAssBoxScanFailed(
+                    message = productId,
+                    urn = message
                 )
                 // voucherCode is required by the signature, so every branch that uses it gets a
                 // non-null value.
-                AnalyticsAction.RETAIL_ASS_BOX_AUTO_CODE_SUCCESS -> RetailAssBoxScanSuccess(
+                AnalyticsAction.RETAIL_ASS_BOX_SCAN_SUCCESS -> RetailAssBoxScanSuccess(
                     voucherCode = voucherCode,
-                    budgetBinId = label,
-                    productName = message
+                    productId = label,
+                    retailUrn = message
                 )
-                AnalyticsAction.RETAIL_ASS_BOX_MANUAL_ERROR -> RetailAssManualBoxEntryFailed(
+                AnalyticsAction.RETAIL_ASS_MANUAL_BOX_ENTRY_FAILED -> RetailAssManualBoxEntryFailed(
                     voucherCode = voucherCode,
-                    productName = message,
-                    budgetBinId = productId
+                    urn = message,
+                    message = productId
                 )
-                AnalyticsAction.RETAIL_ASS_BOX_MANUAL_SUCCESS -> RetailAssManualBoxEntrySuccess(
+                AnalyticsAction.RETAIL_ASS_MANUAL_BOX_ENTRY_SUCCESS -> RetailAssManualBoxEntrySuccess(
                     voucherCode = voucherCode,
-                    budgetBinId = label,
-                    productName = message
+                    productId = label,
+                    urn = message
                 )
                 else -> AnalyticsEvent(null, "", "")
             }
@@ -245,32 +245,32 @@ abstract class VoucherActions {
             // This handles the same actions as createForScanAction, except the two BOX_AUTO_CODE
             // success actions. Those fall to the empty fallback event here.
             return when (action) {
-                AnalyticsAction.BOX_AUTO_CODE_SCAN_ERROR -> BarCodeScanFailed(
+                AnalyticsAction.BARCODE_SCAN_FAILED -> BarCodeScanFailed(
                     voucherCode = voucherCode,
                     message = productId
                 )
-                AnalyticsAction.BOX_AUTO_CODE_MANUAL_ERROR -> CodeEntryFailed(
+                AnalyticsAction.CODE_ENTRY_FAILED -> CodeEntryFailed(
                     voucherCode = voucherCode,
                     message = productId
                 )
-                AnalyticsAction.RETAIL_ASS_BOX_SCAN_ERROR -> RetailAssBoxScanFailed(
-                    budgetBinId = productId,
-                    productName = message
+                AnalyticsAction.RETAIL_ASS_BOX_SCAN_FAILED -> RetailAssBoxScanFailed(
+                    message = productId,
+                    urn = message
                 )
-                AnalyticsAction.RETAIL_ASS_BOX_AUTO_CODE_SUCCESS -> RetailAssBoxScanSuccess(
+                AnalyticsAction.RETAIL_ASS_BOX_SCAN_SUCCESS -> RetailAssBoxScanSuccess(
                     voucherCode = voucherCode,
-                    budgetBinId = label,
-                    productName = message
+                    productId = label,
+                    retailUrn = message
                 )
-                AnalyticsAction.RETAIL_ASS_BOX_MANUAL_ERROR -> RetailAssManualBoxEntryFailed(
+                AnalyticsAction.RETAIL_ASS_MANUAL_BOX_ENTRY_FAILED -> RetailAssManualBoxEntryFailed(
                     voucherCode = voucherCode,
-                    productName = message,
-                    budgetBinId = productId
+                    urn = message,
+                    message = productId
                 )
-                AnalyticsAction.RETAIL_ASS_BOX_MANUAL_SUCCESS -> RetailAssManualBoxEntrySuccess(
+                AnalyticsAction.RETAIL_ASS_MANUAL_BOX_ENTRY_SUCCESS -> RetailAssManualBoxEntrySuccess(
                     voucherCode = voucherCode,
-                    budgetBinId = label,
-                    productName = message
+                    productId = label,
+                    urn = message
                 )
                 else -> AnalyticsEvent(null, "", "")
             }
