@@ -5,6 +5,8 @@ package com.novoda.merlin
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
 import android.os.Handler
 import android.os.Looper
 import java.io.IOException
@@ -81,7 +83,7 @@ class Merlin private constructor(
     private val disconnectables = mutableListOf<Disconnectable>()
     private val bindables = mutableListOf<Bindable>()
     private val mainThread = Handler(Looper.getMainLooper())
-    private val executor = Executors.newSingleThreadExecutor()
+    private val executor = Executors.newSingleThreadExecutor { Thread(it, "Merlin").apply { isDaemon = true } }
     private var lastConnected: Boolean? = null
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
@@ -103,7 +105,8 @@ class Merlin private constructor(
             override fun onLost(network: Network) = checkConnection()
         }
         networkCallback = callback
-        context.connectivityManager().registerDefaultNetworkCallback(callback)
+        val request = NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build()
+        context.connectivityManager().registerNetworkCallback(request, callback)
         checkConnection()
     }
 
