@@ -6,10 +6,11 @@ import com.norvino.smartboxbeneficiary.api.infrastructure.HttpMethod
 import com.norvino.smartboxbeneficiary.api.infrastructure.RequestConfig
 import com.norvino.smartboxbeneficiary.api.infrastructure.ServerException
 import com.norvino.smartboxbeneficiary.api.model.BeneficiaryAuthenticate
+import com.norvino.smartboxbeneficiary.api.model.BeneficiaryRegister
 import com.norvino.smartboxbeneficiary.api.model.Token
 
 /**
- * Logs a beneficiary in. Blocking: it runs on the calling thread.
+ * Logs a beneficiary in, or creates the account. Blocking: it runs on the calling thread.
  */
 class TokenRepository(baseUrl: String) : ApiClient(baseUrl) {
 
@@ -19,6 +20,15 @@ class TokenRepository(baseUrl: String) : ApiClient(baseUrl) {
     @Throws(ClientException::class, ServerException::class)
     fun authenticate(body: BeneficiaryAuthenticate, attestation: String): Token =
         execute(RequestConfig(HttpMethod.POST, "/v1/beneficiary/authenticate",
+            mutableMapOf(VoucherApi.ATTESTATION_HEADER to attestation), mapOf()), body, Token::class.java)
+            ?: throw ServerException("no token", -1)
+
+    /**
+     * Creates the account and logs it in.
+     */
+    @Throws(ClientException::class, ServerException::class)
+    fun createAccount(body: BeneficiaryRegister, attestation: String): Token =
+        execute(RequestConfig(HttpMethod.POST, "/v1/beneficiary",
             mutableMapOf(VoucherApi.ATTESTATION_HEADER to attestation), mapOf()), body, Token::class.java)
             ?: throw ServerException("no token", -1)
 }

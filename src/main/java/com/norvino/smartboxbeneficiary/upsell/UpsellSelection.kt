@@ -55,7 +55,7 @@ fun UpsellSelectionInformation.calculatePrice(): LocalPrice {
 
         if (!date.isBefore(endDay)) {
             return@ifAllNotNull2 LocalPrice(
-                amount = 0f,
+                value = 0f,
                 currencyCode = calendar.availabilities.entries.find { it.value.price.currencyCode.isNotBlank() }?.value?.price?.currencyCode
                     ?: "EUR"
             )
@@ -71,7 +71,7 @@ fun UpsellSelectionInformation.calculatePrice(): LocalPrice {
         }
 
         return@ifAllNotNull2 amount ?: LocalPrice(
-            amount = 0f,
+            value = 0f,
             currencyCode = calendar.availabilities.entries.find { it.value.price.currencyCode.isNotBlank() }?.value?.price?.currencyCode
                 ?: "EUR"
         )
@@ -80,7 +80,7 @@ fun UpsellSelectionInformation.calculatePrice(): LocalPrice {
     // A missing start or end date yields a zero price.
     if (price == null) {
         price = LocalPrice(
-            amount = 0f,
+            value = 0f,
             currencyCode = calendar.availabilities.entries.find { it.value.price.currencyCode.isNotBlank() }?.value?.price?.currencyCode
                 ?: "EUR"
         )

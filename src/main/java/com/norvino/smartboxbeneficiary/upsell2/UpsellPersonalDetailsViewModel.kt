@@ -129,8 +129,8 @@ class UpsellPersonalDetailsViewModel(
                                     includedNights = booking.includedNights,
                                     extraNights = booking.calculateExtraNights(),
                                     totalPrice = booking.calculateTotalPrice(),
-                                    plusProductBoxId = booking.plusProductInformation?.plusProduct?.boxId,
-                                    plusProductPrice = booking.plusProductInformation?.plusProduct?.price
+                                    plusProductBoxId = booking.plusProductInformation?.voucherId,
+                                    plusProductPrice = booking.plusProductInformation?.product?.price
                                 )
                             )
 

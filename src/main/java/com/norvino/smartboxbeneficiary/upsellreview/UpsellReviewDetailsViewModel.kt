@@ -414,7 +414,7 @@ class UpsellReviewDetailsViewModel(
                                                 currentActivityBooking.guestCount,
                                                 currentActivityBooking.calculateExtraNights(),
                                                 currentActivityBooking.calculateTotalPrice(),
-                                                currentActivityBooking.plusProductInformation?.product?.name,
+                                                currentActivityBooking.plusProductInformation?.product?.title,
                                                 currentActivityBooking.plusProductInformation?.product?.price
                                         )
                                 )

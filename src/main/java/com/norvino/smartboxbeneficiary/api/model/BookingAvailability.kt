@@ -7,6 +7,6 @@ data class BookingAvailability(
     val experience: ExperienceRedeem? = null,
     val availabilities: Array<Availability> = emptyArray(),
     val isBookable: Boolean? = null,
-    val minimumOrderQuantity: Int = 0,
+    val minimumBookingDuration: Int = 0,
     val instantBooking: Boolean? = null
 )

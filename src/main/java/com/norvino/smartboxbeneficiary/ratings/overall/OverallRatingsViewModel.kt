@@ -173,7 +173,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
                 }
                 // Fewer loaded than the total means more pages exist, so a loading row is
                 // appended.
-                if (reviews != null && reviews.pagination.count < reviews.pagination.total) {
+                if (reviews != null && reviews.pagination.offset < reviews.pagination.total) {
                     items.add(LoadingInfo())
                 }
             }

@@ -364,7 +364,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     val experience = ExperienceRedeem(experienceId)
                     val bookingAvailability = BookingAvailability(
                         experience = experience, availabilities = availabilities,
-                        isBookable = true, minimumOrderQuantity = bedBankDuration
+                        isBookable = true, minimumBookingDuration = bedBankDuration
                     )
                     val available = Single.just(Pair(activity, bookingAvailability))
                     singleResponse = available.compose(

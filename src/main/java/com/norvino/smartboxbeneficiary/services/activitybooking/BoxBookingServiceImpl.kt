@@ -225,8 +225,8 @@ object BoxBookingServiceImpl : ActivityBookingService {
             }
             ?: Single.error(
                 ClientException(
-                    code = 400,
-                    body = MoshiProvider.moshi.adapter(Error::class.java)
+                    statusCode = 400,
+                    message = MoshiProvider.moshi.adapter(Error::class.java)
                         .toJson(Error(code = "GE001", message = "Unknown"))
                 )
             )
@@ -280,7 +280,7 @@ object BoxBookingServiceImpl : ActivityBookingService {
                     when {
                         // An HTTP 500 triggers a reportServerError call for the same voucher,
                         // partner and experience ids used in the booking.
-                        error is ServerException && error.code == 500 ->
+                        error is ServerException && error.statusCode == 500 ->
                             VoucherApi(
                                 DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance())
                             )
@@ -456,8 +456,8 @@ object BoxBookingServiceImpl : ActivityBookingService {
                 }
         } ?: Single.error(
             ClientException(
-                code = 400,
-                body = MoshiProvider.moshi.adapter(Error::class.java).
+                statusCode = 400,
+                message = MoshiProvider.moshi.adapter(Error::class.java).
                 toJson(
                     Error(
                         code = "GE001",

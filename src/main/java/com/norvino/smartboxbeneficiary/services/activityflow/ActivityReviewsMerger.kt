@@ -33,12 +33,12 @@ class ActivityReviewsMerger(private val voucherId: String,
                 // page's. Otherwise the new page replaces them.
                 val mergedReviews = mergeReviews(reviewsInformation, currentReviews)
 
-                // total becomes the merged count. For example, 10 stored and 10 new reviews at
+                // offset becomes the merged count. For example, 10 stored and 10 new reviews at
                 // distinct positions give 20.
-                val mergedInformation = reviewsInformation.copy(pagination = ReviewsPagination(sortingType = reviewsInformation.pagination.sortingType,
-                        size = reviewsInformation.pagination.size,
-                        total = mergedReviews.size,
-                        totalAvailable = reviewsInformation.pagination.totalAvailable),
+                val mergedInformation = reviewsInformation.copy(pagination = ReviewsPagination(sort = reviewsInformation.pagination.sort,
+                        pageSize = reviewsInformation.pagination.pageSize,
+                        offset = mergedReviews.size,
+                        total = reviewsInformation.pagination.total),
                         reviews = mergedReviews)
 
                 // Only the search slot gets the merged list. The voucher slot stores the raw page.
@@ -54,14 +54,14 @@ class ActivityReviewsMerger(private val voucherId: String,
 
     private fun mergeReviews(currentInformation: ActivityReviewsInformation,
                              previousInformation: ActivityReviewsInformation?): List<Review> {
-        val currentSortingType = currentInformation.pagination.sortingType
-        val previousSortingType = previousInformation?.pagination?.sortingType
+        val currentSortingType = currentInformation.pagination.sort
+        val previousSortingType = previousInformation?.pagination?.sort
         return when (currentSortingType) {
             // distinctBy keeps the first review at each position, so merge's output order decides
             // which copy survives.
             previousSortingType -> currentInformation.reviews.merge(previousInformation!!.reviews)
-                .distinctBy { it.position }
-                .sortedBy { it.position }
+                .distinctBy { it.id }
+                .sortedBy { it.id }
             else -> currentInformation.reviews
         }
     }

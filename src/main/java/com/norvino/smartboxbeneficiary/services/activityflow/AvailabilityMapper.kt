@@ -76,6 +76,6 @@ object AvailabilityMapper {
         DateAvailability(
             date = date,
             status = resolveStatus(status, price.amount, isActivityPlusFlow),
-            selectableStatus = selectableStatus.parseDateStatus(),
+            dayStatus = selectableStatus.parseDateStatus(),
             price = PriceMapper.toLocalPrice(price))
 }

@@ -40,7 +40,7 @@ class BoxActivitiesTransformer(
                         service.saveActivities(
                             voucherId = box.voucherId,
                             filter = BoxFilters(
-                                serviceCategory = box.filter,
+                                filter = box.filter,
                                 date = box.date,
                                 lastUpdatedTime = lastUpdatedTime,
                                 sort = box.sort

@@ -14,14 +14,14 @@ class ReviewsMerger(private val reviewsInformation: ActivityReviewsInformation?)
             // Merge the new reviews with the already loaded ones, if any
             val merged = reviewsInformation?.let { mergeReviews(newReviews, it) } ?: newReviews.reviews
             // The third pagination field becomes the merged count. For example, 10 stored and 10
-            // new reviews sharing 3 ids give 17. Sort order, page and page size come from the new
+            // new reviews sharing 3 ids give 17. Sort order, page size and total come from the new
             // response.
             newReviews.copy(
                 pagination = ReviewsPagination(
-                    newReviews.pagination.sortOrder,
-                    newReviews.pagination.page,
+                    newReviews.pagination.sort,
+                    newReviews.pagination.pageSize,
                     merged.size,
-                    newReviews.pagination.pageSize
+                    newReviews.pagination.total
                 ),
                 reviews = merged
             )
@@ -35,7 +35,7 @@ class ReviewsMerger(private val reviewsInformation: ActivityReviewsInformation?)
         // Stored reviews are kept only under the same sort order and are dropped otherwise. The
         // result holds one review per id, ordered by id.
         val reviews =
-            if (newReviews.pagination.sortOrder == reviewsInformation.pagination.sortOrder)
+            if (newReviews.pagination.sort == reviewsInformation.pagination.sort)
                 newReviews.reviews.merge(reviewsInformation.reviews)
                     .distinctBy { it.id }
                     .sortedBy { it.id }

@@ -17,8 +17,8 @@ class ReviewsPageTransformer(private val startIndex: Int, private val reviewsPag
         return upstream.flatMap {
             // Keeps the requested sorting type and page size. The counts are this page's review
             // count and the server's total count.
-            val reviewsInformationPagination = ReviewsPagination(reviewsPagination.sortingType,
-                    reviewsPagination.size,
+            val reviewsInformationPagination = ReviewsPagination(reviewsPagination.sort,
+                    reviewsPagination.pageSize,
                     it.reviews.size,
                     it.pagination.totalCount)
 

@@ -409,7 +409,7 @@ internal object BoxRepositoryImpl : BoxService {
 
         boxesService.saveActivities(
             voucherId,
-            BoxFilters(filter, date, box.customType, sort ?: "selection"),
+            BoxFilters(filter, date, null, sort ?: "selection"),
             nextPage.total ?: 0,
             nextPage.data.mapIndexed { index, activity ->
                 BoxActivity(activity.id, index + offset, activity.type, activity.details, activity.location)

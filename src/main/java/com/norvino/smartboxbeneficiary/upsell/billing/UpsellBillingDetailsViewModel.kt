@@ -521,7 +521,7 @@ class UpsellBillingDetailsViewModel(
                                     currentBooking.numberOfPersons,
                                     currentBooking.calculateExtraNights(),
                                     currentBooking.calculateTotalPrice(),
-                                    currentBooking.plusProductInformation?.product?.id,
+                                    currentBooking.plusProductInformation?.product?.productId,
                                     currentBooking.plusProductInformation?.product?.price
                                 )
                             )

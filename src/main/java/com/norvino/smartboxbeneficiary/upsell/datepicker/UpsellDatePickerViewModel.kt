@@ -287,7 +287,7 @@ class UpsellDatePickerViewModel private constructor(
                         upsellSelectionInformation.calculateAmountOfExtraNights(),
                         totalPrice,
                         upsellSelectionInformation.plusProduct?.productId,
-                        upsellSelectionInformation.plusProduct?.productName))
+                        upsellSelectionInformation.plusProduct?.title))
 
         val currentActivityBooking = CurrentActivityBooking(
                 activityId = upsellSelectionInformation.multipleMonthsInformation.activityId,

@@ -9,7 +9,6 @@ import com.norvino.smartboxbeneficiary.upsell.model.SelectedPaymentMethod
 import com.norvino.smartboxbeneficiary.upsell.model.UpsellPaymentDetailsInfo
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
 import com.norvino.smartboxbeneficiary.services.activitybooking.ActivityBookingService
-import com.norvino.smartboxbeneficiary.services.box.model.APIParameterValue
 import com.norvino.smartboxbeneficiary.services.box.model.LocalMeansOfPayment
 import com.norvino.smartboxbeneficiary.services.boxes.BoxService
 import com.norvino.smartboxbeneficiary.services.boxfilter.BoxActivityRepository

@@ -8,7 +8,7 @@ import org.threeten.bp.g_2
 
 /**
  * Records a date change in activity booking. The availability parameter is the lowercased name of
- * availability's stayStatus; if availability, stayStatus or its name is null, the null goes
+ * availability's status; if availability, status or its name is null, the null goes
  * through orNotAvailable instead. The date goes through formatTime rather than orNotAvailable. The
  * screen has no default and must be given.
  */
@@ -25,7 +25,7 @@ data class BookingActivityChangeDate(
     EventParameters = mapOf(
         AnalyticsParameter.PRODUCT_BOX_ID.parameterName to productId.orNotAvailable(),
         AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to activityId.orNotAvailable(),
-        AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to availability?.stayStatus?.name?.toLowerCase().orNotAvailable(),
+        AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to availability?.status?.name?.toLowerCase().orNotAvailable(),
         AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to date.formatTime()
     )
 )

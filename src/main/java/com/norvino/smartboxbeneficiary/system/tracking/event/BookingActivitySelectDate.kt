@@ -8,7 +8,7 @@ import org.threeten.bp.g_2
 
 /**
  * trackingScreen has no default, so every caller names the screen. A null availability or
- * stayStatus leaves a null before orNotAvailable; otherwise the status name is sent in lower case.
+ * status leaves a null before orNotAvailable; otherwise the status name is sent in lower case.
  */
 data class BookingActivitySelectDate(
     val productId: String?,
@@ -23,7 +23,7 @@ data class BookingActivitySelectDate(
     parameters = mapOf<String, String>(
         AnalyticsParameter.PRODUCT_BOX_ID.parameterName to productId.orNotAvailable(),
         AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to activityId.orNotAvailable(),
-        AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to availability?.stayStatus?.name?.toLowerCase().orNotAvailable(),
+        AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to availability?.status?.name?.toLowerCase().orNotAvailable(),
         AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to formatTime(date)
     )
 )

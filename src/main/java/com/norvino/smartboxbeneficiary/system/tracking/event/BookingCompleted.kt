@@ -26,7 +26,7 @@ data class BookingCompleted(
     parameters = mapOf<String, String>(
         AnalyticsParameter.PRODUCT_BOX_ID.parameterName to productId.orNotAvailable(),
         AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to activityId.orNotAvailable(),
-        AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to availability?.stayStatus?.name?.toLowerCase().orNotAvailable(),
+        AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to availability?.status?.name?.toLowerCase().orNotAvailable(),
         AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to arrivalDate.formatIsoDate(),
         AnalyticsParameter.PRODUCT_ACTIVITY_FAVOURITES.parameterName to kotlin.i0.m.j("$isFavouriteActivity").orNotAvailable()
     )

@@ -9,7 +9,7 @@ import org.threeten.bp.g_2
 /**
  * Parameters are built once, from the constructor values. Any null id or availability is passed
  * through orNotAvailable rather than omitted, so every event carries all four keys. Availability
- * is sent as the lowercased stayStatus name.
+ * is sent as the lowercased status name.
  */
 data class BookingConfirmed(
     val productId: String?,
@@ -27,7 +27,7 @@ data class BookingConfirmed(
         AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to
                 activityId.orNotAvailable(),
         AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to
-                availability?.stayStatus?.name?.toLowerCase().orNotAvailable(),
+                availability?.status?.name?.toLowerCase().orNotAvailable(),
         AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to
                 date.formatTime()
     )

@@ -29,7 +29,7 @@ data class BookingFailed(
         AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to
                 activityId.orNotAvailable(),
         AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to
-                availability?.stayStatus?.name?.toLowerCase().orNotAvailable(),
+                availability?.status?.name?.toLowerCase().orNotAvailable(),
         AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to
                 arrivalDate.formatIsoDate(),
         AnalyticsParameter.PRODUCT_BOOKING_FAILURE_CODE.parameterName to

@@ -3,13 +3,13 @@ package com.norvino.smartboxbeneficiary.views.base.models.reviews
 import com.norvino.smartboxbeneficiary.services.activity.model.Review
 
 /**
- * skeletonId is taken from review.d(). Equality and hashing below use only review and expanded,
+ * skeletonId is taken from review.id. Equality and hashing below use only review and expanded,
  * never skeletonId or isVisible.
  */
 open class ReviewInfo(
         val review: Review,
         val expanded: Boolean = true
-) : ReviewSkeletonInfo(skeletonId = review.d()) {
+) : ReviewSkeletonInfo(skeletonId = review.id) {
     override val headerIndex: Int = 0
 
     override fun equals(other: Any?): Boolean {
