@@ -34,8 +34,8 @@ import com.norvino.smartboxbeneficiary.util.storeUserCredentials
 import com.norvino.smartboxbeneficiary.util.updateUserData
 import devliving.online.securedpreferencestore.DefaultRecoveryHandler
 import devliving.online.securedpreferencestore.SecuredPreferenceStore
-import i.c0
-import i.u
+import okhttp3.Interceptor
+import okhttp3.Response
 import k.a.a.a.a.a.a as koinAccess
 
 /**
@@ -126,7 +126,7 @@ class AppConfigurator(
     }
 
     private class AuthInterceptor : AuthRetryInterceptor.UnauthorizedHandler {
-        override fun handle(chain: u.a, response: c0): c0 {
+        override fun handle(chain: Interceptor.Chain, response: Response): Response {
             // Holding ApiClient.lock means only one thread re-authenticates at a time; the others
             // wait, then repeat the checks against the updated state.
             synchronized(ApiClient.lock) {
@@ -134,7 +134,7 @@ class AppConfigurator(
                 val auth = state.authentication
                 val authStatus = auth.status
                 if (AuthenticationState.AuthState.LOGGED_IN == authStatus) {
-                    val chainURI = chain.s().h().toString()
+                    val chainURI = chain.request().url.toString()
                     // The authenticate call itself is never retried, so its own unauthorized reply
                     // cannot start another re-authentication.
                     if (chainURI.contains(AUTHENTICATE).not()) {
@@ -153,14 +153,14 @@ class AppConfigurator(
 
                                 // The old Authorization header is removed before the new one is
                                 // added, so the retried request carries exactly one Bearer header.
-                                val updatedRequest = chain.s()
-                                    .g()
-                                    .m("Authorization")
-                                    .a("Authorization",
+                                val updatedRequest = chain.request()
+                                    .newBuilder()
+                                    .removeHeader("Authorization")
+                                    .addHeader("Authorization",
                                         String.format("Bearer %s", token.token))
-                                    .b()
+                                    .build()
 
-                                return chain.c(updatedRequest)
+                                return chain.proceed(updatedRequest)
                             }
                         } else if (4 == errGroup) {
                             StoreDispatcher.dispatchActionCreator(
