@@ -12,5 +12,5 @@ data class ActivityListItem(
     val experiences: Array<Experience> = emptyArray(),
     val partner: ActivityListPartner = ActivityListPartner(),
     val peopleNumber: Int? = null,
-    val isBedbank: Boolean? = null
+    val isBedbank: Boolean = false
 )

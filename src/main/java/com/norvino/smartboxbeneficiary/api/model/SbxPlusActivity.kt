@@ -11,7 +11,7 @@ data class SbxPlusActivity(
     val isReservable: Boolean? = null,
     val isInstantBooking: Boolean? = null,
     val peopleNumber: Int? = null,
-    val isBedbank: Boolean? = null,
+    val isBedbank: Boolean = false,
     val images: Array<Image>? = null,
     val partner: Partner,
     val experiences: Array<Experience> = emptyArray(),
