@@ -294,7 +294,7 @@ class ReplacementServer(dataFile: File = File(System.getProperty("stubserver.dat
     }
 
     private fun registeredJson(v: J): J {
-        val main = bookings[v["id"]].orEmpty().lastOrNull { it["plus"] != true && it["status"] != "cancelled" }
+        val main = bookings[v["id"]].orEmpty().lastOrNull { it["plus"] != true && held(it) }
         val grace = v.int("graceDays")?.let { DATE_TIME.format(expiration(v).plusDays(it.toLong())) }
         return mapOf("id" to v["id"], "confirmationCode" to v["pin"], "product" to productJson(v.str("productId")!!),
             "expirationDate" to DATE_TIME.format(expiration(v)), "gracePeriodEndDate" to grace, "status" to v["status"],
@@ -317,7 +317,7 @@ class ReplacementServer(dataFile: File = File(System.getProperty("stubserver.dat
 
     private fun upcoming(c: Call): Any {
         val v = ownVoucher(c, c.g[0])
-        val b = bookings[v["id"]]?.lastOrNull() ?: throw ApiError(404, "BK001", "No booking on this voucher")
+        val b = bookings[v["id"]]?.lastOrNull { held(it) } ?: throw ApiError(404, "BK001", "No booking on this voucher")
         val (act, exp) = experiences.getValue(b.str("experienceId")!!)
         return mapOf("id" to exp["id"], "activityId" to act["id"], "name" to act["name"],
             "partner" to partnerJson(act), "peopleNumber" to act["peopleNumber"],
@@ -332,6 +332,9 @@ class ReplacementServer(dataFile: File = File(System.getProperty("stubserver.dat
             ?: throw ApiError(404, "BK001", "No booking for this voucher and experience")
         return bookingJson(b)
     }
+
+    /** An unpaid upsell neither books the voucher nor shows as its upcoming experience. */
+    private fun held(b: J) = b["status"] != "cancelled" && b["status"] != "pendingPayment"
 
     private fun bookingJson(b: J): J {
         val until = LocalDateTime.parse(b.str("cancellableUntilDate"))
