@@ -13,7 +13,10 @@ unpack_classes() { # aar, destination
   local tmp; tmp=$(mktemp -d)
   unzip -qo "$1" 'classes.jar' 'libs/*.jar' -d "$tmp" 2>/dev/null || true
   for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$2"
+    [ -f "$jar" ] || continue
+    unzip -qo "$jar" -x 'META-INF/*' -d "$2"
+    # kotlinc finds a library's top-level functions (koin's inject, core-ktx's edit) by its module file
+    unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
   done
   rm -rf "$tmp"
 }
