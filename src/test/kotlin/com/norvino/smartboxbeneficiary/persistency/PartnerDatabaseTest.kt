@@ -1,16 +1,22 @@
 package com.norvino.smartboxbeneficiary.persistency
 
 import android.app.Application
+import com.norvino.smartboxbeneficiary.models.authentication.UserInfo
+import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.persistency.database.DatabaseProvider
 import com.norvino.smartboxbeneficiary.persistency.model.BoxEntity
 import com.norvino.smartboxbeneficiary.persistency.model.CompletedBookingEntity
 import com.norvino.smartboxbeneficiary.persistency.model.ExperienceEntity
+import com.norvino.smartboxbeneficiary.persistency.model.LocalBookingEntity
 import com.norvino.smartboxbeneficiary.persistency.model.PartnerEntity
 import com.norvino.smartboxbeneficiary.persistency.model.ProductEntity
 import com.norvino.smartboxbeneficiary.persistency.model.UserEntity
 import com.norvino.smartboxbeneficiary.persistency.model.local.LocalCountry
 import com.norvino.smartboxbeneficiary.persistency.model.local.LocalImage
 import com.norvino.smartboxbeneficiary.persistency.repository.box.BoxRepository
+import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
+import com.norvino.smartboxbeneficiary.services.box.model.LocalUniverse
+import com.norvino.smartboxbeneficiary.services.box.model.UniverseCode
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
@@ -37,7 +43,7 @@ class PartnerDatabaseTest {
 
     private fun PartnerDatabase.storeBoxAndExperience() = io {
         userDao().insert(UserEntity("ann@example.com"))
-        boxDao().insert(BoxEntity("V1", productId = "P1", userEmail = "ann@example.com", expirationDate = LocalDateTime.of(2030, 5, 1, 12, 0)))
+        boxDao().insert(BoxEntity("V1", productId = "P1", userEmail = "ann@example.com", expirationDate = LocalDateTime.of(2030, 5, 1, 12, 0), searchTerm = FilterInformation(text = "spa")))
         partnerDao().insert(PartnerEntity("PA"))
         experienceDao().insert(ExperienceEntity("E1", partnerId = "PA", name = "Spa day"))
     }
@@ -48,13 +54,13 @@ class PartnerDatabaseTest {
         val repository = BoxRepository(database)
         val product = ProductEntity(id = "P1", name = "Wellness", description = null, reservable = true, mixed = null,
             exchangeOnly = false, customType = null, images = arrayListOf(LocalImage("http://127.0.0.1/p1.jpg")),
-            universe = null, countries = arrayListOf(LocalCountry(code = "FR", name = "France")))
+            universe = LocalUniverse(UniverseCode.WELNESS, "Wellness"), countries = arrayListOf(LocalCountry(code = "FR", name = "France")))
         repository.insertProducts(listOf(product)).blockingGet()
         database.storeBoxAndExperience()
 
         val read = repository.getProductsByIds(listOf("P1", "P2")).blockingGet().single()
         assertEquals(listOf("P1", "Wellness", "true", "null", "false"), listOf(read.productId, read.name, read.isReservable, read.isMixed, read.isExchangeOnly).map { it.toString() })
-        assertEquals(product.images to product.countries, read.images to read.countries)
+        assertEquals(listOf(product.images, product.universe, product.countries), listOf(read.images, read.universe, read.countries))
         assertEquals(listOf("P1, ann@example.com, ann@example.com, 2030-05-01T12:00"),
             database.rows("SELECT product_id, user_email, box_user_email, box_expiration_date FROM box JOIN product ON box_product_id = product_id JOIN user ON box_user_email = user_email"))
 
@@ -69,11 +75,15 @@ class PartnerDatabaseTest {
         database.storeBoxAndExperience()
         val booking = CompletedBookingEntity(voucherId = "V1", experienceId = "E1", startDate = LocalDateTime.of(2030, 1, 2, 10, 0), status = "CONFIRMED")
         val id = io { database.completedBookingDao().insert(booking) }
+        io { database.localBookingDao().insert(LocalBookingEntity(voucherId = "V1", activityId = "A1", experienceId = "E1",
+            userInfo = UserInfo.fromEmail("ann@example.com"), duration = 1, additionalRequirements = "", totalToPay = LocalPrice(99f, "EUR"))) }
 
         assertEquals(listOf("$id, Spa day, 2030-01-02T10:00, CONFIRMED"),
             database.rows("SELECT completed_booking_id, experience_name, completed_booking_start_date, completed_booking_status FROM completed_booking JOIN experience ON completed_booking_experience_id = experience_id"))
+        val bookings = "SELECT completed_booking_voucher_id FROM completed_booking UNION ALL SELECT local_booking_voucher_id FROM local_booking"
+        assertEquals(listOf("V1", "V1"), database.rows(bookings))
         io { database.experienceDao().delete(ExperienceEntity("E1")) }
-        assertEquals(emptyList<String>(), database.rows("SELECT * FROM completed_booking"))
+        assertEquals(emptyList<String>(), database.rows(bookings))
         database.close()
     }
 

@@ -114,14 +114,14 @@ public final class LocalBookingDaoImpl implements LocalBookingDao {
     bindText(statement, 2, value.getVoucherId());
     bindText(statement, 3, value.getActivityId());
     bindText(statement, 4, value.getExperienceId());
-    bindText(statement, 5, value.getUserInfo());
+    bindText(statement, 5, converters.userInfoToString(value.getUserInfo()));
     bindText(statement, 6, converters.dateTimeToString(value.getCheckInDate()));
     bindText(statement, 7, converters.dateTimeToString(value.getCheckoutDate()));
     bindFlag(statement, 8, value.getInstant());
-    bindText(statement, 9, value.getAvailability());
+    bindText(statement, 9, converters.availabilityToString(value.getAvailability()));
     statement.bindLong(10, value.getDuration());
     bindText(statement, 11, value.getAdditionalRequirements());
-    bindText(statement, 12, value.getTotalToPay());
+    bindText(statement, 12, converters.localPriceToString(value.getTotalToPay()));
     bindText(statement, 13, value.getUpsellPaymentUrl());
     bindText(statement, 14, value.getSelectedPaymentMethod());
   }

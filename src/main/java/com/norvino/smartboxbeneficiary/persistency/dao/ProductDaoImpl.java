@@ -151,7 +151,7 @@ public final class ProductDaoImpl implements ProductDao {
               readFlag(_cursor, "product_is_exchange_only"),
               readText(_cursor, "product_custom_type"),
               converters.stringToListOfLocalImages(readText(_cursor, "product_images")),
-              readText(_cursor, "product_universe"),
+              converters.stringToLocalUniverse(readText(_cursor, "product_universe")),
               converters.stringToListOfLocalCountries(readText(_cursor, "product_countries"))));
         }
         return _result;
@@ -195,7 +195,7 @@ public final class ProductDaoImpl implements ProductDao {
     bindFlag(statement, 6, value.isExchangeOnly());
     bindText(statement, 7, value.getCustomType());
     bindText(statement, 8, converters.listOfLocalImagesToString(value.getImages()));
-    bindText(statement, 9, value.getUniverse());
+    bindText(statement, 9, converters.localUniverseToString(value.getUniverse()));
     bindText(statement, 10, converters.listOfLocalCountriesToString(value.getCountries()));
   }
 

@@ -3,13 +3,13 @@ package com.norvino.smartboxbeneficiary.persistency.model
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.services.activity.model.SortOrder
 import org.threeten.bp.LocalDateTime
 
 /**
  * A registered box, keyed by its voucher; its product and user are found by productId and
- * userEmail. status (a Box.BoxStatus name) and searchTerm (a FilterInformation as JSON) are held in
- * their stored form until those types are in the build.
+ * userEmail. status holds a Box.BoxStatus name until that type is in the build.
  */
 @Entity(tableName = "box")
 data class BoxEntity(
@@ -23,7 +23,7 @@ data class BoxEntity(
     @ColumnInfo(name = "box_grace_period_end_date") val gracePeriodEndDate: LocalDateTime? = null,
     @ColumnInfo(name = "box_booking_url") val bookingUrl: String? = null,
     @ColumnInfo(name = "box_exchange_url") val exchangeUrl: String? = null,
-    @ColumnInfo(name = "box_search_term") val searchTerm: String? = null,
+    @ColumnInfo(name = "box_search_term") val searchTerm: FilterInformation? = null,
     @ColumnInfo(name = "box_search_date") val searchDate: LocalDateTime? = null,
     @ColumnInfo(name = "box_search_timestamp") val searchTimestamp: LocalDateTime? = null,
     @ColumnInfo(name = "box_review_sort_type") val reviewsSortType: SortOrder? = null,

@@ -5,10 +5,10 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.norvino.smartboxbeneficiary.persistency.model.local.LocalCountry
 import com.norvino.smartboxbeneficiary.persistency.model.local.LocalImage
+import com.norvino.smartboxbeneficiary.services.box.model.LocalUniverse
 
 /**
- * A product as stored for the boxes. universe holds a LocalUniverse in its stored "name:code" form
- * until that type is in the build.
+ * A product as stored for the boxes.
  */
 @Entity(tableName = "product")
 class ProductEntity(
@@ -20,7 +20,7 @@ class ProductEntity(
     exchangeOnly: Boolean?,
     @ColumnInfo(name = "product_custom_type") val customType: String?,
     @ColumnInfo(name = "product_images") val images: ArrayList<LocalImage>?,
-    @ColumnInfo(name = "product_universe") val universe: String?,
+    @ColumnInfo(name = "product_universe") val universe: LocalUniverse?,
     @ColumnInfo(name = "product_countries") val countries: ArrayList<LocalCountry>?
 ) {
     @PrimaryKey @ColumnInfo(name = "product_id") val productId: String = id

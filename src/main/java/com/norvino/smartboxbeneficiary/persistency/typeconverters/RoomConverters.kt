@@ -1,31 +1,56 @@
 package com.norvino.smartboxbeneficiary.persistency.typeconverters
 
 import androidx.room.TypeConverter
+import com.norvino.smartboxbeneficiary.api.infrastructure.EnumJsonAdapterFactory
+import com.norvino.smartboxbeneficiary.api.infrastructure.LocalDateAdapter
+import com.norvino.smartboxbeneficiary.api.infrastructure.LocalUniverseAdapter
+import com.norvino.smartboxbeneficiary.api.infrastructure.LocationAdapter
+import com.norvino.smartboxbeneficiary.models.authentication.UserInfo
+import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.persistency.model.local.LocalCountry
 import com.norvino.smartboxbeneficiary.persistency.model.local.LocalExperience
 import com.norvino.smartboxbeneficiary.persistency.model.local.LocalImage
 import com.norvino.smartboxbeneficiary.services.activity.model.SortOrder
+import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
+import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
+import com.norvino.smartboxbeneficiary.services.box.model.LocalUniverse
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
+import java.lang.reflect.Type
 
 /**
- * Text forms of the entities' fields: dates in ISO-8601, enums by name, lists as JSON. Each
- * xToString has its stringToX, so a field reads back as it was written.
+ * Text forms of the entities' fields: dates in ISO-8601, enums by name, objects and lists as JSON
+ * written with the app's Moshi adapters. Each xToString has its stringToX, so a field reads back as
+ * it was written.
  */
 class RoomConverters {
 
-    private val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+    private val moshi = Moshi.Builder()
+        .add(EnumJsonAdapterFactory())
+        .add(LocalDate::class.java, LocalDateAdapter().nullSafe())
+        .add(LocalUniverse::class.java, LocalUniverseAdapter().nullSafe())
+        .add(LocationAdapter())
+        .add(KotlinJsonAdapterFactory())
+        .build()
 
-    private fun <T> listAdapter(type: Class<T>): JsonAdapter<List<T>> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, type))
+    private fun <T> adapter(type: Type): JsonAdapter<T> = moshi.adapter(type)
 
-    private val strings = listAdapter(String::class.java)
-    private val experiences = listAdapter(LocalExperience::class.java)
-    private val images = listAdapter(LocalImage::class.java)
-    private val countries = listAdapter(LocalCountry::class.java)
+    private fun list(type: Type): Type = Types.newParameterizedType(List::class.java, type)
+
+    private val strings = adapter<List<String>>(list(String::class.java))
+    private val experiences = adapter<List<LocalExperience>>(list(LocalExperience::class.java))
+    private val images = adapter<List<LocalImage>>(list(LocalImage::class.java))
+    private val countries = adapter<List<LocalCountry>>(list(LocalCountry::class.java))
+    private val filterInformation = adapter<FilterInformation>(FilterInformation::class.java)
+    private val universe = adapter<LocalUniverse>(LocalUniverse::class.java)
+    private val userInfo = adapter<UserInfo>(UserInfo::class.java)
+    private val price = adapter<LocalPrice>(LocalPrice::class.java)
+    private val availability = adapter<Map<LocalDate, DateAvailability>>(
+        Types.newParameterizedType(Map::class.java, LocalDate::class.java, DateAvailability::class.java))
 
     @TypeConverter
     fun dateTimeToString(date: LocalDateTime?): String? = date?.toString()
@@ -63,13 +88,40 @@ class RoomConverters {
     @TypeConverter
     fun stringToListOfLocalCountries(value: String?): ArrayList<LocalCountry>? = value?.let { countries.fromJson(it)?.let(::ArrayList) }
 
-    // Box.BoxStatus, FilterInformation and BoxBookingDetails.BookingStatus are not in the build yet:
-    // their fields hold the stored text, which these pass through.
     @TypeConverter
-    fun statusToString(status: String?): String? = status
+    fun filterInformationToString(filter: FilterInformation?): String? = filter?.let { filterInformation.toJson(it) }
 
     @TypeConverter
-    fun filterInformationToString(filterInformation: String?): String? = filterInformation
+    fun stringToFilterInformation(value: String?): FilterInformation? = value?.let { filterInformation.fromJson(it) }
+
+    @TypeConverter
+    fun localUniverseToString(localUniverse: LocalUniverse?): String? = localUniverse?.let { universe.toJson(it) }
+
+    @TypeConverter
+    fun stringToLocalUniverse(value: String?): LocalUniverse? = value?.let { universe.fromJson(it) }
+
+    @TypeConverter
+    fun userInfoToString(info: UserInfo): String = userInfo.toJson(info)
+
+    @TypeConverter
+    fun stringToUserInfo(value: String): UserInfo = userInfo.fromJson(value)!!
+
+    @TypeConverter
+    fun availabilityToString(map: Map<LocalDate, DateAvailability>?): String? = map?.let { availability.toJson(it) }
+
+    @TypeConverter
+    fun stringToAvailability(value: String?): Map<LocalDate, DateAvailability>? = value?.let { availability.fromJson(it) }
+
+    @TypeConverter
+    fun localPriceToString(localPrice: LocalPrice): String = price.toJson(localPrice)
+
+    @TypeConverter
+    fun stringToLocalPrice(value: String): LocalPrice = price.fromJson(value)!!
+
+    // Box.BoxStatus and BoxBookingDetails.BookingStatus are not in the build yet: the status fields
+    // hold the constant's name, which these pass through.
+    @TypeConverter
+    fun statusToString(status: String?): String? = status
 
     @TypeConverter
     fun bookingStatusToString(status: String?): String? = status
