@@ -14,6 +14,8 @@ unpack_classes() { # aar, destination
   unzip -qo "$1" 'classes.jar' 'libs/*.jar' -d "$tmp" 2>/dev/null || true
   for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$2"
+    # Kotlin finds a library's top-level functions (Koin's inject/get...) through its .kotlin_module
+    [ -f "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true; }
   done
   rm -rf "$tmp"
 }

@@ -73,7 +73,7 @@ fun PushInfo.subscribe(pushService: PushService): Single<PushInfo> {
 fun PushInfo.unsubscribe(pushService: PushService): Single<PushInfo> {
     val pushInfo = this
     return pushService
-        .unsubscribe(id = requireNotNull(this.unSubscribeId))
+        .unsubscribe(unsubscriptionId = requireNotNull(this.unSubscribeId))
         .map {
             Logger.logWarning(TAG, "Unsubscribe successful: ${pushInfo.unSubscribeId}")
 
@@ -87,7 +87,7 @@ fun PushInfo.unsubscribe(pushService: PushService): Single<PushInfo> {
 }
 
 fun PushInfo.hasSubscribePending(): Boolean {
-    val isLoggedIn = this.isLoggedIn()
+    val isLoggedIn = this.isLoggedIn
     val isFeatureToggleEnabled = this.remoteConfigToggleState
     val areLocalNotificationsEnabled = this.localNotificationState
     // A subscribe needs the toggle, notifications, login and a token, and is pending only while no

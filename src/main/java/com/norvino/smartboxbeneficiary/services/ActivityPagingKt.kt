@@ -27,13 +27,13 @@ fun <I, T> fetchAllPages(
 
     // now that we have a list with all the calls, let's fetch them
     // and zip them together
-    return m.o(requests).j {
+    return m.just(requests).flatMap {
         // With no page requests, which happens when startOffset is already at or past totalCount,
-        // the empty list is returned directly instead of going through m.E.
+        // the empty list is returned directly instead of going through m.zip.
         if (it.isEmpty()) {
-            m.o(emptyList<Page<I>>())
+            m.just(emptyList<Page<I>>())
         } else {
-            m.E(it) { parameter -> parameter.toList() as List<Page<I>> }
+            m.zip(it) { parameter -> parameter.toList() as List<Page<I>> }
         }
     }
 }
@@ -79,7 +79,7 @@ fun <T, I> fetchPagesSequentially(
     )
 
     return resultingActivityPage
-        .p {
+        .map {
             val subsequentRequests = ArrayList<m<Page<I>>>()
             // A missing total or offset counts as 0. A page without a total therefore yields no
             // further requests.
@@ -97,16 +97,16 @@ fun <T, I> fetchPagesSequentially(
                 )
             )
             Pair(listOf(it), subsequentRequests)
-        }.j<List<Page<I>>> {
+        }.flatMap<List<Page<I>>> {
 
             val requests = it.second
             val zipped = if (requests.isEmpty()) {
-                m.o(emptyList<Page<I>>())
+                m.just(emptyList<Page<I>>())
             } else {
-                m.E(requests) { parameter -> parameter.toList() as List<Page<I>> }
+                m.zip(requests) { parameter -> parameter.toList() as List<Page<I>> }
             }
 
-            zipped.p { resultingActivitiesList ->
+            zipped.map { resultingActivitiesList ->
 
                 val result = ArrayList<Page<I>>()
 

@@ -4,6 +4,6 @@ package com.norvino.smartboxbeneficiary.services
  * Exception for device token failure.
  *
  * @param pushInfo the last [PushInfo] for these tokens
- * @param error the underlying error
+ * @param throwable the underlying error
  */
-class DeviceTokenException(val pushInfo: PushInfo, private val error: Throwable) : Throwable()
+class DeviceTokenException(val pushInfo: PushInfo, private val throwable: Throwable) : Throwable()

@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.services
 import com.norvino.smartboxbeneficiary.services.activitybooking.ActivityBookingService
 import com.norvino.smartboxbeneficiary.services.activitybooking.BoxBookingServiceImpl
 import com.norvino.smartboxbeneficiary.services.activities.ActivityApi
-import com.norvino.smartboxbeneficiary.services.activities.ActivityApiImpl
+import com.norvino.smartboxbeneficiary.services.activities.ActivitiesManagerImpl
 import com.norvino.smartboxbeneficiary.services.activities.ActivityCacheImpl
 import com.norvino.smartboxbeneficiary.services.activities.ActivityDataSource
 import com.norvino.smartboxbeneficiary.services.activities.ActivityRepository
@@ -33,11 +33,11 @@ import org.koin.dsl.module
  */
 val servicesModule = module {
    single<ActivityApi> {
-       ActivityApiImpl(get())
+       ActivityRepositoryImpl(get())
    }
 
    single<ActivityRepository> {
-       ActivityRepositoryImpl(application = get())
+       ActivitiesManagerImpl(application = get())
    }
 
    single<VoucherService> {

@@ -36,7 +36,7 @@ import devliving.online.securedpreferencestore.DefaultRecoveryHandler
 import devliving.online.securedpreferencestore.SecuredPreferenceStore
 import i.c0
 import i.u
-import k.a.a.a.a.a.a as koinAccess
+import org.koin.android.ext.android.get
 
 /**
  * Configures the app for execution.
@@ -192,13 +192,11 @@ class AppConfigurator(
                     brandProvider,
                     cl)
             try {
-                val attestationService: AttestationService =
-                    koinAccess.a(NorvinoApplication.instance).d()
-                        .e(AttestationService::class, null, null)
+                val attestationService: AttestationService = NorvinoApplication.instance.get()
                 // The JWT is cleared before authenticating. On any failure it stays null, because
                 // only the 2xx path in handle sets a new one.
                 AuthenticationActions.setNewJwt(null)
-                val attestation = attestationService.attest().b()
+                val attestation = attestationService.attest(NorvinoApplication.instance).blockingGet()
 
                 val token : Token = TokenRepository(DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance))
                     .authenticate(

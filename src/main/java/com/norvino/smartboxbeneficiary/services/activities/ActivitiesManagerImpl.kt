@@ -36,7 +36,7 @@ import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActiv
 import com.norvino.smartboxbeneficiary.services.activityplus.model.LocalSbxPlusActivityProduct
 import com.norvino.smartboxbeneficiary.services.activityplus.model.PlusProductInformation
 import com.norvino.smartboxbeneficiary.services.boxfilter.BoxActivityRepository
-import com.norvino.smartboxbeneficiary.services.flattenRequests
+import com.norvino.smartboxbeneficiary.services.fetchPages
 import com.norvino.smartboxbeneficiary.services.requests.ActivityAvailabilityRequest
 import com.norvino.smartboxbeneficiary.services.requests.ActivityRatingsRequest
 import com.norvino.smartboxbeneficiary.services.requests.ActivityRequest
@@ -159,7 +159,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
 
         // The merged page is passed through BoxActivitiesTransformer for this box. The work runs
         // on IO, and results are delivered on main.
-        return flattenRequests(PagingRequest(0, pageSize = pageSize, offset = offset), boxActivitiesRequest, getPage)
+        return fetchPages(PagingRequest(offset, pageSize = pageSize, totalCount = 0), boxActivitiesRequest, getPage)
             .map(PaginatedActivitiesMerger)
             .compose(BoxActivitiesTransformer(box))
             .subscribeOnIO()
@@ -200,7 +200,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
             box = box,
             pageSize = limit,
             offset = 0,
-            getPage = productsService::getActivitiesLocations
+            getPage = productsService::fetchActivities
         ).toObservable()
             .allowMultipleSubscribers()
             .createUniqueConcurrentRequestCache(activityLookup.getCache(), cacheKey)

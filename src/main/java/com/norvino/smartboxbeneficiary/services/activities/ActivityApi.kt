@@ -15,35 +15,31 @@ import org.threeten.bp.LocalDate as f_2
  */
 interface ActivityApi {
     fun fetchReviews(
-        voucherId: String,
+        productId: String,
         activityId: String,
-        minRating: Int,
-        language: String,
-        page: Int,
+        reviewsLimit: Int,
+        sort: String,
+        startIndex: Int,
         pageSize: Int,
-        paginationMode: ReviewsPagination
+        localPagination: ReviewsPagination
     ): m<ActivityReviewsInformation>
 
     fun fetchBookingAvailability(
-        voucherId: String,
-        boxActivityId: String,
+        productId: String,
+        experienceId: String,
         startDate: f_2,
         endDate: f_2
     ): m<BookingAvailability>
 
-    /**
-     * Every filter but brand is required here, whereas ActivityRepository.retrieveActivity lets
-     * date and brand default to null.
-     */
     fun fetchActivityDetails(
+        productId: String,
+        activityId: String,
         voucherId: String,
-        boxActivityId: String,
-        language: String,
-        listSort: String,
+        brand: String,
         country: String,
-        brand: String?,
-        date: f_2,
-        sport: Boolean
+        language: String,
+        date: f_2?,
+        isRequestBedbankInfo: Boolean
     ): m<ActivityDetailsWithBedbankInfo>
 
     /**
@@ -51,14 +47,14 @@ interface ActivityApi {
      * ActivitiesByProductParameters and returns ProductActivities rather than a Page.
      */
     fun fetchActivities(
-        page: Int,
-        pageSize: Int,
+        offset: Int,
+        limit: Int,
         parameters: ActivitiesLocationParameters
     ): m<Page<PaginatedActivities>>
 
     fun fetchActivitiesByProduct(
-        page: Int,
-        pageSize: Int,
+        offset: Int,
+        limit: Int,
         parameters: ActivitiesByProductParameters
     ): m<ProductActivities>
 }

@@ -43,7 +43,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         startIndex: Int,
         pageSize: Int,
         localPagination: ReviewsPagination
-    ): m<ActivityReviewsInformation?> =
+    ): m<ActivityReviewsInformation> =
         ProductApi(DevToolsEnvironment.getBaseUrl(application)).getActivityReviewsInformation(
             productId,
             activityId,
@@ -60,7 +60,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         experienceId: String,
         startDate: f_2,
         endDate: f_2
-    ): m<BookingAvailability?> =
+    ): m<BookingAvailability> =
         ProductApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
             .getBookingAvailability(productId, experienceId, startDate, endDate)
             .map(BookingAvailabilityLogger(productId, experienceId, startDate, endDate))
@@ -74,7 +74,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         language: String,
         date: f_2?,
         isRequestBedbankInfo: Boolean
-    ): m<ActivityDetailsWithBedbankInfo?> =
+    ): m<ActivityDetailsWithBedbankInfo> =
         ProductApi(DevToolsEnvironment.getBaseUrl(application))
             .getActivityDetails(productId, activityId, voucherId, brand, country, language, date, isRequestBedbankInfo)
             .map(ActivityDetailsLogger)
@@ -87,7 +87,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         offset: Int,
         limit: Int,
         parameters: ActivitiesLocationParameters
-    ): m<Page<PaginatedActivities>?> =
+    ): m<Page<PaginatedActivities>> =
         ProductApi(DevToolsEnvironment.getBaseUrl(application))
             .getActivitiesLocation(
                 parameters.productId,
@@ -103,6 +103,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
             )
             .map(ActivityLocationsLogger)
             .compose(ActivitiesPageTransformer())
+            .singleOrError()
             .map {
                 // The response becomes a one-item page at the requested offset, and its total
                 // count is capped by remote configuration.
@@ -120,7 +121,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         offset: Int,
         limit: Int,
         parameters: ActivitiesByProductParameters
-    ): m<ProductActivities?> =
+    ): m<ProductActivities> =
         ProductApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
             .getActivitiesByProduct(
                 parameters.productId,

@@ -14,18 +14,14 @@ import io.reactivex.Single as m
  */
 interface ActivityBookingService {
     fun createActivityBooking(
-            box: Box,
-            experienceId: String,
-            booking: CurrentActivityBooking
+            boxVoucherId: Box,
+            partnerProviderName: String,
+            currentActivityBooking: CurrentActivityBooking
     ): a
 
     fun getActivityBookingDetails(voucher: Box, booking: CurrentActivityBooking): m<LocalBookingDetails>
 
-    /**
-     * The first parameter is a Box despite its voucherId name; the booking itself is identified by
-     * bookingCode.
-     */
-    fun cancelActivityBooking(voucherId: Box, bookingCode: String, booking: CurrentActivityBooking): a
+    fun cancelActivityBooking(currentBox: Box, partnerProviderName: String, currentActivityBooking: CurrentActivityBooking): a
     fun requestPaymentUrl(
         box: Box,
         currentActivityBooking: CurrentActivityBooking,

@@ -39,7 +39,7 @@ import com.norvino.smartboxbeneficiary.services.attestation.AttestationService
 import com.norvino.smartboxbeneficiary.services.box.model.BoxFilters
 import com.norvino.smartboxbeneficiary.services.box.model.LocalBookingDetails
 import com.norvino.smartboxbeneficiary.services.box.model.LocalVoucherDetailsAuthentication
-import com.norvino.smartboxbeneficiary.services.flattenRequests
+import com.norvino.smartboxbeneficiary.services.fetchPages
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.actions.GlobalActions
 import com.norvino.smartboxbeneficiary.state.states.Box
@@ -191,7 +191,7 @@ internal object BoxRepositoryImpl : BoxService {
         val countryCode = LocaleManager.getCountry().toLowerCase()
         val languageCode = LocaleManager.getLanguage()
 
-        return flattenRequests(
+        return fetchPages(
             PagingRequest(0, limit, 0),
             ActivitiesByProductParameters(
                 box.productId!!,
@@ -504,7 +504,7 @@ internal object BoxRepositoryImpl : BoxService {
         country: String,
     ): Single<LocalVoucherDetailsAuthentication> =
         attestationService
-            .executeAuthentication()
+            .attest(NorvinoApplication.getInstance())
             .flatMap { jwsToken ->
                 voucherService
                     .authenticateVoucher(

@@ -13,17 +13,10 @@ interface VoucherService {
     fun getBookingDetails(voucherId: String, partnerId: String, experienceId: String): m<LocalBookingDetails>
 
     fun requestUpsellPaymentUrl(voucherBookableUpsell: VoucherBookableUpsell): m<VoucherUpsellPaymentUrl>
-    /**
-     * The second parameter is appId here but securityToken in VoucherServiceImpl; named arguments
-     * follow the type the call is made through.
-     */
     fun authenticateVoucher(
         voucherAuthenticate: VoucherAuthenticate,
-        appId: String
+        securityToken: String
     ):m<LocalVoucherDetailsAuthentication>
 
-    /**
-     * languageCode is likewise named language in the implementation.
-     */
-    fun getUpcomingExperience(voucherId: String, languageCode: String): m<LocalUpcomingExperienceDetails>
+    fun getUpcomingExperience(voucherId: String, language: String): m<LocalUpcomingExperienceDetails>
 }

@@ -40,14 +40,14 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
         return VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance)).authenticateVoucher(
                 voucherAuthenticate,
                 securityToken
-        ).p { AuthenticateVoucherMapper.apply(it) }.subscribeOnIO()
+        ).map { AuthenticateVoucherMapper.apply(it) }.subscribeOnIO()
     }
 
     override fun getUpcomingExperience(voucherId: String, language: String): m<LocalUpcomingExperienceDetails> {
         return VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance)).getUpcomingExperience(
                 voucherId,
                 language
-        ).p { UpcomingExperienceMapper.apply(it) }.subscribeOnIO()
+        ).map { UpcomingExperienceMapper.apply(it) }.subscribeOnIO()
     }
 
     /**
@@ -58,7 +58,7 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
                 voucherId,
                 partnerId,
                 experienceId
-        ).p(BookingDetailsMapper)
+        ).map(BookingDetailsMapper)
                 .subscribeOnIO()
                 .observeOnMain()
     }
@@ -71,7 +71,7 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
     ): m<VoucherUpsellPaymentUrl> {
         return VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance))
                 .requestUpsellPaymentUrl(voucherBookableUpsell)
-                .p(UpsellPaymentUrlMapper)
+                .map(UpsellPaymentUrlMapper)
     }
 
 
@@ -116,7 +116,7 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
     }
 
     /**
-     * Passed to p as an object reference rather than wrapped in a lambda, as is
+     * Passed to map as an object reference rather than wrapped in a lambda, as is
      * UpsellPaymentUrlMapper.
      */
     private object BookingDetailsMapper : g_2<BookingDetails, LocalBookingDetails> {

@@ -28,8 +28,8 @@ interface PlusActivitiesService {
     ): Observable<SbxPlusActivities>
 
     fun performBooking(
-        box: Box,
-        activityId: String,
+        boxVoucherId: Box,
+        partnerProviderName: String,
         currentActivityBooking: CurrentActivityBooking
     ): m<SbxPlusPerformBookingResponse>
 

@@ -142,7 +142,7 @@ class UpsellPaymentViewModel(
         // Does nothing until the box is in the store, because currentBoxLiveData is only filled
         // from updateState.
         ifAllNotNull2(currentBoxLiveData.value, currentActivityBooking) { box, activityBooking ->
-            bookingManager.retrieveBookingDetails(box, activityBooking)
+            bookingManager.getActivityBookingDetails(box, activityBooking)
                 .subscribe(
                     {
                         val bookingStatus = toUpsellBookingStatus(it)
@@ -378,7 +378,7 @@ class UpsellPaymentViewModel(
                 // loading is never started.
                 ifAllNotNull3(currentBoxLiveData.value, activityCurrentBooking, apiParameterValue) { boxInformation, currentBooking, nonNullablePaymentDetails ->
                     bookingManager
-                        .performBooking(boxInformation, currentBooking, nonNullablePaymentDetails)
+                        .requestPaymentUrl(boxInformation, currentBooking, nonNullablePaymentDetails)
                         .f(LoadingStartOnRequest())
                         .g(LoadingEndOnUrlReceived())
                         .e(LoadingEndOnError())
