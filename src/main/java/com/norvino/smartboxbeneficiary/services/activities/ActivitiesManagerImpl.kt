@@ -61,7 +61,7 @@ import com.norvino.smartboxbeneficiary.homepage.ListItemException
 import com.norvino.smartboxbeneficiary.util.adjustStartDate
 import com.norvino.smartboxbeneficiary.util.extensions.daysDifference
 import com.norvino.smartboxbeneficiary.util.getBrand
-import com.norvino.smartboxbeneficiary.util.getLocationsPageSize
+import com.norvino.smartboxbeneficiary.util.getRequestActivitiesLocationPageSize
 import com.norvino.smartboxbeneficiary.util.getReviewsPageSize
 import com.norvino.smartboxbeneficiary.util.isExtraNightsFeatureToggleEnabled
 import com.norvino.smartboxbeneficiary.booking.util.formatLocation
@@ -151,7 +151,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
             searchText = box.filter.getPrimaryLabel(),
             date = box.date,
             sort = box.sort,
-            brand = getBrand(RemoteConfiguration),
+            brand = RemoteConfiguration.getBrand(),
             country = LocaleManager.getCurrentCountry(),
             activitiesList = box.filter.activitiesList,
             filter = box.filter.formatLocation()
@@ -186,7 +186,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
     }
 
     override fun retrieveActivitiesForBox(box: Box): Observable<Pair<Int, List<BoxActivity>>> {
-        val limit = getLocationsPageSize(RemoteConfiguration).toInt()
+        val limit = RemoteConfiguration.getRequestActivitiesLocationPageSize().toInt()
         // The cache key covers voucherId, the primary filter label, the date and the sort. Brand,
         // country, productId, activitiesList and the formatted location are not part of it.
         val cacheKey = activityLookup.buildKey(
@@ -242,7 +242,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         return if (bedbankActivity != null && bedbankActivity.fullInfo != null && !refresh && !isBookable) {
             Observable.just(bedbankActivity)
         } else {
-            val brand = getBrand(RemoteConfiguration)
+            val brand = RemoteConfiguration.getBrand()
             val currentUserLanguage = LocaleManager.getCurrentLanguage().toLowerCase()
             val currentUserCountry = LocaleManager.getCurrentCountry()
 
@@ -378,9 +378,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     maxEndDate = adjustStartDate(box, initialStartDate)
                     // A bundle is assumed only when fullInfo says so and the extra nights toggle
                     // is on.
-                    val isBundle = activity.fullInfo?.isBundle == true && isExtraNightsFeatureToggleEnabled(
-                        RemoteConfiguration
-                    )
+                    val isBundle = activity.fullInfo?.isBundle == true && RemoteConfiguration.isExtraNightsFeatureToggleEnabled()
                     // The API query starts the day after initialStartDate and ends at the date
                     // from adjustStartDate.
                     val http_singleResponse = productsService.fetchBookingAvailability(
@@ -513,7 +511,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         val boxProductId = plusProductId ?: box.productId
         boxProductId?.let {
             // A page size of 0 means the value from remote configuration is used.
-            val reviewsPageSize = if (pageSize == 0) getReviewsPageSize(RemoteConfiguration) else pageSize
+            val reviewsPageSize = if (pageSize == 0) RemoteConfiguration.getReviewsPageSize() else pageSize
             // This is the end of the requested page. For example, offset 20 with page size 10
             // gives 30.
             val currentOffset = offset + reviewsPageSize
@@ -700,7 +698,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         // A missing productId throws synchronously here, rather than returning an error Observable
         // as retrieveReviews does.
         return box.productId?.let {
-            val reviewsPageSize = if (pageSize == 0) getReviewsPageSize(RemoteConfiguration) else pageSize
+            val reviewsPageSize = if (pageSize == 0) RemoteConfiguration.getReviewsPageSize() else pageSize
             val sort = SortOrder.MOST_RECENT
             val currentUserLanguage = LocaleManager.getCurrentLanguage().toLowerCase()
             val mostRecentReviews = activity.mostRecentReviews
@@ -745,7 +743,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         limit: Int
     ): Observable<ActivityReviewsInformation> {
         // A page size of 0 falls back to remote configuration, the same as the box path.
-        val reviewsPageSize = if (pageSize == 0) getReviewsPageSize(RemoteConfiguration) else pageSize
+        val reviewsPageSize = if (pageSize == 0) RemoteConfiguration.getReviewsPageSize() else pageSize
         val sort = SortOrder.MOST_RECENT
         val currentUserLanguage = LocaleManager.getCurrentLanguage().toLowerCase()
         val mostRecentReviews = activity.mostRecentReviews

@@ -142,7 +142,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
     private fun clampToConfiguredLimit(totalCount: Int): Int {
         // The cap is read on every call, so a remote configuration change applies to the next
         // fetch.
-        val limitToUse = getRequestActivitiesCountCap(RemoteConfiguration)
+        val limitToUse = RemoteConfiguration.getRequestActivitiesCountCap()
         return clampToLimit(limitToUse, totalCount)
     }
 

@@ -27,7 +27,7 @@ object AttestationServiceImpl : AttestationService {
         context: Context
     ): m<String> {
 
-        val isServiceEnabled = isAttestationServiceEnabled(RemoteConfiguration)
+        val isServiceEnabled = RemoteConfiguration.isAttestationServiceEnabled()
 
         Log.i(TAG, "executeNetworkCallWithAttestation($isServiceEnabled)")
 

@@ -16,6 +16,7 @@ import com.norvino.smartboxbeneficiary.api.model.VoucherBookableUpsell
 import com.norvino.smartboxbeneficiary.booking.util.fullName
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.extensions.toCountryName
+import com.norvino.smartboxbeneficiary.models.authentication.UserBillingDetailsInfo
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.response.VoucherApi
 import com.norvino.smartboxbeneficiary.state.states.Box
@@ -50,7 +51,7 @@ object PlusActivitiesServiceImpl : PlusActivitiesService {
             filterInformation.text,
             filterInformation.location?.let { "${it.latitude},${it.longitude}" },
             filterInformation.distance,
-            getBrand(RemoteConfiguration),
+            RemoteConfiguration.getBrand(),
             LocaleManager.getCurrentCountry(),
             LocaleManager.getCurrentLanguage().lowercase()
         ).subscribeOnIO()
@@ -62,7 +63,7 @@ object PlusActivitiesServiceImpl : PlusActivitiesService {
     ): Single<SbxPlusPerformBookingResponse> = Single.defer {
         val booking = currentActivityBooking
         val body = VoucherBookable(
-            experienceRedeem = ExperienceRedeem(booking.experienceId),
+            experienceRedeem = ExperienceRedeem(requireNotNull(booking.experienceId)),
             partnerRedeem = PartnerRedeem(partnerProviderName),
             performanceDate = requireNotNull(booking.date) { "Selected Date not provided!" }.toLocalDate(),
             voucherToken = boxVoucherId.voucherId,
@@ -82,9 +83,9 @@ object PlusActivitiesServiceImpl : PlusActivitiesService {
         paymentDetails: PaymentDetails
     ): Single<SbxPlusPerformBookingResponse> = Single.defer {
         val booking = currentActivityBooking
-        val billing = booking.userInfo.billingDetails
+        val billing = booking.userInfo.billingDetails ?: UserBillingDetailsInfo()
         val body = VoucherBookableUpsell(
-            experienceRedeem = ExperienceRedeem(booking.experienceId),
+            experienceRedeem = ExperienceRedeem(requireNotNull(booking.experienceId)),
             partnerRedeem = PartnerRedeem(activityId),
             performanceDate = requireNotNull(booking.date) { "Selected Date not provided!" }.toLocalDate(),
             voucherToken = box.voucherId,
@@ -111,5 +112,5 @@ object PlusActivitiesServiceImpl : PlusActivitiesService {
     }.subscribeOnIO()
 
     private fun plusProductId(booking: CurrentActivityBooking): String =
-        requireNotNull(booking.plusProductInformation?.product?.id) { "No Plus product in the booking" }
+        requireNotNull(booking.plusProductInformation?.product?.productId) { "No Plus product in the booking" }
 }

@@ -24,7 +24,7 @@ fun FullInfo?.matchesConfiguredCategory(): Boolean {
     return this?.let {
         // The configured value is split on commas and compared ignoring case. Entries are not
         // trimmed, so spaces around commas prevent a match.
-        getSpecialActivityTypesList(RemoteConfiguration)
+        RemoteConfiguration.getSpecialActivityTypesList()
             .split(",")
             .map {
                 it.toLowerCase()
