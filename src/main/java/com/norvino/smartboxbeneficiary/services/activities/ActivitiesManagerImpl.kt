@@ -65,7 +65,7 @@ import com.norvino.smartboxbeneficiary.util.getRequestActivitiesLocationPageSize
 import com.norvino.smartboxbeneficiary.util.getReviewsPageSize
 import com.norvino.smartboxbeneficiary.util.isExtraNightsFeatureToggleEnabled
 import com.norvino.smartboxbeneficiary.booking.util.formatLocation
-import com.norvino.smartboxbeneficiary.booking.util.getPrimaryLabel
+import com.norvino.smartboxbeneficiary.booking.util.primaryLabel
 import com.norvino.smartboxbeneficiary.util.model.mapper.toBoxActivity
 import com.norvino.smartboxbeneficiary.booking.util.toApiParam
 import com.norvino.smartboxbeneficiary.util.rx.allowMultipleSubscribers
@@ -76,7 +76,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import org.koin.android.ext.android.inject
-import com.norvino.smartboxbeneficiary.extensions.LocalDate
+import org.threeten.bp.LocalDate
 import java.io.IOException
 
 /**
@@ -147,14 +147,14 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
 
         val boxActivitiesRequest = ActivitiesLocationParameters(
             productId = box.productId!!,
-            voucherId = box.voucherId,
-            searchText = box.filter.getPrimaryLabel(),
+            boxId = box.voucherId,
+            searchText = box.filter.primaryLabel,
             date = box.date,
-            sort = box.sort,
+            listSort = box.sort,
             brand = RemoteConfiguration.getBrand(),
             country = LocaleManager.getCurrentCountry(),
-            activitiesList = box.filter.activitiesList,
-            filter = box.filter.formatLocation()
+            radius = box.filter.distance,
+            coordinates = box.filter.formatLocation
         )
 
         // The merged page is passed through BoxActivitiesTransformer for this box. The work runs
@@ -176,7 +176,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     val error = AppErrorFactory.toAppError(
                         it,
                         R.string.error_title_boxes,
-                        actionTitle = R.string.retry
+                        yesButton = R.string.retry
                     )
                     dispatchAction(GlobalActions.SetError(error))
                     dispatchAction(BoxesActions.RetrieveActivitiesLocationsEnd(box, RetrieveActivitiesLocationsAppError(error)))
@@ -192,7 +192,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         val cacheKey = activityLookup.buildKey(
             BoxActivitiesLocationRequest,
             box.voucherId,
-            box.filter.getPrimaryLabel(),
+            box.filter.primaryLabel,
             box.date.toString(),
             box.sort,
         )
@@ -236,7 +236,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         }
         val bedbankActivity = currentActivity ?: activityRepository.findActivity(box.voucherId, activityId)
 
-        val isBookable = bedbankActivity?.basicInfo?.isBookable ?: false
+        val isBookable = bedbankActivity?.basicInfo?.isBedbank ?: false
         // A stored activity is reused only if it has fullInfo, no refresh was asked for, and it is
         // not bookable. Bookable activities are always fetched again.
         return if (bedbankActivity != null && bedbankActivity.fullInfo != null && !refresh && !isBookable) {
@@ -320,7 +320,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         startDate: LocalDate?
     ): Observable<CurrentActivityBooking> {
 
-        val activityId = activity.activityId
+        val activityId = activity.id
         val basicInfo: BasicInfo? = activity.basicInfo
         val experienceId: String? = basicInfo?.experiences?.firstOrNull()?.id
 
@@ -329,7 +329,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         // not part of it.
         val cacheKey =
             activityLookup.buildKey(ActivityAvailabilityRequest, box.voucherId, productId, activityId)
-        val isBookable = activity.basicInfo?.isBookable == true
+        val isBookable = activity.basicInfo?.isBedbank == true
 
         return when {
             (experienceId != null) && (isBookable || (box.productId != null) || (product != null)) -> {
@@ -346,12 +346,12 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                 val maxEndDate: LocalDate?
                 if (isBookable) {
                     // bed banks: the availabilities are built from the bed bank data
-                    val bedBankDuration = activity.bedBankData?.minimumBookingDuration ?: 0
+                    val bedBankDuration = activity.bedbankData?.minimumBookingDuration ?: 0
                     // For bed banks, the end date is the start plus the minimum booking duration.
                     // A missing duration counts as 0.
                     maxEndDate = initialStartDate.plusDays(bedBankDuration.toLong())
 
-                    val maxPriceAvailable = activity.bedBankData?.price
+                    val maxPriceAvailable = activity.bedbankData?.price
                     // When the bed bank has no price, every day is priced at 0 EUR.
                     val maxPrice = maxPriceAvailable?.let { Price(it.value, it.currencyCode) } ?: Price(0f, "EUR")
                     // One "available" day is built for each index from 0 until
@@ -369,8 +369,8 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     val available = Single.just(Pair(activity, bookingAvailability))
                     singleResponse = available.compose(
                         ActivityBookingTransformer(
-                            box = box, experienceId = experienceId, isBundle = false,
-                            sbxPlus = product?.let { PlusProductInformation(it) }
+                            box = box, experienceId = experienceId, isActivityPlusFlow = false,
+                            plusProductInformation = product?.let { PlusProductInformation(it) }
                         )
                     )
                 } else {
@@ -386,8 +386,8 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     ).map { Pair(activity, it) }
                     singleResponse = http_singleResponse.compose(
                         ActivityBookingTransformer(
-                            box = box, experienceId = experienceId, isBundle = isBundle,
-                            sbxPlus = product?.let { PlusProductInformation(it) }
+                            box = box, experienceId = experienceId, isActivityPlusFlow = isBundle,
+                            plusProductInformation = product?.let { PlusProductInformation(it) }
                         )
                     )
                 }
@@ -421,7 +421,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                                 BoxesActions.RetrieveBookingAvailabilityEnd(
                                     box.voucherId,
                                     currentBooking = CurrentActivityBooking(
-                                        activity.activityId,
+                                        activity.id,
                                         experienceId = experienceId
                                     ),
                                     appError = error
@@ -437,7 +437,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                                 BoxesActions.RetrieveBookingAvailabilityEnd(
                                     box.voucherId,
                                     currentBooking = CurrentActivityBooking(
-                                        activity.activityId,
+                                        activity.id,
                                         experienceId = experienceId
                                     ),
                                     appError = error
@@ -474,7 +474,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         plusProductId: String?
     ): Observable<List<Rating>> {
         val currentUserLanguage = LocaleManager.getCurrentLanguage().toLowerCase()
-        val activityId = activity.activityId
+        val activityId = activity.id
         val cache = activityLookup.getCache()
         // The key uses the plus product id when present, the activity, offset 0 and the lowercased
         // language.
@@ -533,7 +533,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                 store.bindComponent(
                     ReviewsTracking.ReviewsScroll(
                         productId = box.productId,
-                        reviewId = activity.activityId,
+                        reviewId = activity.id,
                         offset = offset,
                         percentage = 0
                     )
@@ -541,8 +541,8 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                 // Emit the most recent reviews for the first page.
                 currentReviewsSync = Observable.just(mostRecentReviews)
                     .observeOnMain()
-                    .flatMap(ActivityReviewsUpdater(box.voucherId, activity.activityId, mostRecent = false))
-                    .flatMap(ActivityReviewsSyncer(box.voucherId, activity.activityId, mostRecent = false))
+                    .compose(ActivityReviewsUpdater(box.voucherId, activity.id, isVouchersActivityData = false))
+                    .compose(ActivityReviewsSyncer(box.voucherId, activity.id, isVouchersActivityData = false))
             } else if (reviews != null && currentPagination != null &&
                 currentPagination.sort == sortType && currentPagination.pageSize == reviewsPageSize
             ) {
@@ -552,7 +552,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     store.bindComponent(
                         ReviewsTracking.ReviewsScroll(
                             productId = box.productId,
-                            reviewId = activity.activityId,
+                            reviewId = activity.id,
                             offset = offset,
                             percentage = offset * 100 / currentPagination.total
                         )
@@ -564,7 +564,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     store.bindComponent(
                         ReviewsTracking.ReviewsScroll(
                             productId = box.productId,
-                            reviewId = activity.activityId,
+                            reviewId = activity.id,
                             offset = offset,
                             percentage = offset * 100 / currentPagination.total
                         )
@@ -572,7 +572,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     currentReviewsSync = fetchActivityReviews(
                         productId = it,
                         voucherId = box.voucherId,
-                        account = activity.activityId,
+                        account = activity.id,
                         limit = limit,
                         sort = sortType.toApiParam(),
                         offset = (offset / reviewsPageSize) * reviewsPageSize,
@@ -588,7 +588,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                 store.bindComponent(
                     ReviewsTracking.ReviewsScroll(
                         productId = box.productId,
-                        reviewId = activity.activityId,
+                        reviewId = activity.id,
                         offset = offset,
                         percentage = 0
                     )
@@ -599,7 +599,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                 currentReviewsSync = fetchActivityReviews(
                     productId = it,
                     voucherId = box.voucherId,
-                    account = activity.activityId,
+                    account = activity.id,
                     limit = limit,
                     sort = sortType.toApiParam(),
                     offset = 0,
@@ -673,7 +673,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     } else {
                         observable.compose(
                             ReviewsMerger(
-                                actualInformation = existingInformation
+                                reviewsInformation = existingInformation
                             )
                         )
                             .compose(ActivityReviewsUpdater2(voucherId, account, isMostRecent))
@@ -716,7 +716,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                 fetchActivityReviews(
                     productId = it,
                     voucherId = box.voucherId,
-                    account = activity.activityId,
+                    account = activity.id,
                     language = currentUserLanguage,
                     limit = limit,
                     sort = sort.name,
@@ -754,7 +754,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
             Observable.just(mostRecentReviews)
         } else {
             fetchActivityReviews(
-                productId = plusProductId, voucherId = voucherId, account = activity.activityId, language = currentUserLanguage,
+                productId = plusProductId, voucherId = voucherId, account = activity.id, language = currentUserLanguage,
                 limit = limit, sort = sort.name, offset = DEFAULT_OFFSET, reviewsPageSize = reviewsPageSize,
                 existingPagination = ReviewsPagination(
                     sort = sort,

@@ -10,5 +10,5 @@ data class ActivityCacheEntry(
     val voucherId: String,
     val totalCount: Int,
     val filters: BoxFilters,
-    val listOfActivities: List<BoxActivity>
+    val listOfActivities: MutableList<BoxActivity?>
 )

@@ -148,16 +148,16 @@ object ActivityCacheImpl : ActivityDataSource {
         }
     }
 
-    override fun updateActivityForBox(voucherId: String, filters: BoxFilters?, totalCount: Int?, box: BoxActivity) {
+    override fun updateActivityForBox(voucherId: String, filters: BoxFilters?, totalExperienceCount: Int?, activity: BoxActivity) {
         // A new entry holds only this activity, with count 1 and empty filters when none are
         // given.
         val entry = activitiesByVoucher.getOrPut(voucherId) {
-            ActivityCacheEntry(voucherId, totalCount ?: 1, filters ?: BoxFilters.empty(), mutableListOf(box))
+            ActivityCacheEntry(voucherId, totalExperienceCount ?: 1, filters ?: BoxFilters.empty(), mutableListOf(activity))
         }
-        val finalBoxActivity = updateActivity(entry, box)
+        val finalBoxActivity = updateActivity(entry, activity)
 
         postActivities(voucherId, entry)
-        postActivity(box.id, finalBoxActivity)
+        postActivity(activity.id, finalBoxActivity)
     }
 
     override fun clearActivities(voucherId: String) {

@@ -19,28 +19,25 @@ interface ActivityRepository {
     fun retrieveReviews(
         box: Box,
         activity: BoxActivity,
-        page: Int = 0,
+        offset: Int = 0,
         pageSize: Int = 0,
-        minRating: Int = 0,
-        sortOrder: SortOrder? = null,
-        language: String? = null
+        limit: Int = 0,
+        sort: SortOrder? = null,
+        plusProductId: String? = null
     ): h_2<ActivityReviewsInformation>
 
-    /**
-     * activityDate is required here, unlike the optional date of retrieveActivity.
-     */
     fun retrieveBooking(
         box: Box,
         activity: BoxActivity,
-        refreshOnly: Boolean,
-        productToUse: LocalSbxPlusActivityProduct,
-        activityDate: f_2
+        refresh: Boolean,
+        product: LocalSbxPlusActivityProduct?,
+        startDate: f_2?
     ): h_2<CurrentActivityBooking>
 
     fun retrieveRatings(
         activity: BoxActivity,
-        language: String,
-        brand: String
+        productId: String,
+        plusProductId: String?
     ): h_2<List<Rating>>
 
     /**
@@ -50,28 +47,25 @@ interface ActivityRepository {
     fun retrieveActivitiesForBox(box: Box): h_2<Pair<Int, List<BoxActivity>>>
 
     fun retrieveActivitiesByProduct(
-        pageSize: Int,
-        pageNumber: Int,
+        offset: Int,
+        limit: Int,
         parameters: ActivitiesByProductParameters
     ): m<Page<BoxActivity>>
 
     fun retrieveActivity(
         box: Box,
-        activityCode: String,
-        forceNetwork: Boolean = false,
-        brand: String? = null,
-        date: f_2? = null
+        activityId: String,
+        refresh: Boolean = false,
+        plusProductId: String? = null,
+        startDate: f_2? = null
     ): h_2<BoxActivity>
 
-    /**
-     * Unlike retrieveReviews, this takes no minRating or sortOrder but has forceNetwork.
-     */
     fun retrieveMostRecentReviews(
         box: Box,
         activity: BoxActivity,
-        page: Int = 0,
         pageSize: Int = 0,
-        forceNetwork: Boolean = false,
-        language: String? = null
+        limit: Int = 0,
+        isMostRecent: Boolean = false,
+        plusProductId: String? = null
     ): h_2<ActivityReviewsInformation>
 }

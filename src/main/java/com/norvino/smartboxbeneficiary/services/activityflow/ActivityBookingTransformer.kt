@@ -27,10 +27,10 @@ class ActivityBookingTransformer(private val box: Box,
                 // Outside the plus flow, or when bookingEnabled is null, the activity passes
                 // through untouched.
                 val activity =  if (isActivityPlusFlow) {
-                    val fullInformation = boxActivity.activityInformation
+                    val fullInformation = boxActivity.fullInfo
                     // Booking stays enabled only when no free slot is offered
                     if (fullInformation?.bookingEnabled != null) {
-                        boxActivity.copy(activityInformation = fullInformation.copy(
+                        boxActivity.copy(fullInfo = fullInformation.copy(
                                 bookingEnabled = fullInformation.bookingEnabled == true && !hasFreeSlot))
                     } else {
                         boxActivity

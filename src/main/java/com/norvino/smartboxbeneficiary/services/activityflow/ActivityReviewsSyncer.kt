@@ -33,7 +33,7 @@ class ActivityReviewsSyncer(private val voucherId: String,
                 // other slot is null.
                 service.updateActivityForBox(
                         voucherId = voucherId,
-                        boxActivity = boxActivity)
+                        activity = boxActivity)
                 reviewsInformation
             }
 }

@@ -38,15 +38,15 @@ object AvailabilityMapper {
         // otherwise comes from the current authentication. A minimum duration of zero or less
         // becomes 1.
         return CurrentActivityBooking(
-            activity = activity.activityId,
+            activityId = activity.id,
             voucherId = voucherId,
             userInfo = box.currentActivityBooking?.userInfo
                 ?: FullUserInfo.create(AuthenticationInfo.load()).userInfo,
             date = box.currentActivityBooking?.date,
             instantBooking = bookingAvailability.instantBooking,
-            dateAvailabilities = availability,
-            minimumBookingDuration = bookingAvailability.minimumBookingDuration.takeIf { it > 0 } ?: 1,
-            activityPlusInformation = plusProductInformation
+            availability = availability,
+            duration = bookingAvailability.minimumBookingDuration.takeIf { it > 0 } ?: 1,
+            plusProductInformation = plusProductInformation
         )
     }
 

@@ -40,14 +40,14 @@ class BoxActivitiesTransformer(
                         // voucher id, filter, date and sort.
                         service.saveActivities(
                             voucherId = box.voucherId,
-                            filter = BoxFilters(
+                            filters = BoxFilters(
                                 filter = box.filter,
                                 date = box.date,
                                 lastUpdatedTime = lastUpdatedTime,
                                 sort = box.sort
                             ),
                             totalCount = productActivities.total ?: 0,
-                            activities = it.second
+                            pageOfActivities = it.second
                         )
                     }
             }

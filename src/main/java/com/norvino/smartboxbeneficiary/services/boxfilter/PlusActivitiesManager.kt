@@ -125,7 +125,7 @@ object PlusActivitiesManager : BoxActivityRepository {
     }
 
     override fun getPlusProduct(activityId: String): LocalSbxPlusActivityProduct? =
-        activitiesById[activityId]?.plusActivityProduct
+        activitiesById[activityId]?.product
 
     override fun updateActivity(updatedActivity: BoxActivity) {
         val current = activitiesById[updatedActivity.id]
