@@ -5,7 +5,7 @@ import android.util.Patterns
 import androidx.core.text.HtmlCompat
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.partnerName
-import com.norvino.smartboxbeneficiary.system.LanguageManager
+import com.norvino.smartboxbeneficiary.system.LocaleManager as LanguageManager
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.util.Locale

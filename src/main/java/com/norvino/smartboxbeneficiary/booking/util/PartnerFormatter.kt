@@ -4,7 +4,7 @@ import android.telephony.PhoneNumberUtils
 import com.google.android.gms.maps.model.LatLng
 import com.norvino.smartboxbeneficiary.booking.util.appendWithSeparator
 import com.norvino.smartboxbeneficiary.state.states.Partner
-import com.norvino.smartboxbeneficiary.system.LanguageManager
+import com.norvino.smartboxbeneficiary.system.LocaleManager as LanguageManager
 
 /**
  * Formats a partner object as a string of its address.
@@ -29,7 +29,7 @@ fun formatAddress(partner: Partner?): String {
  * Formatted version of the phone number string
  */
 fun Partner.formattedPhoneNumber(): String =
-    PhoneNumberUtils.formatNumber(phoneNumber, LanguageManager.location)
+    PhoneNumberUtils.formatNumber(phoneNumber, LanguageManager.getCurrentCountry())
 
 /**
  * Formats a partner object as a full address string, including name, address, city, region and

@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.system.session
 
 import com.norvino.smartboxbeneficiary.NorvinoApplication
-import com.norvino.smartboxbeneficiary.system.analytics.AnalyticsService
+import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager as AnalyticsService
 
 import org.koin.android.ext.android.inject
 

@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.system.session
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.services.box.model.LocalUniverse
 import com.norvino.smartboxbeneficiary.services.box.model.UniverseCode
-import com.norvino.smartboxbeneficiary.system.analytics.AnalyticsService
+import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager as AnalyticsService
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsProperty
 

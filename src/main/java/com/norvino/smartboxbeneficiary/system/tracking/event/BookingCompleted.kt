@@ -28,6 +28,6 @@ data class BookingCompleted(
         AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to activityId.orNotAvailable(),
         AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to availability?.status?.name?.toLowerCase().orNotAvailable(),
         AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to arrivalDate.formatIsoDate(),
-        AnalyticsParameter.PRODUCT_ACTIVITY_FAVOURITES.parameterName to kotlin.i0.m.j("$isFavouriteActivity").orNotAvailable()
+        AnalyticsParameter.PRODUCT_ACTIVITY_FAVOURITES.parameterName to "$isFavouriteActivity".capitalize().orNotAvailable()
     )
 )

@@ -60,7 +60,7 @@ data class ExtraNightBannerClick(
             AnalyticsParameter.PRODUCT_PRICE.parameterName,
             (upsellInformation
                 ?.calculatePrice()
-                ?.formatCurrency(LocaleManager.instance.getSelectedLocale()) ?: "0").orNotAvailable()
+                ?.formatCurrency(LocaleManager.getSelectedLocale()) ?: "0").orNotAvailable()
         ),
     ),
 )

@@ -43,7 +43,7 @@ data class PaymentMethodSelected(
                 currentActivityBooking?.calculateAvailabilityStatus().availabilityLabel()
                     .orNotAvailable(),
         AnalyticsParameter.PRODUCT_PRICE.parameterName to
-                (currentActivityBooking?.price?.formatCurrency(LocaleManager.currentLocale()) ?: "0")
+                (currentActivityBooking?.price?.formatCurrency(LocaleManager.getSelectedLocale()) ?: "0")
                     .orNotAvailable()
     )
 )

@@ -43,7 +43,7 @@ private fun productProperties(
     val priceProduct = currentActivityBooking?.price
     // Uses the locale selected when the event is built. A missing booking or price becomes "0"
     // before orNotAvailable sees it.
-    val priceFormatted = priceProduct?.let { formatCurrency(it, LocaleManager.instance.getSelectedLocale()) } ?: "0"
+    val priceFormatted = priceProduct?.let { formatCurrency(it, LocaleManager.getSelectedLocale()) } ?: "0"
     // A missing booking reports "0" extra nights rather than null, the same fallback the action
     // name uses.
     val extraNights = currentActivityBooking?.let { calculateExtraNights(currentActivityBooking) }?.toString() ?: "0"

@@ -38,7 +38,7 @@ private fun productProperties(
     /**
      * Uses the locale selected when the event is built. A missing booking or price becomes "0".
      */
-    val priceFormatted = priceProduct?.let { formatCurrency(it, LocaleManager.instance.getSelectedLocale()) } ?: "0"
+    val priceFormatted = priceProduct?.let { formatCurrency(it, LocaleManager.getSelectedLocale()) } ?: "0"
     /**
      * A missing booking reports "0" extra nights rather than null.
      */

@@ -43,6 +43,6 @@ private fun personalDetailsProperties(
     AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(booking?.calculateExtraNights()?.toString() ?: "0"),
     AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.availabilityLabel(booking?.calculateAvailabilityStatus())),
     AnalyticsParameter.PRODUCT_PRICE.parameterName to AnalyticsEvent.orNotAvailable(
-        booking?.price?.let { it.formatCurrency(LocaleManager.instance.selectedLocale) } ?: "0"
+        booking?.price?.let { it.formatCurrency(LocaleManager.selectedLocale) } ?: "0"
     )
 )

@@ -10,7 +10,7 @@ import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.MaintenanceManager
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.system.AppUpdateChecker
-import com.norvino.smartboxbeneficiary.system.UpdateState
+import com.norvino.smartboxbeneficiary.system.AppUpdateChecker.UpdateState
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.util.getHomeWebLink
