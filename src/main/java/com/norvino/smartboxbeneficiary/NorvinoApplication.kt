@@ -16,6 +16,7 @@ import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import org.koin.core.context.stopKoin
 
 class NorvinoApplication : Application() {
@@ -26,7 +27,7 @@ class NorvinoApplication : Application() {
     companion object {
         // Set in onCreate; calling getInstance before then throws
         // UninitializedPropertyAccessException.
-        lateinit var instance: NorvinoApplication
+        @get:JvmName("instance") lateinit var instance: NorvinoApplication
             private set
         private val debugMode = false
         private var inForeground = true
@@ -39,7 +40,9 @@ class NorvinoApplication : Application() {
 
     private fun initKoin() {
         startKoin {
-            androidLogger()
+            // Koin 2.1 times module loading at INFO with a kotlin.time class that Kotlin 1.9 made an
+            // interface (IncompatibleClassChangeError), so its log starts at ERROR.
+            androidLogger(Level.ERROR)
             androidContext(this@NorvinoApplication)
             modules(getModule() +
                     ServicesModule.getServicesModule() +

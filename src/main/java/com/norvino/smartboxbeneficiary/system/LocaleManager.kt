@@ -139,7 +139,7 @@ object LocaleManager {
             }
         }
 
-        return country.toUpperCase()
+        return country!!.toUpperCase()
     }
 
     /**
@@ -163,7 +163,7 @@ object LocaleManager {
             }
         }
 
-        return language.toLowerCase().capitalize()
+        return language!!.toLowerCase().capitalize()
     }
 
     /**

@@ -15,11 +15,11 @@ class AnalyticsCoordinator : AnalyticsLifecycle {
         private const val LOG_TAG_NAME = "AnalyticsLogger"
     }
 
-    private val adobeManager: AdobeAnalyticsManager by lazy {
+    @get:JvmName("adobeManager") private val adobeManager: AdobeAnalyticsManager by lazy {
         NorvinoApplication.getInstance().get()
     }
 
-    private val secondaryManager: AnalyticsTracker by lazy {
+    @get:JvmName("secondaryManager") private val secondaryManager: AnalyticsTracker by lazy {
         NorvinoApplication.getInstance().get()
     }
 
