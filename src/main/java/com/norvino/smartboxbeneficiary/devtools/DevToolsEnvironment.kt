@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.system.utilities.AppPreferences
-import com.norvino.smartboxbeneficiary.system.utilities.logVerbose
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logVerbose
 
 object DevToolsEnvironment {
 

@@ -84,7 +84,7 @@ class EnvironmentViewModel(application: Application) : BaseViewModel(application
             DevToolsEnvironment.setEnvironmentId(indexMutable.value!!)
 
             // On va stocker manuellement dans les préférences du téléphone...
-            val preferences = AppPreferences.getPreferences()
+            val preferences = AppPreferences.preferences
             val prefEdit = preferences.edit()
             // The bypass flag is stored only in shared preferences, and init reads it back from
             // there with a default of false.
@@ -186,6 +186,6 @@ class EnvironmentViewModel(application: Application) : BaseViewModel(application
             NorvinoApplication.getInstance()
         )
         attestationMutable.value = environmentManager.isDebugEnabled
-        bypassMutable.value = AppPreferences.getPreferences().getBoolean(SHOULD_BYPASS_ATTESTATION_KEY, false)
+        bypassMutable.value = AppPreferences.preferences.getBoolean(SHOULD_BYPASS_ATTESTATION_KEY, false)
     }
 }

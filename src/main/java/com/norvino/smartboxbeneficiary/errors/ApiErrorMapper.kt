@@ -37,5 +37,5 @@ internal fun ClientException.asAppError(
 internal fun ServerException.asAppError(
         title: Int,
         yesButton: Int
-) = AppError(AppError.ErrorType.API, code, title, message,
+) = AppError(AppError.ErrorType.API, statusCode, title, message,
         yesButton = yesButton)

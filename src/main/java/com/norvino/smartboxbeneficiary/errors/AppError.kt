@@ -22,7 +22,7 @@ open class AppError(
         HTTP, API, APP
     }
 
-    companion object
+    companion object {}
 
     // Resolves the user-facing message for this error from its code
     open fun localize(context: Context): String {

@@ -69,6 +69,19 @@ inline fun String.replacePlaceholdersOnce(vararg values: Pair<String, String>): 
     return string
 }
 
+/**
+ * Fills the locale and brand placeholders of a text or link from the selected locale.
+ */
+fun String.localize(): String = replacePlaceholders(activity = null)
+
+fun String.replaceActivityPlaceholders(voucherId: String? = null): String = replacePlaceholders(voucherNumber = voucherId)
+
+/** The ISO 3166 codes of every country, e.g. "BE". */
+fun isoCountryCodes(): List<String> = Locale.getISOCountries().toList()
+
+/** e.g. "Belgium (French)" for fr_BE, each part in the locale's own language. */
+fun Locale.displayCountryLanguage(): String = "${getDisplayCountry(this)} (${getDisplayLanguage(this)})"
+
 inline fun String.toCountryName(): String {
     // e.g. "us" gives "United states" in an English default locale.
     return Locale("", this).displayCountry.lowercase(Locale.getDefault())

@@ -28,7 +28,7 @@ fun ActivityDetails.toBoxActivity(position: Int): BoxActivity = this.let {
             images = (it.images ?: emptyArray()).map { image ->
                 ItemImage(image.url)
             },
-            experiences = ExperienceListMapper.instance.toExperiences(it.experiences),
+            experiences = ExperienceListMapper.toExperiences(it.experiences),
             partner = it.partner.toPartner(),
             peopleNumber = it.peopleNumber,
             price = null

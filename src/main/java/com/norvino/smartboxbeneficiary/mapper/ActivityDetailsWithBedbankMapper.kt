@@ -28,7 +28,7 @@ fun ActivityDetailsWithBedbankInfo.toBoxActivity(position: Int = -1): BoxActivit
             images = (activityDetailsModel.images ?: emptyArray()).map { image ->
                 ItemImage(image.url)
             },
-            experiences = ExperienceListMapper.instance.toPolicyExperiences(activityDetailsModel.experiences),
+            experiences = ExperienceListMapper.toPolicyExperiences(activityDetailsModel.experiences),
             partner = activityDetailsModel.partner.toPartner(),
             peopleNumber = activityDetailsModel.peopleNumber,
             price = null,

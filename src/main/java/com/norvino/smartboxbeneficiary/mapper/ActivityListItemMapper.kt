@@ -29,7 +29,7 @@ fun ActivityListItem.toBoxActivity(position: Int = -1): BoxActivity = this.let {
             partner = it.partner.toPartner(),
             peopleNumber = it.peopleNumber,
             price = null,
-            isBedbank = it.isBedbank
+            isBedbank = it.isBedbank == true
         )
     )
 }

@@ -15,6 +15,6 @@ fun ActivityListPartner.toPartner(): Partner = this.let {
     Partner(
         city = it.location.city,
         region = it.location.regionName,
-        certifications = it.certifications?.toCertifications() ?: setOf()
+        certifications = it.certifications?.getValues() ?: setOf()
     )
 }

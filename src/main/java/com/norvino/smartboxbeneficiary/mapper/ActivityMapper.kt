@@ -11,17 +11,17 @@ import com.norvino.smartboxbeneficiary.views.base.models.info.ActivityInfo
  * activity.index always match.
  */
 fun com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity.toActivityInfo(
-  index: Int = this.index,
+  index: Int = this.position,
   isTransparent: Boolean = false,
   isHidden: Boolean = false,
   canBookmark: Boolean = false
 ): ActivityInfo {
   return ActivityInfo(
-    itemIndex = index,
-    activity = this.copy(index = index),
-    isTransparent = isTransparent,
-    isHidden = isHidden,
-    favouriteAllowed = canBookmark
+    activityIndex = index,
+    activityData = this.copy(position = index),
+    faded = isTransparent,
+    gone = isHidden,
+    enableFavourites = canBookmark
   )
 }
 
@@ -31,15 +31,15 @@ fun com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 fun SbxPlusActivity.toPlusActivity(index: Int): BoxActivity {
   return BoxActivity(
     id = id,
-    index = index,
-    info = BasicInfo(
-      activityName = name,
+    position = index,
+    basicInfo = BasicInfo(
+      name = name,
       averageRating = averageRating,
       reviewsNumber = reviewsNumber,
       isReservable = isReservable,
       isInstantBooking = isInstantBooking,
       peopleNumber = peopleNumber,
-      isBedbank = isBedbank,
+      isBedbank = isBedbank == true,
       images = (images ?: emptyArray()).map { image -> ItemImage(image.url) },
       partner = partner.toPartner(),
       experiences = ExperienceListMapper.toExperiences(experiences)

@@ -33,7 +33,7 @@ fun com.norvino.smartboxbeneficiary.api.model.Partner.toPartner(): Partner {
 	return Partner(
 			id = id,
 			city = city,
-			regionName = regionName,
+			region = regionName,
 			certifications = certifications?.getValues() ?: emptySet()
 	)
 }

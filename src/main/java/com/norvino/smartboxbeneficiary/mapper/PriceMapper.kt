@@ -7,6 +7,6 @@ import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
  * Amount and currency code are copied without conversion or rounding.
  */
 fun Price.toLocalPrice() = LocalPrice(
-	amount = amount,
+	value = amount,
 	currencyCode = currencyCode
 )

@@ -8,10 +8,10 @@ import com.norvino.smartboxbeneficiary.services.activity.model.Review
 fun com.norvino.smartboxbeneficiary.api.model.Review.toReview(id: Int): Review {
   return Review(
     id = id,
-    starsNumber = rating.toFloat() / 2.0f,
+    rating = rating.toFloat() / 2.0f,
     date = date,
-    name = author,
-    description = comment,
+    author = author,
+    comment = comment,
     isRecommended = recommended == true
   )
 }

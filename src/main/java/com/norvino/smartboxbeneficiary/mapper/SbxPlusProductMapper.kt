@@ -10,10 +10,10 @@ import com.norvino.smartboxbeneficiary.state.states.ItemImage
  */
 fun SbxPlusActivityProduct.toLocalSbxPlusActivityProduct(): LocalSbxPlusActivityProduct {
 	return LocalSbxPlusActivityProduct(
-		id = id,
-		name = name,
+		productId = id,
+		title = name,
 		images = images.map { image -> ItemImage(image.url) },
 		description = description,
-		exchangePrice = exchangePrice?.toLocalPrice()
+		price = exchangePrice?.toLocalPrice()
 	)
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import com.norvino.smartboxbeneficiary.system.utilities.Utils
-import com.norvino.smartboxbeneficiary.system.utilities.logDebug
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logDebug
 
 /**
  * Command used to open App settings

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.norvino.smartboxbeneficiary.extensions.IntentDebugUtils
-import com.norvino.smartboxbeneficiary.system.utilities.logWarning
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logWarning
 
 /**
  * Generic command that can be issued to navigate to different screens

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.norvino.smartboxbeneficiary.system.utilities.Utils
-import com.norvino.smartboxbeneficiary.system.utilities.logDebug
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logDebug
 
 /**
  * Command is used to open a external URI on the Browser or on Native App

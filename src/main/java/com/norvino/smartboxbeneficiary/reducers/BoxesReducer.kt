@@ -14,13 +14,13 @@ import com.norvino.smartboxbeneficiary.state.states.BoxesState
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import com.norvino.smartboxbeneficiary.booking.util.getDisplayName
+import com.norvino.smartboxbeneficiary.booking.util.displayName
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.util.getCurrentLanguage
 import com.norvino.smartboxbeneficiary.util.updateUserBoxesOnStorage
 import com.norvino.smartboxbeneficiary.util.updatedBoxes
-import org.threeten.bp.f_2
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDateTime as g_2
 import tw.geothings.rekotlin.Action
 import java.util.ArrayDeque
 import java.util.SortedMap
@@ -84,13 +84,13 @@ object BoxesReducer {
 
             is BoxesActions.ClearActivities -> {
                 newState = newState.copy(
-                    boxes = newState.clearBoxActivities(getBox(newState, action.voucherId)),
+                    boxes = newState.clearBoxActivities(newState.getBox(action.voucherId)),
                 )
             }
 
             is BoxesActions.ClearCurrentSearchAndActivities -> {
                 newState = newState.copy(
-                    boxes = newState.clearCurrentSearch(getBox(newState, action.voucherId)),
+                    boxes = newState.clearCurrentSearch(newState.getBox(action.voucherId)),
                 )
             }
 
@@ -614,7 +614,7 @@ object BoxesReducer {
             ArrayDeque()
         } else {
             val nList = ArrayDeque<FilterInformation>(recentSearches)
-            val displayName = getDisplayName(search)?.trim()
+            val displayName = search.displayName?.trim()
             // A search without a display name leaves the list as it was.
             if (displayName.isNullOrBlank()) {
                 return nList
@@ -758,7 +758,7 @@ object BoxesReducer {
         ) {
             // A voucher not already in boxes is not added, and the map comes back unchanged.
             it.merge(
-                tmp = updatedBox,
+                other = updatedBox,
                 mergeFlags,
             )
         }.also {
@@ -842,7 +842,7 @@ object BoxesReducer {
         // its pagination, the box keeps its existing value. The write goes into the current map in
         // place.
         sortedBoxes[voucherId]?.let {
-            val reviewsSortType: SortOrder = reviewsInformation?.pagination?.sortOrder ?: it.reviewsSortType
+            val reviewsSortType: SortOrder = reviewsInformation?.pagination?.sort ?: it.reviewsSortType
             boxes[voucherId] = it.copy(reviewsSortType = reviewsSortType)
         }
 

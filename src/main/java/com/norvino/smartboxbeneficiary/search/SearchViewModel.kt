@@ -36,7 +36,7 @@ import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.getMinimumRadiusPredictiveSearch
 import com.norvino.smartboxbeneficiary.util.isPredictiveSearchToggleEnabled
 import com.norvino.smartboxbeneficiary.util.model.LocationConverter
-import com.norvino.smartboxbeneficiary.booking.util.getDisplayName
+import com.norvino.smartboxbeneficiary.booking.util.displayName
 import com.norvino.smartboxbeneficiary.booking.util.hasFullLocation
 import com.norvino.smartboxbeneficiary.booking.util.hasName
 import com.norvino.smartboxbeneficiary.util.zipAny
@@ -79,7 +79,7 @@ class SearchViewModel(application: Application,
      * unchanged do not re-emit.
      */
     private val searchTermText = Transformations.map(selectedBox.distinctUntilChangedBy { box -> box?.filter }.zipAny(searchTerm)) { (box, searchTerm) ->
-                searchTerm ?: if (box?.filter.hasFullLocation()) {
+                searchTerm ?: if (box?.filter.hasFullLocation) {
                     box?.filter?.name
                 } else {
                     box?.filter?.searchTerm
@@ -299,7 +299,7 @@ class SearchViewModel(application: Application,
     private fun selectFilter(information: FilterInformation) {
         // A filter with no display name is tracked under an empty string. The flag is false here
         // and true for predictive selections.
-        val trackingEvent = SearchAttemptAction(information.getDisplayName() ?: "", false)
+        val trackingEvent = SearchAttemptAction(information.displayName ?: "", false)
         actionBus.bindComponent(trackingEvent)
 
         navigationEvents.value = NewSearchEvent(information)
@@ -385,8 +385,8 @@ class SearchViewModel(application: Application,
             when {
                 // hasName is tested first, so an entry with both a name and a full location shows
                 // as a plain term. Entries with neither are dropped.
-                it.hasName() -> SearchInfo(it.searchTerm ?: "")
-                it.hasFullLocation() -> PreviousPredictiveSearchInfo(it.name, it.location, it.distance)
+                it.hasName -> SearchInfo(it.searchTerm ?: "")
+                it.hasFullLocation -> PreviousPredictiveSearchInfo(it.name, it.location, it.distance)
                 else -> null
             }
 

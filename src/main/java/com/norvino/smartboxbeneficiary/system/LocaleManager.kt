@@ -41,7 +41,7 @@ object LocaleManager {
 
     fun saveLocale() {
         // commit = true writes synchronously, so the value is stored before this returns.
-        AppPreferences.getPreferences().edit(commit = true) {
+        AppPreferences.preferences.edit(commit = true) {
             putString("language", selectedLocale?.toString())
         }
     }
@@ -51,7 +51,7 @@ object LocaleManager {
      * and the pending locale.
      */
     fun loadSavedLocale() {
-        val language = AppPreferences.getPreferences().getString("language", null)
+        val language = AppPreferences.preferences.getString("language", null)
         language?.let {
             val code = it.split('_')
             val locale = Locale(code.getOrNull(0), code.getOrNull(1))
@@ -198,7 +198,7 @@ object LocaleManager {
      * first entry.
      */
     private fun detectLocale(): Locale? {
-        val localeCode = AppPreferences.getPreferences()
+        val localeCode = AppPreferences.preferences
             .getString("language", Locale.getDefault().toString())
 
         Logger.logVerbose("LanguageManager", "selectedLocale($selectedLocale) localLocale($localeCode)")

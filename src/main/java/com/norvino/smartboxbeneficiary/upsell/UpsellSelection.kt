@@ -7,7 +7,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
 import com.norvino.smartboxbeneficiary.util.plus
 import com.norvino.smartboxbeneficiary.views.calendar.model.UpsellSelectionInformation
 import kotlin.math.max
-import com.norvino.smartboxbeneficiary.extensions.LocalDateTime
+import org.threeten.bp.LocalDateTime
 
 /**
  * Days missing from the calendar count as unavailable with an empty price, so a gap in the data

@@ -26,7 +26,8 @@ import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.SingleLiveEvent
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher.dispatchAction
 import com.norvino.smartboxbeneficiary.booking.util.keepOnlySelectedAvailabilities
-import com.norvino.smartboxbeneficiary.mapper.BookingStatusMapper
+import com.norvino.smartboxbeneficiary.mapper.statusAsEnum
+import com.norvino.smartboxbeneficiary.mapper.upsellStatusAsEnum
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull3
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.util.getOgoneWebviewCountdownAlertTimerDuration
@@ -167,7 +168,7 @@ class UpsellPaymentWebviewViewModel(
             voucherManager.retrieveBookingDetails(voucherId, pId, expId)
                 .subscribe(
                     Consumer { details ->
-                        val upsellBookingStatus = BookingStatusMapper.toUpsellBookingStatus(details)
+                        val upsellBookingStatus = details.upsellStatusAsEnum()
 
                         // Only BOOKING_SUCCESS updates the box. Every other status is tracked and
                         // ends the booking process.
@@ -214,7 +215,7 @@ class UpsellPaymentWebviewViewModel(
         )
 
         val newBooking = currentActivityBooking.copy(
-            bookingStatus = BookingStatusMapper.toBookingStatus(details),
+            bookingStatus = details.statusAsEnum(),
             cancellationPolicyInfo = cancellationInfo
         )
         // The box is marked booked with the updated booking, and navigation receives only the

@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.norvino.smartboxbeneficiary.util.rx.throttle
 import com.norvino.smartboxbeneficiary.system.utilities.SingleLiveEvent
-import com.norvino.smartboxbeneficiary.system.utilities.logDebugWithThrowable
-import com.norvino.smartboxbeneficiary.system.utilities.logVerbose
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logDebugWithThrowable
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logVerbose
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewCloseReason
 import io.reactivex.Observable

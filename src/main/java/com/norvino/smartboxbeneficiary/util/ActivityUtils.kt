@@ -17,12 +17,12 @@ import java.util.concurrent.TimeUnit
 internal fun clearVoucherActivities(voucherId: String) {
     StoreDispatcher.dispatchAction(BoxesActions.ClearActivities(voucherId))
 
-    (NorvinoApplication.getInstance().getKoin().rootScope.get<ActivityDataSource>())
+    (NorvinoApplication.getInstance().getKoin().get<ActivityDataSource>())
         .clearActivities(voucherId)
 }
 
 internal fun clearCurrentActivity(
-    currentState: NorvinoState = AppStoreProvider.getStore().getState()) {
+    currentState: NorvinoState = AppStoreProvider.getStore().state) {
     // Dispatches only when a current activity exists.
     if (currentState.boxes.hasCurrentActivity()) {
         StoreDispatcher.dispatchAction(BoxesActions.ClearCurrentActivity)
@@ -32,7 +32,7 @@ internal fun clearCurrentActivity(
 internal fun clearCurrentSearchAndActivities(voucherId: String) {
     StoreDispatcher.dispatchAction(BoxesActions.ClearCurrentSearchAndActivities(voucherId))
 
-    (NorvinoApplication.getInstance().getKoin().rootScope.get<ActivityDataSource>())
+    (NorvinoApplication.getInstance().getKoin().get<ActivityDataSource>())
         .clearActivities(voucherId)
 }
 

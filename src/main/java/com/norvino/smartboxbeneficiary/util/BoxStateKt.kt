@@ -3,6 +3,7 @@ package com.norvino.smartboxbeneficiary.util
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.services.box.model.UniverseCode
+import com.norvino.smartboxbeneficiary.state.states.AuthenticationState
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
@@ -11,7 +12,7 @@ import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.util.extensions.monthsDifference
 import com.norvino.smartboxbeneficiary.booking.util.convertIntoBoxBookingDetails
 import com.norvino.smartboxbeneficiary.booking.util.toBoxCustomTypeString
-import com.norvino.smartboxbeneficiary.extensions.LocalDate
+import org.threeten.bp.LocalDate
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -50,8 +51,8 @@ val Box?.isCountZero: Boolean
     get() = this != null && (totalExperienceCount ?: 0) == 0
 
 fun Box.shouldShowFavourites(): Boolean {
-    val isGuest = (AppStoreProvider.getStore().state as NorvinoState).authState.isGuest
-    return isNonStay && !isGuest && RemoteConfiguration.instance.isFavouritesToggleEnabled()
+    val isGuest = (AppStoreProvider.getStore().state as NorvinoState).authentication.status != AuthenticationState.AuthState.LOGGED_IN
+    return isNonStay && !isGuest && RemoteConfiguration.isFavouriteFeatureEnabled()
 }
 
 /**
@@ -59,7 +60,7 @@ fun Box.shouldShowFavourites(): Boolean {
  */
 val Box?.isAllowedCategory: Boolean
     get() = this?.let { box ->
-        val allowedCategories: List<String> = getSpecialBoxTypesList(RemoteConfiguration.instance)
+        val allowedCategories: List<String> = RemoteConfiguration.getSpecialBoxTypesList()
             .split(",")
             .map { it.toLowerCase() }
 
@@ -108,8 +109,8 @@ val Box?.isSearchable: Boolean
                 universeCode == UniverseCode.WELNESS ||
                 universeCode == UniverseCode.STAY ||
                 universeCode == UniverseCode.MULTITHEMATIC) &&
-                (!this.isNonStay && RemoteConfiguration.instance.isVoucherStayLandingToggleEnabled() ||
-                        this.isNonStay && RemoteConfiguration.instance.isVoucherNonStayLandingToggleEnabled())
+                (!this.isNonStay && RemoteConfiguration.isVoucherStayLandingToggleEnabled() ||
+                        this.isNonStay && RemoteConfiguration.isVoucherNonStayLandingToggleEnabled())
     }
 
 fun Box?.hasText(): Boolean = !this?.voucherConfirmationCode.isNullOrBlank()
@@ -121,32 +122,32 @@ fun Box?.hasText(): Boolean = !this?.voucherConfirmationCode.isNullOrBlank()
 fun Box?.parseStartDate(
     sdf: SimpleDateFormat = SimpleDateFormat(
         "yyyy-MM-dd",
-        LocaleManager.instance.selectedLocale
+        LocaleManager.getSelectedLocale()
     )
 ): Date? =
-    this?.expirationDate?.let { sdf.parse(it.D().toString()) }
+    this?.expirationDate?.let { sdf.parse(it.toLocalDate().toString()) }
 
 fun Box?.adjustStartDate(
     startDate: LocalDate,
 ): LocalDate {
-    val threshold = getBookingCalendarMonthsThreshold(RemoteConfiguration.instance)
+    val threshold = RemoteConfiguration.getBookingCalendarMonthsThreshold()
     // A null box or missing dates leave both values null, which leads to the first branch.
-    val expirationDate = this?.expirationDate?.D()
+    val expirationDate = this?.expirationDate?.toLocalDate()
     // The grace period end date, when present, replaces the expiration date
-    val gracePeriodEndDate = this?.gracePeriodEndDate?.D() ?: expirationDate
+    val gracePeriodEndDate = this?.gracePeriodEndDate?.toLocalDate() ?: expirationDate
 
     // Branches are tried in order, so the first that matches decides.
     return when {
         gracePeriodEndDate == null -> {
-            startDate.plusMonths(threshold)
+            startDate.plusMonths(threshold.toLong())
         }
 
-        startDate.u(gracePeriodEndDate) -> startDate
-        startDate.q(gracePeriodEndDate) -> startDate.minusDays(1)
+        startDate.isAfter(gracePeriodEndDate) -> startDate
+        startDate.isEqual(gracePeriodEndDate) -> startDate.minusDays(1)
         // This caps the start at the grace end date when that date is under threshold months away.
         // For example, with a threshold of 6 and a 4-month gap, the grace end date is returned.
         monthsDifference(startDate, gracePeriodEndDate) < threshold -> gracePeriodEndDate
-        else -> startDate.plusMonths(threshold)
+        else -> startDate.plusMonths(threshold.toLong())
     }
 }
 
@@ -156,8 +157,8 @@ fun Box?.adjustStartDate(
 fun Box.getBoxWithBookingUpdated(
     activity: BoxActivity,
     currentActivityBooking: CurrentActivityBooking,
-    dateTime: org.threeten.bp.g_2?,
+    dateTime: org.threeten.bp.LocalDateTime?,
 ): Box =
     copy(
-        booking = convertIntoBoxBookingDetails(currentActivityBooking, activity, dateTime)
+        booking = currentActivityBooking.convertIntoBoxBookingDetails(activity, dateTime)
     )

@@ -18,7 +18,7 @@ import org.koin.android.ext.android.getKoin
 internal fun NorvinoState.getRegisteredBoxOrTemp(): Box? {
     val registeredBoxChanged = hasRegisteredBoxChanged()
     return if(!registeredBoxChanged) {
-        boxes.tempBoxes.boxes.lastOrNull()
+        boxes.tempBoxes.listOfBoxes.lastOrNull()
     } else {
         boxes.getCurrentBox()
     }.apply {
@@ -44,7 +44,7 @@ internal fun NorvinoState.isCurrentBoxUpdated(voucherId: String, tag: String? = 
         // Not awaited and the subscription is not kept; results are only logged, and only when tag
         // is non-null.
         NorvinoApplication.getInstance().getKoin().get<BoxService>()
-            .retrieveRemoteBoxesInformation(forceRefresh = forceRefresh)
+            .retrieveRemoteBoxesInformation(refresh = forceRefresh)
             .subscribeBy(onError = { error ->
                 tag?.let {
                     Logger.logInfoWithThrowable(
@@ -75,7 +75,7 @@ internal fun NorvinoState.isCurrentBoxUpdated(voucherId: String, tag: String? = 
 
 internal fun NorvinoState?.hasActiveSession(): Boolean = this?.authentication?.isRetailMode == true
 
-internal fun NorvinoState?.isLoggedIn(): Boolean = this?.authentication?.status == AuthenticationState.Status.LOGGED_IN
+internal fun NorvinoState?.isLoggedIn(): Boolean = this?.authentication?.status == AuthenticationState.AuthState.LOGGED_IN
 
 /**
  * A null state or authentication counts as inactive.
@@ -85,14 +85,14 @@ internal fun NorvinoState?.isSessionInactive(): Boolean = !hasActiveSession()
 /**
  * With a null state, both isLoggedIn and isLoggedOut return false.
  */
-internal fun NorvinoState?.isLoggedOut(): Boolean = this?.authentication?.status == AuthenticationState.Status.NOT_LOGGED_IN
+internal fun NorvinoState?.isLoggedOut(): Boolean = this?.authentication?.status == AuthenticationState.AuthState.NOT_LOGGED_IN
 
 private fun NorvinoState.hasRegisteredBoxChanged(): Boolean {
     // True only when a REGISTERED current box exists, the last temp box has no voucher or the
     // current one, and statuses differ.
     return boxes.hasCurrentBox() &&
-            (boxes.tempBoxes.boxes.lastOrNull()?.voucherId == null ||
-                    boxes.tempBoxes.boxes.lastOrNull()?.voucherId == boxes.currentVoucherId) &&
-            boxes.tempBoxes.boxes.lastOrNull()?.status != boxes.getCurrentBox()?.status &&
+            (boxes.tempBoxes.listOfBoxes.lastOrNull()?.voucherId == null ||
+                    boxes.tempBoxes.listOfBoxes.lastOrNull()?.voucherId == boxes.currentVoucherId) &&
+            boxes.tempBoxes.listOfBoxes.lastOrNull()?.status != boxes.getCurrentBox()?.status &&
             boxes.getCurrentBox()?.status == Box.BoxStatus.REGISTERED
 }

@@ -8,7 +8,7 @@ import com.norvino.smartboxbeneficiary.state.states.BoxesState
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.utilities.AppPreferences
-import com.norvino.smartboxbeneficiary.system.utilities.logVerbose
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logVerbose
 import java.util.SortedMap
 
 fun BoxesState.getBox(voucherId: String): Box? = boxes[voucherId]
@@ -21,37 +21,36 @@ fun BoxesState.hasCurrentActivity(): Boolean = currentActivityId != null
 
 fun BoxesState.hasCurrentBox(): Boolean = currentVoucherId != null
 
-fun BoxesState.hasTempBox(): Boolean = tempBoxes.boxes.isNotEmpty()
+fun BoxesState.hasTempBox(): Boolean = tempBoxes.listOfBoxes.isNotEmpty()
 
-fun updateUserBoxesOnStorage(
-    boxes: List<Box>,
-) {
+fun List<Box>.updateUserBoxesOnStorage() {
+    val boxes = this
     logVerbose("BoxesStateExt", "updateUserBoxesOnStorage")
 
     // A missing email falls back to an empty string as the storage key.
-    val userInfo = AuthenticationInfo.getDefault()
+    val userInfo = AuthenticationInfo.load()
 
     UserData.saveUserDataForEmail(
-        userInfo.email ?: "", LocaleManager.instance.localeKey,
+        userInfo.email ?: "", LocaleManager.getLocaleKey(),
         UserData.mergeUserData(
             userInfo.email ?: "",
             boxes, (AppStoreProvider.getStore().state as NorvinoState).settings.getCurrentLanguage()
         )
     )
 
-    logVerbose("BoxesStateExt", AppPreferences.getPreferences().getString(userInfo.email, "") ?: "")
+    logVerbose("BoxesStateExt", AppPreferences.preferences.getString(userInfo.email, "") ?: "")
 }
 
 fun BoxesState.updatedBoxes(
-    otherBoxes: Array<Box>,
-    partialBoxesOnly: Boolean = false,
-    version: Int = 0,
-    isShowingOnView: Boolean = true
+    vararg otherBoxes: Box,
+    shouldOverwrite: Boolean = false,
+    mergeFlags: Int = 0,
+    persist: Boolean = true
 ): SortedMap<String, Box> {
 
     // In partial mode, stored boxes whose ids are absent from otherBoxes are dropped. Otherwise
     // all of them are kept.
-    var updated = if (!partialBoxesOnly) boxes else boxes.filter {
+    var updated = if (!shouldOverwrite) boxes else boxes.filter {
         otherBoxes.map { it.voucherId }.contains(it.key)
     }.toSortedMap()
 
@@ -63,13 +62,13 @@ fun BoxesState.updatedBoxes(
             (updated + (partialBox.voucherId to updated[partialBox.voucherId]?.run {
                 merge(
                     partialBox,
-                    version
+                    mergeFlags
                 )
             } ?: partialBox)).toSortedMap()
     }
 
-    // Storage is written only when isShowingOnView is true.
-    if (isShowingOnView) updateUserBoxesOnStorage(updated.values.toList())
+    // Storage is written only when persist is true.
+    if (persist) updated.values.toList().updateUserBoxesOnStorage()
 
     return updated
 }

@@ -5,8 +5,8 @@ import com.norvino.smartboxbeneficiary.booking.util.transformUserInfoToJson
 import devliving.online.securedpreferencestore.SecuredPreferenceStore
 
 fun FullUserInfo.storeUserCredentials() {
-    val userInfoJson = transformUserInfoToJson(userInfo)
-    val authenticationInfoJson = authenticationInfoToJson(authenticationInfo)
+    val userInfoJson = userInfo.transformUserInfoToJson()
+    val authenticationInfoJson = authenticationInfo.transformAuthenticationInfoToJson()
 
     // Both entries go through one editor and a synchronous commit.
     SecuredPreferenceStore.getSharedInstance().edit().apply {
@@ -15,3 +15,6 @@ fun FullUserInfo.storeUserCredentials() {
         putString("authenticationInfo", authenticationInfoJson)
     }.commit()
 }
+
+@JvmName("storeCredentials")
+fun storeUserCredentials(fullUserInfo: FullUserInfo) = fullUserInfo.storeUserCredentials()

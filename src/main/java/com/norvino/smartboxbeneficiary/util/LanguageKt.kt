@@ -8,7 +8,7 @@ internal fun SettingsState.getCurrentLanguage(): String {
     // Order: the location's language, then the saved "language" preference, then the default
     // locale.
     return location?.language
-        ?: AppPreferences.getPreferences().getString(
+        ?: AppPreferences.preferences.getString(
             "language",
             Locale.getDefault().toString()
         ) ?: Locale.getDefault().toString()

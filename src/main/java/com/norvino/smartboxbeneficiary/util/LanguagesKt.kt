@@ -6,4 +6,4 @@ import com.norvino.smartboxbeneficiary.system.LocaleManager
  * True only when the selected country offers more than one language.
  */
 val LocaleManager.hasMultipleLanguages: Boolean
-    get() = countForSelectedCountry > 1
+    get() = countForSelectedCountry() > 1

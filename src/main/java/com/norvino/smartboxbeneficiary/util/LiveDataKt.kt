@@ -29,7 +29,7 @@ fun <A, B> zipLatest(a: LiveData<A>, b: LiveData<B>): LiveData<Pair<A, B>> {
                 // Captured local vars cannot be smart-cast, hence the non-null assertions after
                 // the check.
                 val value = Pair(aValue!!, bValue!!)
-                this.setValueSafely(value)
+                this.value = value
             }
         }
 

@@ -210,11 +210,11 @@ fun RemoteConfiguration.isVoucherStayLandingToggleEnabled() =
         getBoolean("voucherStayLandingPageToggle")
 
 val RemoteConfiguration.learnMoreLink: String
-    get() = getString("authWebLink" + LocaleManager.instance.getLocaleKey())
+    get() = getString("authWebLink" + LocaleManager.getLocaleKey())
 
 // Parses the buy box configuration JSON, reusing the last parsed result while the raw value is unchanged.
 fun RemoteConfiguration.processBuyBoxConfiguration(): BuyBoxConfiguration? {
-    val configuration = RemoteConfiguration.instance.getBuyBoxConfiguration()
+    val configuration = RemoteConfiguration.getBuyBoxConfiguration()
     // A cache hit needs the raw string to match exactly. Failed or null parses clear the cache, so
     // a bad value is parsed again on every call.
     if (cachedBuyBoxConfiguration?.first == configuration) {

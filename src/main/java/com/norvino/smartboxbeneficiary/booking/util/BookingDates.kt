@@ -3,8 +3,8 @@ package com.norvino.smartboxbeneficiary.booking.util
 import com.norvino.smartboxbeneficiary.util.extensions.daysDifference
 import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model.BookingInformation
-import com.norvino.smartboxbeneficiary.extensions.LocalDate
-import com.norvino.smartboxbeneficiary.extensions.LocalDateTime
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
 
 /**
  * The stay ends at checkOut when given, otherwise checkIn plus duration days, and at checkIn

@@ -7,7 +7,7 @@ import com.norvino.smartboxbeneficiary.state.states.BoxBookingDetails
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.utilities.CalendarDateTime
 import java.util.Date
-import com.norvino.smartboxbeneficiary.extensions.LocalDate
+import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneOffset
 import org.threeten.bp.format.DateTimeFormatter
 
@@ -22,7 +22,7 @@ fun describeOrUnknown(boxBooking: BoxBookingDetails?): String =
  */
 fun formatBookingDates(boxBooking: BoxBookingDetails?, context: Context): String =
     ifAllNotNull2(boxBooking, boxBooking?.startDate) { box, checkIn ->
-        val formatter = DateTimeFormatter.ofPattern("dd MMM", LocaleManager.instance.selectedLocale)
+        val formatter = DateTimeFormatter.ofPattern("dd MMM", LocaleManager.getSelectedLocale())
 
         // Today, yesterday and tomorrow get relative labels against the device's current date.
         // Other dates go through CalendarDateTime, with the start read as UTC.
@@ -49,12 +49,12 @@ fun formatBookingDates(boxBooking: BoxBookingDetails?, context: Context): String
  */
 fun BoxBookingDetails.formattedStartDate(): String =
     (DateTimeFormatter
-        .ofPattern("EEEE dd MMM", LocaleManager.instance.selectedLocale)
-        .let { startDate.format(it) }
+        .ofPattern("EEEE dd MMM", LocaleManager.getSelectedLocale())
+        .let { startDate?.format(it).orEmpty() }
         )
 
 fun BoxBookingDetails.formattedEndDate(): String? =
     (DateTimeFormatter
-        .ofPattern("EEEE dd MMM", LocaleManager.instance.selectedLocale)
+        .ofPattern("EEEE dd MMM", LocaleManager.getSelectedLocale())
         .let { endDate?.format(it) }
         )

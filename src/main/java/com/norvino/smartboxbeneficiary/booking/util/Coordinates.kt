@@ -1,5 +1,6 @@
 package com.norvino.smartboxbeneficiary.booking.util
 
+import android.location.Location
 import com.google.android.gms.maps.model.LatLng
 import com.norvino.smartboxbeneficiary.state.states.Coordinates
 
@@ -15,3 +16,10 @@ fun Coordinates?.toLatLng() = if (this != null) {
 } else {
     null
 }
+
+/**
+ * "latitude,longitude", the form the API takes coordinates in.
+ */
+fun Location.toCoordinateString(): String = "$latitude,$longitude"
+
+fun LatLng.toCoordinateString(): String = "$latitude,$longitude"

@@ -13,8 +13,8 @@ import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
 import com.norvino.smartboxbeneficiary.state.states.BoxBookingDetails
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.system.LocaleManager
-import com.norvino.smartboxbeneficiary.extensions.LocalDate
-import com.norvino.smartboxbeneficiary.extensions.LocalDateTime
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
 
 /**
@@ -99,12 +99,12 @@ fun CurrentActivityBooking.convertIntoBoxBookingDetails(activity: BoxActivity, c
       boxDescription = activity.basicInfo?.description.orEmpty(),
         boxOwner = activity.basicInfo?.partner,
         boxLocation = activity.basicInfo?.location,
-        hasInsurance = cancellationPolicy?.isCancellable == true,
-        cancellationDate = cancellationPolicy?.days?.let {
+        hasInsurance = cancellationPolicyInfo?.isCancellable == true,
+        cancellationDate = cancellationPolicyInfo?.days?.let {
             // Cancellation days may be fractional, so they are passed on as whole hours.
-            startDate!!.Z(daysToHours(it))
+            startDate!!.minusHours(daysToHours(it))
         },
-        cancellationFees = cancellationPolicy?.days,
+        cancellationFees = cancellationPolicyInfo?.days,
         experiences = activity.basicInfo?.experiences.orEmpty(),
         prestations = activity.basicInfo?.prestations
     )
@@ -112,13 +112,13 @@ fun CurrentActivityBooking.convertIntoBoxBookingDetails(activity: BoxActivity, c
 
 fun CurrentActivityBooking.formattedStartDate(): String =
     DateTimeFormatter
-        .ofPattern("EEEE dd MMM", LocaleManager.instance.selectedLocale)
+        .ofPattern("EEEE dd MMM", LocaleManager.getSelectedLocale())
         .let { startDate?.format(it) }
         .orEmpty()
 
 fun CurrentActivityBooking.formattedUpsellCheckOutDate(): String =
     DateTimeFormatter
-        .ofPattern("EEEE dd MMM", LocaleManager.instance.selectedLocale)
+        .ofPattern("EEEE dd MMM", LocaleManager.getSelectedLocale())
         .let { checkOutDate?.format(it) }
         .orEmpty()
 

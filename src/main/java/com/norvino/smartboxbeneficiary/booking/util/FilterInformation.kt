@@ -1,6 +1,5 @@
 package com.norvino.smartboxbeneficiary.booking.util
 
-import com.norvino.smartboxbeneficiary.booking.util.toCoordinateString
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 
 val FilterInformation?.hasName: Boolean

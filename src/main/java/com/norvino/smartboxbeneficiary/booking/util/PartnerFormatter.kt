@@ -2,7 +2,6 @@ package com.norvino.smartboxbeneficiary.booking.util
 
 import android.telephony.PhoneNumberUtils
 import com.google.android.gms.maps.model.LatLng
-import com.norvino.smartboxbeneficiary.booking.util.appendWithSeparator
 import com.norvino.smartboxbeneficiary.state.states.Partner
 import com.norvino.smartboxbeneficiary.system.LanguageManager
 
@@ -91,3 +90,14 @@ fun formatCompactAddress(partner: Partner?): String =
             .appendWithSeparator(it.country, ", ")
             .toString()
     } ?: ""
+
+/**
+ * Appends a non-blank value, after the separator when something is already written.
+ */
+fun StringBuilder.appendWithSeparator(value: String?, separator: String): StringBuilder {
+    if (!value.isNullOrBlank()) {
+        if (isNotEmpty()) append(separator)
+        append(value)
+    }
+    return this
+}

@@ -54,7 +54,7 @@ class ActivitiesUpdateMapper(
             val mutableCurrentBoxFavouriteItemsList = mutableListOf<CurrentFavouriteItem>()
             // Clears the favourites loading flag on every update that has a box pair, before the
             // list is built.
-            LiveDataUtils.setValueSafely(viewModel.favouritesLoadingLive, false)
+            LiveDataUtils.update(viewModel.favouritesLoadingLive, false)
 
             return@let ifAllNotNull(
                 currentBox.first,

@@ -8,7 +8,7 @@ import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.calendar.views.CalendarDayView
 import com.norvino.smartboxbeneficiary.views.calendar.views.CalendarMonthView
 import com.norvino.smartboxbeneficiary.views.calendar.views.CalendarWeekView
-import com.norvino.smartboxbeneficiary.extensions.LocalDate
+import org.threeten.bp.LocalDate
 import org.threeten.bp.g_2
 
 /**

@@ -10,7 +10,7 @@ import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.calendar.views.UpsellCalendarDayView
 import com.norvino.smartboxbeneficiary.views.calendar.views.UpsellCalendarMonthView
 import com.norvino.smartboxbeneficiary.views.calendar.views.UpsellCalendarWeekView
-import com.norvino.smartboxbeneficiary.extensions.LocalDate
+import org.threeten.bp.LocalDate
 
 /**
  * Monthly calendar adapter

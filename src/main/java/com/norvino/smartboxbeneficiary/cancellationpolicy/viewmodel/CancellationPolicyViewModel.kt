@@ -15,7 +15,7 @@ import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
 import com.norvino.smartboxbeneficiary.system.tracking.event.CancellationPolicyOverlayViewed
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
-import com.norvino.smartboxbeneficiary.system.utilities.logVerbose
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logVerbose
 import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
 import com.norvino.smartboxbeneficiary.util.mapLiveData
 import com.norvino.smartboxbeneficiary.views.base.event.navigation.NavigateBack

@@ -1,8 +1,8 @@
 package com.norvino.smartboxbeneficiary.models.box
 
 import com.norvino.smartboxbeneficiary.api.model.ProductDetails
-import com.norvino.smartboxbeneficiary.mapper.CountryMapper
-import com.norvino.smartboxbeneficiary.mapper.UniverseMapper
+import com.norvino.smartboxbeneficiary.mapper.toLocalCountry
+import com.norvino.smartboxbeneficiary.mapper.toLocalUniverse
 import com.norvino.smartboxbeneficiary.persistency.model.local.toLocalImage
 
 /**
@@ -19,7 +19,7 @@ fun ProductDetails.toLocalProductDetails(): LocalProductDetails {
         isExchangeOnly,
         customType,
         images?.map { it.toLocalImage() },
-        universe?.let { UniverseMapper.toLocalUniverse(it) },
-        countries?.map { CountryMapper.toLocalCountry(it) }
+        universe?.let { it.toLocalUniverse() },
+        countries?.map { it.toLocalCountry() }
     )
 }

@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.models.box
 
 import com.norvino.smartboxbeneficiary.api.infrastructure.MoshiProvider
-import com.norvino.smartboxbeneficiary.util.mapping.BoxCustomTypeMapper
+import com.norvino.smartboxbeneficiary.booking.util.toBoxCustomTypeString
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.system.utilities.AppPreferences
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
@@ -33,7 +33,7 @@ data class UserData(val boxes : List<Box>? = emptyList(),
                     needsUpdate = true
                     Logger.logWarning("UserData", "Updated box(${box.voucherId}) - ${box.name}")
 
-                    box.copy(customTypeString = BoxCustomTypeMapper.toBoxCustomTypeString(box.customType))
+                    box.copy(customTypeString = box.customType.toBoxCustomTypeString())
                 } else {
                     box
                 }
@@ -94,9 +94,9 @@ data class UserData(val boxes : List<Box>? = emptyList(),
                 return userData
             }
 
-            // Sets selection to "selection" on every box, replacing any earlier value.
+            // Sets the sort to "selection" on every box, replacing any earlier value.
             val boxesWithSelection = boxes.map { box ->
-                box.copy(selection = "selection")
+                box.copy(sort = "selection")
             }
             return userData.copy(boxes = boxesWithSelection)
         }

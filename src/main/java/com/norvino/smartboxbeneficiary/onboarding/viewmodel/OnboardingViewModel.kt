@@ -26,7 +26,7 @@ class OnboardingViewModel(application: Application) : BaseNorvinoBehaviourViewMo
     fun callNextScreen() {
         Logger.logVerbose(TAG, "callNextScreen languagesSize(${LocaleManager.getFilteredLocales().size})")
         // commit() writes synchronously, so the flag is stored before navigation starts.
-        AppPreferences.getPreferences().edit().putBoolean(HAS_SEEN_ONBOARDING_KEY, true).commit()
+        AppPreferences.preferences.edit().putBoolean(HAS_SEEN_ONBOARDING_KEY, true).commit()
         // With more than one language, Checkout is emitted. With one language, or none,
         // Toggle(false) is emitted and the choice is skipped.
         if (LocaleManager.getFilteredLocales().size > 1) {

@@ -3,8 +3,8 @@ package com.norvino.smartboxbeneficiary.ratings.adapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.norvino.smartboxbeneficiary.system.utilities.logVerbose
-import com.norvino.smartboxbeneficiary.system.utilities.logWarning
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logVerbose
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logWarning
 import com.norvino.smartboxbeneficiary.views.base.models.rating.RatingInfo
 import com.norvino.smartboxbeneficiary.views.base.ratings.RatingCardViewHolder
 import com.norvino.smartboxbeneficiary.views.base.ratings.SingleRatingViewHolder

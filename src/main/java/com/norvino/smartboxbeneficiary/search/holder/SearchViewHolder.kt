@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.norvino.cadeauboxbeneficiary.R
-import com.norvino.smartboxbeneficiary.booking.util.getDisplayName
+import com.norvino.smartboxbeneficiary.booking.util.displayName
 import com.norvino.smartboxbeneficiary.booking.util.hasFullLocation
 import com.norvino.smartboxbeneficiary.box.view.clicks
 import com.norvino.smartboxbeneficiary.box.view.inflate
@@ -38,10 +38,10 @@ class SearchViewHolder(itemView: View, subject: PublishSubject<ClickAction>) : S
     }
 
     fun bind(filter: FilterInformation) {
-        resultText.text = filter.getDisplayName()
+        resultText.text = filter.displayName
         // Without a full location the icon is not set, so it stays as the layout or an earlier
         // bind left it.
-        if (filter.hasFullLocation()) {
+        if (filter.hasFullLocation) {
             resultIcon.setImageResource(R.drawable.ic_location)
         }
     }

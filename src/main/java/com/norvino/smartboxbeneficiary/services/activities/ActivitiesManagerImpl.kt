@@ -65,7 +65,7 @@ import com.norvino.smartboxbeneficiary.util.getLocationsPageSize
 import com.norvino.smartboxbeneficiary.util.getReviewsPageSize
 import com.norvino.smartboxbeneficiary.util.isExtraNightsFeatureToggleEnabled
 import com.norvino.smartboxbeneficiary.booking.util.formatLocation
-import com.norvino.smartboxbeneficiary.booking.util.getPrimaryLabel
+import com.norvino.smartboxbeneficiary.booking.util.primaryLabel
 import com.norvino.smartboxbeneficiary.util.model.mapper.toBoxActivity
 import com.norvino.smartboxbeneficiary.booking.util.toApiParam
 import com.norvino.smartboxbeneficiary.util.rx.allowMultipleSubscribers
@@ -76,7 +76,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import org.koin.android.ext.android.inject
-import com.norvino.smartboxbeneficiary.extensions.LocalDate
+import org.threeten.bp.LocalDate
 import java.io.IOException
 
 /**
@@ -148,13 +148,13 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         val boxActivitiesRequest = ActivitiesLocationParameters(
             productId = box.productId!!,
             voucherId = box.voucherId,
-            searchText = box.filter.getPrimaryLabel(),
+            searchText = box.filter.primaryLabel,
             date = box.date,
             sort = box.sort,
             brand = getBrand(RemoteConfiguration),
             country = LocaleManager.getCurrentCountry(),
             activitiesList = box.filter.activitiesList,
-            filter = box.filter.formatLocation()
+            filter = box.filter.formatLocation
         )
 
         // The merged page is passed through BoxActivitiesTransformer for this box. The work runs
@@ -192,7 +192,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         val cacheKey = activityLookup.buildKey(
             BoxActivitiesLocationRequest,
             box.voucherId,
-            box.filter.getPrimaryLabel(),
+            box.filter.primaryLabel,
             box.date.toString(),
             box.sort,
         )

@@ -48,9 +48,9 @@ import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.system.utilities.Utils
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher.dispatch
-import com.norvino.smartboxbeneficiary.system.utilities.logDebug
-import com.norvino.smartboxbeneficiary.system.utilities.logError
-import com.norvino.smartboxbeneficiary.system.utilities.logVerbose
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logDebug
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logError
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logVerbose
 import core.connectivity.android.network.utils.isNetworkConnected
 import io.reactivex.Single
 import org.koin.android.ext.android.inject

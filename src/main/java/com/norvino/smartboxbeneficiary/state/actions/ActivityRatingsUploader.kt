@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.state.actions
 
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.api.model.ActivityRatings
-import com.norvino.smartboxbeneficiary.mapper.RatingMapper
+import com.norvino.smartboxbeneficiary.mapper.toRating
 import com.norvino.smartboxbeneficiary.services.activities.ActivityDataSource
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import io.reactivex.Observable
@@ -28,7 +28,7 @@ class ActivityRatingsUploader(
                 voucherId = voucherId,
                 activity = BoxActivity(
                     id = activityId,
-                    evaluations = it.data.map(RatingMapper::toRating)
+                    evaluations = it.data.map { it.toRating() }
                 )
             )
             it

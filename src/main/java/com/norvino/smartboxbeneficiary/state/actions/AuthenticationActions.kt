@@ -122,7 +122,8 @@ object AuthenticationActions {
     private fun tokenRepository() = TokenRepository(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
 
     private fun authenticate(email: String, password: String): Token {
-        val attestation = NorvinoApplication.getInstance().get<AttestationService>().attest().blockingGet()
+        val application = NorvinoApplication.getInstance()
+        val attestation = application.get<AttestationService>().attest(application).blockingGet()
         return tokenRepository().authenticate(
             BeneficiaryAuthenticate(email, password, RemoteConfiguration.getBrand(), LocaleManager.getCurrentCountry()),
             attestation

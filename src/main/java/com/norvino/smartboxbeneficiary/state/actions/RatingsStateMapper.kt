@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.state.actions
 
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.api.model.ActivityRatings
-import com.norvino.smartboxbeneficiary.mapper.RatingMapper
+import com.norvino.smartboxbeneficiary.mapper.toRating
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.services.boxfilter.BoxActivityRepository
 import com.norvino.smartboxbeneficiary.state.states.Rating
@@ -21,7 +21,7 @@ class RatingsStateMapper(val activityId: String) : ObservableTransformer<Activit
         return upstream.map {
             // The ratings are converted once, so the stored evaluations and the emitted list are
             // the same list.
-            val ratings = it.data.map(RatingMapper::toRating)
+            val ratings = it.data.map { it.toRating() }
             ratingService.updateActivity(activity = BoxActivity(id = activityId, evaluations = ratings))
             ratings
         }

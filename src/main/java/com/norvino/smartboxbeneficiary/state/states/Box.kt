@@ -12,8 +12,8 @@ import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.util.getRequestActivitiesCountCap
 import com.norvino.smartboxbeneficiary.util.hasText
 import java.util.ArrayDeque
-import org.threeten.bp.f_2
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDateTime as g_2
 
 data class Box(
     val voucherId: String,
@@ -308,7 +308,7 @@ data class Box(
         // affects Java-style field serialization.
         if (error != null) {
             writeInt(1)
-            writeException(error)
+            writeSerializable(error)
         } else {
             writeInt(0)
         }
@@ -426,7 +426,7 @@ data class Box(
                 val recentSearches = readSerializable() as ArrayDeque<FilterInformation>
                 var error: AppError? = null
                 if (readInt() != 0) {
-                    error = readException()
+                    error = readSerializable() as AppError?
                 }
                 var currentActivityBooking: CurrentActivityBooking? = null
                 if (readInt() != 0) {
@@ -437,7 +437,7 @@ data class Box(
                     booking = BoxBookingDetails.CREATOR.createFromParcel(parcel)
                 }
                 // Same as BoxType: an unknown SortOrder name throws.
-                val reviewsSortType = Enum.valueOf(SortOrder::class.java, readString()!!)
+                val reviewsSortType = SortOrder.valueOf(readString()!!)
                 var universe: LocalUniverse? = null
                 if (readInt() != 0) {
                     universe = LocalUniverse.CREATOR.createFromParcel(parcel)

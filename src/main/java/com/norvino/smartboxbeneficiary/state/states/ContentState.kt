@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.state.states
 
 import androidx.core.content.edit
 import com.norvino.smartboxbeneficiary.api.infrastructure.MoshiProvider
-import com.norvino.smartboxbeneficiary.booking.util.toJson3
+import com.norvino.smartboxbeneficiary.booking.util.transformContentStateToJson
 import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.state.actions.ContentActions
 import com.norvino.smartboxbeneficiary.system.utilities.AppPreferences
@@ -19,7 +19,7 @@ import tw.geothings.rekotlin.StateType
 data class ContentState(
     val content: String? = null,
     val status: ContentStatus? = null,
-    val updatedAt: org.threeten.bp.g? = null,
+    val updatedAt: org.threeten.bp.LocalDateTime? = null,
     val error: AppError? = null,
 ) : StateType {
 
@@ -37,7 +37,7 @@ data class ContentState(
         private fun fromJson2(jsonString: String): ContentState {
             return try {
                 val parameterizedType = Types.newParameterizedType(ContentState::class.java, ContentState::class.java)
-                MoshiProvider.instance.adapter<ContentState>(parameterizedType)
+                MoshiProvider.moshi.adapter<ContentState>(parameterizedType)
                     .fromJson(jsonString) ?: ContentState()
             } catch (t: Throwable) {
                 Logger.logDebugWithThrowable(
@@ -51,7 +51,7 @@ data class ContentState(
 
         fun updateCancellationPolicy(isNewLanguage: Boolean, text: String? = null, contentState: ContentState) {
             Logger.logVerbose("ContentStateClass", "updateCancellationPolicy isNewLanguage($isNewLanguage)")
-            val now = org.threeten.bp.g.d0()
+            val now = org.threeten.bp.LocalDateTime.now()
             // Nothing is dispatched while a fetch is LOADING, so calls cannot start overlapping
             // fetches.
             if (contentState.status != ContentStatus.LOADING) {
@@ -77,7 +77,7 @@ data class ContentState(
                         val duration = Duration.between(contentState.updatedAt, now)
                         Logger.logVerbose("ContentStateClass", "updatedAt duration($duration)")
                         // refetch once the stored content has passed the expiry threshold
-                        if (duration.l() > 3) {
+                        if (duration.toDays() > 3) {
                             StoreDispatcher.dispatchActionCreator(ContentActions.Companion.FetchContent())
                         }
                     }
@@ -86,7 +86,7 @@ data class ContentState(
         }
 
         fun saveContentState(state: ContentState?) {
-            saveCancellationPolicy(state?.toJson3())
+            saveCancellationPolicy(state?.transformContentStateToJson())
         }
 
         private fun saveCancellationPolicy(text: String?) {

@@ -26,7 +26,7 @@ object PermissionHelper {
      */
     private fun wasPermissionRequested(permission: String?): Boolean {
         permission?.let {
-            return AppPreferences.getPreferences().getBoolean(it, false)
+            return AppPreferences.preferences.getBoolean(it, false)
         }
         return false
     }
@@ -78,7 +78,7 @@ object PermissionHelper {
     fun markPermissionsRequested(permissions: List<String>) {
         permissions.forEach { permission ->
             if(!wasPermissionRequested(permission)) {
-                with(AppPreferences.getPreferences().edit()) {
+                with(AppPreferences.preferences.edit()) {
                     this.putBoolean(permission, true)
                     this.commit()
                 }

@@ -1,7 +1,15 @@
 package com.norvino.smartboxbeneficiary.system.utilities
 
 import java.util.Date
-import k.b.a.c
+import org.ocpsoft.prettytime.PrettyTime as c
+import org.ocpsoft.prettytime.impl.ResourcesTimeFormat
+import org.ocpsoft.prettytime.impl.ResourcesTimeUnit
+import org.ocpsoft.prettytime.units.Century
+import org.ocpsoft.prettytime.units.Day
+import org.ocpsoft.prettytime.units.Decade
+import org.ocpsoft.prettytime.units.Millennium
+import org.ocpsoft.prettytime.units.Month
+import org.ocpsoft.prettytime.units.Year
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 
@@ -14,23 +22,23 @@ class CalendarDateTime : c {
     constructor(date: Date? = null) : super(date) {
         if (date == null) {
             // Without a date, the start of today in the device's time zone is used
-            var time = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().K()
-            m(Date(time))
+            var time = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+            setReference(Date(time))
         }
 
         // Plugins are registered only after the date is settled. Each one is registered along with
-        // a k.b.a.g.b built from it.
-        d()
-        addPlugin(k.b.a.h.b())
+        // a ResourcesTimeFormat built from it.
+        clearUnits()
+        addPlugin(Day())
         addPlugin(EightByteSize())
-        addPlugin(k.b.a.h.i())
-        addPlugin(k.b.a.h.m())
-        addPlugin(k.b.a.h.c())
-        addPlugin(k.b.a.h.a())
-        addPlugin(k.b.a.h.f())
+        addPlugin(Month())
+        addPlugin(Year())
+        addPlugin(Decade())
+        addPlugin(Century())
+        addPlugin(Millennium())
     }
 
-    private fun addPlugin(plugin: k.b.a.g.c) {
-        l(plugin, k.b.a.g.b(plugin))
+    private fun addPlugin(plugin: ResourcesTimeUnit) {
+        registerUnit(plugin, ResourcesTimeFormat(plugin))
     }
 }

@@ -1,10 +1,10 @@
 package com.norvino.smartboxbeneficiary.system.utilities
 
-class EightByteSize : k.b.a.h.l() {
+class EightByteSize : org.ocpsoft.prettytime.units.Week() {
     /**
      * Always returns 8, whatever the state.
      */
-    override fun a(): Long {
+    override fun getMaxQuantity(): Long {
         return 8
     }
 

@@ -21,7 +21,7 @@ object MainThreadDispatcher {
         if (isMainThread().not()) {
             val error: NonFatalError = NonFatalError(AppError.ErrorType.APP, "N/A", "enforceUIThread", "Dispatch not running on UI thread when it should", "")
             Logger.logDebugWithThrowable("ReduxValidator", "Not Running on UI Thread but really should!", error)
-            logNonFatalError(error)
+            error.logNonFatalError()
             action()
             return
         }

@@ -3,4 +3,4 @@ package com.norvino.smartboxbeneficiary.system.utilities
 /**
  * Like Quadruple with a fifth value. Also supports destructuring and copy.
  */
-data class Quintuple<A, B, C, D, E>(val first: A, val second: B, val third: C, val fourth: D, val fifth: E)
+data class Quintuple<out A, out B, out C, out D, out E>(val first: A, val second: B, val third: C, val fourth: D, val fifth: E)

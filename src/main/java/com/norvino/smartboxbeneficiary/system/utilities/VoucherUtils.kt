@@ -18,9 +18,10 @@ import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
 import com.norvino.smartboxbeneficiary.system.tracking.actions.VoucherActions
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsAction
 import com.norvino.smartboxbeneficiary.util.getBrand
-import com.norvino.smartboxbeneficiary.booking.util.BoxMappers
-import com.norvino.smartboxbeneficiary.mapper.ProductMapper
-import com.norvino.smartboxbeneficiary.mapper.UniverseMapper
+import com.norvino.smartboxbeneficiary.booking.util.toType
+import com.norvino.smartboxbeneficiary.mapper.toLocalUniverse
+import com.norvino.smartboxbeneficiary.mapper.toProductEntity
+import com.norvino.smartboxbeneficiary.mapper.toType
 import core.connectivity.android.network.utils.isNetworkConnected
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -102,12 +103,12 @@ object VoucherUtils {
                     val appError = AppErrorFactory.toAppError(error, errorCode)
                     val box = Box(
                         voucherId = voucherCode,
-                        boxStatus = Box.BoxStatus.FAILED,
+                        status = Box.BoxStatus.FAILED,
                         error = appError,
                     )
                     // Failure analytics are sent only when a source action is given.
                     source?.let {
-                        getRepository().bindComponent(VoucherActions.createForCodeAction(voucherId = voucherCode, badge = appError.message.orEmpty(), source = source))
+                        getRepository().bindComponent(VoucherActions.createForCodeAction(voucherCode = voucherCode, message = appError.message.orEmpty(), action = source))
                     }
                     StoreDispatcher.dispatchAction(GlobalActions.SetError(appError))
                     // The failed box keeps the entered voucher code so the error can be tied to
@@ -125,17 +126,17 @@ object VoucherUtils {
                         voucher.bundle!!.vouchers.map {
                             Box(
                                 voucherId = it.id,
-                                confirmationCode = voucherConfirmationCode,
-                                expiratinoDate = it.expirationDate,
+                                voucherConfirmationCode = voucherConfirmationCode,
+                                expirationDate = it.expirationDate,
                                 description = it.product?.description,
-                                serviceId = it.product?.id,
+                                productId = it.product?.id,
                                 isReservable = it.product?.isReservable,
-                                type = it.product?.let { prod -> ProductMapper.toType(prod) } ?: Box.BoxType.NON_STAY,
-                                boxStatus = it.status.toBoxStatus(),
-                                title = it.product?.name,
-                                imageList = it.product?.images?.map { image -> ItemImage(imageUrl = image.url) }.orEmpty(),
+                                type = it.product?.let { prod -> prod.toType() } ?: Box.BoxType.NON_STAY,
+                                status = it.status.toBoxStatus(),
+                                name = it.product?.name,
+                                images = it.product?.images?.map { image -> ItemImage(url = image.url) }.orEmpty(),
                                 bundle = VoucherBundleInformation(
-                                    bundleProduct = ProductMapper.toProductEntity(voucher.bundle!!.product),
+                                    bundleProduct = voucher.bundle!!.product.toProductEntity(),
                                     vouchers = voucher.bundle!!.vouchers.map { singleVoucher ->
                                         SingleVoucherOfBundleInformation(
                                             id = singleVoucher.id,
@@ -143,7 +144,7 @@ object VoucherUtils {
                                         )
                                     },
                                 ),
-                                universe = it.product?.universe?.let { universe -> UniverseMapper.toLocalUniverse(universe) },
+                                universe = it.product?.universe?.let { universe -> universe.toLocalUniverse() },
                             )
                         }.toMutableList().let{
                             // The scanned voucher must be the first box in the temporary list.
@@ -159,29 +160,29 @@ object VoucherUtils {
                     } else {
                         listOf(
                             Box(voucherId = voucherCode,
-                                confirmationCode = voucherConfirmationCode,
-                                expiratinoDate = voucher.expirationDate,
+                                voucherConfirmationCode = voucherConfirmationCode,
+                                expirationDate = voucher.expirationDate,
                                 description = voucher.product?.description,
-                                type = voucher.product?.let { prod -> BoxMappers.toType(prod) } ?: Box.BoxType.NON_STAY,
-                                title = voucher.product?.name,
-                                boxStatus = voucher.status.toBoxStatus(),
-                                imageList = voucher.product?.images?.map { image -> ItemImage(imageUrl = image.url) }.orEmpty(),
-                                serviceId = voucher.product?.id,
+                                type = voucher.product?.let { prod -> prod.toType() } ?: Box.BoxType.NON_STAY,
+                                name = voucher.product?.name,
+                                status = voucher.status.toBoxStatus(),
+                                images = voucher.product?.images?.map { image -> ItemImage(url = image.url) }.orEmpty(),
+                                productId = voucher.product?.id,
                                 isReservable = voucher.product?.isReservable,
-                                universe = voucher.product?.universe?.let { universe -> UniverseMapper.toLocalUniverse(universe) })
+                                universe = voucher.product?.universe?.let { universe -> universe.toLocalUniverse() })
                         )
                     }
 
                 method?.let{
                     // Success analytics are sent only when a method action is given. productId
                     // comes from the top-level voucher product, so for a bundle it may be null.
-                    getRepository().bindComponent(VoucherActions.createForCodeAction(productId = voucher.product?.id, voucherId = voucherCode, source = method))
+                    getRepository().bindComponent(VoucherActions.createForCodeAction(productId = voucher.product?.id, voucherCode = voucherCode, action = method))
                 }
 
                 StoreDispatcher.dispatchAction(BoxesActions.UpdateTempBox(
                     TemporaryBoxes(
-                        previousCompanyName = voucher.bundle?.let { toLocalProductDetails(it.product) },
-                        boxesList = boxes
+                        bundleProduct = voucher.bundle?.let { it.product.toLocalProductDetails() },
+                        listOfBoxes = boxes
                     )
                 ))
 

@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.api.infrastructure.interceptors
 
 import android.os.Build
-import com.norvino.smartboxbeneficiary.system.utilities.logWarning
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logWarning
 import okhttp3.Interceptor
 import okhttp3.Response
 

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
-import com.norvino.smartboxbeneficiary.booking.util.ActivitySortMappings
+import com.norvino.smartboxbeneficiary.booking.util.getResourceName
 import com.norvino.smartboxbeneficiary.box.view.clicks
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.models.rating.SortTypeInfo
@@ -49,7 +49,7 @@ open class SortViewHolder(
 
     fun bind(info: SortTypeInfo) {
         titleView.text = titleView.context.getString(R.string.reviews_android)
-        typeView.text = itemView.context.resources.getString(ActivitySortMappings.toResourceName(info.sortType))
+        typeView.text = itemView.context.resources.getString(info.sortType.getResourceName())
 
         ContextCompat.getDrawable(typeView.context, R.drawable.ic_sort_selector)?.let { drawable ->
             val wrapped = DrawableCompat.wrap(drawable)

@@ -15,7 +15,7 @@ import com.norvino.smartboxbeneficiary.box.view.clicks
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.box.view.setVisible
 import com.norvino.smartboxbeneficiary.box.view.throttleClicks
-import com.norvino.smartboxbeneficiary.booking.util.PartnerFormatter
+import com.norvino.smartboxbeneficiary.booking.util.formatShortAddress
 import com.norvino.smartboxbeneficiary.extensions.toIntOr
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.getMainImage
 import com.norvino.smartboxbeneficiary.services.favourites.FavouriteActivityItem
@@ -89,7 +89,7 @@ internal class ActivityMapViewHolder(itemView: View, subject: b_2<PositionEvent>
             title.text = boxActivity.basicInfo?.name
             title.setTypeface(null, Typeface.NORMAL)
 
-            val address = PartnerFormatter.formatShortAddress(boxActivity.basicInfo?.address)
+            val address = formatShortAddress(boxActivity.basicInfo?.address)
             // The icon is hidden for a blank address, but the blank text is still set.
             locationIcon.setVisible(!address.isBlank())
             location.text = address

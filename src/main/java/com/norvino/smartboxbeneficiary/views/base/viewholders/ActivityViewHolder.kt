@@ -16,9 +16,9 @@ import com.norvino.smartboxbeneficiary.services.favourites.FavouriteActivityItem
 import com.norvino.smartboxbeneficiary.state.states.ItemImage
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.system.utilities.ImageLoader
-import com.norvino.smartboxbeneficiary.system.utilities.logDebugWithThrowable
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logDebugWithThrowable
 import com.norvino.smartboxbeneficiary.extensions.toIntOr
-import com.norvino.smartboxbeneficiary.booking.util.PartnerFormatter
+import com.norvino.smartboxbeneficiary.booking.util.formatShortAddress
 import com.norvino.smartboxbeneficiary.util.isCovidCleanBannerEnabledFeatureToggle
 import com.norvino.smartboxbeneficiary.box.view.hide
 import com.norvino.smartboxbeneficiary.box.view.inflate
@@ -100,7 +100,7 @@ open class ActivityViewHolder(itemView: View, subject: Subject<ActivityEvent>) :
 
         // Null when basicInfo or partner is missing. The icon is then driven by a null visibility
         // flag.
-        val location = boxActivity.basicInfo?.partner?.run { PartnerFormatter.formatShortAddress(this) }
+        val location = boxActivity.basicInfo?.partner?.run { formatShortAddress(this) }
         locationView.text = location
         locationIcon.setVisible(location?.isNotBlank())
         locationView.backgroundColor = 0

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.util.formatCurrency
-import com.norvino.smartboxbeneficiary.booking.util.PartnerFormatter
+import com.norvino.smartboxbeneficiary.booking.util.formatShortAddress
 import com.norvino.smartboxbeneficiary.util.isCovidCleanBannerEnabledFeatureToggle
 import com.norvino.smartboxbeneficiary.extensions.replacePlaceholder
 import com.norvino.smartboxbeneficiary.extensions.toIntOr
@@ -83,7 +83,7 @@ open class PlusActivityViewHolder(itemView: View, subject: Subject<ActivityEvent
 
         titleView.text = activityData.basicInfo?.title
         titleView.backgroundColor = 0
-        val addressTxt = PartnerFormatter.formatShortAddress(activityData.basicInfo?.address)
+        val addressTxt = formatShortAddress(activityData.basicInfo?.address)
         locationView.text = addressTxt
         // The pin icon is shown only when the formatted address has visible text.
         locationIcon.setVisible(!addressTxt.isBlank())

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.request.RequestOptions
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
-import com.norvino.smartboxbeneficiary.booking.util.PartnerFormatter
+import com.norvino.smartboxbeneficiary.booking.util.formatCompactAddress
 import com.norvino.smartboxbeneficiary.booking.util.formatBookingDates
 import com.norvino.smartboxbeneficiary.box.view.clicks
 import com.norvino.smartboxbeneficiary.box.view.inflate
@@ -71,7 +71,7 @@ class UpcomingViewHolder(itemView: View, subject: Subject<ActivityEvent>) : Subj
                 activityDate.text = details.formatBookingDates(itemView.context)
                 statusBadge.setupView(details)
                 activityName.text = details.partner?.name
-                partnerAddress.text = PartnerFormatter.formatCompactAddress(details.partner)
+                partnerAddress.text = formatCompactAddress(details.partner)
                 // With null images the previous picture stays. An empty list passes a null URL,
                 // which falls back to the placeholder.
                 details.images?.let {

@@ -17,10 +17,10 @@ import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher.dispatchAction
-import com.norvino.smartboxbeneficiary.system.utilities.logDebug
-import com.norvino.smartboxbeneficiary.system.utilities.logDebugWithThrowable
-import com.norvino.smartboxbeneficiary.system.utilities.logWarning
-import com.norvino.smartboxbeneficiary.system.utilities.logWarningWithThrowable
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logDebug
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logDebugWithThrowable
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logWarning
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logWarningWithThrowable
 import com.norvino.smartboxbeneficiary.booking.util.hasPositivePrice
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.extensions.isEmailValid

@@ -7,7 +7,7 @@ import com.norvino.smartboxbeneficiary.state.states.ItemImage
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.util.getSpecialActivityTypesList
 import com.norvino.smartboxbeneficiary.booking.util.formatFullAddress
-import com.norvino.smartboxbeneficiary.util.partner.toLatLng
+import com.norvino.smartboxbeneficiary.booking.util.toLatLng
 import java.math.BigDecimal
 
 fun toLatLng(basicData: BasicInfo?): LatLng? =
@@ -24,7 +24,7 @@ fun FullInfo?.matchesConfiguredCategory(): Boolean {
     return this?.let {
         // The configured value is split on commas and compared ignoring case. Entries are not
         // trimmed, so spaces around commas prevent a match.
-        getSpecialActivityTypesList(RemoteConfiguration)
+        RemoteConfiguration.getSpecialActivityTypesList()
             .split(",")
             .map {
                 it.toLowerCase()
