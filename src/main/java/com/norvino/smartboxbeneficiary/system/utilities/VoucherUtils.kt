@@ -136,7 +136,7 @@ object VoucherUtils {
                                 imageList = it.product?.images?.map { image -> ItemImage(imageUrl = image.url) }.orEmpty(),
                                 bundle = VoucherBundleInformation(
                                     bundleProduct = ProductMapper.toProductEntity(voucher.bundle!!.product),
-                                    vouchers = voucher.bundle!!.vouchers.map { singleVoucher ->
+                                    listOfVouchers = voucher.bundle!!.vouchers.map { singleVoucher ->
                                         SingleVoucherOfBundleInformation(
                                             id = singleVoucher.id,
                                             productId = singleVoucher.product?.id.orEmpty(),

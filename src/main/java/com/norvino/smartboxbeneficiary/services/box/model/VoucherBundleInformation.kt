@@ -10,7 +10,7 @@ import com.norvino.smartboxbeneficiary.persistency.model.ProductEntity
  */
 data class VoucherBundleInformation(
     val bundleProduct: ProductEntity,
-    val vouchers: List<SingleVoucherOfBundleInformation>
+    val listOfVouchers: List<SingleVoucherOfBundleInformation>
 ) : Parcelable {
 
     /**
