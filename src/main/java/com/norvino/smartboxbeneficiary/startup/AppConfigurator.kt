@@ -32,11 +32,12 @@ import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.util.getBrand
 import com.norvino.smartboxbeneficiary.util.storeUserCredentials
 import com.norvino.smartboxbeneficiary.util.updateUserData
+import com.google.android.gms.security.ProviderInstaller
 import devliving.online.securedpreferencestore.DefaultRecoveryHandler
 import devliving.online.securedpreferencestore.SecuredPreferenceStore
-import i.c0
-import i.u
-import k.a.a.a.a.a.a as koinAccess
+import okhttp3.Interceptor
+import okhttp3.Response
+import org.koin.android.ext.android.get
 
 /**
  * Configures the app for execution.
@@ -56,12 +57,12 @@ class AppConfigurator(
 
         com.norvino.smartboxbeneficiary.system.utilities.Logger.initialize(
             context = applicationContext,
-            isDebug = false,
-            isDebuggable = true,
-            fabricCrashReportsEnabled = BuildConfig.BUILD_TYPE == "qa"
+            debug = false,
+            systemOut = true,
+            errorReporting = BuildConfig.BUILD_TYPE == "qa"
         )
 
-        MainThreadDispatcher.enforceUiThread()
+        MainThreadDispatcher.enforceUiThread {}
         ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleListener)
 
         // Robolectric reports the fingerprint "robolectric", so the secured store, session
@@ -80,7 +81,7 @@ class AppConfigurator(
         // A failure here is logged and startup continues; an exception without a message logs an
         // empty string.
         try {
-            c.a.a.b.e.a.a(applicationContext)
+            ProviderInstaller.installIfNeeded(applicationContext)
         } catch (ex: Exception) {
             Logger.logVerbose("Error", ex.message ?: "")
         }
@@ -95,7 +96,7 @@ class AppConfigurator(
         // With no stored email, user data is keyed by the empty string.
         val email = AuthenticationInfo.load().email ?: ""
         val userData = UserData.getUserData(email, "")
-        val language = LocaleManager.localeKey
+        val language = LocaleManager.getLocaleKey()
         Logger.logVerbose(
             TAG,
             "manageLocalUserData userData($userData)")
@@ -126,7 +127,7 @@ class AppConfigurator(
     }
 
     private class AuthInterceptor : AuthRetryInterceptor.UnauthorizedHandler {
-        override fun handle(chain: u.a, response: c0): c0 {
+        override fun handle(chain: Interceptor.Chain, response: Response): Response {
             // Holding ApiClient.lock means only one thread re-authenticates at a time; the others
             // wait, then repeat the checks against the updated state.
             synchronized(ApiClient.lock) {
@@ -134,7 +135,7 @@ class AppConfigurator(
                 val auth = state.authentication
                 val authStatus = auth.status
                 if (AuthenticationState.AuthState.LOGGED_IN == authStatus) {
-                    val chainURI = chain.s().h().toString()
+                    val chainURI = chain.request().url.toString()
                     // The authenticate call itself is never retried, so its own unauthorized reply
                     // cannot start another re-authentication.
                     if (chainURI.contains(AUTHENTICATE).not()) {
@@ -153,14 +154,14 @@ class AppConfigurator(
 
                                 // The old Authorization header is removed before the new one is
                                 // added, so the retried request carries exactly one Bearer header.
-                                val updatedRequest = chain.s()
-                                    .g()
-                                    .m("Authorization")
-                                    .a("Authorization",
+                                val updatedRequest = chain.request()
+                                    .newBuilder()
+                                    .removeHeader("Authorization")
+                                    .addHeader("Authorization",
                                         String.format("Bearer %s", token.token))
-                                    .b()
+                                    .build()
 
-                                return chain.c(updatedRequest)
+                                return chain.proceed(updatedRequest)
                             }
                         } else if (4 == errGroup) {
                             StoreDispatcher.dispatchActionCreator(
@@ -192,13 +193,11 @@ class AppConfigurator(
                     brandProvider,
                     cl)
             try {
-                val attestationService: AttestationService =
-                    koinAccess.a(NorvinoApplication.instance).d()
-                        .e(AttestationService::class, null, null)
+                val attestationService: AttestationService = NorvinoApplication.instance.get()
                 // The JWT is cleared before authenticating. On any failure it stays null, because
                 // only the 2xx path in handle sets a new one.
                 AuthenticationActions.setNewJwt(null)
-                val attestation = attestationService.attest().b()
+                val attestation = attestationService.attest(NorvinoApplication.instance).blockingGet()
 
                 val token : Token = TokenRepository(DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance))
                     .authenticate(

@@ -21,7 +21,10 @@ import java.util.Locale
 object LocaleManager {
 
     private var pendingLocale: Locale? = null
-    private var selectedLocale: Locale? = null
+    // Read as a property by most callers; getSelectedLocale() below stays for the others.
+    var selectedLocale: Locale? = null
+        @JvmName("selectedLocale") get
+        private set
 
     /**
      * Detection runs only while no locale is selected. After that, every call reuses
@@ -96,9 +99,9 @@ object LocaleManager {
      */
     fun getFilteredLocales(): Array<Locale> {
         return LocaleConfig.getSupportedLocales().filter {
-            !((it.country == "IE" && (!RemoteConfiguration.instance.isIrelandLocationFeatureToggleEnabled() || it.country != "IE")) ||
-                    (it.country == "DK" && (!RemoteConfiguration.instance.isDenmarkLocationFeatureToggleEnabled() || it.country != "DK")) ||
-                    (it.country == "SE" && (!RemoteConfiguration.instance.isSwedenLocationFeatureToggleEnabled() || it.country != "SE")))
+            !((it.country == "IE" && (!RemoteConfiguration.isIrelandLocationFeatureToggleEnabled() || it.country != "IE")) ||
+                    (it.country == "DK" && (!RemoteConfiguration.isDenmarkLocationFeatureToggleEnabled() || it.country != "DK")) ||
+                    (it.country == "SE" && (!RemoteConfiguration.isSwedenLocationFeatureToggleEnabled() || it.country != "SE")))
         }.toTypedArray()
     }
 

@@ -137,7 +137,7 @@ object VoucherUtils {
                                 images = it.product?.images?.map { image -> ItemImage(url = image.url) }.orEmpty(),
                                 bundle = VoucherBundleInformation(
                                     bundleProduct = voucher.bundle!!.product.toProductEntity(),
-                                    vouchers = voucher.bundle!!.vouchers.map { singleVoucher ->
+                                    listOfVouchers = voucher.bundle!!.vouchers.map { singleVoucher ->
                                         SingleVoucherOfBundleInformation(
                                             id = singleVoucher.id,
                                             productId = singleVoucher.product?.id.orEmpty(),

@@ -9,7 +9,6 @@ import com.norvino.smartboxbeneficiary.upsell.model.SelectedPaymentMethod
 import com.norvino.smartboxbeneficiary.upsell.model.UpsellPaymentDetailsInfo
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
 import com.norvino.smartboxbeneficiary.services.activitybooking.ActivityBookingService
-import com.norvino.smartboxbeneficiary.services.box.model.APIParameterValue
 import com.norvino.smartboxbeneficiary.services.box.model.LocalMeansOfPayment
 import com.norvino.smartboxbeneficiary.services.boxes.BoxService
 import com.norvino.smartboxbeneficiary.services.boxfilter.BoxActivityRepository
@@ -142,7 +141,7 @@ class UpsellPaymentViewModel(
         // Does nothing until the box is in the store, because currentBoxLiveData is only filled
         // from updateState.
         ifAllNotNull2(currentBoxLiveData.value, currentActivityBooking) { box, activityBooking ->
-            bookingManager.retrieveBookingDetails(box, activityBooking)
+            bookingManager.getActivityBookingDetails(box, activityBooking)
                 .subscribe(
                     {
                         val bookingStatus = toUpsellBookingStatus(it)
@@ -378,7 +377,7 @@ class UpsellPaymentViewModel(
                 // loading is never started.
                 ifAllNotNull3(currentBoxLiveData.value, activityCurrentBooking, apiParameterValue) { boxInformation, currentBooking, nonNullablePaymentDetails ->
                     bookingManager
-                        .performBooking(boxInformation, currentBooking, nonNullablePaymentDetails)
+                        .requestPaymentUrl(boxInformation, currentBooking, nonNullablePaymentDetails)
                         .f(LoadingStartOnRequest())
                         .g(LoadingEndOnUrlReceived())
                         .e(LoadingEndOnError())

@@ -4,18 +4,18 @@ import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDateTime as g_2
 
 /**
  * trackingScreen has no default, so every caller names the screen. A null availability or
- * stayStatus leaves a null before orNotAvailable; otherwise the status name is sent in lower case.
+ * status leaves a null before orNotAvailable; otherwise the status name is sent in lower case.
  */
 data class BookingActivitySelectDate(
     val productId: String?,
     val activityId: String?,
     val availability: DateAvailability?,
     val date: g_2?,
-    override val trackingScreen: AnalyticsScreen
+    val trackingScreen: AnalyticsScreen
 ) : AnalyticsEvent(
     screen = trackingScreen,
     actionName = "Booking Activity Select Date",
@@ -23,7 +23,7 @@ data class BookingActivitySelectDate(
     parameters = mapOf<String, String>(
         AnalyticsParameter.PRODUCT_BOX_ID.parameterName to productId.orNotAvailable(),
         AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to activityId.orNotAvailable(),
-        AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to availability?.stayStatus?.name?.toLowerCase().orNotAvailable(),
+        AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to availability?.status?.name?.toLowerCase().orNotAvailable(),
         AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to formatTime(date)
     )
 )

@@ -4,7 +4,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * The action name "Booking Completed" and the event name "booking_confirmed" differ in wording, so
@@ -18,7 +18,7 @@ data class BookingCompleted(
     val arrivalDate: f_2?,
     val isFavouriteActivity: Boolean?,
     val hasExtraNight: Boolean?,
-    override val trackingScreen: AnalyticsScreen = AnalyticsScreen.ACTIVITY_BOOKING_REVIEW
+    val trackingScreen: AnalyticsScreen = AnalyticsScreen.ACTIVITY_BOOKING_REVIEW
 ) : AnalyticsEvent(
     screen = trackingScreen,
     actionName = "Booking Completed",
@@ -26,7 +26,7 @@ data class BookingCompleted(
     parameters = mapOf<String, String>(
         AnalyticsParameter.PRODUCT_BOX_ID.parameterName to productId.orNotAvailable(),
         AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to activityId.orNotAvailable(),
-        AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to availability?.stayStatus?.name?.toLowerCase().orNotAvailable(),
+        AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to availability?.status?.name?.toLowerCase().orNotAvailable(),
         AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to arrivalDate.formatIsoDate(),
         AnalyticsParameter.PRODUCT_ACTIVITY_FAVOURITES.parameterName to kotlin.i0.m.j("$isFavouriteActivity").orNotAvailable()
     )
