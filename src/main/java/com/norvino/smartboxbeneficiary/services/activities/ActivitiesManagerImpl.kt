@@ -66,7 +66,7 @@ import com.norvino.smartboxbeneficiary.util.getReviewsPageSize
 import com.norvino.smartboxbeneficiary.util.isExtraNightsFeatureToggleEnabled
 import com.norvino.smartboxbeneficiary.booking.util.formatLocation
 import com.norvino.smartboxbeneficiary.booking.util.primaryLabel
-import com.norvino.smartboxbeneficiary.util.model.mapper.toBoxActivity
+import com.norvino.smartboxbeneficiary.mapper.toBoxActivity
 import com.norvino.smartboxbeneficiary.booking.util.toApiParam
 import com.norvino.smartboxbeneficiary.util.rx.allowMultipleSubscribers
 import com.norvino.smartboxbeneficiary.util.rx.createUniqueConcurrentRequestCache
@@ -203,7 +203,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
             getPage = productsService::fetchActivities
         ).toObservable()
             .allowMultipleSubscribers()
-            .createUniqueConcurrentRequestCache(activityLookup.getCache(), cacheKey)
+            .createUniqueConcurrentRequestCache(activityLookup.cache, cacheKey)
     }
 
     override fun retrieveActivitiesByProduct(
@@ -305,7 +305,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     .toObservable()
                     .allowMultipleSubscribers()
                     .createUniqueConcurrentRequestCache(
-                        activityLookup.getCache(),
+                        activityLookup.cache,
                         activityLookup.buildKey(ActivityRequest, productId, activityId)
                     )
             } ?: Observable.error(ActivityRequestException("Box doesn't have a product id"))
@@ -342,7 +342,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                 // product and no box productId, this throws NullPointerException.
                 val boxProductId = product?.productId ?: box.productId!!
                 val initialStartDate = startDate ?: LocalDate.now()
-                val singleResponse: Single<Pair<BoxActivity, BookingAvailability>>
+                val singleResponse: Single<Pair<BoxActivity, CurrentActivityBooking>>
                 val maxEndDate: LocalDate?
                 if (isBookable) {
                     // bed banks: the availabilities are built from the bed bank data
@@ -358,7 +358,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     // daysDifference(maxEndDate), counted from initialStartDate. Every day carries
                     // the same price. When the duration is 0, the array can be empty.
                     val availabilities: Array<Availability> = (0 until initialStartDate.daysDifference(maxEndDate)).map {
-                        val nextDay = initialStartDate.plusDays(it)
+                        val nextDay = initialStartDate.plusDays(it.toLong())
                         Availability(nextDay, AVAILABILITY_STATUS, maxPrice, AVAILABILITY_STATUS)
                     }.toTypedArray()
                     val experience = ExperienceRedeem(experienceId)
@@ -375,7 +375,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     )
                 } else {
                     // other activities: the availabilities are fetched from the API
-                    maxEndDate = adjustStartDate(box, initialStartDate)
+                    maxEndDate = box.adjustStartDate(initialStartDate)
                     // A bundle is assumed only when fullInfo says so and the extra nights toggle
                     // is on.
                     val isBundle = activity.fullInfo?.isBundle == true && RemoteConfiguration.isExtraNightsFeatureToggleEnabled()
@@ -450,7 +450,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     .observeOnMain()
                     .toObservable()
                     .allowMultipleSubscribers()
-                    .createUniqueConcurrentRequestCache(activityLookup.getCache(), cacheKey)
+                    .createUniqueConcurrentRequestCache(activityLookup.cache, cacheKey)
             }
             else -> {
                 Logger.logWarning(
@@ -475,7 +475,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
     ): Observable<List<Rating>> {
         val currentUserLanguage = LocaleManager.getCurrentLanguage().toLowerCase()
         val activityId = activity.id
-        val cache = activityLookup.getCache()
+        val cache = activityLookup.cache
         // The key uses the plus product id when present, the activity, offset 0 and the lowercased
         // language.
         val requestCacheKey =
@@ -531,11 +531,11 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
             ) {
                 // Scroll tracking is sent on every path before the reviews are emitted.
                 store.bindComponent(
-                    ReviewsTracking.ReviewsScroll(
+                    ReviewsTracking.ChangedScroll(
                         productId = box.productId,
-                        reviewId = activity.id,
-                        offset = offset,
-                        percentage = 0
+                        activityId = activity.id,
+                        reviewsTotalOfScrolledItems = offset,
+                        reviewsListScrolledProgression = 0
                     )
                 )
                 // Emit the most recent reviews for the first page.
@@ -550,11 +550,11 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                 if (currentOffset < currentPagination.offset || offset >= currentPagination.total) {
                     // nothing to update, just return the current reviews
                     store.bindComponent(
-                        ReviewsTracking.ReviewsScroll(
+                        ReviewsTracking.ChangedScroll(
                             productId = box.productId,
-                            reviewId = activity.id,
-                            offset = offset,
-                            percentage = offset * 100 / currentPagination.total
+                            activityId = activity.id,
+                            reviewsTotalOfScrolledItems = offset,
+                            reviewsListScrolledProgression = offset * 100 / currentPagination.total
                         )
                     )
                     // The stored reviews are emitted as they are, with no request made.
@@ -562,11 +562,11 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                 } else {
                     // Fetch missing reviews.
                     store.bindComponent(
-                        ReviewsTracking.ReviewsScroll(
+                        ReviewsTracking.ChangedScroll(
                             productId = box.productId,
-                            reviewId = activity.id,
-                            offset = offset,
-                            percentage = offset * 100 / currentPagination.total
+                            activityId = activity.id,
+                            reviewsTotalOfScrolledItems = offset,
+                            reviewsListScrolledProgression = offset * 100 / currentPagination.total
                         )
                     )
                     currentReviewsSync = fetchActivityReviews(
@@ -586,11 +586,11 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
             } else {
                 // Fetch the reviews from scratch.
                 store.bindComponent(
-                    ReviewsTracking.ReviewsScroll(
+                    ReviewsTracking.ChangedScroll(
                         productId = box.productId,
-                        reviewId = activity.id,
-                        offset = offset,
-                        percentage = 0
+                        activityId = activity.id,
+                        reviewsTotalOfScrolledItems = offset,
+                        reviewsListScrolledProgression = 0
                     )
                 )
 
@@ -685,7 +685,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                 .toObservable()
         return activityReviews
             .allowMultipleSubscribers()
-            .createUniqueConcurrentRequestCache(activityLookup.getCache(), cacheKey)
+            .createUniqueConcurrentRequestCache(activityLookup.cache, cacheKey)
     }
 
     private fun fetchMostRecentReviews(

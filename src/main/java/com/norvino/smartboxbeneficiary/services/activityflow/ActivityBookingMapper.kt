@@ -14,6 +14,6 @@ import io.reactivex.ObservableTransformer
 class ActivityBookingMapper(private val box: Box) : ObservableTransformer<Pair<BoxActivity, CurrentActivityBooking>, Pair<BoxActivity, CurrentActivityBooking>> {
     override fun apply(upstream: Observable<Pair<BoxActivity, CurrentActivityBooking>>): ObservableSource<Pair<BoxActivity, CurrentActivityBooking>> =
         upstream.map { (activity, currentBooking) ->
-            AvailabilityEndDispatcher.createAvailabilityPair(box, activity, currentBooking)
+            createAvailabilityPair(box, activity, currentBooking)
         }
 }

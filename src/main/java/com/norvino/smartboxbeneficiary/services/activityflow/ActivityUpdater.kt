@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.services.activityflow
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import org.koin.android.ext.android.get
 import com.norvino.smartboxbeneficiary.api.model.ActivityDetailsWithBedbankInfo
-import com.norvino.smartboxbeneficiary.mappers.api.activity.toBoxActivity
+import com.norvino.smartboxbeneficiary.mapper.toBoxActivity
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.services.boxfilter.BoxActivityRepository
 

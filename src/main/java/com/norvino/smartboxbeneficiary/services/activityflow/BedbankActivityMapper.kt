@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.services.activityflow
 
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.api.model.ActivityDetailsWithBedbankInfo
-import com.norvino.smartboxbeneficiary.extensions.model.mapper.toBoxActivity
+import com.norvino.smartboxbeneficiary.mapper.toBoxActivity
 import com.norvino.smartboxbeneficiary.services.activities.ActivityDataSource
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.state.states.Box

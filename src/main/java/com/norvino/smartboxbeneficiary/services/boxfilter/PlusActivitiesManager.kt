@@ -153,14 +153,14 @@ object PlusActivitiesManager : BoxActivityRepository {
                     StoreDispatcher.dispatchAction(BoxesActions.NoNetworkAction)
                 } else {
                     val mapped = AppErrorFactory.toAppError(
-                        throwable = error,
-                        errorTitle = R.string.error_title_boxes,
-                        buttonText = R.string.retry
+                        error = error,
+                        title = R.string.error_title_boxes,
+                        yesButton = R.string.retry
                     )
                     StoreDispatcher.dispatchAction(GlobalActions.SetError(mapped))
                     StoreDispatcher.dispatchAction(
                         BoxesActions.RetrieveActivitiesEnd(
-                            activities = null,
+                            box = null,
                             error = RetrieveActivitiesAppError(mapped)
                         )
                     )

@@ -49,7 +49,7 @@ object PushServiceImpl : PushService {
         }
 
         private fun logElapsed() {
-            Logger.logWarning("PushServiceImpl", "unsubscribe end success took ${startTime.elapsedSince()} ms")
+            Logger.logWarning("PushServiceImpl", "unsubscribe end success took ${elapsedSince(startTime)} ms")
         }
     }
 
@@ -79,7 +79,7 @@ object PushServiceImpl : PushService {
          * Example: called at 1000 ms, response mapped at 1350 ms, logs 350 ms.
          */
         override fun apply(it: PushSubscriptionResponse): String {
-            Logger.logWarning("PushServiceImpl", "subscribe end success took ${startTime.elapsedSince()} ms")
+            Logger.logWarning("PushServiceImpl", "subscribe end success took ${elapsedSince(startTime)} ms")
             return it.id
         }
     }

@@ -7,7 +7,7 @@ import com.norvino.smartboxbeneficiary.state.states.ItemImage
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.util.getSpecialActivityTypesList
 import com.norvino.smartboxbeneficiary.booking.util.formatFullAddress
-import com.norvino.smartboxbeneficiary.util.partner.toLatLng
+import com.norvino.smartboxbeneficiary.booking.util.toLatLng
 import java.math.BigDecimal
 
 fun toLatLng(basicData: BasicInfo?): LatLng? =
