@@ -59,12 +59,12 @@ fun BoxesState.updatedBoxes(
     // earlier entry.
     otherBoxes.forEach { partialBox ->
         updated =
-            (updated + (partialBox.voucherId to updated[partialBox.voucherId]?.run {
+            (updated + (partialBox.voucherId to (updated[partialBox.voucherId]?.run {
                 merge(
                     partialBox,
                     mergeFlags
                 )
-            } ?: partialBox)).toSortedMap()
+            } ?: partialBox))).toSortedMap()
     }
 
     // Storage is written only when persist is true.

@@ -13,7 +13,7 @@ import com.norvino.smartboxbeneficiary.util.isMixedOrStay
 import com.norvino.smartboxbeneficiary.extensions.nullableCombineLatest
 import com.norvino.smartboxbeneficiary.livedata.setValueIfDifferent
 import com.norvino.smartboxbeneficiary.mapper.toActivityInfo
-import com.norvino.smartboxbeneficiary.extensions.mappers.activity.toBoxActivity
+import com.norvino.smartboxbeneficiary.mapper.toBoxActivity
 import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
 import com.norvino.smartboxbeneficiary.util.rx.throttle

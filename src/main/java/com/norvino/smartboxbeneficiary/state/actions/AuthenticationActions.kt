@@ -3,6 +3,7 @@ package com.norvino.smartboxbeneficiary.state.actions
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.api.model.BeneficiaryAuthenticate
+import com.norvino.smartboxbeneficiary.api.model.BeneficiaryRegister
 import com.norvino.smartboxbeneficiary.api.model.Token
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.errors.AppError
@@ -68,7 +69,10 @@ object AuthenticationActions {
     fun createAccount(email: String, password: String, withNewsletter: Boolean): (NorvinoState, StoreType<NorvinoState>) -> Action? = { _, store ->
         store.dispatch(CreateAccountStart)
         Single.fromCallable {
-            tokenRepository().createAccount(email, password, withNewsletter, RemoteConfiguration.getBrand(), LocaleManager.getCurrentCountry())
+            tokenRepository().createAccount(
+                BeneficiaryRegister(email, password, withNewsletter, RemoteConfiguration.getBrand(), LocaleManager.getCurrentCountry()),
+                attestation()
+            )
         }
             .subscribeOnIO()
             .observeOnMain()
@@ -121,12 +125,14 @@ object AuthenticationActions {
 
     private fun tokenRepository() = TokenRepository(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
 
-    private fun authenticate(email: String, password: String): Token {
+    private fun attestation(): String {
         val application = NorvinoApplication.getInstance()
-        val attestation = application.get<AttestationService>().attest(application).blockingGet()
-        return tokenRepository().authenticate(
-            BeneficiaryAuthenticate(email, password, RemoteConfiguration.getBrand(), LocaleManager.getCurrentCountry()),
-            attestation
-        )
+        return application.get<AttestationService>().attest(application).blockingGet()
     }
+
+    private fun authenticate(email: String, password: String): Token =
+        tokenRepository().authenticate(
+            BeneficiaryAuthenticate(email, password, RemoteConfiguration.getBrand(), LocaleManager.getCurrentCountry()),
+            attestation()
+        )
 }

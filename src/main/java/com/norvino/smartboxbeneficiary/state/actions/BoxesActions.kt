@@ -6,6 +6,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.NorvinoApplication
+import com.norvino.smartboxbeneficiary.api.model.VoucherAuthenticate
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.errors.AppErrorFactory
@@ -213,7 +214,9 @@ object BoxesActions {
         Logger.logVerbose("BoxesActions", "registerBox(${box.voucherId}) sourceType($sourceType)")
         store.dispatch(RegisterBoxStart)
         VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
-            .registerVoucher(box.voucherId, box.voucherConfirmationCode.orEmpty(), RemoteConfiguration.getBrand(), LocaleManager.getCurrentCountry())
+            .registerVoucher(
+                VoucherAuthenticate(box.voucherId, RemoteConfiguration.getBrand(), LocaleManager.getCurrentCountry(), box.voucherConfirmationCode.orEmpty())
+            )
             .subscribeOnIO()
             .observeOnMain()
             .subscribe({ store.dispatch(RegisterBoxEnd()) }, { error ->

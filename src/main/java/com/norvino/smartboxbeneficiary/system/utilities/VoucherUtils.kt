@@ -1,6 +1,11 @@
 package com.norvino.smartboxbeneficiary.system.utilities
 
 import com.norvino.smartboxbeneficiary.NorvinoApplication
+import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
+import com.norvino.smartboxbeneficiary.response.VoucherApi
+import com.norvino.smartboxbeneficiary.services.box.model.toLocalVoucherDetailsAuthentication
+import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
+import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
 import com.norvino.smartboxbeneficiary.errors.AppErrorFactory
 import com.norvino.smartboxbeneficiary.models.box.TemporaryBoxes
 import com.norvino.smartboxbeneficiary.models.box.toLocalProductDetails
@@ -89,12 +94,20 @@ object VoucherUtils {
 
         // The subscription is added to the caller's disposables, so clearing them drops these
         // callbacks.
-        getBoxService().getVoucherDetailsAuthentication(
+        // A code without PIN (a retail session, or a scanned code without one) is looked up by the
+        // code alone.
+        (if (voucherConfirmationCode.isEmpty()) {
+            VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
+                .getVoucher(voucherCode, brand, country)
+                .map { it.toLocalVoucherDetailsAuthentication() }
+                .subscribeOnIO()
+                .observeOnMain()
+        } else getBoxService().getVoucherDetailsAuthentication(
             voucherCode,
             voucherConfirmationCode,
             brand,
             country,
-        ).subscribeBy(
+        )).subscribeBy(
             onError = { error ->
                 val network = isNetworkConnected(NorvinoApplication.getInstance())
                 if (error is IOException && !network) {
