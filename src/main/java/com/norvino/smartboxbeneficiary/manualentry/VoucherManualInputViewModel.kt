@@ -10,9 +10,9 @@ import com.jakewharton.rxbinding3.widget.TextViewAfterTextChangeEvent
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.errors.AppError.ErrorType
-import com.norvino.smartboxbeneficiary.extensions.combineLatestLiveData
+import com.norvino.smartboxbeneficiary.util.zipLatest
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull
-import com.norvino.smartboxbeneficiary.extensions.distinctBy
+import com.norvino.smartboxbeneficiary.util.distinctUntilChangedBy
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.getRegisteredBoxOrTemp
@@ -58,7 +58,7 @@ open class VoucherManualInputViewModel(application: Application) : BaseNorvinoBe
      * Enabled only when the entered code has a valid length and the device is connected. A null
      * combined pair maps to false.
      */
-    val canContinue: LiveData<Boolean> = Transformations.map(combineLatestLiveData(canContinueLiveData, eventSource.connected.distinctUntilChanged())) {
+    val canContinue: LiveData<Boolean> = Transformations.map(zipLatest(canContinueLiveData, eventSource.connected.distinctUntilChanged())) {
         it?.let {
             val (amount, hasConnectivity) = it
             // amount.second is the length check from the text observer; amount.first is the
@@ -77,7 +77,7 @@ open class VoucherManualInputViewModel(application: Application) : BaseNorvinoBe
      * Reacts only when the box status changes, so repeated state updates with the same status do
      * not fire the same navigation or dispatch twice.
      */
-    val currentBox: LiveData<Box> = Transformations.map(boxLiveData.distinctBy { it?.status }) { nullableBox ->
+    val currentBox: LiveData<Box> = Transformations.map(boxLiveData.distinctUntilChangedBy { it?.status }) { nullableBox ->
         ifAllNotNull(nullableBox, currentState) { box, state ->
             val error = errorLiveData.value
             Logger.logVerbose("VoucherManualInputViewModel", "BOX STATUS ---> ${box.status}")

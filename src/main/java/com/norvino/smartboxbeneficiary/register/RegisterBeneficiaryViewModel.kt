@@ -10,7 +10,7 @@ import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.util.asString
-import com.norvino.smartboxbeneficiary.extensions.combineLatestLiveData
+import com.norvino.smartboxbeneficiary.util.zipLatest
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.getRegisteredBoxOrTemp
 import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
@@ -64,7 +64,7 @@ class RegisterBeneficiaryViewModel(
      */
     private val accountCreatedLiveData: LiveData<Unit> =
         Transformations.map(
-            combineLatestLiveData(boxLiveData.map { it?.status },
+            zipLatest(boxLiveData.map { it?.status },
                 loginStateLiveData.distinctUntilChanged()
             )
         ) { (box, loginState) ->

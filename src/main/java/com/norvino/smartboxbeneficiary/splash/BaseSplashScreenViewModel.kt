@@ -26,7 +26,7 @@ import com.norvino.smartboxbeneficiary.system.tracking.action.PushNotificationEv
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.NavigationHelper
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
-import com.norvino.smartboxbeneficiary.util.combineLatestLiveData
+import com.norvino.smartboxbeneficiary.util.zipLatest
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.hasActiveSession
 import com.norvino.smartboxbeneficiary.util.isBookable
@@ -59,7 +59,7 @@ abstract class BaseSplashScreenViewModel(
      * loadingState must stay declared above this line: loadingVisible reads it while this property
      * is being initialised.
      */
-    val wasAnimated = Transformations.map(combineLatestLiveData(loadingVisible, animatedFlag), WasAnimatedMapper)
+    val wasAnimated = Transformations.map(zipLatest(loadingVisible, animatedFlag), WasAnimatedMapper)
 
     protected val messageData = MutableLiveData<String>()
 

@@ -6,10 +6,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import com.norvino.smartboxbeneficiary.extensions.booking.calculateAvailabilityStatus
-import com.norvino.smartboxbeneficiary.extensions.combineLatestLiveData
+import com.norvino.smartboxbeneficiary.util.zipLatest
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull3
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
-import com.norvino.smartboxbeneficiary.extensions.filterLiveData
+import com.norvino.smartboxbeneficiary.util.filter
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.isPushNotificationsFeatureToggleEnabled
@@ -74,14 +74,14 @@ class UpsellSummaryDetailsViewModel(
      * Boxes without a booking are filtered out, so this only emits non-null bookings.
      */
     private val currentActivityBookingLive = Transformations.map(
-        currentBoxLive.filterLiveData { box -> box?.currentActivityBooking != null }
+        currentBoxLive.filter { box -> box?.currentActivityBooking != null }
     ) { box -> box?.currentActivityBooking }
     private val dateAvailabilityStatusEvent = SingleLiveEvent<DateAvailability.Status>()
     val dateAvailabilityStatus: LiveData<DateAvailability.Status>
         get() = dateAvailabilityStatusEvent.distinctUntilChanged()
     val combinedLiveData: LiveData<Pair<BoxActivity, CurrentActivityBooking>> =
         Transformations.map(
-            combineLatestLiveData(boxActivityLive.distinctUntilChanged(), currentActivityBookingLive.distinctUntilChanged())
+            zipLatest(boxActivityLive.distinctUntilChanged(), currentActivityBookingLive.distinctUntilChanged())
         ) {
             // Runs as a side effect on each combined emission; it reads the field, so a later
             // setCancellable value applies, and the status always comes from the constructor
@@ -134,7 +134,7 @@ class UpsellSummaryDetailsViewModel(
      * otherwise it is fetched.
      */
     val lifecycleSignals: LiveData<Unit> = Transformations.map(
-        combineLatestLiveData(boxActivityLive, currentActivityBookingLive)
+        zipLatest(boxActivityLive, currentActivityBookingLive)
     ) { (activity, booking) ->
         booking?.cancellationPolicy?.takeIf {
             // Only a booking policy with a deadline or a positive fee is used; otherwise the

@@ -10,7 +10,7 @@ import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.util.isMixed
 import com.norvino.smartboxbeneficiary.util.isMixedOrStay
-import com.norvino.smartboxbeneficiary.extensions.nullableCombineLatest
+import com.norvino.smartboxbeneficiary.util.zipAny3
 import com.norvino.smartboxbeneficiary.livedata.setValueIfDifferent
 import com.norvino.smartboxbeneficiary.mapper.toActivityInfo
 import com.norvino.smartboxbeneficiary.mapper.toBoxActivity
@@ -105,7 +105,7 @@ class FavouritesActivityViewModel(
     }
 
     private val activityItems: LiveData<List<ActivityItem>> =
-        Transformations.map(nullableCombineLatest(activities, currentSpotlightId, spotlightIds)) {
+        Transformations.map(zipAny3(activities, currentSpotlightId, spotlightIds)) {
             val favourites = it.first
             val currentSpotlightId = it.second
             val spotlightIds = it.third

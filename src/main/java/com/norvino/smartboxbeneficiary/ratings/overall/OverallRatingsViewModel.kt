@@ -27,8 +27,8 @@ import com.norvino.smartboxbeneficiary.system.tracking.event.ReviewsTracking
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.homepage.ListItemException
-import com.norvino.smartboxbeneficiary.util.combineLatestLiveData
-import com.norvino.smartboxbeneficiary.util.distinctBy
+import com.norvino.smartboxbeneficiary.util.zipLatest
+import com.norvino.smartboxbeneficiary.util.distinctUntilChangedBy
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
@@ -119,7 +119,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
      * voucher, ratings come from the repository; without one, a store action fetches them.
      */
     private val activityReloadLive: LiveData<Unit> =
-        map(combineLatestLiveData(currentBoxLive.distinctBy { it?.voucherId }, activityLive.distinctBy { it?.id })) { boxAndActivity ->
+        map(zipLatest(currentBoxLive.distinctUntilChangedBy { it?.voucherId }, activityLive.distinctUntilChangedBy { it?.id })) { boxAndActivity ->
             boxAndActivity?.let { (box, activity) ->
                 fullActivityId.voucherId?.let {
                     reviewsManager.retrieveRatings(activity, fullActivityId.productId.orEmpty(), fullActivityId.voucherId)
@@ -190,7 +190,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
      * Retry is offered only when a network error was seen and the connection is back.
      */
     private val retryAvailableLive: LiveData<Boolean> =
-        map(combineLatestLiveData(networkErrorLive.distinctUntilChanged(), progressTracker.connected.distinctUntilChanged())) {
+        map(zipLatest(networkErrorLive.distinctUntilChanged(), progressTracker.connected.distinctUntilChanged())) {
             it?.let { networkState ->
                 val hadNetworkError = networkState.first
                 val isConnected = networkState.second

@@ -23,7 +23,7 @@ import com.norvino.smartboxbeneficiary.system.utilities.NavigationHelper
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.system.utilities.VoucherUtils
 import com.norvino.smartboxbeneficiary.util.canRegisterBoxes
-import com.norvino.smartboxbeneficiary.util.distinctBy
+import com.norvino.smartboxbeneficiary.util.distinctUntilChangedBy
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
@@ -76,7 +76,7 @@ class VoucherAutoInputViewModel(application: Application) :
         addBehaviour(messageQueue)
         // distinctBy on status means handleBoxState runs once per status change, not on every
         // store update. The mapping also runs only while getBoxLiveData has an active observer.
-        boxLiveData = Transformations.map(boxState.distinctBy(BoxStatusMapper)) {
+        boxLiveData = Transformations.map(boxState.distinctUntilChangedBy(BoxStatusMapper)) {
             Logger.logWarning(
                     "VoucherAutoInputViewModel",
                     "Status ${it?.status} is currentState null?(${currentState == null}) for box $it"

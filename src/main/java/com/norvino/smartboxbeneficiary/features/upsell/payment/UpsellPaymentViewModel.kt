@@ -29,8 +29,8 @@ import com.norvino.smartboxbeneficiary.system.utilities.SingleLiveEvent
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.booking.util.calculateTotalPrice
 import com.norvino.smartboxbeneficiary.booking.util.keepOnlySelectedAvailabilities
-import com.norvino.smartboxbeneficiary.util.booking.mapper.toBookingStatus
-import com.norvino.smartboxbeneficiary.util.booking.mapper.toUpsellBookingStatus
+import com.norvino.smartboxbeneficiary.mapper.statusAsEnum
+import com.norvino.smartboxbeneficiary.mapper.upsellStatusAsEnum
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.distinctUntilChangedBy
 import com.norvino.smartboxbeneficiary.util.formatCurrency
@@ -40,7 +40,7 @@ import com.norvino.smartboxbeneficiary.util.isMastercardPaymentMethodToggleEnabl
 import com.norvino.smartboxbeneficiary.util.isPaypalPaymentMethodToggleEnabled
 import com.norvino.smartboxbeneficiary.util.isVisaPaymentMethodToggleEnabled
 import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
-import com.norvino.smartboxbeneficiary.util.nullableCombineLatest
+import com.norvino.smartboxbeneficiary.util.zipAny
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull3
 import com.norvino.smartboxbeneficiary.box.view.throttleClicks
@@ -101,7 +101,7 @@ class UpsellPaymentViewModel(
 
     // Ready once a payment method is selected and the device is online
     val isPaymentReady: LiveData<Boolean> = Transformations.map(
-        nullableCombineLatest(
+        zipAny(
             selectedPaymentMethodLiveData.distinctUntilChanged(),
             connected.distinctUntilChanged()
         )
@@ -144,7 +144,7 @@ class UpsellPaymentViewModel(
             bookingManager.getActivityBookingDetails(box, activityBooking)
                 .subscribe(
                     {
-                        val bookingStatus = toUpsellBookingStatus(it)
+                        val bookingStatus = it.upsellStatusAsEnum()
                         // Only BOOKING_SUCCESS updates the store and navigates. Any other status
                         // is only reported to analytics, and the screen stays where it is.
                         if (bookingStatus == BoxBookingDetails.BookingStatus.BOOKING_SUCCESS) {
@@ -156,7 +156,7 @@ class UpsellPaymentViewModel(
 
                             // Built from the constructor booking, not from the store's copy, so
                             // only the status and cancellation policy change.
-                            val activityCurrentBooking = currentActivityBooking.copy(bookingStatus = toBookingStatus(it), cancellationPolicyInfo = cancellationPolicyInfo)
+                            val activityCurrentBooking = currentActivityBooking.copy(bookingStatus = it.statusAsEnum(), cancellationPolicyInfo = cancellationPolicyInfo)
 
                             // Marks the box as booked, which the next updateState picks up.
                             StoreDispatcher.dispatchAction(BoxesActions.UpdateBox(box.copy(isBooked = true, currentActivityBooking = activityCurrentBooking)))

@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.system.tracking.event
 
-import com.norvino.smartboxbeneficiary.util.booking.upsell.calculateUpsellAvailabilityStatus
+import com.norvino.smartboxbeneficiary.upsell.calculateAvailabilityStatus
 import com.norvino.smartboxbeneficiary.upsell.calculateAmountOfExtraNights
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
@@ -39,5 +39,5 @@ private fun partnerCheckInProperties(
     AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(information?.checkoutDate)),
     AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(information?.bookingInformation?.includedNights.toString()),
     AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(information?.calculateAmountOfExtraNights().toString()),
-    AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.availabilityLabel(information?.calculateUpsellAvailabilityStatus()))
+    AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.availabilityLabel(information?.calculateAvailabilityStatus()))
 )

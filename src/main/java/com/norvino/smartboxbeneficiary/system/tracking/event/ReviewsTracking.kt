@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.system.tracking.event
 
-import com.norvino.smartboxbeneficiary.booking.util.toApiParam
+import com.norvino.smartboxbeneficiary.booking.util.getApiParam
 import com.norvino.smartboxbeneficiary.services.activity.model.SortOrder
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
@@ -44,7 +44,7 @@ internal sealed class ReviewsTracking {
         parameters = mapOf<String, String>(
             AnalyticsParameter.PRODUCT_BOX_ID.parameterName to productId.orNotAvailable(),
             AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to activityId.orNotAvailable(),
-            AnalyticsParameter.REVIEWS_LIST_SORT_TYPE.parameterName to sortType.toApiParam().orNotAvailable()
+            AnalyticsParameter.REVIEWS_LIST_SORT_TYPE.parameterName to sortType.getApiParam().orNotAvailable()
         )
     )
 
