@@ -3,9 +3,9 @@ package com.norvino.smartboxbeneficiary.redux.transformers
 import com.norvino.smartboxbeneficiary.api.model.VoucherDetailsProduct
 import com.norvino.smartboxbeneficiary.api.model.VoucherDetailsRegistered
 import com.norvino.smartboxbeneficiary.api.model.VoucherRegistered
-import com.norvino.smartboxbeneficiary.booking.util.BoxMappers
-import com.norvino.smartboxbeneficiary.booking.util.VoucherStatusMapper
-import com.norvino.smartboxbeneficiary.mapper.UniverseMapper
+import com.norvino.smartboxbeneficiary.booking.util.toBoxStatus
+import com.norvino.smartboxbeneficiary.booking.util.toType
+import com.norvino.smartboxbeneficiary.mapper.toLocalUniverse
 import com.norvino.smartboxbeneficiary.services.activity.model.Page
 import com.norvino.smartboxbeneficiary.services.box.model.LocalUniverse
 import com.norvino.smartboxbeneficiary.state.states.Box
@@ -39,10 +39,10 @@ internal class VoucherRegisteredToPageOfBoxesTransformer(val offset: Int) : Obse
                     val expirationDate = registered.expirationDate
                     val gracePeriodEndDate = registered.gracePeriodEndDate
                     // A status the mapper cannot convert falls back to VALID.
-                    val status: Box.BoxStatus = VoucherStatusMapper.toBoxStatus(status = registered.status)
+                    val status: Box.BoxStatus = registered.status?.toBoxStatus()
                             ?: Box.BoxStatus.VALID
                     // A voucher without a product is treated as NON_STAY.
-                    val boxType: Box.BoxType = product?.let { BoxMappers.toType(it) } ?: Box.BoxType.NON_STAY
+                    val boxType: Box.BoxType = product?.toType() ?: Box.BoxType.NON_STAY
                     val productName = product?.name
                     val productDescription = product?.description
                     val bookingUrl = registered.bookingUrl
@@ -68,10 +68,10 @@ internal class VoucherRegisteredToPageOfBoxesTransformer(val offset: Int) : Obse
                                 date = it.date
                         )
                     }
-                    val universe: LocalUniverse? = product?.universe?.let { UniverseMapper.toLocalUniverse(universe = it) }
+                    val universe: LocalUniverse? = product?.universe?.toLocalUniverse()
                     val box = Box(
                             voucherId = voucherId,
-                            confirmationCode = confirmationCode,
+                            voucherConfirmationCode = confirmationCode,
                             type = boxType,
                             status = status,
                             expirationDate = expirationDate,
@@ -88,8 +88,8 @@ internal class VoucherRegisteredToPageOfBoxesTransformer(val offset: Int) : Obse
                             productId = productId,
                             name = productName,
                             images = images,
-                            bookingDetails = bookingDetails,
-                            localUniverse = universe
+                            booking = bookingDetails,
+                            universe = universe
                     )
                     Logger.logVerbose(TAG, "box(${box})")
                     items.add(box)

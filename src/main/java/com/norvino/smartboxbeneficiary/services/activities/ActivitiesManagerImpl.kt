@@ -67,7 +67,7 @@ import com.norvino.smartboxbeneficiary.util.isExtraNightsFeatureToggleEnabled
 import com.norvino.smartboxbeneficiary.booking.util.formatLocation
 import com.norvino.smartboxbeneficiary.booking.util.primaryLabel
 import com.norvino.smartboxbeneficiary.mapper.toBoxActivity
-import com.norvino.smartboxbeneficiary.booking.util.toApiParam
+import com.norvino.smartboxbeneficiary.booking.util.getApiParam
 import com.norvino.smartboxbeneficiary.util.rx.allowMultipleSubscribers
 import com.norvino.smartboxbeneficiary.util.rx.createUniqueConcurrentRequestCache
 import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
@@ -491,7 +491,6 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         val cachedObservable = ProductApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
             .getRatings(plusProductId ?: productId, activityId, language = currentUserLanguage, offset = DEFAULT_OFFSET)
             .compose(RatingsStateMapper(activityId))
-            .toObservable()
             .allowMultipleSubscribers()
             .createUniqueConcurrentRequestCache(cache, requestCacheKey)
         return cachedObservable.subscribeOnIO().observeOnMain()
@@ -574,7 +573,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                         voucherId = box.voucherId,
                         account = activity.id,
                         limit = limit,
-                        sort = sortType.toApiParam(),
+                        sort = sortType.getApiParam(),
                         offset = (offset / reviewsPageSize) * reviewsPageSize,
                         reviewsPageSize = reviewsPageSize,
                         existingPagination = currentPagination,
@@ -601,7 +600,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     voucherId = box.voucherId,
                     account = activity.id,
                     limit = limit,
-                    sort = sortType.toApiParam(),
+                    sort = sortType.getApiParam(),
                     offset = 0,
                     reviewsPageSize = reviewsPageSize,
                     existingPagination = ReviewsPagination(

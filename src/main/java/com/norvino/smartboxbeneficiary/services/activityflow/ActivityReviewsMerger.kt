@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.services.activityflow
 
 import com.norvino.smartboxbeneficiary.NorvinoApplication
-import com.norvino.smartboxbeneficiary.common.extensions.merge
+import com.norvino.smartboxbeneficiary.extensions.collections.merge
 import com.norvino.smartboxbeneficiary.services.activity.model.ActivityReviewsInformation
 import com.norvino.smartboxbeneficiary.services.activity.model.Review
 import com.norvino.smartboxbeneficiary.services.activity.model.ReviewsPagination
@@ -27,7 +27,7 @@ class ActivityReviewsMerger(private val voucherId: String,
 
     override fun apply(upstream: Single<ActivityReviewsInformation>): SingleSource<ActivityReviewsInformation> =
             upstream.map { reviewsInformation ->
-                val currentReviews = service.getActivity(activityId)?.reviewsInformation
+                val currentReviews = service.getActivity(activityId)?.searchDataInformation
 
                 // Stored reviews are merged in only when their sorting type matches the new
                 // page's. Otherwise the new page replaces them.

@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.services.activityflow
 
 import com.norvino.smartboxbeneficiary.api.model.Availability
 import com.norvino.smartboxbeneficiary.api.model.BookingAvailability
-import com.norvino.smartboxbeneficiary.mapper.PriceMapper
+import com.norvino.smartboxbeneficiary.mapper.toLocalPrice
 import com.norvino.smartboxbeneficiary.models.authentication.AuthenticationInfo
 import com.norvino.smartboxbeneficiary.models.authentication.FullUserInfo
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
@@ -77,5 +77,5 @@ object AvailabilityMapper {
             date = date,
             status = resolveStatus(status, price.amount, isActivityPlusFlow),
             dayStatus = selectableStatus.parseDateStatus(),
-            price = PriceMapper.toLocalPrice(price))
+            price = price.toLocalPrice())
 }

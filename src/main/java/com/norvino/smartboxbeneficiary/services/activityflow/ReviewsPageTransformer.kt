@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.services.activityflow
 
 import com.norvino.smartboxbeneficiary.api.model.ActivityReviews
-import com.norvino.smartboxbeneficiary.mapper.ReviewMapper
+import com.norvino.smartboxbeneficiary.mapper.toReview
 import com.norvino.smartboxbeneficiary.services.activity.model.ActivityReviewsInformation
 import com.norvino.smartboxbeneficiary.services.activity.model.ReviewsPagination
 import io.reactivex.Single
@@ -24,7 +24,7 @@ class ReviewsPageTransformer(private val startIndex: Int, private val reviewsPag
 
             // Positions continue from startIndex, so a page starting at 20 with 10 reviews gets
             // positions 20 to 29.
-            val reviews = it.reviews.mapIndexed { index, review -> ReviewMapper.toReview(review, startIndex + index) }
+            val reviews = it.reviews.mapIndexed { index, review -> review.toReview(startIndex + index) }
             Single.just(ActivityReviewsInformation(reviewsInformationPagination, reviews))
         }
     }

@@ -21,7 +21,7 @@ import com.norvino.smartboxbeneficiary.util.rx.observeOnIO
 import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
 import com.norvino.smartboxbeneficiary.util.second
-import com.norvino.smartboxbeneficiary.mapping.transformers.BoxesTransformer
+import com.norvino.smartboxbeneficiary.redux.transformers.VoucherRegisteredToPageOfBoxesTransformer
 import com.norvino.smartboxbeneficiary.models.authentication.AuthenticationInfo
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.models.box.UserData
@@ -185,7 +185,7 @@ internal object BoxRepositoryImpl : BoxService {
         position: LatLng,
         timestamp: Long
     ): Single<Pair<List<BoxActivity>, Long>> {
-        val limit = BoxesActions.PAGE_SIZE
+        val limit = BoxesActions.BoxesActionsDefaults.pageSize()
         val buyBoxLink = RemoteConfiguration.getBuyBoxLink()
         val authenticationParams = RemoteConfiguration.getAuthenticationParams()
         val countryCode = LocaleManager.getCountry().toLowerCase()
@@ -329,7 +329,7 @@ internal object BoxRepositoryImpl : BoxService {
                 logDebug("API_CALL", "ApiCall: Retrieved boxes paginated")
                 it
             }
-            .compose(BoxesTransformer(offset))
+            .toObservable().compose(VoucherRegisteredToPageOfBoxesTransformer(offset)).singleOrError()
             .subscribeOnIO()
             .observeOnMain()
             .flatMap { page ->

@@ -15,17 +15,17 @@ import org.threeten.bp.LocalDate as f_2
 
 /**
  * Default arguments are evaluated on every call, so the time stamps and
- * AuthenticationInfo.create() are fresh each time; implementations cannot redeclare them.
+ * AuthenticationInfo.load() are fresh each time; implementations cannot redeclare them.
  */
 interface BoxService {
 
     /**
-     * @param timeStamp Will default to the time-stamp of now
+     * @param startTimeEpochMs Will default to the time-stamp of now
      * @return an [m] that emits the list of boxes
      */
     fun retrieveRemoteBoxesInformation(
-            timeStamp: Long = System.currentTimeMillis(),
-            refresh: Boolean? = null
+            startTimeEpochMs: Long = System.currentTimeMillis(),
+            hasInternet: Boolean? = null
     ): m<List<Box>>
 
     /**
@@ -34,50 +34,49 @@ interface BoxService {
      * @return an [m] that emits the list of boxes
      */
     fun retrieveLocalBoxesInformation(
-            authentication: AuthenticationInfo = AuthenticationInfo.create(),
-            timestamp: Long = System.currentTimeMillis()
+            authenticationInfo: AuthenticationInfo = AuthenticationInfo.load(),
+            startTimeEpochMs: Long = System.currentTimeMillis()
     ): m<List<Box>>
 
     /**
-     * Only id is required; localOnly is nullable, so it has a third state besides true and false.
+     * Only voucherId is required; hasInternet is nullable, so it has a third state besides true and false.
      */
-    fun retrieveBox(id: String, forceRefresh: Boolean = false, localOnly: Boolean? = null): m<Box>
+    fun retrieveBox(voucherId: String, force: Boolean = false, hasInternet: Boolean? = null): m<Box>
 
     /***
-     * @param partnerId : Partner Id
-     * @param experienceId: Experience Id
-     * @param securityToken: Security Token for fetching details
+     * @param voucherCode : the voucher's code
+     * @param voucherConfirmationCode: its PIN
      * @return an [m] that emits the [LocalVoucherDetailsAuthentication]
      */
     fun getVoucherDetailsAuthentication(
-            voucherId: String,
-            partnerId: String,
-            experienceId: String,
-            securityToken: String
+            voucherCode: String,
+            voucherConfirmationCode: String,
+            brand: String,
+            country: String
     ): m<LocalVoucherDetailsAuthentication>
 
     fun getBookingDetails(voucherId: String, partnerId: String, experienceId: String)
             : m<LocalBookingDetails>
 
     /**
-     * pageNumber has no default but follows defaulted parameters, so callers must pass it by name
+     * offset has no default but follows defaulted parameters, so callers must pass it by name
      * unless they give every earlier argument. Defaults sort by "selection" with
-     * BoxesActions.PAGE_SIZE items.
+     * BoxesActionsDefaults.pageSize() items.
      */
     fun retrieveBoxDetailsNextPage(
             box: Box,
-            filterInformation: FilterInformation = FilterInformation(),
-            sortOption: String = "selection",
-            startDate: f_2? = null,
-            pageNumber: Int,
-            pageSize: Int = BoxesActions.PAGE_SIZE): m<Box>
+            filter: FilterInformation = FilterInformation(),
+            sort: String? = "selection",
+            date: f_2? = null,
+            offset: Int,
+            pageSize: Int = BoxesActions.BoxesActionsDefaults.pageSize()): m<Box>
 
     /**
-     * pageNumber is a Long here, unlike the Int in retrieveBoxDetailsNextPage.
+     * timestamp is passed through with the activities.
      */
     fun retrieveBoxActivities(
             box: Box,
-            filterCriteria: LatLng,
-            pageNumber: Long
+            position: LatLng,
+            timestamp: Long
     ): m<Pair<List<BoxActivity>, Long>>
 }

@@ -15,7 +15,7 @@ import com.norvino.smartboxbeneficiary.state.actions.GlobalActions
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
-import com.norvino.smartboxbeneficiary.mapper.ActivityMapper
+import com.norvino.smartboxbeneficiary.mapper.toPlusActivity
 import io.reactivex.Observable
 import java.io.IOException
 import org.koin.android.ext.android.inject
@@ -96,7 +96,7 @@ object PlusActivitiesManager : BoxActivityRepository {
 
                 // The position passed is global, so item 3 of page 2 gets 43.
                 val items = response.data.mapIndexed { index, activity ->
-                    ActivityMapper.toPlusActivity(activity, offset + index).also { mapped ->
+                    activity.toPlusActivity(offset + index).also { mapped ->
                         activitiesById[mapped.id] = mapped
                         // Only ids that already have an observer are pushed; others are just
                         // cached.

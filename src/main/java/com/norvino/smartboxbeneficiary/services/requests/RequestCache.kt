@@ -11,7 +11,7 @@ class RequestCache {
      * Joins the name and identifiers with dots: FavouritesRequest with "p1", "detailed" gives
      * "favouritesRequest.p1.detailed".
      */
-    fun buildKey(requestName: RequestName, vararg identifierKeys: String): String {
+    fun buildKey(requestName: RequestName, vararg identifierKeys: String?): String {
         return StringBuilder().apply {
             append(requestName.name)
             identifierKeys.forEach {
