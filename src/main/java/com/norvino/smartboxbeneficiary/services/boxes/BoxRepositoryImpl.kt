@@ -5,7 +5,7 @@ import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.api.model.VoucherAuthenticate
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
-import com.norvino.smartboxbeneficiary.errors.ErrorMapper
+import com.norvino.smartboxbeneficiary.errors.AppErrorFactory
 import com.norvino.smartboxbeneficiary.util.elapsedSince
 import com.norvino.smartboxbeneficiary.util.getAuthenticationParams
 import com.norvino.smartboxbeneficiary.extensions.getBuyBoxLink
@@ -43,14 +43,14 @@ import com.norvino.smartboxbeneficiary.services.fetchPages
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.actions.GlobalActions
 import com.norvino.smartboxbeneficiary.state.states.Box
-import com.norvino.smartboxbeneficiary.store
+import com.norvino.smartboxbeneficiary.AppStoreProvider.store
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.system.utilities.Utils
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher.dispatch
-import com.norvino.smartboxbeneficiary.system.utilities.logDebug
-import com.norvino.smartboxbeneficiary.system.utilities.logError
-import com.norvino.smartboxbeneficiary.system.utilities.logVerbose
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logDebug
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logError
+import com.norvino.smartboxbeneficiary.system.utilities.Logger.logVerbose
 import core.connectivity.android.network.utils.isNetworkConnected
 import io.reactivex.Single
 import org.koin.android.ext.android.inject
@@ -70,7 +70,7 @@ internal object BoxRepositoryImpl : BoxService {
         .just(
             UserData.getUserData(
                 authenticationInfo.email.orEmpty(),
-                LocaleManager.getLocaleString()
+                LocaleManager.getLocaleKey()
             ).boxes.orEmpty()
         )
         .subscribeOnIO()
@@ -90,7 +90,7 @@ internal object BoxRepositoryImpl : BoxService {
         startTimeEpochMs: Long,
         hasInternet: Boolean?,
     ): Single<List<Box>> {
-        val country = LocaleManager.getCountry().toLowerCase()
+        val country = LocaleManager.getCurrentCountry().toLowerCase()
         // Only an explicit false skips the request. A null means connectivity is unknown, and the
         // remote call still runs.
         return if (hasInternet == false) {
@@ -131,7 +131,7 @@ internal object BoxRepositoryImpl : BoxService {
                             if (error is IOException && !isConnected) {
                                 BoxesActions.NoNetworkAction.dispatch()
                             } else {
-                                val appError = ErrorMapper.toAppError(error, R.string.error_title_boxes)
+                                val appError = AppErrorFactory.toAppError(error, R.string.error_title_boxes)
                                 GlobalActions.SetError(appError).dispatch()
                                 BoxesActions.RetrieveBoxesEnd(error = appError).dispatch()
                             }
@@ -188,8 +188,8 @@ internal object BoxRepositoryImpl : BoxService {
         val limit = BoxesActions.BoxesActionsDefaults.pageSize()
         val buyBoxLink = RemoteConfiguration.getBuyBoxLink()
         val authenticationParams = RemoteConfiguration.getAuthenticationParams()
-        val countryCode = LocaleManager.getCountry().toLowerCase()
-        val languageCode = LocaleManager.getLanguage()
+        val countryCode = LocaleManager.getCurrentCountry().toLowerCase()
+        val languageCode = LocaleManager.getCurrentLanguage()
 
         return fetchPages(
             PagingRequest(0, limit, 0),
@@ -205,7 +205,7 @@ internal object BoxRepositoryImpl : BoxService {
                 languageCode,
                 box.sort
             ),
-            activitiesService::getActivitiesByProduct
+            activitiesService::retrieveActivitiesByProduct
         )
             .map { pages ->
                 val total = pages.lastOrNull()?.total ?: 0
@@ -240,13 +240,13 @@ internal object BoxRepositoryImpl : BoxService {
         val boxType = box.type
         val selectedSort = sort ?: "selection"
         val buyBoxLink = RemoteConfiguration.getBuyBoxLink()
-        val countryCode = LocaleManager.getCountry().toLowerCase()
-        val languageCode = LocaleManager.getLanguage()
+        val countryCode = LocaleManager.getCurrentCountry().toLowerCase()
+        val languageCode = LocaleManager.getCurrentLanguage()
 
         // The offset to load next is computed from the activities already stored for this filter,
         // date and sort.
         val nextOffset =
-            boxesService.getNextOffset(
+            boxesService.countActivities(
                 voucherId, BoxFilters(filter, date, null, selectedSort), offset, pageSize
             )
 
@@ -276,7 +276,7 @@ internal object BoxRepositoryImpl : BoxService {
                             filter,
                             date,
                             filter.toLocationQuery(),
-                            filter.radius,
+                            filter.distance,
                             buyBoxLink,
                             languageCode,
                             selectedSort,
@@ -298,15 +298,15 @@ internal object BoxRepositoryImpl : BoxService {
                             sort = selectedSort,
                             filter = filter,
                             date = date,
-                            lastUpdate = if ((activities.total ?: 0) > 0) LocalDateTime.now() else null,
-                            totalActivities = activities.total
+                            timestampForFilter = if ((activities.total ?: 0) > 0) LocalDateTime.now() else null,
+                            totalExperienceCount = activities.total
                         )
                         BoxesActions.RetrieveActivitiesEnd(updatedBox).dispatch()
                         // Filters are dispatched only for the first page, so loading later pages
                         // does not dispatch them again.
                         if (currentOffset == 0) {
                             BoxesActions.UpdateFilters(
-                                updatedBox.voucherId, filter, date, updatedBox.customType, true
+                                updatedBox.voucherId, filter, date, updatedBox.timestampForFilter, true
                             ).dispatch()
                         }
                         updatedBox
@@ -337,15 +337,15 @@ internal object BoxRepositoryImpl : BoxService {
                     page.data.map { box ->
                         logVerbose(
                             "VoucherManagerImpl",
-                            "box(${box.voucherId}) check if should request experience details and booking experienceId(${box.bookingDetails?.experienceId})"
+                            "box(${box.voucherId}) check if should request experience details and booking experienceId(${box.booking?.experienceId})"
                         )
                         // Only boxes with booking details cost an extra request. The others are
                         // wrapped as they are.
-                        if (box.bookingDetails != null) {
-                            voucherService.getUpcomingExperienceDetails(box.voucherId, country)
+                        if (box.booking != null) {
+                            voucherService.getUpcomingExperience(box.voucherId, country)
                                 .map { details ->
                                     box.copy(
-                                        bookingDetails = box.bookingDetails.copy(
+                                        booking = box.booking.copy(
                                             dateFrom = details.booking.dateFrom,
                                             dateTo = details.booking.dateTo,
                                             bookingInfo = details.booking.toBookingInfo(),
@@ -441,7 +441,7 @@ internal object BoxRepositoryImpl : BoxService {
         // pageCount 2 give 40 and 60.
         val listOfRequests = (0 until pageCount).map { index ->
             val offset = index * pageSize + startOffset
-            val activities = boxesService.getCachedActivitiesPage(
+            val activities = boxesService.getActivitiesPage(
                 voucherId,
                 BoxFilters(filter, date, null, sort),
                 offset,
@@ -450,7 +450,7 @@ internal object BoxRepositoryImpl : BoxService {
             // A cache miss goes to the network. A hit is served from the cache without any
             // request.
             if (activities == null) {
-                activitiesService.getActivitiesByProduct(
+                activitiesService.retrieveActivitiesByProduct(
                     offset,
                     pageSize,
                     ActivitiesByProductParameters(
