@@ -491,7 +491,6 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         val cachedObservable = ProductApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
             .getRatings(plusProductId ?: productId, activityId, language = currentUserLanguage, offset = DEFAULT_OFFSET)
             .compose(RatingsStateMapper(activityId))
-            .toObservable()
             .allowMultipleSubscribers()
             .createUniqueConcurrentRequestCache(cache, requestCacheKey)
         return cachedObservable.subscribeOnIO().observeOnMain()
