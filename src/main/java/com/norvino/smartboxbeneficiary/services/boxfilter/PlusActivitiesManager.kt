@@ -15,7 +15,7 @@ import com.norvino.smartboxbeneficiary.state.actions.GlobalActions
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
-import com.norvino.smartboxbeneficiary.mapper.ActivityMapper
+import com.norvino.smartboxbeneficiary.mapper.toPlusActivity
 import io.reactivex.Observable
 import java.io.IOException
 import org.koin.android.ext.android.inject
@@ -96,7 +96,7 @@ object PlusActivitiesManager : BoxActivityRepository {
 
                 // The position passed is global, so item 3 of page 2 gets 43.
                 val items = response.data.mapIndexed { index, activity ->
-                    ActivityMapper.toPlusActivity(activity, offset + index).also { mapped ->
+                    activity.toPlusActivity(offset + index).also { mapped ->
                         activitiesById[mapped.id] = mapped
                         // Only ids that already have an observer are pushed; others are just
                         // cached.
@@ -153,14 +153,14 @@ object PlusActivitiesManager : BoxActivityRepository {
                     StoreDispatcher.dispatchAction(BoxesActions.NoNetworkAction)
                 } else {
                     val mapped = AppErrorFactory.toAppError(
-                        throwable = error,
-                        errorTitle = R.string.error_title_boxes,
-                        buttonText = R.string.retry
+                        error = error,
+                        title = R.string.error_title_boxes,
+                        yesButton = R.string.retry
                     )
                     StoreDispatcher.dispatchAction(GlobalActions.SetError(mapped))
                     StoreDispatcher.dispatchAction(
                         BoxesActions.RetrieveActivitiesEnd(
-                            activities = null,
+                            box = null,
                             error = RetrieveActivitiesAppError(mapped)
                         )
                     )
