@@ -5,7 +5,7 @@ import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.api.model.VoucherAuthenticate
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
-import com.norvino.smartboxbeneficiary.errors.ErrorMapper
+import com.norvino.smartboxbeneficiary.errors.AppErrorFactory
 import com.norvino.smartboxbeneficiary.util.elapsedSince
 import com.norvino.smartboxbeneficiary.util.getAuthenticationParams
 import com.norvino.smartboxbeneficiary.extensions.getBuyBoxLink
@@ -131,7 +131,7 @@ internal object BoxRepositoryImpl : BoxService {
                             if (error is IOException && !isConnected) {
                                 BoxesActions.NoNetworkAction.dispatch()
                             } else {
-                                val appError = ErrorMapper.toAppError(error, R.string.error_title_boxes)
+                                val appError = AppErrorFactory.toAppError(error, R.string.error_title_boxes)
                                 GlobalActions.SetError(appError).dispatch()
                                 BoxesActions.RetrieveBoxesEnd(error = appError).dispatch()
                             }

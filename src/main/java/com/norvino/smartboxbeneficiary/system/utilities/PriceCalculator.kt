@@ -2,8 +2,8 @@ package com.norvino.smartboxbeneficiary.system.utilities
 
 import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
-import org.threeten.bp.f_2
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDateTime as g_2
 
 object PriceCalculator {
 
@@ -17,16 +17,16 @@ object PriceCalculator {
         checkOut: g_2
     ): LocalPrice {
         var amount = 0.0f
-        var currentDate = checkIn.o0(nbDays.toLong())
-        while (currentDate <= checkOut.X(1)) {
-            val dateAvailability = availability[currentDate.D()]
+        var currentDate = checkIn.plusDays(nbDays.toLong())
+        while (currentDate <= checkOut.minusDays(1)) {
+            val dateAvailability = availability[currentDate.toLocalDate()]
             val price = if (dateAvailability != null && dateAvailability.price != null) {
                 dateAvailability.price.value
             } else {
                 0.0f
             }
             amount += price
-            currentDate = currentDate.o0(1)
+            currentDate = currentDate.plusDays(1)
         }
         return LocalPrice(amount, currencyCode)
     }
