@@ -23,6 +23,7 @@ import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.errors.AppErrorFactory
 import com.norvino.smartboxbeneficiary.models.authentication.AuthenticationInfo
 import com.norvino.smartboxbeneficiary.models.authentication.FullUserInfo
+import com.norvino.smartboxbeneficiary.models.authentication.UserBillingDetailsInfo
 import com.norvino.smartboxbeneficiary.services.activities.ActivityDataSource
 import com.norvino.smartboxbeneficiary.services.box.model.LocalBookingDetails
 import com.norvino.smartboxbeneficiary.services.boxes.VoucherService
@@ -166,15 +167,15 @@ object BoxBookingServiceImpl : ActivityBookingService {
                 }.doOnComplete {
                     // A BookingCompleted event is sent only when availabilities holds an entry for
                     // the booked date. The favourite flag is left null on this path.
-                    currentActivityBooking.availabilities?.get(date)?.let { availability ->
+                    currentActivityBooking.availability?.get(date)?.let { availability ->
                         analyticsManager.bindComponent(
                             BookingCompleted(
-                                castToVoucherClass = box.productId,
+                                productId = box.productId,
                                 activityId = currentActivityBooking.activityId,
                                 availability = availability,
-                                date = date,
-                                isUsersFavourite = null,
-                                isPaid = currentActivityBooking.hasPositivePrice()
+                                arrivalDate = date,
+                                isFavouriteActivity = null,
+                                hasExtraNight = currentActivityBooking.hasPositivePrice()
                             )
                         )
                     }
@@ -213,7 +214,7 @@ object BoxBookingServiceImpl : ActivityBookingService {
         // The partner name comes from the activity cached under this voucher. A missing activity,
         // info, partner or name yields a 400 ClientException whose body is a JSON Error with code
         // GE001, shaped like an API client error.
-        return activityService.getActivity(box.voucherId, currentBooking.activityId)?.info?.partner?.name
+        return activityService.findActivity(box.voucherId, currentBooking.activityId)?.basicInfo?.partner?.name
             ?.let { partnerName ->
                 voucherService.getBookingDetails(
                     box.voucherId,
@@ -345,10 +346,10 @@ object BoxBookingServiceImpl : ActivityBookingService {
         // performance date and paymentCheckIn becomes the departure date. When the result is null,
         // the same 400 / GE001 error as getActivityBookingDetails is returned.
         return ifAllNotNull3(
-            activityService.getActivity(box.voucherId, currentActivityBooking.activityId)
-                ?.info?.partner?.name,
+            activityService.findActivity(box.voucherId, currentActivityBooking.activityId)
+                ?.basicInfo?.partner?.name,
             currentActivityBooking.date,
-            currentActivityBooking.paymentCheckIn
+            currentActivityBooking.checkOutDate
         )
 
         { partnerId, checkInDate, checkOutDate ->
@@ -364,7 +365,7 @@ object BoxBookingServiceImpl : ActivityBookingService {
             val customerName = fullName(
                 currentActivityBooking.userInfo
             ).replace("\\s".toRegex(), "")
-            val billingDetails = currentActivityBooking.userInfo.billingDetails
+            val billingDetails = currentActivityBooking.userInfo.billingDetails ?: UserBillingDetailsInfo()
             val customerBillingAddress =
                 CustomerBillingAddress(
                     firstName = currentActivityBooking.userInfo.firstName,
@@ -483,13 +484,13 @@ object BoxBookingServiceImpl : ActivityBookingService {
             map[date.toLocalDate()]?.let { availability ->
                 analyticsManager.bindComponent(
                     BookingCompleted(
-                        castToVoucherClass = box.productId,
+                        productId = box.productId,
                         activityId = currentActivityBooking.activityId,
                         availability = availability,
-                        date = date.toLocalDate(),
-                        isUsersFavourite = bookingStore
+                        arrivalDate = date.toLocalDate(),
+                        isFavouriteActivity = bookingStore
                             .isFavourite(currentActivityBooking.activityId),
-                        isPaid = currentActivityBooking.hasPositivePrice()
+                        hasExtraNight = currentActivityBooking.hasPositivePrice()
                     )
                 )
             }
@@ -603,10 +604,10 @@ object BoxBookingServiceImpl : ActivityBookingService {
 
         analyticsManager.bindComponent(
             RequestPaymentUrlFailed(
-                voucherToken = box.voucherId,
+                voucherId = box.voucherId,
                 currentActivityBooking = box.currentActivityBooking,
-                errorCode = appError.code.toString(),
-                errorMessage = appError.message
+                failureCode = appError.code.toString(),
+                failureReason = appError.message
             )
         )
     }
@@ -630,14 +631,14 @@ object BoxBookingServiceImpl : ActivityBookingService {
         StoreDispatcher.dispatchAction(BoxesActions.PerformBookingUpsellEnd(box, appError))
 
         val date = booking.date?.toLocalDate()
-        val dateAvailability = booking.availabilities?.run { date?.let(this::get) }
+        val dateAvailability = booking.availability?.run { date?.let(this::get) }
 
         analyticsManager.bindComponent(
             BookingFailed(
-                voucherToken = box.productId,
+                productId = box.productId,
                 activityId = booking.activityId,
                 availability = dateAvailability,
-                date = date,
+                arrivalDate = date,
                 error = appError
             )
         )
@@ -668,13 +669,13 @@ object BoxBookingServiceImpl : ActivityBookingService {
 
             else -> {
                 booking.date?.let { date ->
-                    booking.availabilities?.get(date.toLocalDate())?.let { availability ->
+                    booking.availability?.get(date.toLocalDate())?.let { availability ->
                         analyticsManager.bindComponent(
-                            event = BookingFailed(
-                                voucherToken = box.productId,
+                            component = BookingFailed(
+                                productId = box.productId,
                                 activityId = booking.activityId,
                                 availability = availability,
-                                date = date.toLocalDate(),
+                                arrivalDate = date.toLocalDate(),
                                 error = appError
                             )
                         )

@@ -7,20 +7,16 @@ import com.norvino.smartboxbeneficiary.api.model.VoucherAuthenticate
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.errors.AppErrorFactory
 import com.norvino.smartboxbeneficiary.util.elapsedSince
-import com.norvino.smartboxbeneficiary.util.getAuthenticationParams
-import com.norvino.smartboxbeneficiary.extensions.getBuyBoxLink
-import com.norvino.smartboxbeneficiary.extensions.isActive
-import com.norvino.smartboxbeneficiary.extensions.isBooked
-import com.norvino.smartboxbeneficiary.extensions.isBookingPending
-import com.norvino.smartboxbeneficiary.booking.util.toCoordinateString
-import com.norvino.smartboxbeneficiary.extensions.models.mappers.toBookingInfo
+import com.norvino.smartboxbeneficiary.util.isExpired
+import com.norvino.smartboxbeneficiary.util.isInactive
+import com.norvino.smartboxbeneficiary.booking.util.formatLocation
+import com.norvino.smartboxbeneficiary.booking.util.primaryLabel
+import com.norvino.smartboxbeneficiary.util.getBrand
 import com.norvino.smartboxbeneficiary.mapper.toProductEntity
-import com.norvino.smartboxbeneficiary.extensions.models.toFilterQuery
-import com.norvino.smartboxbeneficiary.extensions.models.toLocationQuery
 import com.norvino.smartboxbeneficiary.util.rx.observeOnIO
 import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
-import com.norvino.smartboxbeneficiary.util.second
+import com.norvino.smartboxbeneficiary.state.states.BoxBookingDetails
 import com.norvino.smartboxbeneficiary.redux.transformers.VoucherRegisteredToPageOfBoxesTransformer
 import com.norvino.smartboxbeneficiary.models.authentication.AuthenticationInfo
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
@@ -186,8 +182,7 @@ internal object BoxRepositoryImpl : BoxService {
         timestamp: Long
     ): Single<Pair<List<BoxActivity>, Long>> {
         val limit = BoxesActions.BoxesActionsDefaults.pageSize()
-        val buyBoxLink = RemoteConfiguration.getBuyBoxLink()
-        val authenticationParams = RemoteConfiguration.getAuthenticationParams()
+        val brand = RemoteConfiguration.getBrand()
         val countryCode = LocaleManager.getCurrentCountry().toLowerCase()
         val languageCode = LocaleManager.getCurrentLanguage()
 
@@ -196,13 +191,13 @@ internal object BoxRepositoryImpl : BoxService {
             ActivitiesByProductParameters(
                 box.productId!!,
                 box.voucherId,
-                countryCode,
-                box.filter.toFilterQuery(),
-                box.date,
-                position.toCoordinateString(),
-                authenticationParams,
-                buyBoxLink,
                 languageCode,
+                box.filter.primaryLabel,
+                box.date,
+                "${position.latitude},${position.longitude}",
+                box.filter.distance,
+                brand,
+                countryCode,
                 box.sort
             ),
             activitiesService::retrieveActivitiesByProduct
@@ -218,7 +213,7 @@ internal object BoxRepositoryImpl : BoxService {
                 pages.sortedBy { it.offset }.map { page ->
                     val dataSource = boxesService
                     page.data.map { activity ->
-                        dataSource.saveActivity(box.voucherId, box.title, box.brand, activity)
+                        dataSource.updateActivityForBox(box.voucherId, activity = activity)
                     }
                     activities.addAll(page.data)
                 }
@@ -239,7 +234,7 @@ internal object BoxRepositoryImpl : BoxService {
         val productId = box.productId
         val boxType = box.type
         val selectedSort = sort ?: "selection"
-        val buyBoxLink = RemoteConfiguration.getBuyBoxLink()
+        val brand = RemoteConfiguration.getBrand()
         val countryCode = LocaleManager.getCurrentCountry().toLowerCase()
         val languageCode = LocaleManager.getCurrentLanguage()
 
@@ -275,9 +270,9 @@ internal object BoxRepositoryImpl : BoxService {
                             countryCode,
                             filter,
                             date,
-                            filter.toLocationQuery(),
+                            filter.formatLocation,
                             filter.distance,
-                            buyBoxLink,
+                            brand,
                             languageCode,
                             selectedSort,
                             voucherId,
@@ -348,8 +343,9 @@ internal object BoxRepositoryImpl : BoxService {
                                         booking = box.booking.copy(
                                             dateFrom = details.booking.dateFrom,
                                             dateTo = details.booking.dateTo,
-                                            bookingInfo = details.booking.toBookingInfo(),
-                                            status = details.booking.status,
+                                            status = details.booking.status?.let {
+                                                if (it == "complete") BoxBookingDetails.BookingStatus.CONFIRMED else BoxBookingDetails.BookingStatus.PENDING
+                                            },
                                             experienceId = details.id,
                                             experienceName = details.name,
                                             partner = details.partner,
@@ -364,7 +360,7 @@ internal object BoxRepositoryImpl : BoxService {
                                     )
                                 }
                                 .onErrorReturn { throwable ->
-                                    if ((!box.isBooked() && !box.isBookingPending()) || !box.isActive()) {
+                                    if ((box.isBooked != true && box.booking.status != BoxBookingDetails.BookingStatus.PENDING) || box.isExpired() || box.isInactive()) {
                                         box
                                     } else {
                                         val isConnected = isNetworkConnected(NorvinoApplication.getInstance())
@@ -380,8 +376,8 @@ internal object BoxRepositoryImpl : BoxService {
                                             "box(${box.voucherId}) there was a problem getting upcoming experience details, marking box as unavailable"
                                         )
                                         // Any other failure for a booked or pending active box
-                                        // keeps the box but clears its availability.
-                                        box.copy(availability = null)
+                                        // keeps the box but clears its booking details.
+                                        box.copy(booking = null)
                                     }
                                 }
                         } else {
@@ -412,7 +408,7 @@ internal object BoxRepositoryImpl : BoxService {
             BoxFilters(filter, date, null, sort ?: "selection"),
             nextPage.total ?: 0,
             nextPage.data.mapIndexed { index, activity ->
-                BoxActivity(activity.id, index + offset, activity.type, activity.details, activity.location)
+                activity.copy(position = index + offset)
             }.toMutableList()
         )
         return Page(
@@ -428,9 +424,9 @@ internal object BoxRepositoryImpl : BoxService {
         countryCode: String,
         filter: FilterInformation,
         date: LocalDate?,
-        locationQuery: String,
-        radius: String,
-        buyBoxLink: String,
+        locationQuery: String?,
+        radius: String?,
+        brand: String,
         languageCode: String,
         sort: String,
         voucherId: String,
@@ -456,13 +452,13 @@ internal object BoxRepositoryImpl : BoxService {
                     ActivitiesByProductParameters(
                         productId,
                         voucherId,
-                        countryCode,
-                        filter.toFilterQuery(),
+                        languageCode,
+                        filter.primaryLabel,
                         date,
                         locationQuery,
                         radius,
-                        buyBoxLink,
-                        languageCode,
+                        brand,
+                        countryCode,
                         sort
                     )
                 )
@@ -475,6 +471,9 @@ internal object BoxRepositoryImpl : BoxService {
         return with(Utils) { listOfRequests.singleZip() }
             .map { listOfPages -> mergePages(startOffset, listOfPages) }
     }
+
+    private fun <T> List<Single<T>>.singleZip(): Single<List<T>> =
+        if (isEmpty()) Single.just(emptyList()) else Single.zip(this) { values -> values.map { @Suppress("UNCHECKED_CAST") (it as T) } }
 
     private fun mergePages(startOffset: Int, pages: List<Page<BoxActivity>>): Page<BoxActivity> {
         val data = mutableListOf<BoxActivity>()
@@ -527,7 +526,7 @@ internal object BoxRepositoryImpl : BoxService {
     private fun LocalVoucherDetailsAuthentication.toProductEntities(): List<ProductEntity> {
         val grantedProductDetails = bundle?.product
         val grantedSecondaryProductDetails = bundle?.vouchers?.firstOrNull()?.product
-        val bookedSecondaryProductDetails = bundle?.vouchers?.second()?.product
+        val bookedSecondaryProductDetails = bundle?.vouchers?.getOrNull(1)?.product
 
         return mutableListOf<ProductEntity>().apply {
             grantedProductDetails?.let { productDetails ->
