@@ -124,7 +124,7 @@ object LocaleManager {
      */
     fun getCurrentCountry(): String {
         val appState = AppStoreProvider.getStore().state as NorvinoState
-        val locale: Locale? = appState.settings.locale
+        val locale: Locale? = appState.settings.location
         var country: String? = locale?.country
 
         if (locale == null || country == null) {
@@ -148,7 +148,7 @@ object LocaleManager {
      */
     fun getCurrentLanguage(): String {
         val appState = AppStoreProvider.getStore().state as NorvinoState
-        val locale: Locale? = appState.settings.locale
+        val locale: Locale? = appState.settings.location
         var language: String? = locale?.language
 
         if (locale == null || language == null) {

@@ -26,7 +26,7 @@ object SessionStore {
         // A null universe is stored as "N/A", never as an absent value (see universeLabel).
         sessionManager.putProperty(
             AnalyticsProperty.UNIVERSE.propertyName,
-            universeLabel(universe),
+            universeLabel(universe) ?: "N/A",
         )
     }
 
@@ -54,11 +54,11 @@ object SessionStore {
      * @param productVoucherType Voucher type in the app.
      */
     fun setProductVoucherType(productVoucherType: String?) {
-        // The value goes through AnalyticsEvent.sanitizeValue before it is stored, and null is
+        // The value goes through AnalyticsEvent.orNotAvailable before it is stored, and null is
         // passed in as is.
         sessionManager.putProperty(
             AnalyticsProperty.PRODUCT_VOUCHER_TYPE.propertyName,
-            AnalyticsEvent.sanitizeValue(productVoucherType),
+            AnalyticsEvent.orNotAvailable(productVoucherType),
         )
     }
 
