@@ -5,8 +5,8 @@ import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
 import com.norvino.smartboxbeneficiary.upsell.calculateAmountOfExtraNights
-import com.norvino.smartboxbeneficiary.util.extension.upsell.calculateAvailabilityStatus
-import com.norvino.smartboxbeneficiary.util.extension.upsell.calculatePrice
+import com.norvino.smartboxbeneficiary.upsell.calculateAvailabilityStatus
+import com.norvino.smartboxbeneficiary.upsell.calculatePrice
 import com.norvino.smartboxbeneficiary.util.formatCurrency
 import com.norvino.smartboxbeneficiary.views.calendar.model.UpsellSelectionInformation
 

@@ -5,7 +5,7 @@ import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import com.norvino.smartboxbeneficiary.util.booking.calculateAvailabilityStatus
+import com.norvino.smartboxbeneficiary.booking.util.calculateAvailabilityStatus
 import com.norvino.smartboxbeneficiary.booking.util.calculateExtraNights
 import com.norvino.smartboxbeneficiary.util.formatCurrency
 

@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.system.tracking.event
 
-import com.norvino.smartboxbeneficiary.util.booking.calculateAvailabilityStatus
+import com.norvino.smartboxbeneficiary.booking.util.calculateAvailabilityStatus
 import com.norvino.smartboxbeneficiary.booking.util.calculateExtraNights
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.system.LocaleManager
