@@ -5,7 +5,7 @@ import android.util.Patterns
 import androidx.core.text.HtmlCompat
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.partnerName
-import com.norvino.smartboxbeneficiary.system.LanguageManager
+import com.norvino.smartboxbeneficiary.system.LocaleManager as LanguageManager
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.util.Locale
@@ -68,6 +68,19 @@ inline fun String.replacePlaceholdersOnce(vararg values: Pair<String, String>): 
     values.forEach { pair -> string = string.replacePlaceholderOnce(pair.first, pair.second) }
     return string
 }
+
+/**
+ * Fills the locale and brand placeholders of a text or link from the selected locale.
+ */
+fun String.localize(): String = replacePlaceholders(activity = null)
+
+fun String.replaceActivityPlaceholders(voucherId: String? = null): String = replacePlaceholders(voucherNumber = voucherId)
+
+/** The ISO 3166 codes of every country, e.g. "BE". */
+fun isoCountryCodes(): List<String> = Locale.getISOCountries().toList()
+
+/** e.g. "Belgium (French)" for fr_BE, each part in the locale's own language. */
+fun Locale.displayCountryLanguage(): String = "${getDisplayCountry(this)} (${getDisplayLanguage(this)})"
 
 inline fun String.toCountryName(): String {
     // e.g. "us" gives "United states" in an English default locale.

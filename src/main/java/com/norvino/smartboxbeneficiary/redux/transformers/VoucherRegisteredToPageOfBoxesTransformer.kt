@@ -42,7 +42,7 @@ internal class VoucherRegisteredToPageOfBoxesTransformer(val offset: Int) : Obse
                     val status: Box.BoxStatus = registered.status?.toBoxStatus()
                             ?: Box.BoxStatus.VALID
                     // A voucher without a product is treated as NON_STAY.
-                    val boxType: Box.BoxType = product?.toType() ?: Box.BoxType.NON_STAY
+                    val boxType: Box.BoxType = product?.let { it.toType() } ?: Box.BoxType.NON_STAY
                     val productName = product?.name
                     val productDescription = product?.description
                     val bookingUrl = registered.bookingUrl
@@ -68,7 +68,7 @@ internal class VoucherRegisteredToPageOfBoxesTransformer(val offset: Int) : Obse
                                 date = it.date
                         )
                     }
-                    val universe: LocalUniverse? = product?.universe?.toLocalUniverse()
+                    val universe: LocalUniverse? = product?.universe?.let { it.toLocalUniverse() }
                     val box = Box(
                             voucherId = voucherId,
                             voucherConfirmationCode = confirmationCode,
