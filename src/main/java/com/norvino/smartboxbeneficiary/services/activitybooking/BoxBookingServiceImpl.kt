@@ -183,12 +183,10 @@ object BoxBookingServiceImpl : ActivityBookingService {
                     // Stores the booking's user info paired with the authentication info derived
                     // from AuthenticationInfo.load().
                     val storedUserInfo = FullUserInfo.create(AuthenticationInfo.load())
-                    storeUserCredentials(
-                        fullUserInfo = FullUserInfo(
+                    FullUserInfo(
                             userInfo = currentActivityBooking.userInfo,
                             authenticationInfo = storedUserInfo.authenticationInfo
-                        )
-                    )
+                        ).storeUserCredentials()
 
                     val updatedBox =
                         box.copy(
@@ -219,7 +217,7 @@ object BoxBookingServiceImpl : ActivityBookingService {
                 voucherService.getBookingDetails(
                     box.voucherId,
                     partnerName,
-                    currentBooking.experienceId
+                    currentBooking.experienceId.orEmpty()
                 )
                     .subscribeOnIO()
                     .observeOnMain()
@@ -238,7 +236,7 @@ object BoxBookingServiceImpl : ActivityBookingService {
         partnerId: String,
         currentActivityBooking: CurrentActivityBooking
     ): Completable {
-        val experienceRedeem = ExperienceRedeem(currentActivityBooking.experienceId)
+        val experienceRedeem = ExperienceRedeem(currentActivityBooking.experienceId.orEmpty())
         // Whitespace is stripped from the full name sent here, e.g. "Ann Lee" becomes "AnnLee".
         // The bed bank request sends fullName unmodified.
         val customer = Customer(
@@ -356,7 +354,7 @@ object BoxBookingServiceImpl : ActivityBookingService {
 
             val experienceRedeem =
                 ExperienceRedeem(
-                    currentActivityBooking.experienceId
+                    currentActivityBooking.experienceId.orEmpty()
                 )
             val bookingActivity =
                 PartnerRedeem(
@@ -479,7 +477,7 @@ object BoxBookingServiceImpl : ActivityBookingService {
     ) {
         ifAllNotNull2(
             currentActivityBooking.date,
-            currentActivityBooking.availabilities
+            currentActivityBooking.availability
         ) { date, map ->
             map[date.toLocalDate()]?.let { availability ->
                 analyticsManager.bindComponent(
@@ -497,12 +495,10 @@ object BoxBookingServiceImpl : ActivityBookingService {
         }
 
         val storedUserInfo = FullUserInfo.create(AuthenticationInfo.load())
-        storeUserCredentials(
-            fullUserInfo = FullUserInfo(
+        FullUserInfo(
                 userInfo = currentActivityBooking.userInfo,
                 authenticationInfo = storedUserInfo.authenticationInfo
-            )
-        )
+            ).storeUserCredentials()
 
         val updatedBox =
             box.copy(
