@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import androidx.multidex.MultiDex
 import com.norvino.smartboxbeneficiary.persistency.DatabaseModule
 import com.norvino.smartboxbeneficiary.persistency.RepositoryModule
-import com.norvino.smartboxbeneficiary.services.ServicesModule
+import com.norvino.smartboxbeneficiary.services.servicesModule
 import com.norvino.smartboxbeneficiary.startup.DebugToolsConfigurator
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.di.AppModule
@@ -45,7 +45,7 @@ class NorvinoApplication : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@NorvinoApplication)
             modules(getModule() +
-                    ServicesModule.getServicesModule() +
+                    servicesModule +
                     DatabaseModule.getModule() +
                     RepositoryModule.getModule() +
                     AppModule.getModule())

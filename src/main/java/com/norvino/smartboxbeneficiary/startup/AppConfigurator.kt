@@ -180,8 +180,8 @@ class AppConfigurator(
             // Stays 403 when attestation fails, so the caller treats it as a 4xx and logs out.
             var httpCodeForAuthentication = 403
 
-            val brandProvider = getBrand(RemoteConfiguration)
-            val cl = LocaleManager.currentCountry
+            val brandProvider = RemoteConfiguration.getBrand()
+            val cl = LocaleManager.getCurrentCountry()
 
             val userInfo = FullUserInfo.create(AuthenticationInfo.load())
             val authenticationInfo = userInfo.authenticationInfo

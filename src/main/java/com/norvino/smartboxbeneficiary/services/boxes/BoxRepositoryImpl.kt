@@ -42,7 +42,6 @@ import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.AppStoreProvider.store
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
-import com.norvino.smartboxbeneficiary.system.utilities.Utils
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher.dispatch
 import com.norvino.smartboxbeneficiary.system.utilities.Logger.logDebug
 import com.norvino.smartboxbeneficiary.system.utilities.Logger.logError
@@ -328,7 +327,7 @@ internal object BoxRepositoryImpl : BoxService {
             .subscribeOnIO()
             .observeOnMain()
             .flatMap { page ->
-                with(Utils) {
+                run {
                     page.data.map { box ->
                         logVerbose(
                             "VoucherManagerImpl",
@@ -468,7 +467,7 @@ internal object BoxRepositoryImpl : BoxService {
             }
         }
 
-        return with(Utils) { listOfRequests.singleZip() }
+        return listOfRequests.singleZip()
             .map { listOfPages -> mergePages(startOffset, listOfPages) }
     }
 
