@@ -87,7 +87,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
     private val ratingSummaryLive: LiveData<ListRatingInfo> =
         map(activityLive) { activity ->
             val average: Float = activity?.basicInfo?.averageRating ?: 0f
-            val ratingCount = activity?.basicInfo?.ratingsCount ?: 0
+            val ratingCount = activity?.basicInfo?.reviewsNumber ?: 0
             val rows = buildRatingRows(activity?.ratings ?: emptyList())
             ListRatingInfo(average, ratingCount, rows)
         }

@@ -292,19 +292,19 @@ class UpsellDatePickerViewModel private constructor(
         val currentActivityBooking = CurrentActivityBooking(
                 activityId = upsellSelectionInformation.multipleMonthsInformation.activityId,
                 activityName = "",
-                checkInDate = upsellSelectionInformation.checkInDate,
+                startDate = upsellSelectionInformation.checkInDate,
                 checkOutDate = upsellSelectionInformation.checkOutDate,
-                availableDates = upsellSelectionInformation.availabilityInformation.availableDates,
-                minimumNights = upsellSelectionInformation.availabilityInformation.minimumNights,
-                totalPrice = totalPrice,
-                cancellationInfo = upsellSelectionInformation.cancellationInfo?.let {
+                availability = upsellSelectionInformation.availabilityInformation.availableDates,
+                duration = upsellSelectionInformation.availabilityInformation.minimumNights,
+                price = totalPrice,
+                cancellationPolicyInfo = upsellSelectionInformation.cancellationInfo?.let {
                     val baseRate = it.isRefundable
                     val cancellationFee = it.fee
                     // Cancellation info is kept whenever the selection has it. A missing fee is
                     // passed as -1.0F instead of dropping the policy.
                     CancellationPolicyInfo.create(baseRate, cancellationFee ?: -1.0F)
                 },
-                activityPlusProductInformation = upsellSelectionInformation.plusProduct?.let { PlusProductInformation(it) })
+                plusProductInformation = upsellSelectionInformation.plusProduct?.let { PlusProductInformation(it) })
 
         /* Calculate the price breakdown parameters */
         return PriceBreakdownFragmentParameters(

@@ -101,12 +101,12 @@ internal class ActivityMapViewHolder(itemView: View, subject: b_2<PositionEvent>
             setTag(R.id.rv_activity_card_view, boxActivity.id)
 
             // A null reviewCount becomes the string "null" before reaching toIntOr(0).
-            val reviewCount: Int = boxActivity.basicInfo?.reviewCount.toString().toIntOr(0)
+            val reviewCount: Int = boxActivity.basicInfo?.reviewsNumber.toString().toIntOr(0)
             if (reviewCount > 0) {
                 ratingBar.visibility = View.VISIBLE
                 // Half-star steps: a rating of 4.3 shows as 4.5, and 4.2 shows as 4.0.
                 ratingBar.stepSize = 0.5f
-                ratingBar.rating = boxActivity.basicInfo?.rating ?: 0f
+                ratingBar.rating = boxActivity.basicInfo?.averageRating ?: 0f
                 ratingCount.visibility = View.VISIBLE
                 ratingCount.text = reviewCount.toString()
             } else {

@@ -92,10 +92,10 @@ open class ActivityViewHolder(itemView: View, subject: Subject<ActivityEvent>) :
 
         // Shown only when instant booking is true and the item is highlighted. A null basicInfo
         // hides it.
-        instantBadge.setVisible(boxActivity.basicInfo?.instantBooking == true && activity.highlighted)
+        instantBadge.setVisible(boxActivity.basicInfo?.isInstantBooking == true && activity.highlighted)
         covidBadge.setVisible(isCovidCleanBannerEnabledFeatureToggle(RemoteConfiguration.instance) && activity.covid19Partner == true)
 
-        titleView.text = boxActivity.basicInfo?.title
+        titleView.text = boxActivity.basicInfo?.name
         titleView.backgroundColor = 0
 
         // Null when basicInfo or partner is missing. The icon is then driven by a null visibility
@@ -112,13 +112,13 @@ open class ActivityViewHolder(itemView: View, subject: Subject<ActivityEvent>) :
 
         // A null reviewCount becomes the text "null" before parsing, so it relies on the 0
         // fallback.
-        val ratingCount = boxActivity.basicInfo?.reviewCount.toString().toIntOr(0)
+        val ratingCount = boxActivity.basicInfo?.reviewsNumber.toString().toIntOr(0)
 
         if (ratingCount > 0) {
             ratingBar.visibility = View.VISIBLE
             ratingBar.stepSize = 0.5F
             // Halved with half steps: a rating of 7 shows 3.5 stars. A null rating shows 0.
-            ratingBar.rating = (boxActivity.basicInfo?.rating ?: 0F) / 2
+            ratingBar.rating = (boxActivity.basicInfo?.averageRating ?: 0F) / 2
             ratingCountView.visibility = View.VISIBLE
             // The singular string is used only for exactly one review.
             ratingCountView.text = "$ratingCount " + if (ratingCount == 1) {
@@ -131,7 +131,7 @@ open class ActivityViewHolder(itemView: View, subject: Subject<ActivityEvent>) :
             ratingCountView.visibility = View.GONE
         }
 
-        val peopleCount = boxActivity.basicInfo?.peopleAmount
+        val peopleCount = boxActivity.basicInfo?.peopleNumber
         if (null != peopleCount) {
             peopleCountView.text = context.getString(R.string.for_people_amount, peopleCount)
         } else {

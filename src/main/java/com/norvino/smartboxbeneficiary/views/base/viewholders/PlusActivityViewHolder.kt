@@ -76,12 +76,12 @@ open class PlusActivityViewHolder(itemView: View, subject: Subject<ActivityEvent
             cardView.alpha = 1.0f
         }
 
-        instantBadge.setVisible(activityData.basicInfo?.isInstant == true)
+        instantBadge.setVisible(activityData.basicInfo?.isInstantBooking == true)
 
         // Needs both the remote toggle and a partner flag of true; a null flag hides the badge.
         covidBadge.setVisible(isCovidCleanBannerEnabledFeatureToggle(RemoteConfiguration.instance) && activity.covid19Partner == true)
 
-        titleView.text = activityData.basicInfo?.title
+        titleView.text = activityData.basicInfo?.name
         titleView.backgroundColor = 0
         val addressTxt = formatShortAddress(activityData.basicInfo?.address)
         locationView.text = addressTxt
@@ -95,13 +95,13 @@ open class PlusActivityViewHolder(itemView: View, subject: Subject<ActivityEvent
 
         // A null count becomes the string "null" before parsing, so it falls back to 0. A count of
         // 0 hides both the bar and the count text.
-        val reviewCount = activityData.basicInfo?.reviewCount.toString().toIntOr(0)
+        val reviewCount = activityData.basicInfo?.reviewsNumber.toString().toIntOr(0)
         if (reviewCount > 0) {
             ratingBar.visibility = View.VISIBLE
             ratingBar.stepSize = 0.5f
             // Ratings are stored on a scale twice the bar's, so halving with 0.5 steps shows half
             // stars: a rating of 9 gives 4.5. A missing rating shows as 0.
-            ratingBar.rating = (activityData.basicInfo?.rating ?: 0f) / 2
+            ratingBar.rating = (activityData.basicInfo?.averageRating ?: 0f) / 2
             ratingCountView.visibility = View.VISIBLE
             // The singular label is used only for exactly one review.
             ratingCountView.text = "${reviewCount} ${activityHolder.getString(
@@ -112,7 +112,7 @@ open class PlusActivityViewHolder(itemView: View, subject: Subject<ActivityEvent
             ratingCountView.visibility = View.GONE
         }
 
-        activityData.basicInfo?.peopleAmount
+        activityData.basicInfo?.peopleNumber
             ?.let { peopleAmount ->
                 peopleCountView.text = activityHolder.getString(R.string.for_people_amount, peopleAmount)
             }

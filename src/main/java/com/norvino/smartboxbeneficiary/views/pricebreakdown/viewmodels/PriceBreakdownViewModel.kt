@@ -68,7 +68,7 @@ class PriceBreakdownViewModel(
                 updateState(
                     activity?.let { buildState(it, currentActivityBooking) }
                         ?: PriceBreakdownState(
-                            title = activity?.basicInfo?.title ?: ""
+                            title = activity?.basicInfo?.name ?: ""
                         )
                 )
             } else {
@@ -80,7 +80,7 @@ class PriceBreakdownViewModel(
                 updateState(
                     activity?.let { buildState(it, currentActivityBooking) }
                         ?: PriceBreakdownState(
-                            title = activity?.basicInfo?.title ?: ""
+                            title = activity?.basicInfo?.name ?: ""
                         )
                 )
             }
@@ -171,7 +171,7 @@ class PriceBreakdownViewModel(
             val totalInfo = PriceBreakDownInfo.TotalInfo(totalPrice, count, durationNights)
 
             PriceBreakdownState(
-                title = activity.basicInfo?.title ?: "",
+                title = activity.basicInfo?.name ?: "",
 
                 includedNights = includedNightsInfo,
                 extraNights = extraNightsInfo,
@@ -181,7 +181,7 @@ class PriceBreakdownViewModel(
             )
         }
             ?: PriceBreakdownState(
-                title = activity.basicInfo?.title ?: ""
+                title = activity.basicInfo?.name ?: ""
             )
     }
     //endregion

@@ -55,7 +55,7 @@ open class ActivityInfo(
         return result
     }
 
-    override fun toString() = "ActivityInfo($activityIndex, ${activityData.basicInfo?.title}, favourite:$favourite, faded:$faded), gone:$gone, enableFavourites:$enableFavourites"
+    override fun toString() = "ActivityInfo($activityIndex, ${activityData.basicInfo?.name}, favourite:$favourite, faded:$faded), gone:$gone, enableFavourites:$enableFavourites"
     val covid19Partner: Boolean?
         get() = activityData.basicInfo
             ?.partner

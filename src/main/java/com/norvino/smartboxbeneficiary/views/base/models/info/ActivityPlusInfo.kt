@@ -58,7 +58,7 @@ open class ActivityPlusInfo(
         return result
     }
 
-    override fun toString() = "ActivityInfo($activityIndex, ${plusActivityData.basicInfo?.title}, favourite:$favourite, faded:$faded), gone:$gone, enableFavourites:$enableFavourites plusProduct: $plusProduct"
+    override fun toString() = "ActivityInfo($activityIndex, ${plusActivityData.basicInfo?.name}, favourite:$favourite, faded:$faded), gone:$gone, enableFavourites:$enableFavourites plusProduct: $plusProduct"
     /**
      * Null when basicInfo, partner or certifications is null; reads plusActivityData, the same
      * object the base holds as activityData.
