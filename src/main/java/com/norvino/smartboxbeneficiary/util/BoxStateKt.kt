@@ -5,6 +5,7 @@ import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActiv
 import com.norvino.smartboxbeneficiary.services.box.model.UniverseCode
 import com.norvino.smartboxbeneficiary.state.states.AuthenticationState
 import com.norvino.smartboxbeneficiary.state.states.Box
+import com.norvino.smartboxbeneficiary.state.states.BoxBookingDetails
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.system.LocaleManager
@@ -114,6 +115,13 @@ val Box?.isSearchable: Boolean
     }
 
 fun Box?.hasText(): Boolean = !this?.voucherConfirmationCode.isNullOrBlank()
+
+fun Box.isBooked(): Boolean = isBooked == true
+
+/** A booking was sent and is not confirmed yet. */
+fun Box.isBookingPending(): Boolean = booking?.status == BoxBookingDetails.BookingStatus.PENDING
+
+fun Box?.isActive(): Boolean = this != null && !isInactive()
 
 /**
  * The date parsed is the expiration date. A malformed value makes SimpleDateFormat.parse throw

@@ -49,3 +49,13 @@ val FilterInformation?.primaryLabel: String?
         hasPartialLocation -> name
         else -> null
     }
+
+/**
+ * The search the API filters activities by: the typed text, else the place's label.
+ */
+fun FilterInformation.toFilterQuery(): String? = text?.takeIf { it.isNotBlank() } ?: primaryLabel
+
+/**
+ * The search's coordinates as the API takes them, when it has a location.
+ */
+fun FilterInformation.toLocationQuery(): String? = formatLocation

@@ -8,15 +8,15 @@ import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.errors.AppErrorFactory
 import com.norvino.smartboxbeneficiary.util.elapsedSince
 import com.norvino.smartboxbeneficiary.util.getAuthenticationParams
-import com.norvino.smartboxbeneficiary.extensions.getBuyBoxLink
-import com.norvino.smartboxbeneficiary.extensions.isActive
-import com.norvino.smartboxbeneficiary.extensions.isBooked
-import com.norvino.smartboxbeneficiary.extensions.isBookingPending
+import com.norvino.smartboxbeneficiary.util.buyBoxLink
+import com.norvino.smartboxbeneficiary.util.isActive
+import com.norvino.smartboxbeneficiary.util.isBooked
+import com.norvino.smartboxbeneficiary.util.isBookingPending
 import com.norvino.smartboxbeneficiary.booking.util.toCoordinateString
 import com.norvino.smartboxbeneficiary.extensions.models.mappers.toBookingInfo
 import com.norvino.smartboxbeneficiary.mapper.toProductEntity
-import com.norvino.smartboxbeneficiary.extensions.models.toFilterQuery
-import com.norvino.smartboxbeneficiary.extensions.models.toLocationQuery
+import com.norvino.smartboxbeneficiary.booking.util.toFilterQuery
+import com.norvino.smartboxbeneficiary.booking.util.toLocationQuery
 import com.norvino.smartboxbeneficiary.util.rx.observeOnIO
 import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
@@ -186,7 +186,7 @@ internal object BoxRepositoryImpl : BoxService {
         timestamp: Long
     ): Single<Pair<List<BoxActivity>, Long>> {
         val limit = BoxesActions.PAGE_SIZE
-        val buyBoxLink = RemoteConfiguration.getBuyBoxLink()
+        val buyBoxLink = RemoteConfiguration.buyBoxLink
         val authenticationParams = RemoteConfiguration.getAuthenticationParams()
         val countryCode = LocaleManager.getCountry().toLowerCase()
         val languageCode = LocaleManager.getLanguage()
@@ -239,7 +239,7 @@ internal object BoxRepositoryImpl : BoxService {
         val productId = box.productId
         val boxType = box.type
         val selectedSort = sort ?: "selection"
-        val buyBoxLink = RemoteConfiguration.getBuyBoxLink()
+        val buyBoxLink = RemoteConfiguration.buyBoxLink
         val countryCode = LocaleManager.getCountry().toLowerCase()
         val languageCode = LocaleManager.getLanguage()
 

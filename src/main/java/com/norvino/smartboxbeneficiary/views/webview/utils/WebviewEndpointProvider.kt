@@ -7,7 +7,7 @@ import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.getAuthenticationParams
-import com.norvino.smartboxbeneficiary.util.getBuyBoxLink
+import com.norvino.smartboxbeneficiary.util.buyBoxLink
 import com.norvino.smartboxbeneficiary.util.getHelpLink
 import com.norvino.smartboxbeneficiary.util.getNativeBookingTermsAndConditionsUrl
 import com.norvino.smartboxbeneficiary.util.getPrivacyPolicyLink
@@ -73,7 +73,7 @@ object WebviewEndpointProvider {
             )
             Endpoint.SETTINGS -> ResolvedEndpoint(getSettingsLink(RemoteConfiguration.instance), true)
             Endpoint.HELP -> ResolvedEndpoint(getHelpLink(RemoteConfiguration.instance), false)
-            Endpoint.BUY_BOX -> ResolvedEndpoint(getBuyBoxLink(RemoteConfiguration.instance), true)
+            Endpoint.BUY_BOX -> ResolvedEndpoint(RemoteConfiguration.buyBoxLink, true)
             Endpoint.BOOK_ACTIVITY -> ResolvedEndpoint(
                 replacePlaceholder(
                     buildUrl(
