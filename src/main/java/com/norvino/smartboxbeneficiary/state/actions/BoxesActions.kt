@@ -142,8 +142,6 @@ object BoxesActions {
         Logger.logInfo("BoxesActions", "$name ended" + (elapsed?.let { " after $it ms" } ?: ""))
     }
 
-    val PAGE_SIZE: Int get() = BoxesActionsDefaults.pageSize()
-
     object BoxesActionsDefaults {
         fun pageSize(): Int = RemoteConfiguration.getRequestActivitiesPageSize().toInt()
     }
