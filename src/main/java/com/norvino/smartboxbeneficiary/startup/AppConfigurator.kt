@@ -31,7 +31,6 @@ import com.norvino.smartboxbeneficiary.system.utilities.MainThreadDispatcher
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.util.getBrand
 import com.norvino.smartboxbeneficiary.util.storeUserCredentials
-import com.norvino.smartboxbeneficiary.util.updateUserData
 import com.google.android.gms.security.ProviderInstaller
 import devliving.online.securedpreferencestore.DefaultRecoveryHandler
 import devliving.online.securedpreferencestore.SecuredPreferenceStore
@@ -114,7 +113,7 @@ class AppConfigurator(
                 TAG,
                 "manageLocalUserData language(${userData.language})")
             UserData.removeUserData(email, "")
-            userData.updateUserData(email, language)
+            userData.updateBoxes(email, language)
         }
     }
 

@@ -44,7 +44,7 @@ internal fun NorvinoState.isCurrentBoxUpdated(voucherId: String, tag: String? = 
         // Not awaited and the subscription is not kept; results are only logged, and only when tag
         // is non-null.
         NorvinoApplication.getInstance().getKoin().get<BoxService>()
-            .retrieveRemoteBoxesInformation(refresh = forceRefresh)
+            .retrieveRemoteBoxesInformation(hasInternet = forceRefresh)
             .subscribeBy(onError = { error ->
                 tag?.let {
                     Logger.logInfoWithThrowable(

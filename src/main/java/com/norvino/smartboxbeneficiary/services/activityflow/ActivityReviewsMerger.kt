@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.services.activityflow
 
 import com.norvino.smartboxbeneficiary.NorvinoApplication
-import com.norvino.smartboxbeneficiary.extensions.collections.merge
+import com.norvino.smartboxbeneficiary.util.extensions.merge
 import com.norvino.smartboxbeneficiary.services.activity.model.ActivityReviewsInformation
 import com.norvino.smartboxbeneficiary.services.activity.model.Review
 import com.norvino.smartboxbeneficiary.services.activity.model.ReviewsPagination
