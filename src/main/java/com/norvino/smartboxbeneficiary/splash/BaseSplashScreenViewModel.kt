@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.NorvinoApplication
-import com.norvino.smartboxbeneficiary.extensions.toDateString
+import com.norvino.smartboxbeneficiary.util.extensions.toDateString
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
 import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import com.norvino.smartboxbeneficiary.extensions.booking.calculateAvailabilityStatus
+import com.norvino.smartboxbeneficiary.booking.util.calculateAvailabilityStatus
 import com.norvino.smartboxbeneficiary.util.zipLatest
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull3
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
@@ -16,7 +16,7 @@ import com.norvino.smartboxbeneficiary.util.isPushNotificationsFeatureToggleEnab
 import com.norvino.smartboxbeneficiary.livedata.set
 import com.norvino.smartboxbeneficiary.util.rx.delayAtLeast
 import com.norvino.smartboxbeneficiary.util.rx.throttleUnit
-import com.norvino.smartboxbeneficiary.extensions.withBookingUpdated
+import com.norvino.smartboxbeneficiary.util.getBoxWithBookingUpdated
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
 import com.norvino.smartboxbeneficiary.services.activities.ActivityDataSource
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
@@ -218,7 +218,7 @@ class UpsellSummaryDetailsViewModel(
                 // If the activity has not loaded yet, the box is left unchanged but navigation
                 // still happens.
                 boxActivity?.let {
-                    val updatedBox = withBookingUpdated(currentBox, boxActivity, activityBooking, activityDate)
+                    val updatedBox = currentBox.getBoxWithBookingUpdated(boxActivity, activityBooking, activityDate)
                     Logger.logVerbose("UpsellSummaryDetails", "goToHomepage updatedBox($updatedBox)")
                     StoreDispatcher.dispatchAction(BoxesActions.FinishBookingProcess(updatedBox))
                 }

@@ -96,3 +96,8 @@ private fun NorvinoState.hasRegisteredBoxChanged(): Boolean {
             boxes.tempBoxes.listOfBoxes.lastOrNull()?.status != boxes.getCurrentBox()?.status &&
             boxes.getCurrentBox()?.status == Box.BoxStatus.REGISTERED
 }
+
+/**
+ * The box the user is looking at, when one is chosen.
+ */
+val NorvinoState.currentBox: Box? get() = boxes.getCurrentBox()

@@ -9,7 +9,7 @@ import androidx.lifecycle.Transformations
 import com.google.android.gms.maps.model.LatLng
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.livedata.updateValue
-import com.norvino.smartboxbeneficiary.extensions.location.toLatLng
+import com.norvino.smartboxbeneficiary.util.toLatLng
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull3
 import com.norvino.smartboxbeneficiary.util.rx.throttle2

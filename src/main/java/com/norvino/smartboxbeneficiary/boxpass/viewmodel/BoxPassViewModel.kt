@@ -22,7 +22,7 @@ import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.rx.throttle2
-import com.norvino.smartboxbeneficiary.util.updateCurrentBox
+import com.norvino.smartboxbeneficiary.util.isCurrentBoxUpdated
 import com.norvino.smartboxbeneficiary.views.base.event.Transition
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
@@ -99,7 +99,7 @@ class BoxPassViewModel(
             .value
             ?.takeIf { it }
             ?.let { hasConnectivity ->
-                AppStoreProvider.getStore().state.updateCurrentBox(currentVoucherId, hasConnectivity = hasConnectivity)
+                AppStoreProvider.getStore().state.isCurrentBoxUpdated(currentVoucherId, forceRefresh = hasConnectivity)
             }
     }
 
@@ -112,7 +112,7 @@ class BoxPassViewModel(
             .connected
             .distinctUntilChanged()
     ) { connected ->
-        connected?.let { AppStoreProvider.getStore().state.updateCurrentBox(voucherId) }
+        connected?.let { AppStoreProvider.getStore().state.isCurrentBoxUpdated(voucherId) }
 
         Unit
     }

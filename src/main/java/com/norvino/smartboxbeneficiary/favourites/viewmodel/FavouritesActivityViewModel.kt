@@ -17,7 +17,7 @@ import com.norvino.smartboxbeneficiary.mapper.toBoxActivity
 import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
 import com.norvino.smartboxbeneficiary.util.rx.throttle
-import com.norvino.smartboxbeneficiary.extensions.time.toDateTime
+import com.norvino.smartboxbeneficiary.util.extensions.toDateTime
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.partnerName

@@ -9,7 +9,7 @@ import androidx.lifecycle.Transformations
 import com.norvino.smartboxbeneficiary.booking.util.keepOnlySelectedAvailabilities
 import com.norvino.smartboxbeneficiary.upsell.aggregateStatus
 import com.norvino.smartboxbeneficiary.upsell.calculateAmountOfExtraNights
-import com.norvino.smartboxbeneficiary.extensions.booking.upsell.calculatePrice
+import com.norvino.smartboxbeneficiary.upsell.calculatePrice
 import com.norvino.smartboxbeneficiary.upsell.checkAvailability
 import com.norvino.smartboxbeneficiary.upsell.getAvailabilityOrUnavailable
 import com.norvino.smartboxbeneficiary.upsell.isSelectable

@@ -6,7 +6,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import com.norvino.smartboxbeneficiary.util.booking.calculateAvailabilityStatus
+import com.norvino.smartboxbeneficiary.booking.util.calculateAvailabilityStatus
 import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model.BookingInformation
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function

@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.views.deeplink
 import android.app.Application
 import android.os.Bundle
 
-import com.norvino.smartboxbeneficiary.extensions.date.toDateString
+import com.norvino.smartboxbeneficiary.util.extensions.toDateString
 import com.norvino.smartboxbeneficiary.util.hasActiveSession
 import com.norvino.smartboxbeneficiary.util.isBookable
 import com.norvino.smartboxbeneficiary.util.isPayable

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.request.RequestOptions
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
-import com.norvino.smartboxbeneficiary.box.extensions.nonNegative
+import com.norvino.smartboxbeneficiary.util.extensions.nonNegative
 import com.norvino.smartboxbeneficiary.extensions.toSpanned
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.box.view.setOnClicks
