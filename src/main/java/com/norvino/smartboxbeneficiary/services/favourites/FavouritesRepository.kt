@@ -6,13 +6,14 @@ import io.reactivex.Observable
 
 interface FavouritesRepository {
     /**
-     * Result, Idle and Loading outcomes carry an optional code and flag; EmptyOutcome carries
-     * neither.
+     * Result, Idle, Loading and Error outcomes carry an optional code and flag; EmptyOutcome
+     * carries neither.
      */
     sealed class FavouriteOutcome {
         class ResultOutcome(val code: Int? = null, val flag: Boolean? = null) : FavouriteOutcome()
         class IdleOutcome(val code: Int? = null, val flag: Boolean? = null) : FavouriteOutcome()
         class LoadingOutcome(val code: Int? = null, val flag: Boolean? = null) : FavouriteOutcome()
+        class ErrorOutcome(val code: Int? = null, val flag: Boolean? = null) : FavouriteOutcome()
         object EmptyOutcome : FavouriteOutcome()
     }
 
