@@ -23,8 +23,8 @@ import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActiv
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.partnerName
 import com.norvino.smartboxbeneficiary.services.favourites.FavouriteActivityItem
 import com.norvino.smartboxbeneficiary.services.favourites.FavouritesRepository
-import com.norvino.smartboxbeneficiary.services.favourites.FavouriteOutcome
-import com.norvino.smartboxbeneficiary.services.favourites.FavouritesState
+import com.norvino.smartboxbeneficiary.services.favourites.FavouritesRepository.FavouriteOutcome
+import com.norvino.smartboxbeneficiary.services.favourites.FavouritesRepository.FavouritesState
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState

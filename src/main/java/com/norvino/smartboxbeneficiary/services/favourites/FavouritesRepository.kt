@@ -18,11 +18,11 @@ interface FavouritesRepository {
     }
 
     /**
-     * error holds a FavouriteOutcome rather than a Throwable; both fields default to null.
+     * resultOutcome holds a FavouriteOutcome rather than a Throwable; both fields default to null.
      */
     data class FavouritesState(
-        val error: FavouriteOutcome? = null,
-        val isLoading: Boolean? = null
+        val resultOutcome: FavouriteOutcome? = null,
+        val showSpinner: Boolean? = null
     )
 
     fun getFavouriteIds(product: String?): Observable<List<String>>
