@@ -143,7 +143,7 @@ class LandingActivityViewModel(
         // A box that is already loaded is used directly; otherwise it is fetched, and a failed
         // fetch is only logged.
         viewState.box?.let(::showBoxDetails) ?: run {
-            voucherManager.retrieveBox2(landingActivityParameters.voucherId)
+            voucherManager.retrieveBox(landingActivityParameters.voucherId)
                 .subscribe({ box -> showBoxDetails(box) }, {
                     Logger.logDebug(tag = TAG, message = "There was an error retrieving boxes")
                 })
@@ -222,7 +222,7 @@ class LandingActivityViewModel(
         clearGuard()
         applyLandingFilter(landingParameters.filterInformation, landingParameters.date)
 
-        voucherManager.retrieveBox2(landingParameters.voucherId)
+        voucherManager.retrieveBox(landingParameters.voucherId)
             .subscribe({ box ->
                 updateViewState(newViewState = viewState.copy(box = box))
             }, {

@@ -345,7 +345,7 @@ class SearchViewModel(application: Application,
             // An empty store means boxes are not loaded yet, so a load is started. A non-empty
             // store without this voucher throws.
             if (state.boxes.boxesByVoucherId.isEmpty()) {
-                boxService.retrieveLocalBoxesInformation(allowCache = allowCache).subscribeBy(
+                boxService.retrieveLocalBoxesInformation().subscribeBy(
                         onError = { if (tag != null) Logger.logInfoWithThrowable(tag, "Boxes retrieval failed.", it) },
                         onSuccess = { if (tag != null) Logger.logInfo(tag, "Boxes retrieval successfully completed. boxes($it)") }
                 )

@@ -154,7 +154,7 @@ class UpsellSummaryDetailsViewModel(
             // If the voucher, partner or experience id is missing, no request is made and the
             // cancellation policy stays null, so its click does nothing.
             ifAllNotNull3(voucherId, partnerId, booking?.experienceId) { finalVoucherId, finalPartnerId, finalExperienceId ->
-                voucherManager.retrieveBookingDetails(finalVoucherId, finalPartnerId, finalExperienceId)
+                voucherManager.getBookingDetails(finalVoucherId, finalPartnerId, finalExperienceId)
                     .delayAtLeast(2000L)
                     .subscribe(
                         { localBookingDetails ->

@@ -165,7 +165,7 @@ class UpsellPaymentWebviewViewModel(
         // Nothing is requested, and no error is raised, when the box, the partner id or the
         // experience id is still null.
         ifAllNotNull3(box, providerId, experienceId) { currentBox, pId, expId ->
-            voucherManager.retrieveBookingDetails(voucherId, pId, expId)
+            voucherManager.getBookingDetails(voucherId, pId, expId)
                 .subscribe(
                     Consumer { details ->
                         val upsellBookingStatus = details.upsellStatusAsEnum()

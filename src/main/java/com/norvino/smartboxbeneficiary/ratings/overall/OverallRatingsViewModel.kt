@@ -339,20 +339,20 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
     private fun retrieveReviews(sort: SortOrder?) {
         // Asks again for as many reviews as are already held, which is 0 before any have loaded.
         val reviewCount = reviewsInfoLive.value?.second?.reviews?.size ?: 0
-        voucherManager.retrieveBox2(fullActivityId.voucherId)
+        voucherManager.retrieveBox(fullActivityId.voucherId).toObservable()
             .concatMap { box ->
                 (fullActivityId.voucherId?.let {
                     (localActivityCache.getActivity(fullActivityId.activityId)?.let { Observable.just(it) })
                 } ?: reviewsManager.retrieveActivity(
                     box = box,
                     activityId = fullActivityId.activityId,
-                    voucherId = fullActivityId.voucherId
+                    plusProductId = fullActivityId.plusProductId
                 )).map { Pair(box, it) }
             }
             .flatMap { (box, activity) ->
                 reviewsManager.retrieveReviews(
                     box = box, activity = activity, limit = reviewCount, sort = sort ?: box.reviewsSortType,
-                    voucherId = fullActivityId.voucherId
+                    plusProductId = fullActivityId.plusProductId
                 )
             }
             .subscribe(
