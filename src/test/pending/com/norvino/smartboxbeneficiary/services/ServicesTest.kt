@@ -118,7 +118,7 @@ class ServicesTest {
     @Test
     fun aReLoginRefusedAfterA401LogsOut() {
         logIn()
-        storeUserCredentials(FullUserInfo.create(AuthenticationInfo("anna@example.be", "changed", Token("old"))))
+        FullUserInfo.create(AuthenticationInfo("anna@example.be", "changed", Token("old"))).storeUserCredentials()
 
         val failure = runCatching { app.get<BoxService>().retrieveRemoteBoxesInformation().blockingGet() }
         assertEquals(401, (failure.exceptionOrNull() as ClientException).statusCode)
