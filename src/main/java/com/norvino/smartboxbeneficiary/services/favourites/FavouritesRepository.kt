@@ -6,22 +6,23 @@ import io.reactivex.Observable
 
 interface FavouritesRepository {
     /**
-     * Result, Idle and Loading outcomes carry an optional code and flag; EmptyOutcome carries
-     * neither.
+     * Result, Idle, Loading and Error outcomes carry an optional code and flag; EmptyOutcome
+     * carries neither.
      */
     sealed class FavouriteOutcome {
         class ResultOutcome(val code: Int? = null, val flag: Boolean? = null) : FavouriteOutcome()
         class IdleOutcome(val code: Int? = null, val flag: Boolean? = null) : FavouriteOutcome()
         class LoadingOutcome(val code: Int? = null, val flag: Boolean? = null) : FavouriteOutcome()
+        class ErrorOutcome(val code: Int? = null, val flag: Boolean? = null) : FavouriteOutcome()
         object EmptyOutcome : FavouriteOutcome()
     }
 
     /**
-     * error holds a FavouriteOutcome rather than a Throwable; both fields default to null.
+     * resultOutcome holds a FavouriteOutcome rather than a Throwable; both fields default to null.
      */
     data class FavouritesState(
-        val error: FavouriteOutcome? = null,
-        val isLoading: Boolean? = null
+        val resultOutcome: FavouriteOutcome? = null,
+        val showSpinner: Boolean? = null
     )
 
     fun getFavouriteIds(product: String?): Observable<List<String>>
