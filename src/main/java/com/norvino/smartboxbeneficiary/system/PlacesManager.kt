@@ -82,7 +82,7 @@ object PlacesManager {
 
   private fun mapPredictions(list: List<AutocompletePrediction>, token: AutocompleteSessionToken): List<NorvinoAutoCompletePrediction> {
     // appContext stays null until initialize has run with a non-null application context.
-    return list.map { prediction -> NorvinoAutoCompletePrediction.fromAutocompletePrediction(prediction, token, appContext) }
+    return list.map { prediction -> NorvinoAutoCompletePrediction.factory.fromAutocompletePrediction(prediction, token, appContext) }
   }
 
   fun getClient(context: Context): PlacesClient {
