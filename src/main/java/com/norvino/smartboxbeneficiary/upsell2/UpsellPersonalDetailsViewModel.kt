@@ -124,9 +124,9 @@ class UpsellPersonalDetailsViewModel(
                                 ActivityPriceBreakdown(
                                     voucherId = fullActivityId.voucherId,
                                     activityId = fullActivityId.activityId,
-                                    checkInDate = booking.checkInDate,
+                                    checkInDate = booking.startDate,
                                     checkOutDate = booking.checkOutDate,
-                                    includedNights = booking.includedNights,
+                                    includedNights = booking.duration,
                                     extraNights = booking.calculateExtraNights(),
                                     totalPrice = booking.calculateTotalPrice(),
                                     plusProductBoxId = booking.plusProductInformation?.voucherId,

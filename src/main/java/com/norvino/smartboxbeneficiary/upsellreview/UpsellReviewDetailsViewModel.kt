@@ -115,7 +115,7 @@ class UpsellReviewDetailsViewModel(
         // Falls back to the constructor booking when the box carries none.
         val updatedCurrentActivityBooking = input?.currentActivityBooking ?: currentActivityBooking
         // A policy set on this screen takes precedence over the one stored in the booking.
-        val cancellationPolicyInfo = cancellationPolicyInfoLive.value ?: updatedCurrentActivityBooking.cancellationPolicy
+        val cancellationPolicyInfo = cancellationPolicyInfoLive.value ?: updatedCurrentActivityBooking.cancellationPolicyInfo
         val bookingUpdate = NavigationDestination.BookingUpdate(fullActivityId, updatedCurrentActivityBooking.copy(cancellationPolicy = cancellationPolicyInfo).keepOnlySelectedAvailabilities())
         eventEmitter.setScreenEvent(bookingUpdate)
     }
@@ -155,7 +155,7 @@ class UpsellReviewDetailsViewModel(
     init {
         addBehaviour(connectivityBehaviour)
         analyticsManager.bindComponent(UpsellFormDetailsReviewed(fullActivityId.voucherId, currentActivityBooking))
-        currentActivityBooking.cancellationPolicy?.let {
+        currentActivityBooking.cancellationPolicyInfo?.let {
             // A negative fee leaves the policy unset.
             if (it.bookingFee >= 0) {
                 updateCancellationPolicy(it.isFree, it.bookingFee)
@@ -276,7 +276,7 @@ class UpsellReviewDetailsViewModel(
                 ?: currentActivityBooking
         // Checked in this order: bed bank information wins over plus product information, and the
         // standard path handles everything else.
-        if (currentActivityBooking.bedBankInformation != null) {
+        if (currentActivityBooking.bedBankData != null) {
             bookBedBank(currentActivityBooking)
         } else if (currentActivityBooking.plusProductInformation != null) {
             performPlusBooking(currentActivityBooking)
@@ -373,7 +373,7 @@ class UpsellReviewDetailsViewModel(
                                 // Tracking happens only when the start date, the availabilities
                                 // and a slot for that date all exist. submitBooking runs
                                 // regardless.
-                                ifAllNotNull(currentActivityBooking.startDate, currentActivityBooking.availabilities) { date, availability ->
+                                ifAllNotNull(currentActivityBooking.startDate, currentActivityBooking.availability) { date, availability ->
                                     availability[date.D()]?.let { timeSlot ->
                                         analyticsManager.bindComponent(BookingConfirmed(
                                                 fullActivityId.experienceId,
@@ -410,8 +410,8 @@ class UpsellReviewDetailsViewModel(
                                                 fullActivityId.voucherId,
                                                 fullActivityId.activityId,
                                                 currentActivityBooking.startDate,
-                                                currentActivityBooking.endDate,
-                                                currentActivityBooking.guestCount,
+                                                currentActivityBooking.checkOutDate,
+                                                currentActivityBooking.peopleNumber,
                                                 currentActivityBooking.calculateExtraNights(),
                                                 currentActivityBooking.calculateTotalPrice(),
                                                 currentActivityBooking.plusProductInformation?.product?.title,

@@ -136,7 +136,7 @@ class UpsellSummaryDetailsViewModel(
     val lifecycleSignals: LiveData<Unit> = Transformations.map(
         zipLatest(boxActivityLive, currentActivityBookingLive)
     ) { (activity, booking) ->
-        booking?.cancellationPolicy?.takeIf {
+        booking?.cancellationPolicyInfo?.takeIf {
             // Only a booking policy with a deadline or a positive fee is used; otherwise the
             // details are fetched, even when the booking holds a policy.
             it.cancellableUntilDate != null || it.cancellationFee > 0

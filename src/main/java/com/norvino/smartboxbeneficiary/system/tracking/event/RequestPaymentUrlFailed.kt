@@ -32,11 +32,11 @@ data class RequestPaymentUrlFailed(
         AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to
                 currentActivityBooking?.activityId.orNotAvailable(),
         AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to
-                currentActivityBooking?.arrivalDate.formatTime().orNotAvailable(),
+                currentActivityBooking?.startDate.formatTime().orNotAvailable(),
         AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to
-                currentActivityBooking?.checkoutDate.formatTime().orNotAvailable(),
+                currentActivityBooking?.checkOutDate.formatTime().orNotAvailable(),
         AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to
-                currentActivityBooking?.includedNights.toString().orNotAvailable(),
+                currentActivityBooking?.duration.toString().orNotAvailable(),
         AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName to
                 (currentActivityBooking?.calculateExtraNights() ?: 0).toString().orNotAvailable(),
         AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to

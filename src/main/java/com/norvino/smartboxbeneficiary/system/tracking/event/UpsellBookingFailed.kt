@@ -53,9 +53,9 @@ private fun productProperties(
         mapOf(
             AnalyticsParameter.PRODUCT_BOX_ID.parameterName to voucherId.orNotAvailable(),
             AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to currentActivityBooking?.activityId.orNotAvailable(),
-            AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to currentActivityBooking?.arrivalDate.formatTime().orNotAvailable(),
-            AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to currentActivityBooking?.checkoutDate.formatTime().orNotAvailable(),
-            AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to currentActivityBooking?.includedNights.toString().orNotAvailable(),
+            AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to currentActivityBooking?.startDate.formatTime().orNotAvailable(),
+            AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to currentActivityBooking?.checkOutDate.formatTime().orNotAvailable(),
+            AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to currentActivityBooking?.duration.toString().orNotAvailable(),
             AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName to extraNights.orNotAvailable(),
             AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to currentActivityBooking?.let { calculateAvailabilityStatus(it) }.availabilityLabel().orNotAvailable(),
             AnalyticsParameter.PRODUCT_PRICE.parameterName to priceFormatted.orNotAvailable()

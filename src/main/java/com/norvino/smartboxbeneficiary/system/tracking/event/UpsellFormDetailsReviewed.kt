@@ -36,9 +36,9 @@ private fun formDetailsProperties(
 ): Map<String, String> = mapOf(
     AnalyticsParameter.PRODUCT_BOX_ID.parameterName to AnalyticsEvent.orNotAvailable(voucherId),
     AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to AnalyticsEvent.orNotAvailable(booking?.activityId),
-    AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(booking?.arrivalDate)),
-    AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(booking?.checkoutDate)),
-    AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(booking?.includedNights.toString()),
+    AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(booking?.startDate)),
+    AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(booking?.checkOutDate)),
+    AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(booking?.duration.toString()),
     AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(booking?.calculateExtraNights()?.toString() ?: "0"),
     AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.availabilityLabel(booking?.calculateAvailabilityStatus())),
     AnalyticsParameter.PRODUCT_PRICE.parameterName to AnalyticsEvent.orNotAvailable(

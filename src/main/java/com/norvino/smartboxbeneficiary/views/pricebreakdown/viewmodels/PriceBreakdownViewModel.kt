@@ -126,13 +126,13 @@ class PriceBreakdownViewModel(
     //region State Functions
     private fun buildState(activity: BoxActivity, booking: CurrentActivityBooking): PriceBreakdownState? {
         val started = booking.startDate
-        val ending = booking.endDate
+        val ending = booking.checkOutDate
         val peopleCount = activity.basicInfo?.peopleNumber
 
         // Start date, end date and people count must all be non-null. Otherwise only the title is
         // shown.
         return ifAllNotNull3(started, ending, peopleCount) { start, end, count ->
-            val includedNights = booking.includedNights
+            val includedNights = booking.duration
             val includedStart = start
             val includedEnd = start.o0(includedNights)
 

@@ -1,0 +1,59 @@
+package com.norvino.smartboxbeneficiary.state
+
+import com.norvino.smartboxbeneficiary.AppStoreProvider
+import com.norvino.smartboxbeneficiary.api.model.Token
+import com.norvino.smartboxbeneficiary.models.authentication.AuthenticationInfo
+import com.norvino.smartboxbeneficiary.models.box.TemporaryBoxes
+import com.norvino.smartboxbeneficiary.state.actions.AuthenticationActions
+import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
+import com.norvino.smartboxbeneficiary.state.actions.SettingsActions
+import com.norvino.smartboxbeneficiary.state.states.AuthenticationState.AuthState
+import com.norvino.smartboxbeneficiary.state.states.Box
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.Locale
+
+/**
+ * The app's store as the screens drive it: actions through StoreDispatcher, state read back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StoreReducersTest {
+
+    private val state get() = AppStoreProvider.store.state
+
+    @Test
+    fun enteredBoxIsRegisteredAndStaysAfterTheCurrentBoxIsCleared() {
+        val code = "123456789"
+        StoreDispatcher.dispatchAction(BoxesActions.UpdateTempBox(TemporaryBoxes(listOfBoxes = listOf(Box(code, status = Box.BoxStatus.VALID)))))
+        assertEquals(code, state.boxes.currentVoucherId)
+
+        StoreDispatcher.dispatchAction(BoxesActions.RegisterBoxEnd())
+        assertEquals(Box.BoxStatus.REGISTERED, state.boxes.boxes[code]?.status)
+
+        StoreDispatcher.dispatchAction(BoxesActions.ClearCurrentBox)
+        assertNull(state.boxes.currentVoucherId)
+        assertEquals(Box.BoxStatus.REGISTERED, state.boxes.boxes[code]?.status)
+    }
+
+    @Test
+    fun loginThenLogoutKeepsTheEmailOnly() {
+        StoreDispatcher.dispatchAction(AuthenticationActions.AuthenticationEnd(AuthenticationInfo("ann@example.com", "secret", Token("t1"))))
+        assertEquals(AuthState.LOGGED_IN, state.authentication.status)
+        assertEquals(Token("t1"), state.authentication.token)
+
+        StoreDispatcher.dispatchAction(AuthenticationActions.Logout)
+        assertEquals(AuthState.NOT_LOGGED_IN, state.authentication.status)
+        assertNull(state.authentication.token)
+        assertEquals("ann@example.com", state.authentication.email)
+    }
+
+    @Test
+    fun localeIsSet() {
+        StoreDispatcher.dispatchAction(SettingsActions.SetLocale(Locale("nl", "BE")))
+        assertEquals(Locale("nl", "BE"), state.settings.location)
+    }
+}
