@@ -17,6 +17,7 @@ import com.norvino.smartboxbeneficiary.persistency.repository.box.BoxRepository
 import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
 import com.norvino.smartboxbeneficiary.services.box.model.LocalUniverse
 import com.norvino.smartboxbeneficiary.services.box.model.UniverseCode
+import com.norvino.smartboxbeneficiary.state.states.BoxBookingDetails
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
@@ -73,7 +74,7 @@ class PartnerDatabaseTest {
     fun completedBookingIsStoredWithItsExperienceAndGoesWithIt() {
         val database = open()
         database.storeBoxAndExperience()
-        val booking = CompletedBookingEntity(voucherId = "V1", experienceId = "E1", startDate = LocalDateTime.of(2030, 1, 2, 10, 0), status = "CONFIRMED")
+        val booking = CompletedBookingEntity(voucherId = "V1", experienceId = "E1", startDate = LocalDateTime.of(2030, 1, 2, 10, 0), status = BoxBookingDetails.BookingStatus.CONFIRMED)
         val id = io { database.completedBookingDao().insert(booking) }
         io { database.localBookingDao().insert(LocalBookingEntity(voucherId = "V1", activityId = "A1", experienceId = "E1",
             userInfo = UserInfo.fromEmail("ann@example.com"), duration = 1, additionalRequirements = "", totalToPay = LocalPrice(99f, "EUR"))) }

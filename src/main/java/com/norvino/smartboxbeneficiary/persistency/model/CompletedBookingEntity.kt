@@ -5,11 +5,12 @@ import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.Index
 import androidx.room.PrimaryKey
+import com.norvino.smartboxbeneficiary.state.states.BoxBookingDetails
 import org.threeten.bp.LocalDateTime
 
 /**
  * A booking made with a box, one per voucher and per experience; removed with its box or its
- * experience. status holds a BoxBookingDetails.BookingStatus name until that type is in the build.
+ * experience.
  */
 @Entity(
     tableName = "completed_booking",
@@ -30,6 +31,6 @@ data class CompletedBookingEntity(
     @ColumnInfo(name = "completed_booking_experience_id") val experienceId: String,
     @ColumnInfo(name = "completed_booking_start_date") val startDate: LocalDateTime,
     @ColumnInfo(name = "completed_booking_end_date") val endDate: LocalDateTime? = null,
-    @ColumnInfo(name = "completed_booking_status") val status: String? = null,
+    @ColumnInfo(name = "completed_booking_status") val status: BoxBookingDetails.BookingStatus? = null,
     @ColumnInfo(name = "completed_booking_raw_status") val bookingRawStatus: String? = null
 )

@@ -14,6 +14,7 @@ import com.norvino.smartboxbeneficiary.services.activity.model.SortOrder
 import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
 import com.norvino.smartboxbeneficiary.services.box.model.LocalUniverse
+import com.norvino.smartboxbeneficiary.state.states.BoxBookingDetails
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
@@ -118,11 +119,14 @@ class RoomConverters {
     @TypeConverter
     fun stringToLocalPrice(value: String): LocalPrice = price.fromJson(value)!!
 
-    // Box.BoxStatus and BoxBookingDetails.BookingStatus are not in the build yet: the status fields
-    // hold the constant's name, which these pass through.
     @TypeConverter
-    fun statusToString(status: String?): String? = status
+    fun bookingStatusToString(status: BoxBookingDetails.BookingStatus?): String? = status?.name
 
     @TypeConverter
-    fun bookingStatusToString(status: String?): String? = status
+    fun stringToBookingStatus(value: String?): BoxBookingDetails.BookingStatus? = value?.let { BoxBookingDetails.BookingStatus.valueOf(it) }
+
+    // Box.BoxStatus is not in the build yet: BoxEntity.status holds the constant's name, which this
+    // passes through.
+    @TypeConverter
+    fun statusToString(status: String?): String? = status
 }
