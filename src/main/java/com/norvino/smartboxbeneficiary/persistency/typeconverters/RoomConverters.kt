@@ -1,10 +1,7 @@
 package com.norvino.smartboxbeneficiary.persistency.typeconverters
 
 import androidx.room.TypeConverter
-import com.norvino.smartboxbeneficiary.api.infrastructure.EnumJsonAdapterFactory
-import com.norvino.smartboxbeneficiary.api.infrastructure.LocalDateAdapter
-import com.norvino.smartboxbeneficiary.api.infrastructure.LocalUniverseAdapter
-import com.norvino.smartboxbeneficiary.api.infrastructure.LocationAdapter
+import com.norvino.smartboxbeneficiary.api.infrastructure.MoshiProvider
 import com.norvino.smartboxbeneficiary.models.authentication.UserInfo
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.persistency.model.local.LocalCountry
@@ -16,27 +13,19 @@ import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
 import com.norvino.smartboxbeneficiary.services.box.model.LocalUniverse
 import com.norvino.smartboxbeneficiary.state.states.BoxBookingDetails
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import java.lang.reflect.Type
 
 /**
  * Text forms of the entities' fields: dates in ISO-8601, enums by name, objects and lists as JSON
- * written with the app's Moshi adapters. Each xToString has its stringToX, so a field reads back as
- * it was written.
+ * written with the app's Moshi (MoshiProvider). Each xToString has its stringToX, so a field reads
+ * back as it was written.
  */
 class RoomConverters {
 
-    private val moshi = Moshi.Builder()
-        .add(EnumJsonAdapterFactory())
-        .add(LocalDate::class.java, LocalDateAdapter().nullSafe())
-        .add(LocalUniverse::class.java, LocalUniverseAdapter().nullSafe())
-        .add(LocationAdapter())
-        .add(KotlinJsonAdapterFactory())
-        .build()
+    private val moshi = MoshiProvider.moshi
 
     private fun <T> adapter(type: Type): JsonAdapter<T> = moshi.adapter(type)
 
