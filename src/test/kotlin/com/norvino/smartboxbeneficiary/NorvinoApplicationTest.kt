@@ -45,6 +45,7 @@ class NorvinoApplicationTest {
         val context = LocaleManager.attachLocale(app)
         assertEquals(Locale("fr", "BE"), context.resources.configuration.locales[0])
         assertEquals("Continuer", context.getString(R.string.continue_button))
+        LocaleManager.setSelectedLocale(null) // the next start detects its locale again
     }
 
     @Test

@@ -38,7 +38,7 @@ class FirebaseCloudMessaging : FirebaseMessagingService() {
         Logger.logVerbose(NOTIFICATION_TAG, "onMessageReceived message(${remoteMessage.data})")
         // The toggle is read on every message, so a remote change takes effect without restarting
         // the service.
-        if (isPushNotificationsFeatureToggleEnabled(RemoteConfiguration)) {
+        if (RemoteConfiguration.isPushNotificationsFeatureToggleEnabled()) {
             showNotification(remoteMessage)
         } else {
             Logger.logVerbose(NOTIFICATION_TAG, "onMessageReceived message not processed because toggle is off(${remoteMessage.data})")
