@@ -22,7 +22,7 @@ data class UpsellBookingCompleted(
 ) : AnalyticsEvent(
     screen = trackingScreen,
     categoryName = "Booking Funnel",
-    actionName = if ((currentActivityBooking?.let { calculateExtraNights(it) } ?: 0) > 0)
+    actionName = if ((currentActivityBooking?.let { it.calculateExtraNights() } ?: 0) > 0)
         "booking_completed_extraNight"
     else "booking_completed",
     firebaseCategoryName = "Booking Completed",
@@ -43,10 +43,10 @@ private fun productProperties(
     val priceProduct = currentActivityBooking?.price
     // Uses the locale selected when the event is built. A missing booking or price becomes "0"
     // before orNotAvailable sees it.
-    val priceFormatted = priceProduct?.let { formatCurrency(it, LocaleManager.getSelectedLocale()) } ?: "0"
+    val priceFormatted = priceProduct?.let { it.formatCurrency(LocaleManager.getSelectedLocale()) } ?: "0"
     // A missing booking reports "0" extra nights rather than null, the same fallback the action
     // name uses.
-    val extraNights = currentActivityBooking?.let { calculateExtraNights(currentActivityBooking) }?.toString() ?: "0"
+    val extraNights = currentActivityBooking?.let { currentActivityBooking.calculateExtraNights() }?.toString() ?: "0"
 
     // The value helpers live in the AnalyticsEvent companion
     return with(AnalyticsEvent) {
@@ -59,7 +59,7 @@ private fun productProperties(
             AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to currentActivityBooking?.checkOutDate.formatTime().orNotAvailable(),
             AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to currentActivityBooking?.duration.toString().orNotAvailable(),
             AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName to extraNights.orNotAvailable(),
-            AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to currentActivityBooking?.let { calculateAvailabilityStatus(it) }.availabilityLabel().orNotAvailable(),
+            AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to currentActivityBooking?.let { it.calculateAvailabilityStatus() }.availabilityLabel().orNotAvailable(),
             AnalyticsParameter.PRODUCT_PRICE.parameterName to priceFormatted.orNotAvailable()
         )
     }

@@ -38,11 +38,11 @@ private fun productProperties(
     /**
      * Uses the locale selected when the event is built. A missing booking or price becomes "0".
      */
-    val priceFormatted = priceProduct?.let { formatCurrency(it, LocaleManager.getSelectedLocale()) } ?: "0"
+    val priceFormatted = priceProduct?.let { it.formatCurrency(LocaleManager.getSelectedLocale()) } ?: "0"
     /**
      * A missing booking reports "0" extra nights rather than null.
      */
-    val extraNights = currentActivityBooking?.let { calculateExtraNights(currentActivityBooking) }?.toString() ?: "0"
+    val extraNights = currentActivityBooking?.let { currentActivityBooking.calculateExtraNights() }?.toString() ?: "0"
 
     // The value helpers live in the AnalyticsEvent companion
     return with(AnalyticsEvent) {
@@ -53,7 +53,7 @@ private fun productProperties(
             AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to currentActivityBooking?.checkOutDate.formatTime().orNotAvailable(),
             AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to currentActivityBooking?.duration.toString().orNotAvailable(),
             AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName to extraNights.orNotAvailable(),
-            AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to currentActivityBooking?.let { calculateAvailabilityStatus(it) }.availabilityLabel().orNotAvailable(),
+            AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to currentActivityBooking?.let { it.calculateAvailabilityStatus() }.availabilityLabel().orNotAvailable(),
             AnalyticsParameter.PRODUCT_PRICE.parameterName to priceFormatted.orNotAvailable()
         )
     }
