@@ -9,12 +9,17 @@ import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.actions.SettingsActions
 import com.norvino.smartboxbeneficiary.state.states.AuthenticationState.AuthState
 import com.norvino.smartboxbeneficiary.state.states.Box
+import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
+import devliving.online.securedpreferencestore.DefaultRecoveryHandler
+import devliving.online.securedpreferencestore.SecuredPreferenceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.threeten.bp.LocalDateTime
 import java.util.Locale
 
 /**
@@ -37,6 +42,23 @@ class StoreReducersTest {
         StoreDispatcher.dispatchAction(BoxesActions.ClearCurrentBox)
         assertNull(state.boxes.currentVoucherId)
         assertEquals(Box.BoxStatus.REGISTERED, state.boxes.boxes[code]?.status)
+    }
+
+    @Test
+    fun bookingIsSavedToItsBoxAndClearedWhenFinished() {
+        // The app opens its secured store only on a device (AppConfigurator skips it under
+        // Robolectric); saving a booking writes the user's boxes there.
+        SecuredPreferenceStore.init(RuntimeEnvironment.getApplication(), "SPS_file", null, null, DefaultRecoveryHandler())
+        val code = "987654321"
+        StoreDispatcher.dispatchAction(BoxesActions.UpdateTempBox(TemporaryBoxes(listOfBoxes = listOf(Box(code, status = Box.BoxStatus.VALID)))))
+        StoreDispatcher.dispatchAction(BoxesActions.RegisterBoxEnd())
+
+        val booking = CurrentActivityBooking("42", startDate = LocalDateTime.of(2030, 3, 1, 0, 0))
+        StoreDispatcher.dispatchAction(BoxesActions.SaveCurrentActivityBooking(code, booking))
+        assertEquals(booking, state.boxes.boxes[code]?.currentActivityBooking)
+
+        StoreDispatcher.dispatchAction(BoxesActions.FinishBookingProcess(state.boxes.boxes[code]!!))
+        assertNull(state.boxes.boxes[code]?.currentActivityBooking)
     }
 
     @Test

@@ -22,6 +22,7 @@ object MoshiProvider {
         .add(ArrayDequeAdapter())
         .add(ArrayDequeRecentSearchAdapter())
         .add(LocationAdapter())
+        .add(ProductEntityJsonAdapter)
         .add(KotlinJsonAdapterFactory())
         .build()
 
