@@ -28,7 +28,7 @@ import com.norvino.smartboxbeneficiary.util.distinctUntilChangedBy
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.hasActiveSession
 import com.norvino.smartboxbeneficiary.util.isLoggedIn
-import com.norvino.smartboxbeneficiary.util.mapToPair
+import com.norvino.smartboxbeneficiary.util.map
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
@@ -247,7 +247,7 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
      * Emits only when the main image or voucherId changes.
      */
     fun getItemImageLive(): LiveData<Pair<ItemImage?, String?>> = distinctUntilChanged(
-            currentBoxLive.mapToPair(BoxToImagePairMapper)
+            currentBoxLive.map(BoxToImagePairMapper)
     )
     fun getConnectivity(): LiveData<Unit?> = connectivityLive
 

@@ -17,7 +17,7 @@ import com.norvino.smartboxbeneficiary.system.tracking.event.CancellationPolicyO
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.system.utilities.Logger.logVerbose
 import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
-import com.norvino.smartboxbeneficiary.util.mapLiveData
+import com.norvino.smartboxbeneficiary.util.map
 import com.norvino.smartboxbeneficiary.views.base.event.navigation.NavigateBack
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
@@ -44,7 +44,7 @@ class CancellationPolicyViewModel(application: Application, private val paramete
      * at that moment, so an activity that arrives later shows only on the next policy text.
      */
     val policyDetails: LiveData<Triple<String, String, BoxActivity?>>
-        get() = mapLiveData(policyText) { policy -> Triple(policy, parameters.voucherId, activityLiveData.value)}
+        get() = policyText.map { policy -> Triple(policy, parameters.voucherId, activityLiveData.value)}
 
     private val policyText = MutableLiveData<String>()
     private val mutableError = MutableLiveData<AppError>()

@@ -33,10 +33,9 @@ import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.hadNetworkError
-import com.norvino.smartboxbeneficiary.util.logLive
+import com.norvino.smartboxbeneficiary.util.map
 import com.norvino.smartboxbeneficiary.util.rx.throttle2
 import com.norvino.smartboxbeneficiary.util.zipAny4
-import com.norvino.smartboxbeneficiary.util.zipLiveData
 import com.norvino.smartboxbeneficiary.views.base.events.ActivityEvent
 import com.norvino.smartboxbeneficiary.views.base.ratings.SortClickEvent
 import com.norvino.smartboxbeneficiary.views.base.models.info.IndexedInfo
@@ -93,12 +92,12 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
         }
     private val reviewsLive: LiveData<Pair<SortOrder, ActivityReviewsInformation?>> =
         map(
-            zipLiveData(
-                currentBoxLive.logLive { box ->
+            zipLatest(
+                currentBoxLive.map { box ->
                     Logger.logWarning(LOG_TAG, "currentBoxLive Spitting out ${box?.reviewsSortType}")
                     box
                 },
-                activityLive.logLive { activity ->
+                activityLive.map { activity ->
                     Logger.logWarning(LOG_TAG, "activityLive Spitting out ${activity.reviews}")
                     activity
                 }
