@@ -1,6 +1,5 @@
 package com.norvino.smartboxbeneficiary.persistency
 
-import android.app.Application
 import com.norvino.smartboxbeneficiary.models.authentication.UserInfo
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.persistency.database.DatabaseProvider
@@ -26,11 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDateTime
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PartnerDatabaseTest {
 
     private fun open() = DatabaseProvider(RuntimeEnvironment.getApplication(), false).database
