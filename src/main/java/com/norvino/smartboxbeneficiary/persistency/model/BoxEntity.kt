@@ -5,17 +5,18 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.services.activity.model.SortOrder
+import com.norvino.smartboxbeneficiary.state.states.Box
 import org.threeten.bp.LocalDateTime
 
 /**
  * A registered box, keyed by its voucher; its product and user are found by productId and
- * userEmail. status holds a Box.BoxStatus name until that type is in the build.
+ * userEmail.
  */
 @Entity(tableName = "box")
 data class BoxEntity(
     @PrimaryKey @ColumnInfo(name = "box_voucher_id") val voucherId: String,
     @ColumnInfo(name = "box_voucher_confirmation_code") val voucherConfirmationCode: String? = null,
-    @ColumnInfo(name = "box_status") val status: String? = null,
+    @ColumnInfo(name = "box_status") val status: Box.BoxStatus? = null,
     @ColumnInfo(name = "box_expiration_date") val expirationDate: LocalDateTime? = null,
     @ColumnInfo(name = "box_is_booked") val isBooked: Boolean = false,
     @ColumnInfo(name = "box_is_redeemed") val isRedeemed: Boolean = false,

@@ -11,6 +11,7 @@ import com.norvino.smartboxbeneficiary.services.activity.model.SortOrder
 import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
 import com.norvino.smartboxbeneficiary.services.box.model.LocalUniverse
+import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.BoxBookingDetails
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
@@ -114,8 +115,6 @@ class RoomConverters {
     @TypeConverter
     fun stringToBookingStatus(value: String?): BoxBookingDetails.BookingStatus? = value?.let { BoxBookingDetails.BookingStatus.valueOf(it) }
 
-    // Box.BoxStatus is not in the build yet: BoxEntity.status holds the constant's name, which this
-    // passes through.
     @TypeConverter
-    fun statusToString(status: String?): String? = status
+    fun statusToString(status: Box.BoxStatus?): String? = status?.name
 }
