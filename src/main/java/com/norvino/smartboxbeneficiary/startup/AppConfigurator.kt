@@ -160,6 +160,7 @@ class AppConfigurator(
                                         String.format("Bearer %s", token.token))
                                     .build()
 
+                                response.close()
                                 return chain.proceed(updatedRequest)
                             }
                         } else if (4 == errGroup) {

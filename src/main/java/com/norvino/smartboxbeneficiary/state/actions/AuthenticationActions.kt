@@ -2,6 +2,7 @@ package com.norvino.smartboxbeneficiary.state.actions
 
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.NorvinoApplication
+import com.norvino.smartboxbeneficiary.api.infrastructure.ApiClient
 import com.norvino.smartboxbeneficiary.api.model.BeneficiaryAuthenticate
 import com.norvino.smartboxbeneficiary.api.model.BeneficiaryRegister
 import com.norvino.smartboxbeneficiary.api.model.Token
@@ -56,6 +57,7 @@ object AuthenticationActions {
             .subscribe({ token ->
                 val credentials = AuthenticationInfo(email, password, token)
                 storeUserCredentials(FullUserInfo.create(credentials))
+                sendToken(token)
                 store.dispatch(AuthenticationEnd(credentials))
             }, { error ->
                 store.dispatch(AuthenticationFailed(AppErrorFactory.toAppError(error, R.string.error_title)))
@@ -79,6 +81,7 @@ object AuthenticationActions {
             .subscribe({ token ->
                 val credentials = AuthenticationInfo(email, password, token)
                 storeUserCredentials(FullUserInfo.create(credentials))
+                sendToken(token)
                 store.dispatch(CreateAccountEnd(credentials))
             }, { error ->
                 store.dispatch(CreateAccountFailed(AppErrorFactory.toAppError(error, R.string.error_title)))
@@ -91,6 +94,7 @@ object AuthenticationActions {
      */
     fun logout(): (NorvinoState, StoreType<NorvinoState>) -> Action? = { _, _ ->
         AuthenticationInfo.clear()
+        sendToken(null)
         Logout
     }
 
@@ -101,6 +105,7 @@ object AuthenticationActions {
     fun setNewJwt(token: Token?) {
         val stored = AuthenticationInfo.load()
         storeUserCredentials(FullUserInfo.create(stored.copy(token = token)))
+        sendToken(token)
         if (token != null) {
             StoreDispatcher.dispatchAction(AuthenticationRecover(stored.copy(token = token)))
         }
@@ -121,6 +126,12 @@ object AuthenticationActions {
         fun checkSession(): (NorvinoState, StoreType<NorvinoState>) -> Action? = { state, _ ->
             retailerId?.takeIf { !state.authentication.isRetailMode }?.let { EnableRetailMode(it) }
         }
+    }
+
+    /** Every request carries the session's token as `Authorization: Bearer <token>` (none without a token). */
+    private fun sendToken(token: Token?) {
+        ApiClient.defaultHeaders = ApiClient.defaultHeaders - "Authorization" +
+            listOfNotNull(token?.let { "Authorization" to "Bearer ${it.token}" })
     }
 
     private fun tokenRepository() = TokenRepository(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))

@@ -20,8 +20,9 @@ import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.util.storeUserCredentials
+import devliving.online.securedpreferencestore.DefaultRecoveryHandler
+import devliving.online.securedpreferencestore.SecuredPreferenceStore
 import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.android.get
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import stubserver.ReplacementServer
 import java.util.Locale
 
@@ -46,7 +48,9 @@ class ServicesTest {
 
     @Before
     fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        // The app opens its secured store only on a device; Room refuses the main thread, so the
+        // IO work stays on its pool and the main-thread part runs where it lands.
+        SecuredPreferenceStore.init(RuntimeEnvironment.getApplication(), "SPS_file", null, null, DefaultRecoveryHandler())
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         server = ReplacementServer().start()
         DevToolsEnvironment.setBaseUrl(server.baseUrl)
@@ -56,12 +60,18 @@ class ServicesTest {
     @After
     fun tearDown() {
         server.stop()
-        RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
+        LocaleManager.setSelectedLocale(null) // the next start detects its locale again
+    }
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) Thread.sleep(20)
     }
 
     private fun logIn() {
         AppStoreProvider.store.dispatch(AuthenticationActions.loginAction("anna@example.be", "secret1"))
+        await { state.authentication.status != AuthenticationState.AuthState.LOGGING_IN }
         assertEquals(AuthenticationState.AuthState.LOGGED_IN, state.authentication.status)
     }
 
@@ -76,16 +86,16 @@ class ServicesTest {
     }
 
     @Test
-    fun boxesOfTheAccountAreRetrievedAndABoxIsRegisteredThroughTheSilentReLogin() {
+    fun boxesOfTheAccountAreRetrievedAndABoxIsRegistered() {
         logIn()
         val loginToken = AuthenticationInfo.load().token
         val boxes = app.get<BoxService>()
         assertEquals(setOf("200000001", "200000002", "200000003", "200000004"),
             boxes.retrieveRemoteBoxesInformation().blockingGet().map { it.voucherId }.toSet())
-        // No request carries the token: each 401 is answered by AppConfigurator's re-login.
-        assertNotEquals(loginToken, AuthenticationInfo.load().token)
+        assertEquals(loginToken, AuthenticationInfo.load().token) // sent as Bearer: no re-login was needed
 
         AppStoreProvider.store.dispatch(BoxesActions.registerBox(Box(voucherId = "100000002", voucherConfirmationCode = "222"), 1))
+        await { !state.boxes.isLoading }
         assertTrue(boxes.retrieveRemoteBoxesInformation().blockingGet().any { it.voucherId == "100000002" })
     }
 
@@ -116,11 +126,16 @@ class ServicesTest {
     }
 
     @Test
-    fun aReLoginRefusedAfterA401LogsOut() {
+    fun a401IsAnsweredByASilentReLoginAndARefusedReLoginLogsOut() {
         logIn()
-        FullUserInfo.create(AuthenticationInfo("anna@example.be", "changed", Token("old"))).storeUserCredentials()
+        AuthenticationActions.setNewJwt(Token("expired"))
+        val boxes = app.get<BoxService>()
+        assertEquals(4, boxes.retrieveRemoteBoxesInformation().blockingGet().size)
+        assertNotEquals("expired", AuthenticationInfo.load().token?.token)
 
-        val failure = runCatching { app.get<BoxService>().retrieveRemoteBoxesInformation().blockingGet() }
+        AuthenticationActions.setNewJwt(Token("expired"))
+        FullUserInfo.create(AuthenticationInfo.load().copy(password = "changed")).storeUserCredentials()
+        val failure = runCatching { boxes.retrieveRemoteBoxesInformation().blockingGet() }
         assertEquals(401, (failure.exceptionOrNull() as ClientException).statusCode)
         assertEquals(AuthenticationState.AuthState.NOT_LOGGED_IN, state.authentication.status)
     }
