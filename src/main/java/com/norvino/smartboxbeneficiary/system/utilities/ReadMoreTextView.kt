@@ -16,7 +16,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.norvino.cadeauboxbeneficiary.R
-import com.norvino.smartboxbeneficiary.ResourceStyleables
+import com.norvino.cadeauboxbeneficiary.R.styleable as ResourceStyleables
+import com.norvino.smartboxbeneficiary.system.utilities.Logger as AppLogger
 
 /**
  * Shows text with a clickable toggle label. It trims either to trimLength characters

@@ -58,7 +58,7 @@ object RoundedBitmapFactory {
             // This uses the same radius as the border, so the rounded corners follow the drawn
             // stroke.
             cornerRadius = cornerRadiusPx
-            e(true)
+            setAntiAlias(true)
         }
 
         return roundedBitmapDrawable

@@ -206,8 +206,8 @@ object Utils {
         val dialogMessageTextView = dialogView.findViewById<TextView>(ResourceIds.progress_message)
         dialogMessageTextView.text = message
         // set view to alert dialog
-        dialogBuilder.q(dialogView)
-        dialogBuilder.d(false)
+        dialogBuilder.setView(dialogView)
+        dialogBuilder.setCancelable(false)
         // create and show alert dialog
         val dialog = dialogBuilder.create()
         dialog.show()
