@@ -17,7 +17,7 @@ object ImageLoader {
             context: Context,
             url: String? = null,
             @DrawableRes resId: Int? = null,
-            options: com.bumptech.glide.o.f? = null
+            options: com.bumptech.glide.request.RequestOptions? = null
     ): RequestBuilder<Drawable>? {
         // The application context ties the request to the application lifecycle, not to the
         // lifecycle of the passed context.
@@ -32,7 +32,7 @@ object ImageLoader {
         }
 
         // Options are applied only when both the options and a request exist.
-        options?.let { request?.b(it) }
+        options?.let { request?.apply(it) }
 
         return request
     }
@@ -40,7 +40,7 @@ object ImageLoader {
     fun loadIntoViewById(
             @DrawableRes resId: Int,
             imageView: ImageView,
-            options: com.bumptech.glide.o.f? = null
+            options: com.bumptech.glide.request.RequestOptions? = null
     ) {
         val request = buildRequest(imageView.context, resId = resId, options = options)
         request?.into(imageView)
@@ -49,7 +49,7 @@ object ImageLoader {
     fun loadIntoViewByUrl(
             url: String,
             imageView: ImageView,
-            options: com.bumptech.glide.o.f? = null
+            options: com.bumptech.glide.request.RequestOptions? = null
     ) {
         val request = buildRequest(imageView.context, url = url, options = options)
         request?.into(imageView)
