@@ -2,6 +2,10 @@ package com.norvino.smartboxbeneficiary.state
 
 import com.norvino.smartboxbeneficiary.booking.util.calculateAvailabilityStatus
 import com.norvino.smartboxbeneficiary.booking.util.calculateExtraNights
+import com.norvino.smartboxbeneficiary.booking.util.calculateTotalPrice
+import com.norvino.smartboxbeneficiary.services.activityplus.model.LocalSbxPlusActivityProduct
+import com.norvino.smartboxbeneficiary.services.activityplus.model.PlusProductInformation
+import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
 import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability.Status
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
@@ -31,5 +35,14 @@ class BookingCalculationsTest {
         val booking = CurrentActivityBooking("42", startDate = checkIn, checkOutDate = checkIn.plusDays(2), availability = availability)
         assertEquals(Status.PROVISIONAL, booking.calculateAvailabilityStatus())
         assertEquals(Status.UNAVAILABLE, booking.copy(checkOutDate = checkIn.plusDays(3)).calculateAvailabilityStatus())
+    }
+
+    @Test
+    fun thePlusProductPriceIsAddedOnlyInTheSameCurrency() {
+        val plus = PlusProductInformation(LocalSbxPlusActivityProduct("P500", null, emptyList(), null, LocalPrice(39f, "EUR")))
+        val booking = CurrentActivityBooking("42", price = LocalPrice(10f, "eur"), plusProductInformation = plus)
+        assertEquals(LocalPrice(49f, "EUR"), booking.calculateTotalPrice())
+        assertEquals(LocalPrice(39f, "EUR"), booking.copy(price = LocalPrice(10f, "CHF")).calculateTotalPrice())
+        assertEquals(LocalPrice(0f, "EUR"), (null as CurrentActivityBooking?).calculateTotalPrice())
     }
 }
