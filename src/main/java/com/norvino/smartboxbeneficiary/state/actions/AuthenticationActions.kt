@@ -55,10 +55,7 @@ object AuthenticationActions {
             .subscribeOnIO()
             .observeOnMain()
             .subscribe({ token ->
-                val credentials = AuthenticationInfo(email, password, token)
-                storeUserCredentials(FullUserInfo.create(credentials))
-                sendToken(token)
-                store.dispatch(AuthenticationEnd(credentials))
+                store.dispatch(AuthenticationEnd(startSession(email, password, token)))
             }, { error ->
                 store.dispatch(AuthenticationFailed(AppErrorFactory.toAppError(error, R.string.error_title)))
             })
@@ -79,10 +76,7 @@ object AuthenticationActions {
             .subscribeOnIO()
             .observeOnMain()
             .subscribe({ token ->
-                val credentials = AuthenticationInfo(email, password, token)
-                storeUserCredentials(FullUserInfo.create(credentials))
-                sendToken(token)
-                store.dispatch(CreateAccountEnd(credentials))
+                store.dispatch(CreateAccountEnd(startSession(email, password, token)))
             }, { error ->
                 store.dispatch(CreateAccountFailed(AppErrorFactory.toAppError(error, R.string.error_title)))
             })
@@ -129,6 +123,14 @@ object AuthenticationActions {
     }
 
     /** Every request carries the session's token as `Authorization: Bearer <token>` (none without a token). */
+    /** Stores the credentials with their token and sends the token from now on. */
+    private fun startSession(email: String, password: String, token: Token): AuthenticationInfo {
+        val credentials = AuthenticationInfo(email, password, token)
+        storeUserCredentials(FullUserInfo.create(credentials))
+        sendToken(token)
+        return credentials
+    }
+
     private fun sendToken(token: Token?) {
         ApiClient.defaultHeaders = ApiClient.defaultHeaders - "Authorization" +
             listOfNotNull(token?.let { "Authorization" to "Bearer ${it.token}" })
