@@ -16,8 +16,8 @@ import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
 import com.norvino.smartboxbeneficiary.util.hasActiveSession
 import com.norvino.smartboxbeneficiary.util.isMixed
 import com.norvino.smartboxbeneficiary.util.isStay
-import com.norvino.smartboxbeneficiary.views.base.event.NamedPair
-import com.norvino.smartboxbeneficiary.views.base.event.SearchScreen
+import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination.NamedPair
+import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination.SearchScreen
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
 import com.norvino.smartboxbeneficiary.views.landing.models.LandingActivityParameters
@@ -25,8 +25,8 @@ import com.norvino.smartboxbeneficiary.views.landing.models.LandingViewState
 import com.norvino.smartboxbeneficiary.views.search.model.SearchActivityParameters
 import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.inject
-import org.threeten.bp.f_2
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDateTime as g_2
 
 class LandingActivityViewModel(
     application: Application,
@@ -74,7 +74,7 @@ class LandingActivityViewModel(
      * The separately kept searchText takes precedence over the text stored in the filter.
      */
     private fun buildFilterInformation() = viewState.filter.copy(
-        searchText = searchText
+        text = searchText
     )
 
     private fun applyLandingFilter(
@@ -82,7 +82,7 @@ class LandingActivityViewModel(
         date: f_2?
     ) {
         // A null search text is stored as "".
-        searchText = filter.searchText ?: ""
+        searchText = filter.text ?: ""
 
         // Builds a fresh state, so the loaded box, picker visibility and dateFilterActive revert
         // to LandingViewState defaults.
@@ -112,7 +112,7 @@ class LandingActivityViewModel(
             BoxesActions.UpdateFilters(
                 voucherId = box.voucherId,
                 filterInformation = buildFilterInformation(),
-                displayedDate = viewState.date,
+                date = viewState.date,
                 null,
                 false
             )
@@ -120,11 +120,11 @@ class LandingActivityViewModel(
 
         // Open box screen
         NavigationHelper.openBoxDetails(
-            eventEmitter = eventEmitter,
+            navigationBehaviour = eventEmitter,
             voucherId = box.voucherId,
             productId = box.productId,
-            isMultiService = box.isStay() || box.isMixed(),
-            hasActiveSession = currentState.hasActiveSession()
+            isStayOrMixed = box.isStay || box.isMixed,
+            isResponseFromDeepLink = currentState.hasActiveSession()
         )
     }
 
@@ -174,7 +174,7 @@ class LandingActivityViewModel(
         updateViewState(
             viewState.copy(
                 filter = buildFilterInformation(),
-                date = range?.D(),
+                date = range?.toLocalDate(),
                 datePickerVisible = false
             )
         )
@@ -194,7 +194,7 @@ class LandingActivityViewModel(
     fun onSearchRequested() = runGuarded({
         val parameters = SearchActivityParameters(
             voucherId = landingActivityParameters.voucherId,
-            searchText = viewState.filter.searchText
+            searchTerm = viewState.filter.text
         )
 
         eventEmitter.setScreenEvent(
@@ -206,7 +206,7 @@ class LandingActivityViewModel(
         newFilter: FilterInformation
     ) {
         // A null search text is stored as "", the same as in applyLandingFilter.
-        searchText = newFilter.searchText ?: ""
+        searchText = newFilter.text ?: ""
 
         updateViewState(
             viewState.copy(
@@ -220,7 +220,7 @@ class LandingActivityViewModel(
     ) {
         // Releases the guard first, so guarded actions work again after a reload.
         clearGuard()
-        applyLandingFilter(landingParameters.filterInformation, landingParameters.date)
+        applyLandingFilter(landingParameters.filterInformation, landingParameters.filterStartDate)
 
         voucherManager.retrieveBox(landingParameters.voucherId)
             .subscribe({ box ->
@@ -245,9 +245,9 @@ class LandingActivityViewModel(
     /**
      * Nothing is saved, because init rebuilds the state from the parameters through reload.
      */
-    override fun saveInstanceState(bundle: Bundle) {
+    override fun saveInstanceState(bundle: Bundle?) {
     }
 
-    override fun restoreInstanceState(bundle: Bundle) {
+    override fun restoreInstanceState(bundle: Bundle?) {
     }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
+import com.norvino.smartboxbeneficiary.booking.util.displayName
 import com.norvino.smartboxbeneficiary.util.rx.throttle2
 import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
 import com.norvino.smartboxbeneficiary.system.tracking.actions.LandingShowMeResultsTap
@@ -14,7 +15,7 @@ import com.norvino.smartboxbeneficiary.views.landing.models.LandingFragmentParam
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.inject
-import org.threeten.bp.f
+import org.threeten.bp.LocalDate as f
 
 /**
  * Class that represents the view model for the Landing page / Stay
@@ -29,7 +30,7 @@ class LandingDateViewModel(
     /**
      * Is the tracking engine
      */
-    private val eventBus: AnalyticsManager by NorvinoApplication.instance.inject()
+    private val eventBus: AnalyticsManager by NorvinoApplication.getInstance().inject()
 
     /**
      * Is the actual filter information
@@ -94,8 +95,8 @@ class LandingDateViewModel(
                     Action.SearchAction -> {
                         // The date is read from selectedDate when the tap is handled and is passed
                         // as is, even when the LiveData holds null.
-                        eventBus.bindComponent(VoucherLandingPageStaySubmission(resolveFilter().location, selectedDate.value))
-                        eventBus.bindComponent(LandingShowMeResultsTap(resolveFilter().location, selectedDate.value))
+                        eventBus.bindComponent(VoucherLandingPageStaySubmission(resolveFilter().displayName, selectedDate.value))
+                        eventBus.bindComponent(LandingShowMeResultsTap(resolveFilter().displayName, selectedDate.value))
                         // Both tracking events are sent before onBoxClicked, so they are recorded
                         // before navigation is requested.
                         activityViewModel.onBoxClicked()

@@ -20,10 +20,10 @@ abstract class LandingFragmentViewModel(
      */
     val boxes: LiveData<Box?> = activityViewModel.viewStates.map { it.box }
 
-    override fun saveInstanceState(bundle: Bundle) {
+    override fun saveInstanceState(bundle: Bundle?) {
     }
 
-    override fun restoreInstanceState(bundle: Bundle) {
+    override fun restoreInstanceState(bundle: Bundle?) {
     }
 
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
+import com.norvino.smartboxbeneficiary.booking.util.displayName
 import com.norvino.smartboxbeneficiary.util.rx.throttle2
 import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
 import com.norvino.smartboxbeneficiary.system.tracking.actions.LandingShowMeResultsTap
@@ -29,7 +30,7 @@ class LandingViewModel(
     /**
      * Is the tracking engine
      */
-    private val eventBus: AnalyticsManager by NorvinoApplication.instance.inject()
+    private val eventBus: AnalyticsManager by NorvinoApplication.getInstance().inject()
 
     /**
      * Is the actual filter information
@@ -76,8 +77,8 @@ class LandingViewModel(
                     Action.SearchAction -> {
                         // Both tracking events are sent before onBoxClicked, so they are recorded
                         // before navigation is requested.
-                        eventBus.bindComponent(VoucherLandingPageNonStaySubmission(resolveFilter().location))
-                        eventBus.bindComponent(LandingShowMeResultsTap(resolveFilter().location, null))
+                        eventBus.bindComponent(VoucherLandingPageNonStaySubmission(resolveFilter().displayName))
+                        eventBus.bindComponent(LandingShowMeResultsTap(resolveFilter().displayName, null))
                         activityViewModel.onBoxClicked()
                     }
                     Action.FilterAction -> {

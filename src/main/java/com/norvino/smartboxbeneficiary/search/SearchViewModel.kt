@@ -78,11 +78,11 @@ class SearchViewModel(application: Application,
      * its name, and any other filter shows its searchTerm. Box updates that leave the filter
      * unchanged do not re-emit.
      */
-    private val searchTermText = Transformations.map(selectedBox.distinctUntilChangedBy { box -> box?.filter }.zipAny(searchTerm)) { (box, searchTerm) ->
+    private val searchTermText = Transformations.map(zipAny(selectedBox.distinctUntilChangedBy { box -> box?.filter }, searchTerm)) { (box, searchTerm) ->
                 searchTerm ?: if (box?.filter.hasFullLocation) {
                     box?.filter?.name
                 } else {
-                    box?.filter?.searchTerm
+                    box?.filter?.text
                 }
             }
 
@@ -90,7 +90,7 @@ class SearchViewModel(application: Application,
      * Predictions replace recent searches only while predictive search is enabled. Recent searches
      * get a clear footer appended at the end, and nothing is shown when both are empty.
      */
-    private val searchResults = Transformations.map(recentSearches.zipLatest(predictiveSearchResults)) { (recent, predictive) ->
+    private val searchResults = Transformations.map(zipLatest(recentSearches, predictiveSearchResults)) { (recent, predictive) ->
                 val data = recent.orEmpty()
                 when {
                     predictive.isNotEmpty() && isSearchEnabled() -> ArrayList<IndexedInfo>().apply {
@@ -171,7 +171,7 @@ class SearchViewModel(application: Application,
 
     fun getConnectivityState(): LiveData<Boolean> {
         // Repeated identical connectivity values do not re-notify observers.
-        return connectivity.getConnected().distinctUntilChanged()
+        return connectivity.connected.distinctUntilChanged()
     }
 
     fun getHasPredictiveResults(): LiveData<Boolean> {
@@ -232,7 +232,7 @@ class SearchViewModel(application: Application,
     private fun isSearchEnabled() : Boolean {
         // Both the launch parameter and the remote toggle must be on. This is re-read on every
         // call, so toggle changes take effect on the next evaluation.
-        return searchParameters.isPredictiveSearchEnabled && RemoteConfiguration.instance.isPredictiveSearchToggleEnabled()
+        return searchParameters.isPredictiveSearchEnabled && RemoteConfiguration.isPredictiveSearchToggleEnabled()
     }
 
     private fun LatLng.distanceMeters(other: LatLng): Double {
@@ -249,7 +249,7 @@ class SearchViewModel(application: Application,
 
     // A large viewport is searched from its center with a radius covering it; otherwise the place itself with the minimum radius.
     private fun createFilterInformation(item: NorvinoAutoCompletePrediction, place: Place): FilterInformation {
-        val minimumRadius = RemoteConfiguration.instance.getMinimumRadiusPredictiveSearch()
+        val minimumRadius = RemoteConfiguration.getMinimumRadiusPredictiveSearch()
         val viewport = place.viewport
         return if (viewport != null) {
             val northeast = viewport.northeast
@@ -258,7 +258,7 @@ class SearchViewModel(application: Application,
             // The viewport diagonal, passed through TimeConverter.seconds, is compared with twice
             // the minimum radius. Only a viewport larger than that is searched from its center; a
             // smaller one falls back to the place point with the minimum radius.
-            if (TimeConverter.seconds(metricDistance) > 2 * minimumRadius) {
+            if (TimeConverter.toSeconds(metricDistance) > 2 * minimumRadius) {
                 val middlePoint = northeast.midpoint(southwest)
                 // These two points sit on the viewport's north edge and east edge, level with the
                 // center. Their distances from the center are half the height and half the width.
@@ -269,7 +269,7 @@ class SearchViewModel(application: Application,
                 val maxDistance = maxOf(middlePoint.distanceMeters(latDiff), middlePoint.distanceMeters(lngDiff))
                 FilterInformation(name = item.name.toString(),
                         location = LocationConverter.toLocation(middlePoint),
-                        distance = TimeConverter.seconds(maxDistance).toString())
+                        distance = TimeConverter.toSeconds(maxDistance).toString())
             } else {
                 FilterInformation(name = item.name.toString(),
                         location = place.latLng?.let { LocationConverter.toLocation(it) },
@@ -285,7 +285,7 @@ class SearchViewModel(application: Application,
     }
 
     private fun doPredictiveSearch(item: NorvinoAutoCompletePrediction) {
-        PlacesManager.findDetails(placesClient, item.placeId)
+        PlacesManager.fetchPlace(placesClient, item.placeId)
             .subscribe({ place ->
                 val information = createFilterInformation(item, place)
                 Logger.logInfo("SearchViewModel", "doPredictiveSearch result($place)")
@@ -338,13 +338,13 @@ class SearchViewModel(application: Application,
     private fun ensureCurrentBox(state: NorvinoState, voucherId: String, tag: String?, allowCache: Boolean): Boolean {
         // This returns false while a box load or a current-box switch is pending, so the caller
         // waits for the next state update.
-        val box = state.boxes.boxesByVoucherId[voucherId]
+        val box = state.boxes.boxes[voucherId]
 
 
         return if (box == null) {
             // An empty store means boxes are not loaded yet, so a load is started. A non-empty
             // store without this voucher throws.
-            if (state.boxes.boxesByVoucherId.isEmpty()) {
+            if (state.boxes.boxes.isEmpty()) {
                 boxService.retrieveLocalBoxesInformation().subscribeBy(
                         onError = { if (tag != null) Logger.logInfoWithThrowable(tag, "Boxes retrieval failed.", it) },
                         onSuccess = { if (tag != null) Logger.logInfo(tag, "Boxes retrieval successfully completed. boxes($it)") }
@@ -367,11 +367,11 @@ class SearchViewModel(application: Application,
     private fun updateCurrentBoxState(state: NorvinoState) {
         // Nothing happens until connectivity is known and true. allowCache is therefore always
         // true at this call.
-        connectivity.getConnected().value?.let { connected ->
+        connectivity.connected.value?.let { connected ->
             if (connected) {
                 if (ensureCurrentBox(state, searchParameters.voucherId, "SearchViewModel", connected)) {
                     val box: Box? = state.boxes.getCurrentBox()
-                    Logger.logWarning("SearchViewModel", "updateState ${box?.voucherId} - ${box?.name}: ${box?.filter?.searchTerm},${box?.date} -> ${box?.totalExperienceCount}")
+                    Logger.logWarning("SearchViewModel", "updateState ${box?.voucherId} - ${box?.name}: ${box?.filter?.text},${box?.date} -> ${box?.totalExperienceCount}")
                     selectedBox.postValue(box)
                 }
             }
@@ -385,7 +385,7 @@ class SearchViewModel(application: Application,
             when {
                 // hasName is tested first, so an entry with both a name and a full location shows
                 // as a plain term. Entries with neither are dropped.
-                it.hasName -> SearchInfo(it.searchTerm ?: "")
+                it.hasName -> SearchInfo(it.text ?: "")
                 it.hasFullLocation -> PreviousPredictiveSearchInfo(it.name, it.location, it.distance)
                 else -> null
             }

@@ -143,7 +143,7 @@ class ActivityMapViewModel(application: Application, private val activityMapPara
         // Both values must be present; the partner is taken from screenInformation, so centering
         // is a no-op before retail mode is known.
         ifAllNotNull2(zoomLevel.value, screenInformation.value?.partner) { zoom, partner ->
-            centerMapEvents.updateValue(CenterMapParameters(zoom, partner.toLatLng()))
+            partner.toLatLng()?.let { centerMapEvents.updateValue(CenterMapParameters(zoom, it)) }
         }
     }
 
@@ -196,7 +196,7 @@ class ActivityMapViewModel(application: Application, private val activityMapPara
     }
 
     fun updateRetailMode(state: NorvinoState) {
-        isRetailMode.updateValue(state.authentication.isInRetailMode)
+        isRetailMode.updateValue(state.authentication.isRetailMode)
     }
 
     override fun restoreInstanceState(instanceState: Bundle?) {

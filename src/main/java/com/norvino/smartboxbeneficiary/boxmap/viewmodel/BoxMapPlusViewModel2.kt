@@ -14,7 +14,7 @@ import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
 import com.norvino.smartboxbeneficiary.views.boxmap.models.BoxMapPlusActivityParameters
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * A viewModel that interfaces with the Box
@@ -93,7 +93,7 @@ class BoxMapPlusViewModel2(application: Application,
      *
      * @param event the [NavigationDestination] to communicate
      */
-    fun sendEvent(event: NavigationDestination) = eventEmitter.emit(event)
+    fun sendEvent(event: NavigationDestination) = eventEmitter.setScreenEvent(event)
 
     override fun updateState(newState: NorvinoState) {
         // The base class handles the state first. The box is then published before retail mode, so
@@ -114,7 +114,7 @@ class BoxMapPlusViewModel2(application: Application,
     /**
      * Sends a [NavigationDestination.Default] event built with its default values
      */
-    fun sendDefaultEvent() = eventEmitter.emit(NavigationDestination.Default())
+    fun sendDefaultEvent() = emitDefaultEvent()
 
     /**
      * Updates the selectedBoxData when the state has changed
@@ -135,7 +135,7 @@ class BoxMapPlusViewModel2(application: Application,
      * Updates the retail mode when the state has changed
      */
     private fun updateRetailMode(state: NorvinoState) {
-        val retailMode = state.authentication.isRetailMode()
+        val retailMode = state.authentication.isRetailMode
         Logger.logWarning(TAG, "retailMode $retailMode")
 
         // Setting value directly requires the main thread.

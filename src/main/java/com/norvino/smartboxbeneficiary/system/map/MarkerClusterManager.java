@@ -3,17 +3,24 @@ package com.norvino.smartboxbeneficiary.system.map;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import c.a.e.a.f.d_2;
-
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.algo.Algorithm;
+import com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm;
+import com.google.maps.android.clustering.algo.PreCachingAlgorithmDecorator;
+import com.google.maps.android.clustering.view.ClusterRenderer;
+import com.google.maps.android.collections.MarkerManager;
 
 import java.util.Collection;
 import java.util.Set;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-public class MarkerClusterManager implements com.google.android.gms.maps.c_2.a, com.google.android.gms.maps.c_2.f_2,
-        com.google.android.gms.maps.c_2.c_3 {
+public class MarkerClusterManager implements GoogleMap.OnCameraIdleListener, GoogleMap.OnMarkerClickListener,
+        GoogleMap.OnInfoWindowClickListener {
 
     /**
      * itemLock guards the items held by clusterAlgorithm: add and clear take the write lock, the
@@ -23,56 +30,61 @@ public class MarkerClusterManager implements com.google.android.gms.maps.c_2.a, 
     private final ReadWriteLock itemLock = new ReentrantReadWriteLock();
     private final ReadWriteLock taskLock = new ReentrantReadWriteLock();
 
-    private com.google.android.gms.maps.c_2 map;
+    private GoogleMap map;
 
-    private final c.a.e.a.a clusterManager;
-    private final c.a.e.a.a.a_2 markerCollection;
-    private final c.a.e.a.a.a_2 polylineCollection;
-    private c.a.e.a.f.f.a<ActivityMarker> renderer;
-    private d_2<ActivityMarker> algorithm;
-    private c.a.e.a.f.c_2<ActivityMarker> listener;
-    private c.a.e.a.f.e.a<ActivityMarker> clusterAlgorithm;
+    private final MarkerManager clusterManager;
+    private final MarkerManager.Collection markerCollection;
+    private final MarkerManager.Collection polylineCollection;
+    private ClusterRenderer<ActivityMarker> renderer;
+    private ClusterManager.OnClusterItemClickListener<ActivityMarker> algorithm;
+    private ClusterManager.OnClusterClickListener<ActivityMarker> listener;
+    private Algorithm<ActivityMarker> clusterAlgorithm;
     private ClusterTask clusterTask;
     private CameraPosition lastCameraPosition;
 
-    public MarkerClusterManager(final Context context, final com.google.android.gms.maps.c_2 map) {
-        this(context, map, new c.a.e.a.a(map));
+    public MarkerClusterManager(final Context context, final GoogleMap map) {
+        this(context, map, new MarkerManager(map));
     }
 
-    public MarkerClusterManager(Context context, com.google.android.gms.maps.c_2 map, c.a.e.a.a clusterManager) {
+    public MarkerClusterManager(Context context, GoogleMap map, MarkerManager clusterManager) {
         this.map = map;
         this.clusterManager = clusterManager;
-        markerCollection = clusterManager.d();
-        polylineCollection = clusterManager.d();
+        markerCollection = clusterManager.newCollection();
+        polylineCollection = clusterManager.newCollection();
         renderer = new DefaultClusterRenderer<>(context, map, this);
-        clusterAlgorithm = new c.a.e.a.f.e.c_2<>(new c.a.e.a.f.e.b_2<>());
+        clusterAlgorithm = new PreCachingAlgorithmDecorator<>(new NonHierarchicalDistanceBasedAlgorithm<>());
         clusterTask = new ClusterTask();
-        renderer.a();
+        renderer.onAdd();
     }
 
     @Override
-    public void K() {
-        if (renderer instanceof com.google.android.gms.maps.c_2.a) {
-            ((com.google.android.gms.maps.c_2.a) renderer).K();
+    public void onCameraIdle() {
+        if (renderer instanceof GoogleMap.OnCameraIdleListener) {
+            ((GoogleMap.OnCameraIdleListener) renderer).onCameraIdle();
         }
-        CameraPosition position = map.d();
+        CameraPosition position = map.getCameraPosition();
         // Re-clusters only when f differs from the last recorded position. The first call always
         // re-clusters, since lastCameraPosition starts null.
-        if (lastCameraPosition == null || lastCameraPosition.f != position.f) {
-            lastCameraPosition = map.d();
+        if (lastCameraPosition == null || lastCameraPosition.zoom != position.zoom) {
+            lastCameraPosition = map.getCameraPosition();
             updateClustersAtCurrentZoom();
         }
     }
 
     @Override
-    public boolean a(com.google.android.gms.maps.model.c_2 marker) {
-        return getClusterManager().a(marker);
+    public boolean onMarkerClick(Marker marker) {
+        return getClusterManager().onMarkerClick(marker);
+    }
+
+    @Override
+    public void onInfoWindowClick(Marker marker) {
+        getClusterManager().onInfoWindowClick(marker);
     }
 
     public void addItems(Collection<ActivityMarker> items) {
         itemLock.writeLock().lock();
         try {
-            clusterAlgorithm.b(items);
+            clusterAlgorithm.addItems(items);
         } finally {
             itemLock.writeLock().unlock();
         }
@@ -81,7 +93,7 @@ public class MarkerClusterManager implements com.google.android.gms.maps.c_2.a, 
     public void clearItems() {
         itemLock.writeLock().lock();
         try {
-            clusterAlgorithm.c();
+            clusterAlgorithm.clearItems();
         } finally {
             itemLock.writeLock().unlock();
         }
@@ -99,7 +111,7 @@ public class MarkerClusterManager implements com.google.android.gms.maps.c_2.a, 
             clusterTask = new ClusterTask();
             // The pool executor runs the task alongside other AsyncTasks instead of queuing it
             // behind them.
-            clusterTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, map.d().f);
+            clusterTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, map.getCameraPosition().zoom);
         } finally {
             taskLock.writeLock().unlock();
         }
@@ -128,36 +140,36 @@ public class MarkerClusterManager implements com.google.android.gms.maps.c_2.a, 
         }
     }
 
-    public c.a.e.a.a.a_2 getMarkerCollection() {
+    public MarkerManager.Collection getMarkerCollection() {
         return markerCollection;
     }
 
-    public c.a.e.a.a.a_2 getPolylineCollection() {
+    public MarkerManager.Collection getPolylineCollection() {
         return polylineCollection;
     }
 
-    public c.a.e.a.a getClusterManager() {
+    public MarkerManager getClusterManager() {
         return clusterManager;
     }
 
-    public c.a.e.a.f.f.a<ActivityMarker> getRenderer() {
+    public ClusterRenderer<ActivityMarker> getRenderer() {
         return renderer;
     }
 
-    public void setListener(c.a.e.a.f.c_2<ActivityMarker> listener) {
+    public void setListener(ClusterManager.OnClusterClickListener<ActivityMarker> listener) {
         this.listener = listener;
-        renderer.c(listener);
+        renderer.setOnClusterClickListener(listener);
     }
 
-    public void setAlgorithm(d_2<ActivityMarker> algorithm) {
+    public void setAlgorithm(ClusterManager.OnClusterItemClickListener<ActivityMarker> algorithm) {
         this.algorithm = algorithm;
-        renderer.d(algorithm);
+        renderer.setOnClusterItemClickListener(algorithm);
     }
 
     /**
      * Computes clusters on a pool thread and hands them to the renderer on the main thread.
      */
-    private class ClusterTask extends AsyncTask<Float, Void, Set<? extends c.a.e.a.f.a<ActivityMarker>>> {
+    private class ClusterTask extends AsyncTask<Float, Void, Set<? extends Cluster<ActivityMarker>>> {
 
         private Runnable callback;
 
@@ -169,20 +181,20 @@ public class MarkerClusterManager implements com.google.android.gms.maps.c_2.a, 
         }
 
         @Override
-        protected Set<? extends c.a.e.a.f.a<ActivityMarker>> doInBackground(Float... zoom) {
+        protected Set<? extends Cluster<ActivityMarker>> doInBackground(Float... zoom) {
             itemLock.readLock().lock();
             try {
                 // Only the first argument is used. Holding the read lock makes addItems and
                 // clearItems wait until this call returns.
-                return clusterAlgorithm.a(zoom[0]);
+                return clusterAlgorithm.getClusters(zoom[0]);
             } finally {
                 itemLock.readLock().unlock();
             }
         }
 
         @Override
-        protected void onPostExecute(Set<? extends c.a.e.a.f.a<ActivityMarker>> clusters) {
-            renderer.b(clusters);
+        protected void onPostExecute(Set<? extends Cluster<ActivityMarker>> clusters) {
+            renderer.onClustersChanged(clusters);
             if (callback != null) {
                 callback.run();
             }

@@ -9,7 +9,7 @@ import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.util.rx.throttle2
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
-import com.norvino.smartboxbeneficiary.system.tracking.actions.RefineSearchUpdateResultsAction
+import com.norvino.smartboxbeneficiary.system.tracking.actions.RefineSearchUpdateResults as RefineSearchUpdateResultsAction
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
@@ -41,7 +41,7 @@ class RefineSearchViewModel(
     /**
      * Resolved on first access through Koin, not when the view model is built.
      */
-    private val settingsLazy: Lazy<AnalyticsManager> = NorvinoApplication.instance.inject()
+    private val settingsLazy: Lazy<AnalyticsManager> = NorvinoApplication.getInstance().inject()
 
     private val settingsService: AnalyticsManager
         get() = settingsLazy.value
@@ -65,7 +65,7 @@ class RefineSearchViewModel(
         // This assignment runs the setter, which needs stateLiveData; that is why stateLiveData is
         // declared above this block.
         currentState = currentState.copy(filter = refineSearchParameters.filter, date = refineSearchParameters.date)
-        stateLiveData.n(currentState)
+        stateLiveData.setValue(currentState)
     }
 
     override fun restoreInstanceState(savedInstanceState: Bundle?) {
@@ -90,9 +90,9 @@ class RefineSearchViewModel(
             currentState = currentState.copy(isSubmitted = true)
 
             // Tracks the values as they are after the isSubmitted update.
-            settingsService.track(RefineSearchUpdateResultsAction(currentState.filter.region, currentState.date))
+            settingsService.bindComponent(RefineSearchUpdateResultsAction(currentState.filter.region, currentState.date))
         } else {
-            eventEmitter.emit(NavigationDestination.Transition())
+            eventEmitter.setScreenEvent(NavigationDestination.Transition())
         }
     }
 
@@ -106,17 +106,17 @@ class RefineSearchViewModel(
      */
     fun openSearchResults(voucherId: String) {
         val parameters = SearchActivityParameters(
-                selectedVoucherId = voucherId,
-                region = currentState.filter.region)
+                voucherId = voucherId,
+                searchTerm = currentState.filter.region)
 
-        eventEmitter.emit(NavigationDestination.SearchScreen(parameters))
+        eventEmitter.setScreenEvent(NavigationDestination.SearchScreen(parameters))
     }
 
     /**
      * Choosing a date also hides the filters in the same update, so observers get a single state
      * change.
      */
-    fun setSearchTime(date: org.threeten.bp.f) {
+    fun setSearchTime(date: org.threeten.bp.LocalDate) {
         currentState = currentState.copy(date = date, filtersVisible = false)
     }
 
@@ -128,7 +128,7 @@ class RefineSearchViewModel(
         val voucherToSelect = refineSearchParameters.selectedVoucherId
         // The requested voucher wins; if none was requested or it matches no box, the current box
         // is used instead.
-        val firstBox = voucherToSelect?.let { getBox(newState.boxes, it) } ?: getCurrentBox(newState.boxes)
+        val firstBox = voucherToSelect?.let { newState.boxes.getBox(it) } ?: newState.boxes.getCurrentBox()
 
         // isBoxSelected is false only when neither lookup found a box.
         currentState = currentState.copy(
@@ -153,7 +153,7 @@ class RefineSearchViewModel(
                 .subscribe(
                         {
                             when (it) {
-                                is ClickAction.CloseClickAction, is ClickAction.ParentLayoutClickAction -> eventEmitter.emit(NavigationDestination.Transition())
+                                is ClickAction.CloseClickAction, is ClickAction.ParentLayoutClickAction -> eventEmitter.setScreenEvent(NavigationDestination.Transition())
                             }
                         },
                         { Logger.logDebug(TAG, "Error merging clicks.") }
