@@ -63,8 +63,8 @@ class SearchViewModel(application: Application,
     : BaseNorvinoBehaviourViewModel(application) {
 
     private val placesClient: PlacesClient = PlacesManager.getClient(application)
-    private val boxService: BoxService by getApplication<Application>().getKoin().rootScope.inject()
-    private val actionBus: AnalyticsManager by getApplication<Application>().getKoin().rootScope.inject()
+    private val boxService: BoxService by getApplication<Application>().getKoin().inject()
+    private val actionBus: AnalyticsManager by getApplication<Application>().getKoin().inject()
 
     private val navigationEvents = MutableLiveData<SearchEvent>()
     private val selectedBox = MutableLiveData<Box?>()

@@ -62,7 +62,7 @@ class ActivityMapViewModel(application: Application, private val activityMapPara
     }
 
     private val loadingState = ConnectivityBehaviour()
-    private val scope = getApplication<Application>().getKoin().rootScope
+    private val scope = getApplication<Application>().getKoin()
     /**
      * Resolved from the Koin root scope on first tracking call, not at construction.
      */

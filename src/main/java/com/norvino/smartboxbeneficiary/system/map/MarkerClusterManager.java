@@ -63,7 +63,7 @@ public class MarkerClusterManager implements GoogleMap.OnCameraIdleListener, Goo
             ((GoogleMap.OnCameraIdleListener) renderer).onCameraIdle();
         }
         CameraPosition position = map.getCameraPosition();
-        // Re-clusters only when f differs from the last recorded position. The first call always
+        // Re-clusters only when the zoom differs from the last recorded position. The first call always
         // re-clusters, since lastCameraPosition starts null.
         if (lastCameraPosition == null || lastCameraPosition.zoom != position.zoom) {
             lastCameraPosition = map.getCameraPosition();

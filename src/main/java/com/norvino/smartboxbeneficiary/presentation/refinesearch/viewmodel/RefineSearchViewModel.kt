@@ -55,7 +55,7 @@ class RefineSearchViewModel(
      * Every assignment also publishes the new state, so each copy() below reaches observers at
      * once.
      */
-    private var currentState = RefineSearchState()
+    private var refineSearchState = RefineSearchState()
         set(newState) {
             field = newState
             stateLiveData.setState(newState)
@@ -64,8 +64,8 @@ class RefineSearchViewModel(
     init {
         // This assignment runs the setter, which needs stateLiveData; that is why stateLiveData is
         // declared above this block.
-        currentState = currentState.copy(filter = refineSearchParameters.filter, date = refineSearchParameters.date)
-        stateLiveData.setValue(currentState)
+        refineSearchState = refineSearchState.copy(filter = refineSearchParameters.filter, date = refineSearchParameters.date)
+        stateLiveData.setValue(refineSearchState)
     }
 
     override fun restoreInstanceState(savedInstanceState: Bundle?) {
@@ -78,7 +78,7 @@ class RefineSearchViewModel(
      * Only hides the filters; filter and date are left as they are.
      */
     fun resetFilters() {
-        currentState = currentState.copy(filtersVisible = false)
+        refineSearchState = refineSearchState.copy(filtersVisible = false)
     }
 
     /**
@@ -87,17 +87,17 @@ class RefineSearchViewModel(
      */
     fun submitSearch(submit: Boolean) {
         if (submit) {
-            currentState = currentState.copy(isSubmitted = true)
+            refineSearchState = refineSearchState.copy(isSubmitted = true)
 
             // Tracks the values as they are after the isSubmitted update.
-            settingsService.bindComponent(RefineSearchUpdateResultsAction(currentState.filter.region, currentState.date))
+            settingsService.bindComponent(RefineSearchUpdateResultsAction(refineSearchState.filter.region, refineSearchState.date))
         } else {
             eventEmitter.setScreenEvent(NavigationDestination.Transition())
         }
     }
 
     fun showFilters() {
-        currentState = currentState.copy(filtersVisible = true)
+        refineSearchState = refineSearchState.copy(filtersVisible = true)
     }
 
     /**
@@ -107,7 +107,7 @@ class RefineSearchViewModel(
     fun openSearchResults(voucherId: String) {
         val parameters = SearchActivityParameters(
                 voucherId = voucherId,
-                searchTerm = currentState.filter.region)
+                searchTerm = refineSearchState.filter.region)
 
         eventEmitter.setScreenEvent(NavigationDestination.SearchScreen(parameters))
     }
@@ -117,11 +117,11 @@ class RefineSearchViewModel(
      * change.
      */
     fun setSearchTime(date: org.threeten.bp.LocalDate) {
-        currentState = currentState.copy(date = date, filtersVisible = false)
+        refineSearchState = refineSearchState.copy(date = date, filtersVisible = false)
     }
 
     fun setFilter(newFilter: FilterInformation) {
-        currentState = currentState.copy(filter = newFilter)
+        refineSearchState = refineSearchState.copy(filter = newFilter)
     }
 
     override fun updateState(newState: NorvinoState) {
@@ -131,7 +131,7 @@ class RefineSearchViewModel(
         val firstBox = voucherToSelect?.let { newState.boxes.getBox(it) } ?: newState.boxes.getCurrentBox()
 
         // isBoxSelected is false only when neither lookup found a box.
-        currentState = currentState.copy(
+        refineSearchState = refineSearchState.copy(
                 box = firstBox,
                 isBoxSelected = firstBox != null,
                 hasActiveSession = newState.hasActiveSession())
