@@ -43,8 +43,8 @@ class MapDiffCallback(private val oldItems: List<IndexedInfo>, private val newIt
         // other field does not rebind the row.
         val result = if(oldItem is ActivityInfo && newItem is ActivityInfo) {
             oldItem.activityData.id == newItem.activityData.id
-                    && oldItem.activityData.name == newItem.activityData.name
-                    && oldItem.activityData.icon == newItem.activityData.icon
+                    && oldItem.activityData.basicInfo?.name == newItem.activityData.basicInfo?.name
+                    && oldItem.activityData.basicInfo?.images == newItem.activityData.basicInfo?.images
                     && oldItem.favourite == newItem.favourite
                     && oldItem.enableFavourites == newItem.enableFavourites
         } else if(oldItem is ActivitySkeletonInfo && newItem is ActivitySkeletonInfo) {

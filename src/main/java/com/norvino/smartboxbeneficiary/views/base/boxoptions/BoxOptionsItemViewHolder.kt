@@ -13,7 +13,7 @@ import com.norvino.smartboxbeneficiary.model.ActionItem
 import com.norvino.smartboxbeneficiary.model.BoxOptionsInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 /**
  * Row for one box option. The ActionItem reported on click is fixed when the holder is created and
@@ -26,6 +26,7 @@ class BoxOptionsItemViewHolder(
 ) : SubjectViewHolder(itemView, subject) {
 
     companion object Factory {
+        val FACTORY: Factory get() = this
         fun create(
                 parentView: ViewGroup,
                 type: ActionItem,
@@ -55,7 +56,7 @@ class BoxOptionsItemViewHolder(
                 {
                     // adapterPosition is read at click time, so a row that moved after
                     // construction reports its current position.
-                    subject.e(Factory.ItemClickEvent(adapterPosition, type))
+                    subject.onNext(Factory.ItemClickEvent(adapterPosition, type))
                 },
                 BoxOptionsErrorLogger
         )
@@ -69,7 +70,7 @@ class BoxOptionsItemViewHolder(
         subtitleView.text = ctx.getText(info.actionItem.subtitleRes)
         // All four views share the enabled state, including the clickable background.
         listOf(iconView, titleView, subtitleView, background).map {
-            it.setEnabledState(info.enabled)
+            it.setEnabledState(info.isEnabled)
         }
     }
 }

@@ -33,13 +33,13 @@ class BundleItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         info.images?.firstOrNull()?.let { image ->
             val itemImage = ItemImage(image.url)
             val options = RequestOptions().
-                e0(R.drawable.ic_box_placeholder).
-                i(R.drawable.ic_box_placeholder)
+                placeholder(R.drawable.ic_box_placeholder).
+                error(R.drawable.ic_box_placeholder)
             // The URL comes from the BOX_THUMBNAIL slot of an ItemImage built from the first
             // image's URL.
             ImageLoader.loadIntoViewByUrl(
                 url = itemImage.urlFor(ItemImage.ImageSlot.BOX_THUMBNAIL),
-                view = imageView,
+                imageView = imageView,
                 options = options)
         }
         textView.text = info.name

@@ -32,9 +32,9 @@ enum class BoxSection(val headerTitle: Int?) {
                 box.isInactive() -> INACTIVE
                 box.isExpired() -> EXPIRED
                 // Cancellable boxes are listed under the redeemed section.
-                box.isCancellable() -> REDEEMED
-                box.isBookable() -> UPCOMING
-                box.isPayable() -> ACTIVE
+                box.isCancellable -> REDEEMED
+                box.isBookable -> UPCOMING
+                box.isPayable -> ACTIVE
                 else -> NONE
             }
         }

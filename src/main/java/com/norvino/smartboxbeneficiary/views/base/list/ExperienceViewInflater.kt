@@ -23,7 +23,7 @@ object ExperienceViewInflater {
                     text = experience.text
                 }
                 val includedLabel = view.findViewById<TextView>(ResourceIds.experience_component_included_label)
-                setVisible(includedLabel, isIncluded)
+                includedLabel.setVisible(isIncluded)
                 view
             }
             ExperienceKind.SEPARATOR -> {
@@ -44,7 +44,7 @@ object ExperienceViewInflater {
         if (price != null) {
             view.findViewById<TextView>(ResourceIds.rv_upsell_extra_nights_included_price)!!.apply {
                 text = price
-                setVisible(this, isIncluded)
+                setVisible(isIncluded)
 
             }
         }

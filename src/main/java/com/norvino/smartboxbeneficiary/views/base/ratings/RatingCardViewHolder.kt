@@ -16,7 +16,7 @@ import com.norvino.smartboxbeneficiary.views.base.models.rating.RatingInfo
 import com.norvino.smartboxbeneficiary.views.base.models.rating.SimpleRatingInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 /**
  * Card that lists rating rows with separators between them. Rows without both a name and stars are
@@ -27,7 +27,7 @@ open class RatingCardViewHolder(
         subject: b_2<PositionEvent>
 ) : SubjectViewHolder(itemView, subject) {
 
-    companion object Factory {
+    companion object FACTORY {
         fun create(
                 parentView: ViewGroup,
                 subject: b_2<PositionEvent>

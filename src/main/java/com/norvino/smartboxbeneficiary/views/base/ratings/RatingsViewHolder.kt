@@ -15,14 +15,14 @@ import com.norvino.smartboxbeneficiary.ratings.adapter.RatingsAdapter
 import com.norvino.smartboxbeneficiary.views.base.models.rating.ListRatingInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 class RatingsViewHolder(
         itemView: View,
         subject: b_2<PositionEvent>
 ) : SubjectViewHolder(itemView, subject) {
 
-    companion object Factory {
+    companion object FACTORY {
         fun create(
                 parentView: ViewGroup,
                 subject: b_2<PositionEvent>

@@ -15,7 +15,7 @@ import com.norvino.smartboxbeneficiary.views.base.models.rating.RatingInfo
 import com.norvino.smartboxbeneficiary.views.base.models.rating.SimpleRatingInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 /**
  * Single-column list of rating rows. It follows the same skeleton, hidden-row and separator rules
@@ -26,7 +26,7 @@ class SingleRatingViewHolder(
         subject: b_2<PositionEvent>
 ) : SubjectViewHolder(itemView, subject) {
 
-    companion object Factory {
+    companion object FACTORY {
         fun create(
                 parentView: ViewGroup,
                 subject: b_2<PositionEvent>

@@ -15,15 +15,15 @@ import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.models.rating.SortTypeInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import f.b.b0.b_2
-import f.b.h_2
+import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.Observable as h_2
 
 open class SortViewHolder(
         itemView: View,
         subject: b_2<PositionEvent>
 ) : SubjectViewHolder(itemView, subject) {
 
-    companion object Factory {
+    companion object FACTORY {
         fun create(
                 parentView: ViewGroup,
                 subject: b_2<PositionEvent>
@@ -41,10 +41,10 @@ open class SortViewHolder(
 
         // Clicks on typeView and on imageView both pass through SortClickMapper, so both views
         // raise the same SortClickEvent on subject.
-        h_2.N(
+        h_2.merge(
                 typeView.clicks(),
                 imageView.clicks()
-        ).M(SortClickMapper).d(subject)
+        ).map(SortClickMapper).subscribe(subject)
     }
 
     fun bind(info: SortTypeInfo) {
@@ -53,8 +53,8 @@ open class SortViewHolder(
 
         ContextCompat.getDrawable(typeView.context, R.drawable.ic_sort_selector)?.let { drawable ->
             val wrapped = DrawableCompat.wrap(drawable)
-            androidx.core.graphics.drawable.a.o(wrapped,
-                    androidx.core.content.a.e(typeView.context, R.color.color_primary_selector))
+            DrawableCompat.setTintList(wrapped,
+                    ContextCompat.getColorStateList(typeView.context, R.color.color_primary_selector))
             // SRC_ATOP paints the tint over the drawable's opaque pixels and keeps its
             // transparency.
             DrawableCompat.setTintMode(wrapped, PorterDuff.Mode.SRC_ATOP)
@@ -65,7 +65,7 @@ open class SortViewHolder(
 
         // The enabled state carries the sort direction. It is true when ascending, so
         // state-dependent resources on both views reflect it.
-        val isEnabled = info.ascending
+        val isEnabled = info.isAscending
         typeView.isEnabled = isEnabled
         imageView.isEnabled = isEnabled
     }

@@ -12,10 +12,9 @@ import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.views.base.models.reviews.ReviewInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 import java.text.DateFormat
 import java.text.SimpleDateFormat
-import kotlin.i0.j
 
 /**
  * The lookups below run at construction, even for rows that never bind. Every layout given to this
@@ -40,19 +39,19 @@ open class FullReviewViewHolder(itemView: View, subject: b_2<PositionEvent>) : S
         val reviewInfo = review.review
         ratingBar.rating = reviewInfo.rating
         // the review date comes as yyyy-MM-dd and is shown in the user's locale
-        val internalFormat = SimpleDateFormat("yyyy-MM-dd", LocaleManager.instance.selectedLocale)
-        val userLocaleFormat = DateFormat.getDateInstance(DateFormat.SHORT, LocaleManager.instance.selectedLocale)
+        val internalFormat = SimpleDateFormat("yyyy-MM-dd", LocaleManager.selectedLocale)
+        val userLocaleFormat = DateFormat.getDateInstance(DateFormat.SHORT, LocaleManager.selectedLocale)
         // parse throws ParseException when the date string does not start as yyyy-MM-dd. Being
         // lenient, it rolls an out-of-range month or day forward.
         dateView.text=userLocaleFormat.format(internalFormat.parse(reviewInfo.date.toString()))
         comment.text = reviewInfo.comment
-        authorView.text = reviewInfo.author.j()
+        authorView.text = reviewInfo.author.capitalize()
 
         // The sort line is set on every bind, so recycled rows never keep a stale visibility.
         sortTypeLine.setVisible(review.sortTypeVisible())
     }
 
-    companion object Factory {
+    companion object factory {
         fun create(parentView: ViewGroup, subject: b_2<PositionEvent>): FullReviewViewHolder {
             return FullReviewViewHolder(
                     inflate2(parentView, R.layout.rv_full_review_row),

@@ -4,12 +4,12 @@ import android.view.ViewGroup
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 // only a holder for the factory; never instantiated
 class FullSkeletonReviewFactory protected constructor(): FullReviewViewHolder(null!!, null!!) {
 
-    companion object Factory {
+    companion object skeletonFactory {
         /**
          * Pairs the full skeleton layout with ReviewSkeletonViewHolder. Unlike that class's own
          * create, it keeps the layout width instead of four fifths of the screen.

@@ -10,7 +10,7 @@ import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 /**
  * A loading row shown while more reviews are fetched. It emits no events.
@@ -25,7 +25,7 @@ class LoadingViewHolder(itemView: View, subject: b_2<PositionEvent>) : SubjectVi
         itemView.findViewById<LinearLayout>(ResourceIds.loading_background).background = ColorDrawable(Color.WHITE)
     }
 
-    companion object Factory {
+    companion object factory {
         fun create(parentView: ViewGroup, subject: b_2<PositionEvent>): LoadingViewHolder {
             val itemView =  inflate2(parentView, R.layout.rv_activity_loading_row)
             return LoadingViewHolder(itemView, subject)

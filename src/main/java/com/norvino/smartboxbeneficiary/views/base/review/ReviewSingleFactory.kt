@@ -4,11 +4,11 @@ import android.view.ViewGroup
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 // only a holder for the factory; never instantiated
 class ReviewSingleFactory protected constructor(): ReviewViewHolder(null!!, null!!) {
-    companion object Factory {
+    companion object FACTORY {
         /**
          * Returns a plain ReviewViewHolder, so the single-row card keeps the click listener. Its
          * width comes from the layout.

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 /**
  * Single-review placeholder. It keeps the inherited bind, but the tap listener is removed.
@@ -17,7 +17,7 @@ class ReviewSingleSkeletonViewHolder(itemView: View, subject: b_2<PositionEvent>
     override fun setupClickListener() {
     }
 
-    companion object Factory {
+    companion object FACTORY {
         fun create(parentView: ViewGroup, subject: b_2<PositionEvent>): ReviewSingleSkeletonViewHolder {
             return ReviewSingleSkeletonViewHolder(inflate2(parentView, R.layout.rv_review_single_skeleton_row), subject)
         }

@@ -8,7 +8,7 @@ import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.models.reviews.ReviewInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 /**
  * Placeholder row that shows no data and sends no clicks. Its layout still needs every id the
@@ -30,7 +30,7 @@ class ReviewSkeletonViewHolder(itemView: View, subject: b_2<PositionEvent>) : Re
     override fun setupClickListener() {
     }
 
-    companion object Factory {
+    companion object FACTORY {
         fun create(parentView: ViewGroup, subject: b_2<PositionEvent>): ReviewSkeletonViewHolder {
             return inflate2(parentView, R.layout.rv_review_skeleton_row).run {
                 val reviewContainer = findViewById<LinearLayout>(ResourceIds.rv_review_skeleton_container)

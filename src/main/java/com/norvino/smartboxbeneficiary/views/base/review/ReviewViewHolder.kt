@@ -10,7 +10,7 @@ import com.norvino.smartboxbeneficiary.box.view.clicks
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.models.reviews.ReviewInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 import org.jetbrains.anko.lines
 
 /**
@@ -36,9 +36,9 @@ open class ReviewViewHolder(itemView: View, subject: b_2<PositionEvent>): FullRe
     open fun setupClickListener() {
         // adapterPosition is read at tap time, not bind time. If the row is being removed, it can
         // be RecyclerView.NO_POSITION (-1).
-        cardView.clicks().M {
+        cardView.clicks().map {
             ReviewClickEvent(adapterPosition)
-        }.d(subject)
+        }.subscribe(subject)
     }
 
 
@@ -50,7 +50,7 @@ open class ReviewViewHolder(itemView: View, subject: b_2<PositionEvent>): FullRe
         setupClickListener()
     }
 
-    companion object Factory {
+    companion object FACTORY {
         fun create(parentView: ViewGroup, subject: b_2<PositionEvent>): ReviewViewHolder {
 
             return inflate2(parentView, R.layout.rv_review_row).run {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 /**
  * Has no bind method; the row shows only the fixed rv_activity_hidden layout.

@@ -24,8 +24,8 @@ import com.norvino.smartboxbeneficiary.system.utilities.ImageLoader
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.base.models.info.ActivityInfo
 
-import f.b.b0.b_2
-import f.b.u.f_2
+import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.functions.Consumer as f_2
 
 /**
  * Map list row for one activity. Row taps and heart taps are sent to subject.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import com.bumptech.glide.o.f_2
+import com.bumptech.glide.request.RequestOptions as f_2
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.box.view.clicks
@@ -28,7 +28,7 @@ import com.norvino.smartboxbeneficiary.util.isInactive
 import com.norvino.smartboxbeneficiary.util.isPayable
 import com.norvino.smartboxbeneficiary.util.isUnassigned
 import com.norvino.smartboxbeneficiary.views.base.models.info.BoxInfo
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 
@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat
  */
 class BoxRowViewHolder(itemView: View, subject: b_2<ActivityEvent>) : SubjectViewHolder(itemView, subject) {
 
-    companion object {
+    companion object FACTORY {
         fun create(parentView: ViewGroup, subject: b_2<ActivityEvent>): BoxRowViewHolder {
             return BoxRowViewHolder(parentView.inflate(R.layout.rv_box_row), subject)
         }

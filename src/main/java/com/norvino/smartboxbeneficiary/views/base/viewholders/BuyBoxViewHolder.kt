@@ -37,7 +37,7 @@ import org.jetbrains.anko.textColor
 class BuyBoxViewHolder(itemView: View, subject: Subject<PositionEvent>) :
     SubjectViewHolder(itemView, subject) {
 
-    companion object {
+    companion object FACTORY {
         /**
          * Static creator of this view holder instance.
          */

@@ -26,7 +26,7 @@ class CountryPickerViewHolder(itemView: View, subject: Subject<ActivityEvent>): 
         nameTextView.text = countryName
     }
 
-    companion object {
+    companion object Factory {
         fun create(parentView: ViewGroup, subject: Subject<ActivityEvent>): CountryPickerViewHolder {
             val itemView = parentView.inflate(R.layout.country_picker_item)
             return CountryPickerViewHolder(itemView, subject)

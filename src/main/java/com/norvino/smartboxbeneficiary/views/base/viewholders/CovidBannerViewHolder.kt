@@ -38,7 +38,7 @@ class CovidBannerViewHolder(itemView: View, subject: Subject<ActivityEvent>) : S
         // nothing to bind
     }
 
-    companion object {
+    companion object factory {
         fun create(parentView: ViewGroup, subject: Subject<ActivityEvent>): CovidBannerViewHolder {
             val itemView = parentView.inflate(R.layout.box_details_covid_row)
             return CovidBannerViewHolder(itemView, subject)

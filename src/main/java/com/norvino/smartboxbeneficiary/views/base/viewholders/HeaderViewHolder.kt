@@ -14,7 +14,7 @@ import com.norvino.smartboxbeneficiary.box.view.setVisible
 import com.norvino.smartboxbeneficiary.views.base.list.BoxSection
 import com.norvino.smartboxbeneficiary.views.base.models.info.HeaderInfo
 
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 internal class HeaderViewHolder(itemView: View, subject: b_2<PositionEvent>)
     : SubjectViewHolder(itemView, subject) {
@@ -45,7 +45,7 @@ internal class HeaderViewHolder(itemView: View, subject: b_2<PositionEvent>)
     /**
      * Rows are inflated from rv_header_row and share the caller's subject.
      */
-    companion object HeaderViewHolderFactory {
+    companion object {
         fun create(parentView: ViewGroup, subject: b_2<PositionEvent>) =
                 HeaderViewHolder(parentView.inflate2(R.layout.rv_header_row), subject)
     }

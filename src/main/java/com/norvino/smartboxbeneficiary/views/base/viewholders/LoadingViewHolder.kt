@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 internal class LoadingViewHolder(view: View, subject: b_2<PositionEvent>)
     : SubjectViewHolder(view, subject) {
@@ -17,7 +17,7 @@ internal class LoadingViewHolder(view: View, subject: b_2<PositionEvent>)
     fun bind() {
     }
 
-    companion object LoadingViewHolderFactory {
+    companion object FACTORY {
         fun create(parentView: ViewGroup, subject: b_2<PositionEvent>) =
                 LoadingViewHolder(parentView.inflate2(R.layout.rv_activity_loading_row), subject)
     }

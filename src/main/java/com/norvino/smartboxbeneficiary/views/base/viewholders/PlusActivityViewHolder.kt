@@ -155,8 +155,8 @@ open class PlusActivityViewHolder(itemView: View, subject: Subject<ActivityEvent
             }
     }
 
-    companion object {
-        fun createViewHolder(parentView: ViewGroup, subject: Subject<ActivityEvent>): PlusActivityViewHolder =
+    companion object FACTORY {
+        fun create(parentView: ViewGroup, subject: Subject<ActivityEvent>): PlusActivityViewHolder =
             PlusActivityViewHolder(parentView.inflate(R.layout.rv_activity_row), subject)
     }
 

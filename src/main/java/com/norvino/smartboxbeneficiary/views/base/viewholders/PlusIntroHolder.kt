@@ -30,7 +30,7 @@ open class PlusIntroHolder(itemView: View, subject: f.b.b0.b<PositionEvent>) : S
             ?.localize()
     }
 
-    companion object Factory {
+    companion object factory {
 
         fun create(
             parentView: ViewGroup,

@@ -33,7 +33,7 @@ class PlusNoResultsHolder(
             .localize()
     }
 
-    companion object Factory {
+    companion object FACTORY {
 
         fun create(
             parentView: ViewGroup,

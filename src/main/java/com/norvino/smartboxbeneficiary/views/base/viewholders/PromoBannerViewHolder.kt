@@ -10,14 +10,14 @@ import com.norvino.smartboxbeneficiary.box.view.inflate
 import com.norvino.smartboxbeneficiary.box.view.subscribeClicks
 import com.norvino.smartboxbeneficiary.extensions.replaceActivityPlaceholders
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import f.b.b0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 /**
  * Promo banner row; the close and CTA buttons each send a different event.
  */
 class PromoBannerViewHolder(itemView: View, subject: b_2<ActivityEvent>) : SubjectViewHolder(itemView, subject) {
 
-    companion object {
+    companion object FACTORY {
         fun create(parentView: ViewGroup, subject: b_2<ActivityEvent>): PromoBannerViewHolder {
             return PromoBannerViewHolder(parentView.inflate(R.layout.box_details_plus_normal_list_promotional_banner), subject)
         }

@@ -21,7 +21,7 @@ class RestrictionViewHolder(itemView: View, subject: Subject<PositionEvent>) :
     /**
      * Inflates the restrictions item layout; the text id looked up below must exist in it.
      */
-    companion object {
+    companion object FACTORY {
         /**
          * Simple method that creates the view holder from the given layout.
          */

@@ -18,7 +18,7 @@ import io.reactivex.subjects.Subject
 class SeeAllReviewsViewHolder(itemView: View, subject: Subject<PositionEvent>) :
     SubjectViewHolder(itemView, subject) {
 
-    companion object {
+    companion object FACTORY {
         /**
          * Simple method that creates the view holder from the given layout.
          */

@@ -29,7 +29,7 @@ class ShowMoreButtonViewHolder(
      * The filter is fixed when the holder is created and binding never changes it, so every click
      * from this holder requests the same filter.
      */
-    companion object {
+    companion object FACTORY {
         /**
          * Simple method that creates the view holder from the given layout.
          */

@@ -122,7 +122,7 @@ class UpcomingViewHolder(itemView: View, subject: Subject<ActivityEvent>) : Subj
         learnMore.subscribeClicks({ subject.onNext(EmptyStateEvent) }, LearnMoreClickErrorLogger)
     }
 
-    companion object {
+    companion object factory {
         fun create(parentView: ViewGroup, subject: Subject<ActivityEvent>): UpcomingViewHolder {
             val itemView = parentView.inflate(R.layout.rv_upcoming_row)
             return UpcomingViewHolder(itemView, subject)

@@ -32,6 +32,12 @@ open class ReviewInfo(
         return result
     }
 
+    /**
+     * The line under the sort header shows in the full review list (rows built not expanded); the
+     * expanded review cards have no sort header above them.
+     */
+    fun sortTypeVisible(): Boolean = !expanded
+
     override fun toString(): String {
         return "ReviewInfo(review=$review)"
     }
