@@ -8,11 +8,11 @@ import com.norvino.smartboxbeneficiary.box.view.inflate2
 /**
  * Viewholder for the activity map
  */
-class ActivityMapHolder(itemView: View, subject: f.b.b0.b<PositionEvent>) :
+class ActivityMapHolder(itemView: View, subject: io.reactivex.subjects.PublishSubject<PositionEvent>) :
     SubjectViewHolder(itemView, subject) {
 
     companion object Factory {
-        fun create(parentView: ViewGroup, subject: f.b.b0.b<PositionEvent>): ActivityMapHolder {
+        fun create(parentView: ViewGroup, subject: io.reactivex.subjects.PublishSubject<PositionEvent>): ActivityMapHolder {
             val itemView = inflate2(parentView, R.layout.rv_activity_map_row)
             return ActivityMapHolder(itemView, subject)
         }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatRatingBar
 import com.bumptech.glide.request.RequestOptions
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
-import com.norvino.smartboxbeneficiary.box.view.clicks
+import com.norvino.smartboxbeneficiary.box.view.subscribeClicks
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.box.view.setVisible
 import com.norvino.smartboxbeneficiary.box.view.throttleClicks
@@ -61,8 +61,8 @@ internal class ActivityMapViewHolder(itemView: View, subject: b_2<PositionEvent>
 
     private fun bindClicks(view: View, subject: b_2<PositionEvent>, throttleDurationMs: Long) {
         // Errors from either click stream are only logged at debug level.
-        view.clicks({
-            activity?.let { subject.e(ActivityInfoItem(it)) }
+        view.subscribeClicks({
+            activity?.let { subject.onNext(ActivityInfoItem(it)) }
         }, TitleClickErrorHandler)
 
         heartIcon.throttleClicks(throttleDurationMs, {
@@ -72,7 +72,7 @@ internal class ActivityMapViewHolder(itemView: View, subject: b_2<PositionEvent>
                 heartIcon.isActivated = !it.favourite
                 // adapterPosition is read at tap time and can be RecyclerView.NO_POSITION (-1)
                 // while the row is being removed.
-                subject.e(FavouriteActivityItem(it.activityIndex, it.activityData.id, it.favourite, adapterPosition))
+                subject.onNext(FavouriteActivityItem(it.activityIndex, it.activityData.id, it.favourite, adapterPosition))
             }
         }, HeartClickErrorHandler)
     }
@@ -89,7 +89,7 @@ internal class ActivityMapViewHolder(itemView: View, subject: b_2<PositionEvent>
             title.text = boxActivity.basicInfo?.name
             title.setTypeface(null, Typeface.NORMAL)
 
-            val address = formatShortAddress(boxActivity.basicInfo?.address)
+            val address = formatShortAddress(boxActivity.basicInfo?.partner)
             // The icon is hidden for a blank address, but the blank text is still set.
             locationIcon.setVisible(!address.isBlank())
             location.text = address
@@ -97,7 +97,7 @@ internal class ActivityMapViewHolder(itemView: View, subject: b_2<PositionEvent>
 
             // The plain tag holds the index, while the rv_activity_card_view keyed tag holds the
             // activity id.
-            tag = boxActivity.index
+            tag = boxActivity.position
             setTag(R.id.rv_activity_card_view, boxActivity.id)
 
             // A null reviewCount becomes the string "null" before reaching toIntOr(0).
@@ -115,9 +115,9 @@ internal class ActivityMapViewHolder(itemView: View, subject: b_2<PositionEvent>
                 ratingCount.visibility = View.INVISIBLE
             }
 
-            val requestOptions = RequestOptions().e0(R.drawable.ic_img_placeholder).i(R.drawable.ic_img_placeholder)
+            val requestOptions = RequestOptions().placeholder(R.drawable.ic_img_placeholder).error(R.drawable.ic_img_placeholder)
             // A missing basicInfo or main image passes a null url on to ImageLoader.
-            ImageLoader.instance.loadIntoViewByUrl(
+            ImageLoader.loadIntoViewByUrl(
                     boxActivity.basicInfo?.getMainImage()?.getUrl(ItemImage.ImageSlot.ACTIVITY_THUMBNAIL),
                     image,
                     requestOptions
@@ -134,13 +134,13 @@ internal class ActivityMapViewHolder(itemView: View, subject: b_2<PositionEvent>
     }
 
     object TitleClickErrorHandler : f_2<Throwable> {
-        override fun d(error: Throwable) {
+        override fun accept(error: Throwable) {
             Logger.logDebugWithThrowable(activityMapTag, """itemView.clicks()""", error)
         }
     }
 
     object HeartClickErrorHandler : f_2<Throwable> {
-        override fun d(error: Throwable) {
+        override fun accept(error: Throwable) {
             Logger.logDebugWithThrowable(activityMapTag, """heartImage.clicks()""", error)
         }
     }

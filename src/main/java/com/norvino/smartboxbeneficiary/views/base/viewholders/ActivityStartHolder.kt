@@ -8,7 +8,7 @@ import com.norvino.smartboxbeneficiary.box.view.inflate2
 /**
  * Viewholder for the start row of the activity list.
  */
-class ActivityStartHolder(itemView: View, subject: f.b.b0.b<PositionEvent>) :
+class ActivityStartHolder(itemView: View, subject: io.reactivex.subjects.PublishSubject<PositionEvent>) :
     SubjectViewHolder(itemView, subject) {
 
     /**
@@ -18,7 +18,7 @@ class ActivityStartHolder(itemView: View, subject: f.b.b0.b<PositionEvent>) :
     companion object Factory {
         fun create(
             parentView: ViewGroup,
-            subject: f.b.b0.b<PositionEvent>
+            subject: io.reactivex.subjects.PublishSubject<PositionEvent>
         ): ActivityStartHolder {
             val itemView = inflate2(parentView, R.layout.rv_activity_row_start)
             return ActivityStartHolder(itemView, subject)

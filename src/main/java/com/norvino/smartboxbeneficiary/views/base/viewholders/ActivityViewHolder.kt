@@ -93,7 +93,7 @@ open class ActivityViewHolder(itemView: View, subject: Subject<ActivityEvent>) :
         // Shown only when instant booking is true and the item is highlighted. A null basicInfo
         // hides it.
         instantBadge.setVisible(boxActivity.basicInfo?.isInstantBooking == true && activity.highlighted)
-        covidBadge.setVisible(isCovidCleanBannerEnabledFeatureToggle(RemoteConfiguration.instance) && activity.covid19Partner == true)
+        covidBadge.setVisible(RemoteConfiguration.isCovidCleanBannerEnabledFeatureToggle() && activity.covid19Partner == true)
 
         titleView.text = boxActivity.basicInfo?.name
         titleView.backgroundColor = 0
@@ -107,7 +107,7 @@ open class ActivityViewHolder(itemView: View, subject: Subject<ActivityEvent>) :
 
         // The index goes in the default tag and the id under the card view key, so both can be
         // read back from the view.
-        itemView.tag = boxActivity.index
+        itemView.tag = boxActivity.position
         itemView.setTag(R.id.rv_activity_card_view, boxActivity.id)
 
         // A null reviewCount becomes the text "null" before parsing, so it relies on the 0
@@ -140,8 +140,8 @@ open class ActivityViewHolder(itemView: View, subject: Subject<ActivityEvent>) :
         }
 
         val imageOptions = RequestOptions()
-                .e0(R.drawable.ic_img_placeholder)
-                .i(R.drawable.ic_img_placeholder)
+                .placeholder(R.drawable.ic_img_placeholder)
+                .error(R.drawable.ic_img_placeholder)
         // The URL is null when basicInfo or its main image is missing.
         ImageLoader.loadIntoViewByUrl(boxActivity.basicInfo?.getMainImage()?.getUrl(ItemImage.ImageSlot.ACTIVITY_THUMBNAIL), imageView, imageOptions)
         // Runs after the activity field is set, so later heart clicks see this item.

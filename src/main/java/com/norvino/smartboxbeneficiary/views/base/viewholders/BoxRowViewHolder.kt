@@ -74,20 +74,20 @@ class BoxRowViewHolder(itemView: View, subject: b_2<ActivityEvent>) : SubjectVie
         // ignoreClicks is read inside the lambda when the click happens, so the value set by the
         // latest bindState applies. adapterPosition is also read at click time, not at bind time.
         itemView.clicks()
-        .C { !ignoreClicks }
-        .throttle().c0(
-            { subject.e(SelectEvent(adapterPosition)) },
+        .filter { !ignoreClicks }
+        .throttle().subscribe(
+            { subject.onNext(SelectEvent(adapterPosition)) },
             { throwable -> Logger.logDebugWithThrowable("BoxViewHolder", "itemView.clicks()", throwable) })
 
         // This handler and the one below do not check ignoreClicks, so they still emit events on
         // rows that ignore row clicks, such as unassigned boxes.
         moreImage.subscribeClicks(
-            { subject.e(ExpandEvent(adapterPosition)) },
+            { subject.onNext(ExpandEvent(adapterPosition)) },
             { throwable -> Logger.logDebugWithThrowable("BoxViewHolder", "moreImage.clicks()", throwable) }
         )
 
         viewDetails.subscribeClicks(
-            { subject.e(RefreshEvent) },
+            { subject.onNext(RefreshEvent) },
             { throwable -> Logger.logDebugWithThrowable("BoxViewHolder", "seeDetails.clicks()", throwable) }
         )
     }
@@ -108,7 +108,7 @@ class BoxRowViewHolder(itemView: View, subject: b_2<ActivityEvent>) : SubjectVie
         voucher.tag = box
         // A null expirationDate, or a null asDate() result, shows the fallback text instead of a
         // date.
-        date.text = box.expirationDate?.asDate()?.let { boxExpirationFormatter.format(boxExpirationParser.parse(it.toString())) } ?: "&ndash;"
+        date.text = box.expirationDate?.toLocalDate()?.let { boxExpirationFormatter.format(boxExpirationParser.parse(it.toString())) } ?: "&ndash;"
 
         loadingGroup.setVisible(row.loading)
         bindState(row.box, context, row.expanded)
@@ -126,7 +126,7 @@ class BoxRowViewHolder(itemView: View, subject: b_2<ActivityEvent>) : SubjectVie
         // Assigned exactly once on every branch, so it is always set when used below.
         val secondaryColor: Int
 
-        if (box.isUnassigned()) {
+        if (box.isUnassigned) {
             findExperiences.hidden = false
             moreImage.hidden = false
             verticalSeparator.hidden = false
@@ -142,7 +142,7 @@ class BoxRowViewHolder(itemView: View, subject: b_2<ActivityEvent>) : SubjectVie
             title.text = itemView.context.getString(R.string.homepage_unavailable_boxes_title)
             ImageLoader.loadIntoViewById(R.drawable.ic_box_placeholder, activeImage)
             ignoreClicks = true
-        } else if (box.isCancellable()) {
+        } else if (box.isCancellable) {
             findExperiences.hidden = false
             moreImage.hidden = true
             verticalSeparator.hidden = true
@@ -153,7 +153,7 @@ class BoxRowViewHolder(itemView: View, subject: b_2<ActivityEvent>) : SubjectVie
             loadImage(box)
             secondaryColor = R.color.colorInfoPlus
             ignoreClicks = true
-        } else if (box.isAccepted()) {
+        } else if (box.isAccepted) {
             findExperiences.hidden = false
             moreImage.hidden = true
             verticalSeparator.hidden = true
@@ -164,7 +164,7 @@ class BoxRowViewHolder(itemView: View, subject: b_2<ActivityEvent>) : SubjectVie
             loadImage(box)
             secondaryColor = R.color.colorInfoPlus
             ignoreClicks = true
-        } else if (box.isPayable()) {
+        } else if (box.isPayable) {
             findExperiences.hidden = true
             moreImage.hidden = true
             verticalSeparator.hidden = true
@@ -200,14 +200,14 @@ class BoxRowViewHolder(itemView: View, subject: b_2<ActivityEvent>) : SubjectVie
         } else {
             secondaryColor = R.color.boxMarkDefaultColor
         }
-        b.g.k.s.m0(mark, androidx.core.content.a.e(context, secondaryColor))
+        androidx.core.view.ViewCompat.setBackgroundTintList(mark, androidx.core.content.ContextCompat.getColorStateList(context, secondaryColor))
 
     }
 
     private fun loadImage(box: Box) {
         val options = f_2()
-            .e0(R.drawable.ic_box_placeholder)
-            .i(R.drawable.ic_box_placeholder)
+            .placeholder(R.drawable.ic_box_placeholder)
+            .error(R.drawable.ic_box_placeholder)
         // A null mainImage passes a null URL to the loader.
         ImageLoader.loadIntoViewByUrl(
             box.mainImage?.urlFor(ItemImage.ImageSlot.BOX_THUMBNAIL),

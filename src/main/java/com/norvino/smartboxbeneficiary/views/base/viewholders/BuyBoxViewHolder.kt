@@ -76,7 +76,7 @@ class BuyBoxViewHolder(itemView: View, subject: Subject<PositionEvent>) :
      * Color.parseColor throws on strings it cannot read, so a bad configuration color falls back
      * to the resource color instead of failing the bind.
      */
-    private fun parseColorOrFallback(colorString: String, @ColorRes fallbackColorRes: Int): Int =
+    private fun parseColorOrFallback(colorString: String?, @ColorRes fallbackColorRes: Int): Int =
         try {
             Color.parseColor(colorString)
         } catch (e: Throwable) {
@@ -104,7 +104,7 @@ class BuyBoxViewHolder(itemView: View, subject: Subject<PositionEvent>) :
             button.foreground = createStateListDrawable(
                 layout.context,
                 R.drawable.button_secondary_enabled,
-                R.drawable.button_secondary_enabled,
+                pressedRes = R.drawable.button_secondary_enabled,
                 disabledRes = android.R.color.transparent
             )
         } else {
@@ -154,7 +154,7 @@ class BuyBoxViewHolder(itemView: View, subject: Subject<PositionEvent>) :
             val imageKey = "${configuration.imageUrl}${imageSize}x${imageSize}"
             Log.v("BuyBoxViewHolder", "Requesting $imageKey")
             // The placeholder shows while loading and again on error.
-            ImageLoader.instance.loadIntoViewByUrl(imageKey, imageView, options)
+            ImageLoader.loadIntoViewByUrl(imageKey, imageView, options)
         }
     }
 

@@ -10,7 +10,7 @@ import com.norvino.smartboxbeneficiary.box.view.inflate2
  */
 class ExperienceNoResultsHolder(
     itemView: View,
-    subject: f.b.b0.b<PositionEvent>
+    subject: io.reactivex.subjects.PublishSubject<PositionEvent>
 ) : SubjectViewHolder(itemView, subject) {
 
     /**
@@ -20,7 +20,7 @@ class ExperienceNoResultsHolder(
     companion object Factory {
         fun create(
             parentView: ViewGroup,
-            subject: f.b.b0.b<PositionEvent>
+            subject: io.reactivex.subjects.PublishSubject<PositionEvent>
         ): ExperienceNoResultsHolder {
             val itemView = inflate2(
                 parentView,

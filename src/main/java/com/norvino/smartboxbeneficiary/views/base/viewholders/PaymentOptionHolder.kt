@@ -12,7 +12,7 @@ import com.norvino.smartboxbeneficiary.box.view.setClickListener
 import com.norvino.smartboxbeneficiary.services.box.model.LocalMeansOfPayment
 import com.norvino.smartboxbeneficiary.upsell.model.UpsellPaymentDetailsInfo
 
-class PaymentOptionHolder(itemView: View, subject: f.b.b0.b<PositionEvent>)
+class PaymentOptionHolder(itemView: View, subject: io.reactivex.subjects.PublishSubject<PositionEvent>)
     : SubjectViewHolder(itemView, subject) {
 
     private val icon: ImageView = itemView.findViewById(ResourceIds.rv_payment_option_icon)
@@ -28,7 +28,7 @@ class PaymentOptionHolder(itemView: View, subject: f.b.b0.b<PositionEvent>)
     private var selectedPayment: LocalMeansOfPayment? = null
 
     companion object Factory {
-        fun create(parentView: ViewGroup, subject: f.b.b0.b<PositionEvent>): PaymentOptionHolder {
+        fun create(parentView: ViewGroup, subject: io.reactivex.subjects.PublishSubject<PositionEvent>): PaymentOptionHolder {
             val itemView = inflate2(parentView, R.layout.rv_payment_option_row)
             return PaymentOptionHolder(itemView, subject)
         }
@@ -43,7 +43,7 @@ class PaymentOptionHolder(itemView: View, subject: f.b.b0.b<PositionEvent>)
         itemView.setClickListener {
             // The position is read at tap time, not captured at bind, so it follows the row as
             // items move; during removal it can be RecyclerView.NO_POSITION.
-            selectedPayment?.let { subject.e(PaymentSelectedEvent(adapterPosition, it)) }
+            selectedPayment?.let { subject.onNext(PaymentSelectedEvent(adapterPosition, it)) }
         }
     }
 

@@ -79,11 +79,11 @@ open class PlusActivityViewHolder(itemView: View, subject: Subject<ActivityEvent
         instantBadge.setVisible(activityData.basicInfo?.isInstantBooking == true)
 
         // Needs both the remote toggle and a partner flag of true; a null flag hides the badge.
-        covidBadge.setVisible(isCovidCleanBannerEnabledFeatureToggle(RemoteConfiguration.instance) && activity.covid19Partner == true)
+        covidBadge.setVisible(RemoteConfiguration.isCovidCleanBannerEnabledFeatureToggle() && activity.covid19Partner == true)
 
         titleView.text = activityData.basicInfo?.name
         titleView.backgroundColor = 0
-        val addressTxt = formatShortAddress(activityData.basicInfo?.address)
+        val addressTxt = formatShortAddress(activityData.basicInfo?.partner)
         locationView.text = addressTxt
         // The pin icon is shown only when the formatted address has visible text.
         locationIcon.setVisible(!addressTxt.isBlank())
@@ -121,12 +121,12 @@ open class PlusActivityViewHolder(itemView: View, subject: Subject<ActivityEvent
                 peopleIcon.visibility = View.GONE
             }
         val imageOptions = RequestOptions()
-            .e0(R.drawable.ic_img_placeholder)
-            .i(R.drawable.ic_img_placeholder)
+            .placeholder(R.drawable.ic_img_placeholder)
+            .error(R.drawable.ic_img_placeholder)
 
         ImageLoader
             .loadIntoViewByUrl(
-                activityData.basicInfo?.getMainImage()?.getUrl(ItemImage.ImageType.ACTIVITY_THUMBNAIL), imageView, imageOptions
+                activityData.basicInfo?.getMainImage()?.getUrl(ItemImage.ImageSlot.ACTIVITY_THUMBNAIL), imageView, imageOptions
             )
         hideHeart(activity)
         bindPlusPrice(activity, activityHolder)
@@ -143,7 +143,7 @@ open class PlusActivityViewHolder(itemView: View, subject: Subject<ActivityEvent
                 // free label instead. If formatting gives null, the placeholder becomes empty.
                 if (it.value > 0) {
                     val text = holder.getString(R.string.plus_indicator_price)
-                        .replacePlaceholder("price", formatCurrency(it, LocaleManager.instance.selectedLocale) ?: "")
+                        .replacePlaceholder("price", it.formatCurrency(LocaleManager.selectedLocale) ?: "")
                     plusBarText.text = text.toSpanned()
                 } else {
                     plusBarText.text = holder.getString(R.string.plus_indicator_free)
@@ -180,7 +180,7 @@ open class PlusActivityViewHolder(itemView: View, subject: Subject<ActivityEvent
         }, HeartClickErrorHandler)
 
         itemView.throttleClicks(2000L, Consumer<View> {
-            activity?.let { subject.onNext(InfoEvent(activity = it)) }
+            activity?.let { subject.onNext(InfoEvent(info = it)) }
         }, ItemClickErrorHandler)
     }
 

@@ -11,7 +11,7 @@ import com.norvino.smartboxbeneficiary.extensions.localize
 /**
  * Viewholder for the plus intro header.
  */
-open class PlusIntroHolder(itemView: View, subject: f.b.b0.b<PositionEvent>) : SubjectViewHolder(
+open class PlusIntroHolder(itemView: View, subject: io.reactivex.subjects.PublishSubject<PositionEvent>) : SubjectViewHolder(
     itemView,
     subject
 ) {
@@ -34,7 +34,7 @@ open class PlusIntroHolder(itemView: View, subject: f.b.b0.b<PositionEvent>) : S
 
         fun create(
             parentView: ViewGroup,
-            subject: f.b.b0.b<PositionEvent>
+            subject: io.reactivex.subjects.PublishSubject<PositionEvent>
         ): PlusIntroHolder {
             val itemView = inflate2(
                 parentView,

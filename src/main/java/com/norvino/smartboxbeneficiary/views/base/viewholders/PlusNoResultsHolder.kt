@@ -14,7 +14,7 @@ import com.norvino.smartboxbeneficiary.views.boxdetails.models.ActivityFilter
  */
 class PlusNoResultsHolder(
     itemView: View,
-    subject: f.b.b0.b<PositionEvent>,
+    subject: io.reactivex.subjects.PublishSubject<PositionEvent>,
     private val requestTypes: ActivityFilter
 ) : SubjectViewHolder(itemView, subject) {
 
@@ -37,7 +37,7 @@ class PlusNoResultsHolder(
 
         fun create(
             parentView: ViewGroup,
-            subject: f.b.b0.b<PositionEvent>,
+            subject: io.reactivex.subjects.PublishSubject<PositionEvent>,
             requestTypes: ActivityFilter
         ): PlusNoResultsHolder {
             val itemView = inflate2(

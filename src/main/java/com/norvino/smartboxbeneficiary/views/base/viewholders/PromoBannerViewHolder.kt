@@ -34,10 +34,10 @@ class PromoBannerViewHolder(itemView: View, subject: b_2<ActivityEvent>) : Subje
         // Close sends RowSelectedEvent and the CTA sends RowPassEvent. Both read adapterPosition
         // when clicked.
         closeButton.subscribeClicks(
-            { subject.e(RowSelectedEvent(adapterPosition)) },
+            { subject.onNext(RowSelectedEvent(adapterPosition)) },
             { throwable -> Logger.logDebugWithThrowable("SortViewHolder", "closeButton.clicks()", throwable) })
         ctaButton.subscribeClicks(
-            { subject.e(RowPassEvent(adapterPosition)) },
+            { subject.onNext(RowPassEvent(adapterPosition)) },
             { throwable -> Logger.logDebugWithThrowable("SortViewHolder", "ctaButton.clicks()", throwable) })
     }
 

@@ -76,6 +76,6 @@ class SortViewHolder(itemView: View, subject: Subject<PositionEvent>) :
         // Set sort button tags
         itemView.setTag(R.id.box_details_sort, "resultsNumber")
         // The button is disabled when there is no connection or there are no elements
-        sortButton.isEnabled = !(sort.connected == false || sort.resultsNumber == 0)
+        sortButton.isEnabled = !(sort.isConnected == false || sort.resultsNumber == 0)
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.devtools.DebugToggles
 
-internal class StateSpinnerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class StateSpinnerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bindStates(key: String, states: List<String>, enabled: Boolean) {
         itemView.apply {
@@ -24,7 +24,7 @@ internal class StateSpinnerViewHolder(itemView: View) : RecyclerView.ViewHolder(
 
             // If the stored toggle state is not in states, indexOf gives -1 and the spinner keeps
             // its default first item.
-            states.indexOf(DebugToggles.instance.getToggleState(key)).takeIf { it != -1 }
+            states.indexOf(DebugToggles.getToggleState(key)).takeIf { it != -1 }
                     ?.let { stateView.setSelection(it) }
 
             // Set after the initial selection, so this bind's own setSelection is not written back
@@ -43,7 +43,7 @@ internal class StateSpinnerViewHolder(itemView: View) : RecyclerView.ViewHolder(
         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // A null parent gives the string "null", which is then stored as the state.
             val selected = parent?.selectedItem.toString()
-            DebugToggles.instance.setToggleState(key, selected)
+            DebugToggles.setToggleState(key, selected)
         }
     }
 }

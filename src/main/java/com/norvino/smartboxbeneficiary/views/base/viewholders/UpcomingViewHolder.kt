@@ -59,7 +59,7 @@ class UpcomingViewHolder(itemView: View, subject: Subject<ActivityEvent>) : Subj
         applyAvailability(box.isUnassigned)
 
         if (box.isUnassigned) {
-            ImageLoader.loadResource(R.drawable.ic_img_placeholder, image)
+            ImageLoader.loadIntoViewById(R.drawable.ic_img_placeholder, image)
             // Set on both branches because holders are recycled. A stale true would swallow clicks
             // on an assigned row.
             ignoreClicks = true
@@ -68,7 +68,7 @@ class UpcomingViewHolder(itemView: View, subject: Subject<ActivityEvent>) : Subj
         } else {
             val details = box.booking
             if (details != null) {
-                activityDate.text = details.formatBookingDates(itemView.context)
+                activityDate.text = formatBookingDates(details, itemView.context)
                 statusBadge.setupView(details)
                 activityName.text = details.partner?.name
                 partnerAddress.text = formatCompactAddress(details.partner)
@@ -77,7 +77,7 @@ class UpcomingViewHolder(itemView: View, subject: Subject<ActivityEvent>) : Subj
                 details.images?.let {
                     val options = RequestOptions().placeholder(R.drawable.ic_img_placeholder)
                         .error(R.drawable.ic_img_placeholder)
-                    ImageLoader.loadInto(it.firstOrNull()?.getUrl(ItemImage.ImageSlot.SCREEN_WIDTH), image, options)
+                    ImageLoader.loadIntoViewByUrl(it.firstOrNull()?.getUrl(ItemImage.ImageSlot.SCREEN_WIDTH), image, options)
                 }
             }
             ignoreClicks = false
