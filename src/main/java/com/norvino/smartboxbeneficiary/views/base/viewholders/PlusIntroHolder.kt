@@ -11,7 +11,7 @@ import com.norvino.smartboxbeneficiary.extensions.localize
 /**
  * Viewholder for the plus intro header.
  */
-open class PlusIntroHolder(itemView: View, subject: f.b.b0.b<PositionEvent>) : SubjectViewHolder(
+open class PlusIntroHolder(itemView: View, subject: io.reactivex.subjects.PublishSubject<PositionEvent>) : SubjectViewHolder(
     itemView,
     subject
 ) {
@@ -30,11 +30,11 @@ open class PlusIntroHolder(itemView: View, subject: f.b.b0.b<PositionEvent>) : S
             ?.localize()
     }
 
-    companion object Factory {
+    companion object factory {
 
         fun create(
             parentView: ViewGroup,
-            subject: f.b.b0.b<PositionEvent>
+            subject: io.reactivex.subjects.PublishSubject<PositionEvent>
         ): PlusIntroHolder {
             val itemView = inflate2(
                 parentView,

@@ -22,7 +22,7 @@ import io.reactivex.subjects.Subject
 class SortViewHolder(itemView: View, subject: Subject<PositionEvent>) :
     SubjectViewHolder(itemView, subject) {
 
-    companion object {
+    companion object FACTORY {
         /**
          * Simple method that creates the view holder from the given layout.
          */
@@ -76,6 +76,6 @@ class SortViewHolder(itemView: View, subject: Subject<PositionEvent>) :
         // Set sort button tags
         itemView.setTag(R.id.box_details_sort, "resultsNumber")
         // The button is disabled when there is no connection or there are no elements
-        sortButton.isEnabled = !(sort.connected == false || sort.resultsNumber == 0)
+        sortButton.isEnabled = !(sort.isConnected == false || sort.resultsNumber == 0)
     }
 }
