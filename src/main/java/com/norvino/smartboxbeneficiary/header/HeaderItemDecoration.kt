@@ -22,11 +22,11 @@ class HeaderItemDecoration(
      */
     init {
         recyclerView.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
-            override fun b(recyclerView: RecyclerView, motionEvent: MotionEvent): Boolean {
+            override fun onInterceptTouchEvent(recyclerView: RecyclerView, motionEvent: MotionEvent): Boolean {
                 return motionEvent.y <= headerHeight
             }
 
-            override fun a(recyclerView: RecyclerView, motionEvent: MotionEvent) {
+            override fun onTouchEvent(recyclerView: RecyclerView, motionEvent: MotionEvent) {
             }
 
             override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
@@ -59,9 +59,9 @@ class HeaderItemDecoration(
     private fun createHeaderView(position: Int, parent: RecyclerView): View {
         val headerView: View
         val headerId = mListener.getHeaderId(position)
-        val layout = mListener.getHeaderLayout(position)
+        val layout = mListener.getLayoutId(position)
         headerView = LayoutInflater.from(parent.context).inflate(layout, parent, false)
-        mListener.bindHeaderData(headerView, headerId)
+        mListener.bindHeader(headerView, headerId)
         return headerView
     }
 
@@ -70,8 +70,8 @@ class HeaderItemDecoration(
      * row under the header's bottom edge is a header, the current one is drawn pushed up by it. If
      * no row is there, it is drawn only when a row exists CHECK_OFFSET_PX lower.
      */
-    override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.i(c, parent, state)
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(c, parent, state)
         val topChild = parent.getChildAt(0) ?: return
         val topChildPosition = parent.getChildAdapterPosition(topChild)
         if (topChildPosition == RecyclerView.NO_POSITION) {

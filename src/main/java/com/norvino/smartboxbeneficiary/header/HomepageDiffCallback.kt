@@ -16,11 +16,11 @@ class HomepageDiffCallback(
     private val oldItems = oldList
     private val newItems = newList
 
-    override fun e(): Int {
+    override fun getOldListSize(): Int {
         return oldItems.size
     }
 
-    override fun d(): Int {
+    override fun getNewListSize(): Int {
         return newItems.size
     }
 
@@ -29,7 +29,7 @@ class HomepageDiffCallback(
      * title for headers, and expanded, loading and box for upcoming and box rows. Mixed kinds
      * never match.
      */
-    override fun a(oldPosition: Int, newPosition: Int): Boolean {
+    override fun areContentsTheSame(oldPosition: Int, newPosition: Int): Boolean {
         val oldItem = oldItems[oldPosition]
         val newItem = newItems[newPosition]
 
@@ -46,7 +46,7 @@ class HomepageDiffCallback(
      * Rows match when their voucherId is equal, even if expanded or loading changed. Headers match
      * by title and buy-box items by full equality.
      */
-    override fun b(oldPosition: Int, newPosition: Int): Boolean {
+    override fun areItemsTheSame(oldPosition: Int, newPosition: Int): Boolean {
         val oldItem = oldItems[oldPosition]
         val newItem = newItems[newPosition]
 

@@ -6,11 +6,11 @@ public final class BoxTypeEnumMapping {
     /**
      * Only these three Box.Type constants get 1 to 3; every other type reads 0.
      */
-    public static final int[] $EnumSwitchMapping$0 = new int[Box.Type.values().length];
+    public static final int[] $EnumSwitchMapping$0 = new int[Box.CustomType.values().length];
 
     static {
-        $EnumSwitchMapping$0[Box.Type.CINEMA_BOX.ordinal()] = 1;
-        $EnumSwitchMapping$0[Box.Type.DOG_BOX.ordinal()] = 2;
-        $EnumSwitchMapping$0[Box.Type.PROMOTION_CODE_MANAGED.ordinal()] = 3;
+        $EnumSwitchMapping$0[Box.CustomType.CINEMA_BOX.ordinal()] = 1;
+        $EnumSwitchMapping$0[Box.CustomType.DOG_BOX.ordinal()] = 2;
+        $EnumSwitchMapping$0[Box.CustomType.PROMOTION_CODE_MANAGED.ordinal()] = 3;
     }
 }

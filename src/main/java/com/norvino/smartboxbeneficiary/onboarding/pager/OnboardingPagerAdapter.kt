@@ -24,7 +24,7 @@ class OnboardingPagerAdapter(private val context: Context) : PagerAdapter() {
     }
 
     // Removes the page's view from the pager container
-    override fun b(container: ViewGroup, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
     }
 }

@@ -16,7 +16,7 @@ import com.norvino.smartboxbeneficiary.views.base.models.info.PreviousPredictive
 import com.norvino.smartboxbeneficiary.views.base.models.info.SearchInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.ClickAction
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import f.b.b0.PublishSubject
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Adapter for search rows. Every holder sends its clicks to the one clickSubject.

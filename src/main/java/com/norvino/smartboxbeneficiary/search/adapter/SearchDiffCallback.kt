@@ -27,7 +27,7 @@ class SearchDiffCallback(private val oldList: List<IndexedInfo>, private val new
             // Predictive rows match on item id alone, so a row whose other fields changed keeps
             // its identity.
             oldItem is PredictiveSearchInfo && newItem is PredictiveSearchInfo ->
-                oldItem.item.id == newItem.item.id
+                oldItem.item.placeId == newItem.item.placeId
             oldItem is HeaderInfo && newItem is HeaderInfo -> oldItem.headerInfo == newItem.headerInfo
             oldItem is FooterInfo && newItem is FooterInfo -> oldItem.footerInfo == newItem.footerInfo
             else -> false

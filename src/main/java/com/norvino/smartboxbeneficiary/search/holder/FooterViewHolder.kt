@@ -5,13 +5,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.box.view.clicks
-import com.norvino.smartboxbeneficiary.box.view.inflate
+import com.norvino.smartboxbeneficiary.box.view.inflate2 as inflate
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.search.model.FooterInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.ClickAction
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import f.b.b0.PublishSubject
-import f.b.u.Consumer
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.functions.Consumer
 
 /**
  * Footer row with one clear button. Its clicks reach the shared subject as ClearSearchClickAction.

@@ -6,13 +6,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.box.view.clicks
-import com.norvino.smartboxbeneficiary.box.view.inflate
+import com.norvino.smartboxbeneficiary.box.view.inflate2 as inflate
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.base.models.info.PredictiveSearchInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.ClickAction
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import f.b.b0.PublishSubject
-import f.b.u.Consumer
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.functions.Consumer
 
 /**
  * Row for predictive results. The adapter also creates it for header and fallback view types,
@@ -39,7 +39,7 @@ class PlaceViewHolder(itemView: View, subject: PublishSubject<ClickAction>) : Su
     fun bind(search: PredictiveSearchInfo) {
         // Every predictive row shows the location icon.
         resultIcon.setImageResource(R.drawable.ic_location)
-        resultText.setText(search.item.description)
+        resultText.setText(search.item.name)
     }
 
     /**

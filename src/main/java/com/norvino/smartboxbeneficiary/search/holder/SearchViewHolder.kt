@@ -8,13 +8,13 @@ import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.booking.util.displayName
 import com.norvino.smartboxbeneficiary.booking.util.hasFullLocation
 import com.norvino.smartboxbeneficiary.box.view.clicks
-import com.norvino.smartboxbeneficiary.box.view.inflate
+import com.norvino.smartboxbeneficiary.box.view.inflate2 as inflate
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.base.viewholders.ClickAction
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import f.b.b0.PublishSubject
-import f.b.u.Consumer
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.functions.Consumer
 
 /**
  * Row for filter results. The adapter creates it for TYPE_INFO, but only binds it for FilterInfo

@@ -47,7 +47,7 @@ object ImageLoader {
     }
 
     fun loadIntoViewByUrl(
-            url: String,
+            url: String?,
             imageView: ImageView,
             options: com.bumptech.glide.request.RequestOptions? = null
     ) {

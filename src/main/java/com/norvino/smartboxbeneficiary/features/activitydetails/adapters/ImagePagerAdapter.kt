@@ -12,7 +12,6 @@ import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.state.states.ItemImage
 import com.norvino.smartboxbeneficiary.system.utilities.ImageLoader
 
-import kotlinx.android.synthetic.main.activity_image.view.activity_image
 
 import java.lang.ref.WeakReference
 
@@ -49,7 +48,7 @@ class ImagePagerAdapter(
 
         ImageLoader.loadIntoViewByUrl(
                 activityImages[position].urlFor(ItemImage.ImageSlot.SCREEN_WIDTH),
-                imageLayout.activity_image,
+                imageLayout.findViewById(R.id.activity_image),
                 options
         )
         // The page is inserted at child index 0 and not appended.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.views.base.viewholders.StateSpinnerViewHolder
 
-class FirebaseToggleAdapter(
+internal class FirebaseToggleAdapter(
         private val keys: List<String>,
         private val states: List<String>
 ) : RecyclerView.Adapter<StateSpinnerViewHolder>() {
@@ -20,7 +20,7 @@ class FirebaseToggleAdapter(
 
     override fun onBindViewHolder(holder: StateSpinnerViewHolder, position: Int) {
         // Only keys is indexed by position. Every row gets the whole states list.
-        holder.bindStates(keys[position], stateList = states, isEnabled = toggleEnabled)
+        holder.bindStates(keys[position], states = states, enabled = toggleEnabled)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StateSpinnerViewHolder =
