@@ -45,10 +45,10 @@ open class HomepageAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectViewHolder {
         return when (viewType) {
-            0 -> HeaderViewHolder.create(parent, clickSubject)
-            1 -> UpcomingViewHolder.create(parent, clickSubject)
-            2 -> BoxRowViewHolder.create(parent, clickSubject)
-            3 -> BuyBoxViewHolder.create(parent, clickSubject)
+            0 -> HeaderViewHolder.Companion.create(parent, clickSubject)
+            1 -> UpcomingViewHolder.factory.create(parent, clickSubject)
+            2 -> BoxRowViewHolder.FACTORY.create(parent, clickSubject)
+            3 -> BuyBoxViewHolder.FACTORY.create(parent, clickSubject)
             else -> super.createViewHolder(parent, viewType) as SubjectViewHolder
         }
     }

@@ -49,7 +49,7 @@ class CountryPickerAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
      * adapter instance
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectViewHolder
-        = CountryPickerViewHolder.create(parent, clickActions)
+        = CountryPickerViewHolder.Factory.create(parent, clickActions)
 
     /**
      * Set the new items for display within this adapter

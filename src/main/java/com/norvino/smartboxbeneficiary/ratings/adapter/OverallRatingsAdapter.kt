@@ -53,11 +53,11 @@ class OverallRatingsAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
         // Types 4 and 0 both go to the skeleton factory, so an unlisted item type is shown as a
         // review skeleton.
         return when (viewType) {
-            1 -> RatingsViewHolder.create(parent, clickSubject)
-            2 -> SortViewHolder.create(parent, clickSubject)
-            3 -> FullReviewViewHolder.create(parent, clickSubject)
-            5 -> LoadingViewHolder.create(parent, clickSubject)
-            else -> FullSkeletonReviewFactory.create(parent, clickSubject)
+            1 -> RatingsViewHolder.FACTORY.create(parent, clickSubject)
+            2 -> SortViewHolder.FACTORY.create(parent, clickSubject)
+            3 -> FullReviewViewHolder.factory.create(parent, clickSubject)
+            5 -> LoadingViewHolder.factory.create(parent, clickSubject)
+            else -> FullSkeletonReviewFactory.skeletonFactory.create(parent, clickSubject)
         }
     }
 

@@ -37,8 +37,8 @@ class RatingsAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectViewHolder {
         return when (viewType) {
-            1 -> RatingCardViewHolder.create(parent, clickSubject)
-            2 -> SingleRatingViewHolder.create(parent, clickSubject)
+            1 -> RatingCardViewHolder.FACTORY.create(parent, clickSubject)
+            2 -> SingleRatingViewHolder.FACTORY.create(parent, clickSubject)
             else -> super.createViewHolder(parent, viewType) as SubjectViewHolder
         }
     }

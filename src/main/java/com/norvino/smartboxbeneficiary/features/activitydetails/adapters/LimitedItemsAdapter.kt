@@ -38,7 +38,7 @@ class LimitedItemsAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectViewHolder {
         val holder: SubjectViewHolder
         if (viewType == ViewType.ExpandViewType.viewType) {
-            holder = RestrictionViewHolder.create(parent, clickActions)
+            holder = RestrictionViewHolder.FACTORY.create(parent, clickActions)
         } else {
             holder = super.createViewHolder(parent, viewType)
         }

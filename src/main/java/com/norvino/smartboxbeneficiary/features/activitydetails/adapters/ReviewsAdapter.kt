@@ -72,11 +72,11 @@ class ReviewsAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectViewHolder {
         return when (viewType) {
-            1 -> ReviewSkeletonViewHolder.create(parent, clickActions)
-            2 -> ReviewSingleSkeletonViewHolder.create(parent, clickActions)
-            3 -> ReviewSingleFactory.create(parent, clickActions)
-            4 -> ReviewViewHolder.create(parent, clickActions)
-            5 -> SeeAllReviewsViewHolder.create(parent, clickActions)
+            1 -> ReviewSkeletonViewHolder.FACTORY.create(parent, clickActions)
+            2 -> ReviewSingleSkeletonViewHolder.FACTORY.create(parent, clickActions)
+            3 -> ReviewSingleFactory.FACTORY.create(parent, clickActions)
+            4 -> ReviewViewHolder.FACTORY.create(parent, clickActions)
+            5 -> SeeAllReviewsViewHolder.FACTORY.create(parent, clickActions)
             else -> super.createViewHolder(parent, viewType)
         }
     }
