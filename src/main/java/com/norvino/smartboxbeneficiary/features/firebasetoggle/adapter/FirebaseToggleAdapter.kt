@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.views.base.viewholders.StateSpinnerViewHolder
 
-internal class FirebaseToggleAdapter(
+class FirebaseToggleAdapter(
         private val keys: List<String>,
         private val states: List<String>
 ) : RecyclerView.Adapter<StateSpinnerViewHolder>() {
