@@ -18,7 +18,7 @@ import com.norvino.smartboxbeneficiary.views.base.viewholders.HeaderViewHolder
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
 import com.norvino.smartboxbeneficiary.views.base.viewholders.UpcomingViewHolder
 
-import f.b.b0.PublishSubject
+import io.reactivex.subjects.PublishSubject
 
 open class HomepageAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
     /**

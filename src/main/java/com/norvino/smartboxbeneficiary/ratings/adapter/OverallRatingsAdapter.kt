@@ -152,7 +152,7 @@ class OverallRatingsAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
                     oldItemInfo == newItemInfo
                 }
                 oldItemInfo is ReviewInfo && newItemInfo is ReviewInfo ->  {
-                    (oldItemInfo == newItemInfo && oldItemInfo.state == newItemInfo.state)
+                    (oldItemInfo == newItemInfo && oldItemInfo.expanded == newItemInfo.expanded)
                 }
                 else -> false
 

@@ -20,7 +20,7 @@ class FirebaseToggleAdapter(
 
     override fun onBindViewHolder(holder: StateSpinnerViewHolder, position: Int) {
         // Only keys is indexed by position. Every row gets the whole states list.
-        holder.bindStates(keys[position], stateList = states, isEnabled = toggleEnabled)
+        holder.bindStates(keys[position], states = states, enabled = toggleEnabled)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StateSpinnerViewHolder =
