@@ -9,7 +9,7 @@ import com.norvino.smartboxbeneficiary.views.calendar.views.CalendarDayView
 import com.norvino.smartboxbeneficiary.views.calendar.views.CalendarMonthView
 import com.norvino.smartboxbeneficiary.views.calendar.views.CalendarWeekView
 import org.threeten.bp.LocalDate
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDateTime as g_2
 
 /**
  * Adapter for the Calendar view
@@ -107,7 +107,7 @@ class CalendarAdapter(
          * A null argument clears the selection; selectedDayNumber is never changed here and keeps
          * its constructor value.
          */
-        selectedDate = selected?.D()
+        selectedDate = selected?.toLocalDate()
         /**
          * All months are rebound because the old and new dates may lie in different months.
          */

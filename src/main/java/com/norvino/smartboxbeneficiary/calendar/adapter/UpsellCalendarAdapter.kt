@@ -17,9 +17,9 @@ import org.threeten.bp.LocalDate
  */
 class UpsellCalendarAdapter(
     private val listener: DateSelectionListener?,
-    private val dayDecorator: UpsellCalendarDayView.Decorator?,
-    private val weekDecorator: UpsellCalendarWeekView.Decorator?,
-    private val monthDecorator: UpsellCalendarMonthView.Decorator?,
+    private val dayDecorator: UpsellCalendarDayView.DayDecorator?,
+    private val weekDecorator: UpsellCalendarWeekView.WeekDecorator?,
+    private val monthDecorator: UpsellCalendarMonthView.MonthDecorator?,
     private var selectedFrom: LocalDate?,
     private var selectedTo: LocalDate?,
     private var selectedDayNumber: Int,
@@ -58,12 +58,12 @@ class UpsellCalendarAdapter(
         // Every month gets the whole selection state, not just its own days, so any change to
         // these fields must be followed by a rebind of all months.
         holder.view.setup(
-            startDate = selectedFrom,
-            endDate = selectedTo,
-            selectedDayCount = selectedDayNumber,
-            rangeLimit = selectedLimit,
-            month = monthValue,
-            lastUpdateMillis = lastUpdateMillis
+            selectedStartDate = selectedFrom,
+            selectedEndDate = selectedTo,
+            duration = selectedDayNumber,
+            included = selectedLimit,
+            originDate = monthValue,
+            startAnimationTime = lastUpdateMillis
         )
     }
 
@@ -110,7 +110,7 @@ class UpsellCalendarAdapter(
          */
         selectedFrom = from
         if (from != null) {
-            val endDate = from.D0(daySpan)
+            val endDate = from.plusDays(daySpan)
             selectedTo = endDate
             // Adds one so both ends count, so a difference of 3 gives 4 selected days.
             selectedDayNumber = 1 + from.daysDifference(endDate)

@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.calendar.listener
 
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDateTime as g_2
 
 /**
  * Listener with a callback method called when a date is selected in the calendar

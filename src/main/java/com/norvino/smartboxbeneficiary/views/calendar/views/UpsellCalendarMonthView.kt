@@ -59,7 +59,7 @@ class UpsellCalendarMonthView : LinearLayout
 
 		Logger.logWarning("CalendarMonthView", "ViewHolderMonth.setup($originDate - $selectedStartDate - $selectedEndDate) duration($duration) weeks-> ${weekViews.size}")
 
-		val locale = LocaleManager.instance.getSelectedLocale()
+		val locale = LocaleManager.getSelectedLocale()
 		val month = originDate.month
 		val year = originDate.year
 		// Month name follows the selected locale with its first letter upper-cased, then the year.
