@@ -42,8 +42,8 @@ class UpsellPersonalDetailsViewModel(
 
     private val shareInfoLive = MutableLiveData<Boolean>()
 
-    private val plusProductService: BoxActivityRepository by NorvinoApplication.instance.inject()
-    private val analyticsTracker: AnalyticsManager by NorvinoApplication.instance.inject()
+    private val plusProductService: BoxActivityRepository by NorvinoApplication.getInstance().inject()
+    private val analyticsTracker: AnalyticsManager by NorvinoApplication.getInstance().inject()
 
     private val priceBreakdownEvents = SingleLiveEvent<PriceBreakdownFragmentParameters>()
     fun getPriceBreakdown(): LiveData<PriceBreakdownFragmentParameters> = priceBreakdownEvents
@@ -128,9 +128,9 @@ class UpsellPersonalDetailsViewModel(
                                     checkOutDate = booking.checkOutDate,
                                     includedNights = booking.duration,
                                     extraNights = booking.calculateExtraNights(),
-                                    totalPrice = booking.calculateTotalPrice(),
-                                    plusProductBoxId = booking.plusProductInformation?.voucherId,
-                                    plusProductPrice = booking.plusProductInformation?.product?.price
+                                    price = booking.calculateTotalPrice(),
+                                    plusBoxId = booking.plusProductInformation?.voucherId,
+                                    plusPrice = booking.plusProductInformation?.product?.price
                                 )
                             )
 
@@ -165,9 +165,9 @@ class UpsellPersonalDetailsViewModel(
 
         sourceBoxInfoEvents.value = SourceBoxInfoBottomSheetParameters(
             voucherId = boxLive.value?.voucherId,
-            boxDescription = plusProduct?.images?.firstOrNull()?.url,
+            imageUrl = plusProduct?.images?.firstOrNull()?.url,
             productName = plusProduct?.productName,
-            beneficiaryName = boxLive.value?.name
+            boxName = boxLive.value?.name
         )
     }
 }

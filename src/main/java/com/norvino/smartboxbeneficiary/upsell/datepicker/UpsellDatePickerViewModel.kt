@@ -40,7 +40,7 @@ import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model.Cancella
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.getKoin
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDateTime as g_2
 
 @SuppressLint("CheckResult")
 class UpsellDatePickerViewModel private constructor(
@@ -187,7 +187,7 @@ class UpsellDatePickerViewModel private constructor(
                 val daysAvailabilityStatus = dateAvailabilities.map { it.dayStatus }
 
                 /* Check if any date is unavailable */
-                val aggregateStatus = daysAvailabilityStatus.aggregateStatus()
+                val aggregateStatus = aggregateStatus(daysAvailabilityStatus)
 
                 // 1. There is an unavailable date in the proposed range
                 if (aggregateStatus == DateAvailability.Status.UNAVAILABLE) {
@@ -226,7 +226,7 @@ class UpsellDatePickerViewModel private constructor(
                 val daysAvailabilityStatus = dateAvailabilities.map { it.dayStatus }
 
                 /* Check if any date is unavailable */
-                val aggregateStatus = daysAvailabilityStatus.aggregateStatus()
+                val aggregateStatus = aggregateStatus(daysAvailabilityStatus)
 
                 when {
 
@@ -252,13 +252,13 @@ class UpsellDatePickerViewModel private constructor(
                         when (aggregateStatus) {
                             DateAvailability.Status.AVAILABLE ->
                                 PopoverType.RangeInstant(
-                                        upsellSelectionInformation.checkInDate.D(),
-                                        upsellSelectionInformation.checkOutDate.D())
+                                        upsellSelectionInformation.checkInDate.toLocalDate(),
+                                        upsellSelectionInformation.checkOutDate.toLocalDate())
 
                             else ->
                                 PopoverType.RangeProvisional(
-                                        upsellSelectionInformation.checkInDate.D(),
-                                        upsellSelectionInformation.checkOutDate.D())
+                                        upsellSelectionInformation.checkInDate.toLocalDate(),
+                                        upsellSelectionInformation.checkOutDate.toLocalDate())
                         }
                     }
                 }
@@ -287,7 +287,7 @@ class UpsellDatePickerViewModel private constructor(
                         upsellSelectionInformation.calculateAmountOfExtraNights(),
                         totalPrice,
                         upsellSelectionInformation.plusProduct?.productId,
-                        upsellSelectionInformation.plusProduct?.title))
+                        upsellSelectionInformation.plusProduct?.price))
 
         val currentActivityBooking = CurrentActivityBooking(
                 activityId = upsellSelectionInformation.multipleMonthsInformation.activityId,
@@ -298,18 +298,18 @@ class UpsellDatePickerViewModel private constructor(
                 duration = upsellSelectionInformation.availabilityInformation.minimumNights,
                 price = totalPrice,
                 cancellationPolicyInfo = upsellSelectionInformation.cancellationInfo?.let {
-                    val baseRate = it.isRefundable
-                    val cancellationFee = it.fee
+                    val baseRate = it.hasCancellation
+                    val cancellationFee = it.cancellationTimeLimit
                     // Cancellation info is kept whenever the selection has it. A missing fee is
                     // passed as -1.0F instead of dropping the policy.
-                    CancellationPolicyInfo.create(baseRate, cancellationFee ?: -1.0F)
+                    CancellationPolicyInfo(baseRate, cancellationFee)
                 },
                 plusProductInformation = upsellSelectionInformation.plusProduct?.let { PlusProductInformation(it) })
 
         /* Calculate the price breakdown parameters */
         return PriceBreakdownFragmentParameters(
-                multipleMonthsInformation = upsellSelectionInformation.multipleMonthsInformation,
-                previousBookingParameters = currentActivityBooking
+                boxActivityAndFullActivityId = upsellSelectionInformation.multipleMonthsInformation.fullActivityId,
+                currentActivityBooking = currentActivityBooking
                         .keepOnlySelectedAvailabilities())
     }
 
@@ -327,7 +327,7 @@ class UpsellDatePickerViewModel private constructor(
 
                 // Get all the selected dates
                 (0 until daysDifference(upsellSelectionInformation.checkInDate, upsellSelectionInformation.checkOutDate)).mapNotNull {
-                    upsellSelectionInformation.checkInDate.o0(it)
+                    upsellSelectionInformation.checkInDate.plusDays(it.toLong())
                 }.map {
                     upsellSelectionInformation.getAvailabilityOrUnavailable(it)
                 }
@@ -335,7 +335,7 @@ class UpsellDatePickerViewModel private constructor(
 
             // Only Check In is selected and the Check In selected date is unavailable
             upsellSelectionInformation.checkOutDate == null && upsellSelectionInformation.checkInDate != null &&
-                    upsellSelectionInformation.availabilityInformation.availableDates[upsellSelectionInformation.checkInDate.D()]?.dayStatus ==
+                    upsellSelectionInformation.availabilityInformation.availableDates[upsellSelectionInformation.checkInDate.toLocalDate()]?.dayStatus ==
                     DateAvailability.Status.UNAVAILABLE -> {
                 // Only the check-in day is returned, so the timed popover lists just that day.
                 listOf(upsellSelectionInformation.checkInDate).map { upsellSelectionInformation.getAvailabilityOrUnavailable(it) }
@@ -346,7 +346,7 @@ class UpsellDatePickerViewModel private constructor(
 
                 // Get all the selected dates
                 (0 until upsellSelectionInformation.availabilityInformation.minimumNights).mapNotNull {
-                    upsellSelectionInformation.checkInDate.o0(it)
+                    upsellSelectionInformation.checkInDate.plusDays(it.toLong())
                 }.map {
                     upsellSelectionInformation.getAvailabilityOrUnavailable(it)
                 }

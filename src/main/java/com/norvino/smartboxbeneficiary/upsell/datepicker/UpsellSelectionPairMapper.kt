@@ -4,7 +4,7 @@ import androidx.arch.core.util.Function
 import com.norvino.smartboxbeneficiary.upsell.checkAvailability
 import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.views.calendar.model.UpsellSelectionInformation
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDateTime as g_2
 
 /**
  * Turns (upsell, date) into (date, upsell) so the calendars can be refreshed.

@@ -34,7 +34,7 @@ data class ExtraNightBannerClick(
         ),
         Pair(
             AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName,
-            upsellInformation?.activityId?.value.orNotAvailable(),
+            upsellInformation?.multipleMonthsInformation?.activityId.orNotAvailable(),
         ),
         Pair(
             AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName,

@@ -34,7 +34,7 @@ private fun partnerCheckInProperties(
     information: UpsellSelectionInformation?
 ): Map<String, String> = mapOf(
     AnalyticsParameter.PRODUCT_BOX_ID.parameterName to AnalyticsEvent.orNotAvailable(voucherId),
-    AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to AnalyticsEvent.orNotAvailable(information?.activityId?.id),
+    AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to AnalyticsEvent.orNotAvailable(information?.multipleMonthsInformation?.activityId),
     AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(information?.arrivalDate)),
     AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(information?.checkoutDate)),
     AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(information?.bookingInformation?.includedNights.toString()),

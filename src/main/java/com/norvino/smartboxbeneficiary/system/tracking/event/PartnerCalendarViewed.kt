@@ -30,7 +30,7 @@ data class PartnerCalendarViewed(
         ),
         Pair(
             AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName,
-            upsellInformation?.activityId?.value.orNotAvailable(),
+            upsellInformation?.multipleMonthsInformation?.activityId.orNotAvailable(),
         ),
         Pair(
             AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName,
