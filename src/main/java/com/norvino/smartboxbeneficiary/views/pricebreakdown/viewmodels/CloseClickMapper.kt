@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.views.pricebreakdown.viewmodels
 
-import f.b.u.Function
+import io.reactivex.functions.Function
 
 /**
  * Turns each close-button emission into the CloseClicked singleton for the merged click stream.

@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.views.pricebreakdown.viewmodels
 
-import f.b.u.Function
+import io.reactivex.functions.Function
 
 /**
  * Turns each view-more emission into the ViewMoreClicked singleton so it can join the merged click

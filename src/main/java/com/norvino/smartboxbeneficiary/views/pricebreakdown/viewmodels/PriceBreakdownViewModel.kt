@@ -19,9 +19,9 @@ import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseViewModel
 import com.norvino.smartboxbeneficiary.views.pricebreakdown.models.PriceBreakdownFragmentParameters
 import com.norvino.smartboxbeneficiary.views.pricebreakdown.models.PriceBreakdownState
 import com.norvino.smartboxbeneficiary.webview.handler.NoOpHandler
-import f.b.Observable
-import f.b.z.addTo
-import k.a.a.a.a.inject
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.addTo
+import org.koin.android.ext.android.inject
 
 /**
  * View model for the price breakdown screen. Each app state update rebuilds the breakdown from the
@@ -60,8 +60,8 @@ class PriceBreakdownViewModel(
         with(parameters) {
             // Activities with a boxId come from the box repository; the others are looked up by
             // type and id.
-            if (activityFullId.boxId != null) {
-                val activity = activityService.getActivity(activityFullId.id)
+            if (boxActivityAndFullActivityId.plusProductId != null) {
+                val activity = activityService.getActivity(boxActivityAndFullActivityId.activityId)
 
                 // buildState always returns a state, so the fallback runs only when the activity
                 // is not found, giving an empty title.
@@ -73,8 +73,8 @@ class PriceBreakdownViewModel(
                 )
             } else {
                 val activity = activityPlusService.findActivity(
-                    activityFullId.type,
-                    activityFullId.id
+                    boxActivityAndFullActivityId.voucherId,
+                    boxActivityAndFullActivityId.activityId
                 )
 
                 updateState(
@@ -104,9 +104,9 @@ class PriceBreakdownViewModel(
             .throttle2(1000L)
             .subscribe({
                 if (it == ClickEvent.CloseClicked)
-                    navigationEvents.value = NoOpHandler
+                    mutableViewEvents.value = NoOpHandler
                 else if (it == ClickEvent.ViewMoreClicked)
-                    navigationEvents.value = PlusViewMoreDestination
+                    mutableViewEvents.value = PlusViewMoreDestination
             }, MergeErrorLogger)
 
         // Kept in disposables so this subscription lives and ends with the other subscriptions.
@@ -134,7 +134,7 @@ class PriceBreakdownViewModel(
         return ifAllNotNull3(started, ending, peopleCount) { start, end, count ->
             val includedNights = booking.duration
             val includedStart = start
-            val includedEnd = start.o0(includedNights)
+            val includedEnd = start.plusDays(includedNights.toLong())
 
             // Included nights are priced at 0 in the extra-nights currency, so both rows show the
             // same currency.
@@ -154,14 +154,14 @@ class PriceBreakdownViewModel(
             val extraNightsInfo = if (extraPrice.value != 0f) {
                 val extraNights = durationNights - includedNights
                 val extraStart = includedEnd
-                val extraEnd = includedEnd.o0(extraNights)
+                val extraEnd = includedEnd.plusDays(extraNights.toLong())
 
                 PriceBreakDownInfo.ExtraNightsInfo(extraNights, extraStart, extraEnd, extraPrice)
             } else {
                 null
             }
 
-            val plus = activity.plusProduct
+            val plus = activity.product
             val plusPrice = plus?.price
             val plusInfo = plusPrice?.run { PriceBreakDownInfo.PlusInfo(this) }
 
