@@ -10,7 +10,7 @@ import com.norvino.smartboxbeneficiary.booking.util.calculateAvailabilityStatus
 import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model.BookingInformation
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDateTime as g_2
 
 class UpsellActivityDetailsViewModel {
 
@@ -92,7 +92,7 @@ class UpsellActivityDetailsViewModel {
          * argument.
          */
         override fun invoke(firstDay: g_2, lastDay: g_2) =
-            calculateAvailabilityStatus(information, firstDay, lastDay, information.duration.toLong())
+            information.calculateAvailabilityStatus(firstDay, lastDay, information.duration.toLong())
     }
 
     /**

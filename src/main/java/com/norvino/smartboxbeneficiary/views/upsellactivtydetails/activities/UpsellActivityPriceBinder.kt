@@ -10,6 +10,6 @@ internal object UpsellActivityPriceBinder : (TextView, LocalPrice) -> Unit {
     override fun invoke(view: TextView, price: LocalPrice) {
         // The locale is read on each call, so binding again after a locale change uses the new
         // format.
-        view.text = formatCurrency(price, LocaleManager.selectedLocale)
+        view.text = price.formatCurrency(LocaleManager.selectedLocale)
     }
 }

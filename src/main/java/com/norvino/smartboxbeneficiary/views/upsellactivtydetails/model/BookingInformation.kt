@@ -6,4 +6,4 @@ import org.threeten.bp.LocalDate
 /**
  * The availability of each day around a stay being chosen.
  */
-data class BookingInformation(val availability: Map<LocalDate, DateAvailability> = emptyMap())
+data class BookingInformation(val availability: Map<LocalDate, DateAvailability> = emptyMap(), val duration: Int = 0)

@@ -1,8 +1,8 @@
 package com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model
 
 import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
-import org.threeten.bp.g_2
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * Sealed, so a when over the state must cover every subtype; the three objects carry no data.
