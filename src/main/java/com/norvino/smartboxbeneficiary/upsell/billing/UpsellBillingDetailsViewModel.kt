@@ -62,9 +62,9 @@ class UpsellBillingDetailsViewModel(
 ) : BaseNorvinoBehaviourViewModel(application) {
 
 
-    private val activityPlusRepository by NorvinoApplication.instance.inject<BoxActivityRepository>()
+    private val activityPlusRepository by NorvinoApplication.getInstance().inject<BoxActivityRepository>()
 
-    private val eventBus by NorvinoApplication.instance.inject<AnalyticsManager>()
+    private val eventBus by NorvinoApplication.getInstance().inject<AnalyticsManager>()
 
     private val priceBreakdownEvent = SingleLiveEvent<PriceBreakdownFragmentParameters>()
     val priceBreakdownParameters: LiveData<PriceBreakdownFragmentParameters>
@@ -73,7 +73,7 @@ class UpsellBillingDetailsViewModel(
         get() = sourceBoxInfoParameters
     private val sourceBoxInfoParameters = SingleLiveEvent<SourceBoxInfoBottomSheetParameters>()
 
-    private val boxActivityRepository by NorvinoApplication.instance.inject<ActivityDataSource>()
+    private val boxActivityRepository by NorvinoApplication.getInstance().inject<ActivityDataSource>()
 
     private val box = MutableLiveData<Box>()
 
@@ -124,8 +124,8 @@ class UpsellBillingDetailsViewModel(
      * filled, while the per-field error streams use isNotBlank.
      */
     val allFieldsValid: LiveData<Boolean> = Transformations.map(
-        Transformations.map(firstName) { input -> input.isNotEmpty() }
-            .zipLatest7(
+        zipLatest7(
+                Transformations.map(firstName) { input -> input.isNotEmpty() },
                 Transformations.map(lastName) { input -> input.isNotEmpty() },
                 Transformations.map(addressOne) { input -> input.isNotEmpty() },
                 Transformations.map(city) { input -> input.isNotEmpty() },
@@ -152,7 +152,7 @@ class UpsellBillingDetailsViewModel(
                     val userInfo = box?.currentActivityBooking?.userInfo
                     val previouslyEnteredUserDetails: UserBillingDetailsInfo = userInfo?.billingDetails ?: UserBillingDetailsInfo()
                     val totalPriceFormatted =
-                        formatCurrency(box?.currentActivityBooking.calculateTotalPrice(), LocaleManager.currentLocale)
+                        box?.currentActivityBooking.calculateTotalPrice().formatCurrency(LocaleManager.getSelectedLocale())
 
                     val userBillingDetailsInfo =
                         if (previouslyEnteredUserDetails.firstName.isBlank() && previouslyEnteredUserDetails.lastName.isBlank()) {
@@ -174,7 +174,7 @@ class UpsellBillingDetailsViewModel(
                     val country = previouslyEnteredUserDetails.country
                     countryLive.value =
                         country.takeUnless { it.isBlank() }
-                            ?: LocaleManager.currentCountry
+                            ?: LocaleManager.getCurrentCountry()
 
                     previouslyEnteredUserDetails.let {
                         // Emits the prefilled details with the booking total formatted for the
@@ -492,14 +492,14 @@ class UpsellBillingDetailsViewModel(
                                 .also { updatedBooking ->
                                     persistBooking(updatedBooking)
 
-                                    eventBus.trackEvent(
+                                    eventBus.bindComponent(
                                         UpsellBillingDetailsFilled(
                                             fullActivityId.voucherId,
                                             updatedBooking
                                         )
                                     )
 
-                                    navigator.setScreenEvent(
+                                    eventEmitter.setScreenEvent(
                                         NavigationDestination.BookingConfirmation(
                                             fullActivityId,
                                             updatedBooking.keepOnlySelectedAvailabilities()
@@ -512,13 +512,13 @@ class UpsellBillingDetailsViewModel(
                             // persists it; it only tracks and opens the breakdown.
                             val currentBooking = buildUpdatedBooking()
 
-                            eventBus.trackEvent(
+                            eventBus.bindComponent(
                                 ActivityPriceBreakdown(
                                     fullActivityId.voucherId,
                                     fullActivityId.activityId,
                                     currentBooking.startDate,
                                     currentBooking.checkOutDate,
-                                    currentBooking.peopleNumber,
+                                    currentBooking.duration,
                                     currentBooking.calculateExtraNights(),
                                     currentBooking.calculateTotalPrice(),
                                     currentBooking.plusProductInformation?.product?.productId,
