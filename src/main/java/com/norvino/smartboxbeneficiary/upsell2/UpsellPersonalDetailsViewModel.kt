@@ -74,7 +74,7 @@ class UpsellPersonalDetailsViewModel(
 
                             // The booking is read once, so the saved, tracked and navigated copies
                             // all come from the same value.
-                            val booking = updatedCurrentActivityBooking
+                            val booking = getUpdatedCurrentActivityBooking()
                             saveCurrentActivityBooking(booking)
                             saveUserInfo(currentActivityBooking.userInfo)
 
@@ -84,8 +84,8 @@ class UpsellPersonalDetailsViewModel(
                                 UpsellPersonalDetailsFilled(
                                     voucherId = fullActivityId.voucherId,
                                     currentActivityBooking = currentActivityBooking,
-                                    termsAccepted = true,
-                                    sharePersonalInfoLive = shareInfoLive.value == true
+                                    acceptedTerms = true,
+                                    acceptedSharePersonalInfo = shareInfoLive.value == true
                                 )
                             )
 
@@ -107,7 +107,7 @@ class UpsellPersonalDetailsViewModel(
                                 eventEmitter.setScreenEvent(
                                     NavigationDestination.BookingConfirmation(
                                         fullActivityId = fullActivityId,
-                                        activityBookingLive = bookingFiltered
+                                        currentBooking = bookingFiltered
                                     )
                                 )
                             }
@@ -116,7 +116,7 @@ class UpsellPersonalDetailsViewModel(
                         // Price Breakdown
                         2 -> {
 
-                            val booking = updatedCurrentActivityBooking
+                            val booking = getUpdatedCurrentActivityBooking()
 
                             // Nights and price are computed from the booking before it is filtered
                             // to the selected availabilities.
@@ -166,7 +166,7 @@ class UpsellPersonalDetailsViewModel(
         sourceBoxInfoEvents.value = SourceBoxInfoBottomSheetParameters(
             voucherId = boxLive.value?.voucherId,
             imageUrl = plusProduct?.images?.firstOrNull()?.url,
-            productName = plusProduct?.productName,
+            productName = plusProduct?.title,
             boxName = boxLive.value?.name
         )
     }

@@ -75,7 +75,7 @@ class UpsellBillingDetailsViewModel(
 
     private val boxActivityRepository by NorvinoApplication.getInstance().inject<ActivityDataSource>()
 
-    private val box = MutableLiveData<Box>()
+    private val box = MutableLiveData<Box?>()
 
     /**
      * Both repository delegates are declared above this initializer. Kotlin runs property
@@ -83,7 +83,7 @@ class UpsellBillingDetailsViewModel(
      * When activityPlusId is non-null it only selects activityPlusRepository; both branches look
      * up by activityId.
      */
-    val boxActivity: LiveData<BoxActivity> =
+    val boxActivity: LiveData<out BoxActivity?> =
             fullActivityId.plusProductId
                 ?.let {
                     activityPlusRepository.observeActivity(
@@ -171,7 +171,7 @@ class UpsellBillingDetailsViewModel(
                     Logger.logVerbose("UpsellBillingDetailsViewModel", "dataToDisplay userBillingDetailsInfo($previouslyEnteredUserDetails)")
                     // Read from the stored details, not the prefilled copy; they differ only in
                     // names. A blank stored country falls back to LocaleManager.currentCountry.
-                    val country = previouslyEnteredUserDetails.country
+                    val country = previouslyEnteredUserDetails.countryCode
                     countryLive.value =
                         country.takeUnless { it.isBlank() }
                             ?: LocaleManager.getCurrentCountry()
@@ -204,7 +204,7 @@ class UpsellBillingDetailsViewModel(
         Logger.logWarning(
             "UpsellBillingDetailsViewModel",
             "updateCurrentBox ${currentBox?.voucherId} - ${currentBox?.name}: " +
-                    "${currentBox?.filter?.filterId},${currentBox?.date} -> ${currentBox?.totalExperienceCount}"
+                    "${currentBox?.filter?.key()},${currentBox?.date} -> ${currentBox?.totalExperienceCount}"
         )
         LiveDataUtils.update(box, currentBox)
     }
@@ -450,7 +450,7 @@ class UpsellBillingDetailsViewModel(
             .throttleFirst()
             .subscribe(
                 {
-                    countryPickerEvent.call()
+                    countryPickerEvent.value = Unit
                 },
                 { errorMessage ->
                     Logger.logDebugWithThrowable(

@@ -77,7 +77,7 @@ class UpsellDatePickerViewModel private constructor(
     /**
      * Service to obtain analytics
      */
-    private val activityServiceLazy = (getApplication() as Application).getKoin().rootScope.let { scope ->
+    private val activityServiceLazy = (getApplication() as Application).getKoin()._scopeRegistry.rootScope.let { scope ->
         lazy {
             scope.get<AnalyticsManager>(AnalyticsManager::class, null, null)
         }
