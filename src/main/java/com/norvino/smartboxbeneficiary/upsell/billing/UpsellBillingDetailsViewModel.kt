@@ -152,7 +152,7 @@ class UpsellBillingDetailsViewModel(
                     val userInfo = box?.currentActivityBooking?.userInfo
                     val previouslyEnteredUserDetails: UserBillingDetailsInfo = userInfo?.billingDetails ?: UserBillingDetailsInfo()
                     val totalPriceFormatted =
-                        box?.currentActivityBooking.calculateTotalPrice().formatCurrency(LocaleManager.getSelectedLocale())
+                        box?.currentActivityBooking.calculateTotalPrice().formatCurrency(LocaleManager.getSelectedLocale()).orEmpty()
 
                     val userBillingDetailsInfo =
                         if (previouslyEnteredUserDetails.firstName.isBlank() && previouslyEnteredUserDetails.lastName.isBlank()) {

@@ -167,7 +167,7 @@ class PriceBreakdownViewModel(
 
             // Included nights add nothing, so only the plus price and the extra-nights price are
             // combined.
-            val totalPrice = plusIfSameCurrency(plusPrice, extraPrice)
+            val totalPrice = plusPrice.plusIfSameCurrency(extraPrice)
             val totalInfo = PriceBreakDownInfo.TotalInfo(totalPrice, count, durationNights)
 
             PriceBreakdownState(
