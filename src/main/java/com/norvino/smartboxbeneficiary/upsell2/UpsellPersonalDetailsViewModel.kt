@@ -42,8 +42,8 @@ class UpsellPersonalDetailsViewModel(
 
     private val shareInfoLive = MutableLiveData<Boolean>()
 
-    private val plusProductService: BoxActivityRepository by NorvinoApplication.instance.inject()
-    private val analyticsTracker: AnalyticsManager by NorvinoApplication.instance.inject()
+    private val plusProductService: BoxActivityRepository by NorvinoApplication.getInstance().inject()
+    private val analyticsTracker: AnalyticsManager by NorvinoApplication.getInstance().inject()
 
     private val priceBreakdownEvents = SingleLiveEvent<PriceBreakdownFragmentParameters>()
     fun getPriceBreakdown(): LiveData<PriceBreakdownFragmentParameters> = priceBreakdownEvents
@@ -74,7 +74,7 @@ class UpsellPersonalDetailsViewModel(
 
                             // The booking is read once, so the saved, tracked and navigated copies
                             // all come from the same value.
-                            val booking = updatedCurrentActivityBooking
+                            val booking = getUpdatedCurrentActivityBooking()
                             saveCurrentActivityBooking(booking)
                             saveUserInfo(currentActivityBooking.userInfo)
 
@@ -84,8 +84,8 @@ class UpsellPersonalDetailsViewModel(
                                 UpsellPersonalDetailsFilled(
                                     voucherId = fullActivityId.voucherId,
                                     currentActivityBooking = currentActivityBooking,
-                                    termsAccepted = true,
-                                    sharePersonalInfoLive = shareInfoLive.value == true
+                                    acceptedTerms = true,
+                                    acceptedSharePersonalInfo = shareInfoLive.value == true
                                 )
                             )
 
@@ -107,7 +107,7 @@ class UpsellPersonalDetailsViewModel(
                                 eventEmitter.setScreenEvent(
                                     NavigationDestination.BookingConfirmation(
                                         fullActivityId = fullActivityId,
-                                        activityBookingLive = bookingFiltered
+                                        currentBooking = bookingFiltered
                                     )
                                 )
                             }
@@ -116,7 +116,7 @@ class UpsellPersonalDetailsViewModel(
                         // Price Breakdown
                         2 -> {
 
-                            val booking = updatedCurrentActivityBooking
+                            val booking = getUpdatedCurrentActivityBooking()
 
                             // Nights and price are computed from the booking before it is filtered
                             // to the selected availabilities.
@@ -128,9 +128,9 @@ class UpsellPersonalDetailsViewModel(
                                     checkOutDate = booking.checkOutDate,
                                     includedNights = booking.duration,
                                     extraNights = booking.calculateExtraNights(),
-                                    totalPrice = booking.calculateTotalPrice(),
-                                    plusProductBoxId = booking.plusProductInformation?.voucherId,
-                                    plusProductPrice = booking.plusProductInformation?.product?.price
+                                    price = booking.calculateTotalPrice(),
+                                    plusBoxId = booking.plusProductInformation?.voucherId,
+                                    plusPrice = booking.plusProductInformation?.product?.price
                                 )
                             )
 
@@ -165,9 +165,9 @@ class UpsellPersonalDetailsViewModel(
 
         sourceBoxInfoEvents.value = SourceBoxInfoBottomSheetParameters(
             voucherId = boxLive.value?.voucherId,
-            boxDescription = plusProduct?.images?.firstOrNull()?.url,
-            productName = plusProduct?.productName,
-            beneficiaryName = boxLive.value?.name
+            imageUrl = plusProduct?.images?.firstOrNull()?.url,
+            productName = plusProduct?.title,
+            boxName = boxLive.value?.name
         )
     }
 }
