@@ -140,5 +140,10 @@ abstract class NavigationCommand private constructor(
          * Same value as the default intentFlags.
          */
         fun noFlags() = 0
+
+        /**
+         * The flags of the slide transition, reachable as NavigationCommand.SlideTransition.
+         */
+        val SlideTransition = com.norvino.smartboxbeneficiary.navigation.SlideTransition
     }
 }

@@ -16,9 +16,9 @@ import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewConfig
 
 /**
  * Subclasses that pass nothing keep enterAnim and exitAnim at 0 and addToBackStack at null. Null
- * is a third state, separate from false.
+ * is a third state, separate from false. A plain NavigationDestination() leads home.
  */
-sealed class NavigationDestination(
+open class NavigationDestination(
     val enterAnim: Int = 0,
     val exitAnim: Int = 0,
     val addToBackStack: Boolean? = null
@@ -92,6 +92,17 @@ sealed class NavigationDestination(
     class ActivityBooking(val fullActivityId: FullActivityId, val quantity: Int?) : NavigationDestination()
     class VoucherPair(val voucherId: String, val title: String?) : NavigationDestination()
     class VoucherDetails2(val voucherId: String, val screen: String?, val price: Float) : NavigationDestination()
+    class VoucherRefund(val voucherId: String, val screen: String?, val refundAmount: Float) : NavigationDestination()
+    class VoucherConfirmationCode : NavigationDestination()
+    class UpsellActivityDetails(
+        val upsellActivityDetailsParameters: UpsellActivityDetailsParameters,
+        val isPresent: Boolean = false
+    ) : NavigationDestination()
+    class Default(
+        enterAnim: Int = 0,
+        exitAnim: Int = 0,
+        addToBackStack: Boolean? = null
+    ) : NavigationDestination(enterAnim, exitAnim, addToBackStack)
     /**
      * This is the only destination whose default animations are non-zero, fading in and out. The
      * payload is private and cannot be read from outside.
