@@ -112,8 +112,8 @@ abstract class BaseSplashScreenViewModel(
             val state = currentState ?: AppStoreProvider.store.state
             // A deep link is followed only for a logged-in user without an active session and with
             // the feature toggle on.
-            if (!state.hasActiveSession && state.isLoggedIn
-                && isDeepLinkFeatureToggleEnabled(RemoteConfiguration.instance)
+            if (!state.hasActiveSession() && state.isLoggedIn()
+                && RemoteConfiguration.isDeepLinkFeatureToggleEnabled()
             ) {
                 onDeepLinkReceived(deepLinkInfo)
             } else {
@@ -133,7 +133,7 @@ abstract class BaseSplashScreenViewModel(
         url?.let {
             // URL(it) throws MalformedURLException for a malformed string before any request is
             // made.
-            RemoteTextFetcher.fetchText(URL(it)).u(
+            RemoteTextFetcher.fetchText(URL(it)).subscribe(
                 { Logger.logVerbose(TAG, "Sent cheetah analytics request. Url: $url") },
                 { Logger.logDebug(TAG, "Error receiving response from cheetah analytics. Url: $url") }
             )
@@ -142,7 +142,7 @@ abstract class BaseSplashScreenViewModel(
 
     private fun openBoxDetails(box: Box) {
         Logger.logWarning(TAG, "Open BoxDetails")
-        NavigationHelper.instance.navigateToBox(eventEmitter, box, currentState.hasActiveSession)
+        NavigationHelper.navigateToBox(eventEmitter, box, currentState.hasActiveSession())
     }
 
     private fun goToInvalidActivity() {
@@ -158,7 +158,7 @@ abstract class BaseSplashScreenViewModel(
         StoreDispatcher.dispatchAction(BoxesActions.UpdateCurrentBox(box))
         // The box is stored before navigating, so it is already current when the destination reads
         // the state. A null box date is passed on as null.
-        eventEmitter.navigateClearing(
+        eventEmitter.setScreenEvent(
                 NavigationDestination.Upsell(
                         UpsellActivityDetailsParameters(
                                 FullActivityId(
@@ -176,12 +176,12 @@ abstract class BaseSplashScreenViewModel(
     protected fun openBoxUpcoming(box: Box) {
         Logger.logWarning(TAG, "Open BoxUpcoming")
         StoreDispatcher.dispatchAction(BoxesActions.UpdateCurrentBox(box))
-        eventEmitter.navigate(NavigationDestination.VoucherCode(box.voucherId))
+        eventEmitter.setScreenEvent(NavigationDestination.VoucherCode(box.voucherId))
     }
 
     protected fun openHomepage(message: String? = null ) {
         Logger.logWarning(TAG, "Go To Homepage")
-        eventEmitter.navigateClearing(NavigationDestination.NamedPair(message = message))
+        eventEmitter.setScreenEvent(NavigationDestination.NamedPair(secondaryId = message))
     }
 
     protected fun openInvalidBox() {
@@ -194,13 +194,13 @@ abstract class BaseSplashScreenViewModel(
         // The activity is looked up against the box just retrieved, and the two travel on as a
         // pair.
         voucherManager.retrieveBox(voucherId)
-                .l {
+                .flatMapObservable {
                     Logger.logWarning(TAG, "goToActivityDetails($it)")
-                    activityManager.retrieveActivity(it, activityId).M { activity -> Pair(it, activity) }
+                    activityManager.retrieveActivity(it, activityId).map { activity -> Pair(it, activity) }
                 }
                 .subscribeOnIO()
                 .observeOnMain()
-                .c0(
+                .subscribe(
                         { (box, activity) ->
                             Logger.logWarning(TAG, "ActivityDetails(${box.voucherId})(${activity.id})")
                             openActivityDetails(box, activity)
@@ -216,7 +216,7 @@ abstract class BaseSplashScreenViewModel(
     }
 
     open fun goToBox(voucherId: String) {
-        voucherManager.retrieveBox(voucherId).u(
+        voucherManager.retrieveBox(voucherId).subscribe(
                 { voucher ->
                     when {
                         // Bookable is checked first, so a box that is both bookable and payable

@@ -18,7 +18,7 @@ class DefaultSplashScreenViewModel(application: Application, deepLinkInfo: DeepL
      * The link is handed on unchanged for the destination to resolve.
      */
     override fun onDeepLinkReceived(it: DeepLinkInfo) {
-        eventEmitter.navigate(NavigationDestination.DeepLinkHolder(it))
+        eventEmitter.setScreenEvent(NavigationDestination.DeepLinkHolder(it))
     }
 
 }

@@ -37,7 +37,7 @@ object NavigationHelper {
      */
     private fun isDateExpired(filterDate: LocalDate?): Boolean {
         val now = LocalDateTime.now()
-        return filterDate != null && filterDate.atStartOfDay().b0(1L).p(now)
+        return filterDate != null && filterDate.atStartOfDay().minusSeconds(1L).isAfter(now)
     }
 
     /**
@@ -45,10 +45,10 @@ object NavigationHelper {
      * timestamp's date, so its time of day is ignored.
      */
     private fun isWithinRefreshWindow(timestampForFilter: LocalDateTime): Boolean {
-        val refreshThresholdDays = RemoteConfiguration.instance.getLastVisitThresholdDays()
+        val refreshThresholdDays = RemoteConfiguration.getLastVisitThresholdDays()
         val now = LocalDateTime.now()
 
-        return !timestampForFilter.toLocalDate().atStartOfDay().o0(refreshThresholdDays).q(now)
+        return !timestampForFilter.toLocalDate().atStartOfDay().plusDays(refreshThresholdDays).isBefore(now)
     }
 
     /**
@@ -59,7 +59,7 @@ object NavigationHelper {
     fun openBoxDetails(navigationBehaviour: NavigationBehaviour, voucherId: String, productId: String?, isStayOrMixed: Boolean,
                        isResponseFromDeepLink: Boolean, searchTerms: String? = null) {
         // Open either one, based on feature toggle
-        if (RemoteConfiguration.instance.isNorvinoPlusFeatureToggleEnabled() && isStayOrMixed && !isResponseFromDeepLink) {
+        if (RemoteConfiguration.isNorvinoPlusFeatureToggleEnabled() && isStayOrMixed && !isResponseFromDeepLink) {
             navigationBehaviour.setScreenEvent(NavigationDestination.BoxDetails(BoxDetailsPlusParameters(voucherId, productId, searchTerms)))
         } else {
             navigationBehaviour.setScreenEvent(NavigationDestination.BoxDetailsPreview(BoxDetailsPlusParameters(voucherId, productId, searchTerms)))
@@ -72,20 +72,20 @@ object NavigationHelper {
      */
     fun navigateToBox(navigationBehaviour: NavigationBehaviour, box: Box, isResponseDeepLink: Boolean) {
         when {
-            box.isAllowedCategory() ->
+            box.isAllowedCategory ->
                 navigationBehaviour
                         .setScreenEvent(NavigationDestination.VoucherPair(box.voucherId, box.productId))
 
 
             // Stay or mixed when the feature toggle native booking ISN'T enabled yet
-            ((box.isStay() || box.isMixed()) && !box.isAccepted() &&
-                    !RemoteConfiguration.instance.isNativeBookingFeatureToggleEnabled()) -> {
+            ((box.isStay || box.isMixed) && !box.isAccepted &&
+                    !RemoteConfiguration.isNativeBookingFeatureToggleEnabled()) -> {
                 navigationBehaviour
                         .setScreenEvent(NavigationDestination.VoucherLabel(box.voucherId, box.productId))
             }
 
             // Searchable voucher that isn't accepted yet, to landing
-            (!box.isAccepted() && box.isSearchable()) -> {
+            (!box.isAccepted && box.isSearchable) -> {
                 // This call may dispatch UpdateFilters itself before the landing event is set.
                 // Passing true means a missing timestamp resets the filters.
                 val args = buildLandingParameters(box.voucherId, box.filter,
@@ -100,7 +100,7 @@ object NavigationHelper {
                 // true, while isResponseDeepLink only picks the details screen.
                 updateFilters(box.voucherId, box.filter, box.date, box.timestampForFilter, true)
                 openBoxDetails(navigationBehaviour, box.voucherId, box.productId,
-                        (box.isStay() || box.isMixed()), isResponseDeepLink)
+                        (box.isStay || box.isMixed), isResponseDeepLink)
             }
         }
     }
@@ -120,37 +120,37 @@ object NavigationHelper {
 
         if (timestampForFilter == null) {
             if (isResponseDeepLink) {
-                dispatchAction(BoxesActions.UpdateFilters(
+                StoreDispatcher.dispatchAction(BoxesActions.UpdateFilters(
                         voucherId = voucherId,
                         filterInformation = FilterInformation(),
-                        filterStartDate = null,
-                        timestampForFilter = null,
-                        fromNavigation = false))
+                        date = null,
+                        timestamp = null,
+                        persist = false))
             } else {
-                dispatchAction(BoxesActions.UpdateFilters(
+                StoreDispatcher.dispatchAction(BoxesActions.UpdateFilters(
                         voucherId = voucherId,
                         filterInformation = filterInformation,
-                        filterStartDate = filterStartDate,
-                        timestampForFilter = timestampForFilter,
-                        fromNavigation = false))
+                        date = filterStartDate,
+                        timestamp = timestampForFilter,
+                        persist = false))
             }
         } else if (timestampForFilter.let { isWithinRefreshWindow(it) }) {
             // let passes the possibly null date straight through, and validateFilterDate maps null
             // to null.
             val startDate = filterStartDate.let { validateFilterDate(it) }
-            dispatchAction(BoxesActions.UpdateFilters(
+            StoreDispatcher.dispatchAction(BoxesActions.UpdateFilters(
                     voucherId = voucherId,
                     filterInformation = filterInformation,
-                    filterStartDate = startDate,
-                    timestampForFilter = timestampForFilter,
-                    fromNavigation = false))
+                    date = startDate,
+                    timestamp = timestampForFilter,
+                    persist = false))
         } else {
-            dispatchAction(BoxesActions.UpdateFilters(
+            StoreDispatcher.dispatchAction(BoxesActions.UpdateFilters(
                     voucherId = voucherId,
                     filterInformation = FilterInformation(),
-                    filterStartDate = null,
-                    timestampForFilter = null,
-                    fromNavigation = false))
+                    date = null,
+                    timestamp = null,
+                    persist = false))
         }
     }
 
@@ -177,12 +177,12 @@ object NavigationHelper {
             }
         } else if (timestampForFilter.let { isWithinRefreshWindow(it) }) {
             val startDate = filterStartDate.let { validateFilterDate(it) }
-            dispatchAction(BoxesActions.UpdateFilters(
+            StoreDispatcher.dispatchAction(BoxesActions.UpdateFilters(
                     voucherId = voucherId,
                     filterInformation = filterInformation,
-                    filterStartDate = startDate,
-                    timestampForFilter = timestampForFilter,
-                    fromNavigation = false))
+                    date = startDate,
+                    timestamp = timestampForFilter,
+                    persist = false))
             LandingActivityParameters(
                     voucherId = voucherId,
                     filterInformation = filterInformation,

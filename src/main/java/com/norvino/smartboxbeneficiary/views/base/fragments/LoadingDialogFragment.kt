@@ -57,7 +57,7 @@ class LoadingDialogFragment : DialogFragment() {
         // the layout's default state stays.
         message?.let { message ->
             view.findViewById<TextView>(R.id.message)!!.apply {
-                setVisible(this, true)
+                setVisible(true)
                 text = message
             }
         }

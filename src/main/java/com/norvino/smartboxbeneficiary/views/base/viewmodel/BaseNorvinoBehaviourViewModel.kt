@@ -76,22 +76,22 @@ abstract class BaseNorvinoBehaviourViewModel(application: Application) : BaseVie
         Logger.logVerbose(TAG, "checkAppReady")
         val updateState: UpdateState = AppUpdateChecker.checkState()
         // Only a FORCE update shows a dialog here. Any other UpdateState is ignored.
-        if (newState.global.checkUpdate && updateState == UpdateState.FORCE) {
-            mutableViewEvents.n(DialogUpdateVersion(updateState))
+        if (newState.global.mustCheckUpdates && updateState == UpdateState.FORCE) {
+            mutableViewEvents.setValue(DialogUpdateVersion(updateState))
             StoreDispatcher.dispatchAction(GlobalActions.ResetUpdateCheck)
         }
 
         val deviceState: DeprecatedOsGuard.OsState = DeprecatedOsGuard.getDeviceState()
         // Any OsState other than VALID counts as deprecated.
-        if (newState.global.checkOperatingSystem && deviceState != DeprecatedOsGuard.OsState.VALID) {
-            mutableViewEvents.n(DialogSystemVersionDeprecated(deviceState))
+        if (newState.global.mustCheckOperatingSystemVersion && deviceState != DeprecatedOsGuard.OsState.VALID) {
+            mutableViewEvents.setValue(DialogSystemVersionDeprecated(deviceState))
             StoreDispatcher.dispatchAction(GlobalActions.ResetOperatingSystemCheck)
         }
 
-        val maintenanceState: MaintenanceManager.MaintenanceState = MaintenanceManager.maintenanceState
+        val maintenanceState: MaintenanceManager.MaintenanceState = MaintenanceManager.getMaintenanceState()
         // Any MaintenanceState other than DISABLED shows the dialog.
-        if (newState.global.checkMaintenanceMode && maintenanceState != MaintenanceManager.MaintenanceState.DISABLED) {
-            mutableViewEvents.n(DialogMaintenanceMode(maintenanceState))
+        if (newState.global.mustCheckMaintenanceMode && maintenanceState != MaintenanceManager.MaintenanceState.DISABLED) {
+            mutableViewEvents.setValue(DialogMaintenanceMode(maintenanceState))
             StoreDispatcher.dispatchAction(GlobalActions.ResetMaintenanceModeCheck)
         }
     }
@@ -101,9 +101,8 @@ abstract class BaseNorvinoBehaviourViewModel(application: Application) : BaseVie
      * the call.
      */
     fun showMessage() {
-        val appLink: String = getHomeWebLink(
-            RemoteConfiguration,
-            LocaleManager.localeKey
+        val appLink: String = RemoteConfiguration.getHomeWebLink(
+            LocaleManager.getLocaleKey()
         )
         eventEmitter.setScreenEvent(NavigationDestination.DeepLink(appLink))
     }
@@ -120,7 +119,7 @@ abstract class BaseNorvinoBehaviourViewModel(application: Application) : BaseVie
     }
 
     fun getEvents(): LiveData<NavigationDestination> {
-        return eventEmitter.screenEvents
+        return eventEmitter.events
     }
 
     protected fun emitDefaultEvent() {

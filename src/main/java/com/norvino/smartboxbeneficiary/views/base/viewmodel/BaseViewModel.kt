@@ -10,7 +10,7 @@ import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.views.base.Cancellable
-import f.b.t.a
+import io.reactivex.disposables.CompositeDisposable as a
 
 abstract class BaseViewModel(application: Application) : AndroidViewModel(application) {
     /**

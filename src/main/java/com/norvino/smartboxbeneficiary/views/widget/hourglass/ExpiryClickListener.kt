@@ -10,7 +10,7 @@ internal class ExpiryClickListener(val tooltip: Tooltip, val box: Box) : View.On
         tooltip.show()
         // Passes null to HourglassClick when box has no expirationDate; the tooltip still shows
         // first.
-        ExpiryHourglass.settings.bindComponent(HourglassClick(box.productId, box.expirationDate?.D()))
+        ExpiryHourglass.settings.bindComponent(HourglassClick(box.productId, box.expirationDate?.toLocalDate()))
     }
 
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.ViewGroup
+import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 
 /**
  * Empty BaseActivityCallbacks defaults, so subclasses override only the hooks they use.
@@ -40,5 +41,15 @@ open class DefaultActivityCallbacks : BaseActivityCallbacks {
     }
 
     override fun onRestoreState(savedInstanceState: Bundle?) {
+    }
+
+    /**
+     * Returning false leaves the event to the next callback.
+     */
+    override fun onNextScreenEvent(screenEvent: NavigationDestination): Boolean {
+        return false
+    }
+
+    override fun refreshRootView(rootView: ViewGroup) {
     }
 }

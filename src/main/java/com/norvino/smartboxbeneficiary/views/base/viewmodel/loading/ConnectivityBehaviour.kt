@@ -51,9 +51,9 @@ class ConnectivityBehaviour : StateObserver {
 
     //StateObserver
     override fun onStateChanged(oldState: NorvinoState?, newState: NorvinoState) {
-        Logger.logVerbose(TAG, "updateState isConnected(${newState.global.connected})")
+        Logger.logVerbose(TAG, "updateState isConnected(${newState.global.isConnected})")
         // Uses postValue, so this may be called off the main thread. Several posts before delivery
         // collapse into the last one.
-        connectionState.postValue(Pair(newState.global.connected, active))
+        connectionState.postValue(Pair(newState.global.isConnected, active))
     }
 }
