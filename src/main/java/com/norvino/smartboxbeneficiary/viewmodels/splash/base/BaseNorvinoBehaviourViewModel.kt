@@ -8,6 +8,7 @@ import com.norvino.smartboxbeneficiary.models.authentication.AuthenticationInfo
 import com.norvino.smartboxbeneficiary.models.authentication.FullUserInfo
 import com.norvino.smartboxbeneficiary.models.authentication.UserInfo
 import com.norvino.smartboxbeneficiary.persistency.repository.box.BoxDataSource
+import com.norvino.smartboxbeneficiary.splash.BaseSplashScreenViewModel
 import com.norvino.smartboxbeneficiary.state.actions.AuthenticationActions
 import com.norvino.smartboxbeneficiary.state.actions.GlobalActions
 import com.norvino.smartboxbeneficiary.state.actions.SettingsActions
@@ -70,7 +71,7 @@ class BaseNorvinoBehaviourViewModel(
             if (it.isSuccessful && (it.result?.documents?.size ?: 0) > 0) {
                 // When several documents share the urn, only the first is used.
                 val document = it.result!!.documents[0]
-                SessionStore.instance.setRetailer(
+                SessionStore.setRetailer(
                     document["cli"].toString(),
                     document["urn"].toString(),
                     document["name"].toString()
@@ -133,7 +134,7 @@ class BaseNorvinoBehaviourViewModel(
     private fun clearLocalProducts() {
         // The deletion is tied to disposables, so it is dropped if the view model is cleared
         // first.
-        boxLocalDataSource.deleteAllProducts().subscribe().addTo(disposables)
+        boxLocalDataSource.clearProducts().subscribe().addTo(disposables)
     }
 
     private fun initializeScreen() {
@@ -204,12 +205,12 @@ class BaseNorvinoBehaviourViewModel(
                 // pending deep link. Any other state goes to Profile.
                 if (currentState.isSessionInactive()) {
                     if (currentState.isLoggedOut()) {
-                        if (!AppPreferences.instance.preferences.getBoolean("has_seen_onboarding", false)) {
+                        if (!AppPreferences.preferences.getBoolean("has_seen_onboarding", false)) {
                             eventEmitter.postScreenEvent(NavigationDestination.Logout)
                         } else {
                             // With more than one locale the user must choose one. Otherwise
                             // onStart applies the only one automatically.
-                            if (LocaleManager.instance.filteredLocales.size > 1) {
+                            if (LocaleManager.getFilteredLocales().size > 1) {
                                 eventEmitter
                                     .postScreenEvent(NavigationDestination.Checkout)
                             } else {
@@ -223,7 +224,7 @@ class BaseNorvinoBehaviourViewModel(
                         val deepLink = deepLinkInfo
 
                         if (deepLink == null) {
-                            goToHomepage()
+                            openHomepage()
                         } else {
                             checkDeepLink(deepLink)
                         }
@@ -238,14 +239,14 @@ class BaseNorvinoBehaviourViewModel(
     }
     override fun onStart() {
         super.onStart()
-        LocaleManager.instance.apply {
+        LocaleManager.apply {
             // Reached from the splash flow only when at most one filtered locale exists.
-            selectedLocale = filteredLocales[0]
-            pendingLocale = selectedLocale
+            setSelectedLocale(getFilteredLocales()[0])
+            setPendingLocale(getSelectedLocale())
             saveLocale()
             attachLocale(appContext)
             // Safe to force-unwrap because selectedLocale was just assigned above.
-            StoreDispatcher.dispatchAction(SettingsActions.SetLocale(selectedLocale!!))
+            StoreDispatcher.dispatchAction(SettingsActions.SetLocale(getSelectedLocale()!!))
 
         }
 
@@ -262,7 +263,7 @@ class BaseNorvinoBehaviourViewModel(
         Logger.logWarning(TAG, "Found Deeplink($link)")
         when (link) {
             is DeepLinkInfo.Homepage ->
-                goToHomepage()
+                openHomepage()
             is DeepLinkInfo.BoxDetails ->
                 goToBox(link.boxId)
             is DeepLinkInfo.BoxUpcoming ->
@@ -277,11 +278,11 @@ class BaseNorvinoBehaviourViewModel(
     override fun onSetup() {
         super.onSetup()
         // Init Locale
-        LocaleManager.instance.apply {
+        LocaleManager.apply {
             // The saved locale is restored before retail mode and configuration run, so both see
             // the user's language.
             loadSavedLocale()
-            selectedLocale?.let {
+            getSelectedLocale()?.let {
                 StoreDispatcher.dispatchAction(SettingsActions.SetLocale(it))
             }
         }
@@ -306,7 +307,7 @@ class BaseNorvinoBehaviourViewModel(
         }
 
         // Configuration
-        RemoteConfiguration.instance
+        RemoteConfiguration
             .fetchConfig()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -332,7 +333,7 @@ class BaseNorvinoBehaviourViewModel(
             .map {
 
                 // 2- Deprecated Os
-                val osState = DeprecatedOsGuard.deviceState
+                val osState = DeprecatedOsGuard.getDeviceState()
                 if (osState != DeprecatedOsGuard.OsState.VALID) {
                     mutableViewEvents.value = DialogSystemVersionDeprecated(osState)
                     throw Exception("Deprecated Version")
@@ -341,7 +342,7 @@ class BaseNorvinoBehaviourViewModel(
             .map {
 
                 // 3- Connectivity
-                val connectionState = ConnectivityChecker.instance.checkConnectionState(appContext)
+                val connectionState = ConnectivityChecker.checkConnectionState(appContext)
                 if (connectionState != ConnectivityChecker.ConnectionState.CONNECTED) {
                     mutableViewEvents.value = DialogInternetState(connectionState)
                     throw Exception("No internet connection")
@@ -350,7 +351,7 @@ class BaseNorvinoBehaviourViewModel(
             .map {
 
                 // 4- Maintenance Mode
-                val maintenanceState = MaintenanceManager.instance.maintenanceState
+                val maintenanceState = MaintenanceManager.getMaintenanceState()
                 if (maintenanceState != MaintenanceManager.MaintenanceState.DISABLED) {
                     mutableViewEvents.value = DialogMaintenanceMode(maintenanceState)
                     throw Exception("The app is in maintenance mode")
@@ -369,8 +370,16 @@ class BaseNorvinoBehaviourViewModel(
         navigationLiveData.value = ""
     }
 
-    override fun bringToFront() {
-        goToHomepage()
+    fun bringToFront() {
+        openHomepage()
+    }
+
+    /**
+     * A link that cannot be followed (no session, or deep links off) ends on the homepage, as
+     * when there is no link at all.
+     */
+    override fun onNoDeepLink() {
+        openHomepage()
     }
 
     override fun onNetworkChanged(isConnected: Boolean) {

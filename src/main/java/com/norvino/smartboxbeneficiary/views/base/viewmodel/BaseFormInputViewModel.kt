@@ -52,7 +52,7 @@ open class BaseFormInputViewModel(
 
 	private val activityServiceLazy = application.inject<ActivityDataSource>()
 	private val bookingServiceLazy = application.inject<BoxActivityRepository>()
-	protected val boxLive = MutableLiveData<Box>()
+	protected val boxLive = MutableLiveData<Box?>()
 	/**
 	 * Property initializers run in declaration order, so the two lazy injections above must stay
 	 * before this line. A non-null productId switches the source to the booking repository.
@@ -90,7 +90,7 @@ open class BaseFormInputViewModel(
 			Pair(currentBooking, email)
 		}
 
-	val activity: LiveData<BoxActivity> get() = activityLive
+	val activity: LiveData<out BoxActivity?> get() = activityLive
 	val bookingWithEmail: LiveData<Pair<CurrentActivityBooking?, String>> get() = bookingWithEmailLive
 	val lastNameFocus: LiveData<Boolean> get() = lastNameFocusLive
 	val emailFocus: LiveData<Boolean> get() = emailFocusLive
@@ -124,7 +124,7 @@ open class BaseFormInputViewModel(
 		// Country code only arrives through setCountryCode.
 		val userInfo = currentBooking.userInfo.withContact(firstNameLive.value!!, lastNameLive.value!!,
 			emailLive.value!!, countryCodeLive.value!!, phoneLive.value!!)
-		return currentBooking.copy(userInfo = userInfo, specialRequest = specialRequestLive.value).apply {
+		return currentBooking.copy(userInfo = userInfo, note = specialRequestLive.value).apply {
 			logDebug(SELF, "getUpdatedCurrentActivityBooking userInfo($userInfo) currentActivityBooking($this)")
 		}
 	}

@@ -22,6 +22,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
          */
         private set
     protected val disposables = a()
+    protected val compositeDisposable get() = disposables
     protected val mutableViewEvents: MutableLiveData<Cancellable?> = MutableLiveData<Cancellable?>()
 
     abstract fun restoreInstanceState(bundle: Bundle?)
