@@ -140,7 +140,7 @@ class LoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         View.inflate(context, R.layout.webview_loading_container, this)
         // tipIndex is not reset, so a later show continues from the tip after the last one shown.
         tipMessages = this.resources.getStringArray(R.array.hint_message_list)
-        tipsEnabled = isIllustratedLoadingIndicatorEnabled(RemoteConfiguration.instance)
+        tipsEnabled = RemoteConfiguration.isIllustratedLoadingIndicatorEnabled()
         if (!tipsEnabled) {
             findViewById<FrameLayout>(ResourceIds.loading_tip_container).visibility = View.GONE
         } else {

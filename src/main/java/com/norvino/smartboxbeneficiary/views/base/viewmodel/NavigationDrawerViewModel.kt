@@ -20,17 +20,16 @@ import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewConfig
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewEndpointProvider
-import f.b.h_2
-import f.b.z.a
-import k.a.a.a.a.a
+import com.norvino.smartboxbeneficiary.models.authentication.UserInfo
+import io.reactivex.Observable as h_2
+import io.reactivex.rxkotlin.addTo as a
+import org.koin.android.ext.android.inject
 
 open class NavigationDrawerViewModel(application: Application) :
     BaseNorvinoBehaviourViewModel(application) {
 
     // The dependency scope is resolved eagerly, the instance itself on first use
-    private val repository: AnalyticsManager by (getApplication<Application>() as Application).a().d().let { scope ->
-        lazy { scope.e<AnalyticsManager>(AnalyticsManager::class, null, null) }
-    }
+    private val repository: AnalyticsManager by getApplication<Application>().inject()
 
     val mutableWebviewConfig: MutableLiveData<WebviewConfig> = MutableLiveData()
     val mutableLoading: MutableLiveData<Boolean> = MutableLiveData()
@@ -40,8 +39,8 @@ open class NavigationDrawerViewModel(application: Application) :
     /**
      * Resolved on first click, so later RemoteConfiguration changes are not picked up.
      */
-    private val privacyUrl: String by lazy { getPrivacyPolicyLink(RemoteConfiguration) }
-    private val termsUrl: String by lazy { getTermsAndConditionsLink(RemoteConfiguration) }
+    private val privacyUrl: String by lazy { RemoteConfiguration.getPrivacyPolicyLink() }
+    private val termsUrl: String by lazy { RemoteConfiguration.getTermsAndConditionsLink() }
 
     /**
      * Views with any other id are ignored.
@@ -57,8 +56,8 @@ open class NavigationDrawerViewModel(application: Application) :
      * Same endpoint and screen name as destination 4 in observeNavigation.
      */
     private val buyListener: View.OnClickListener = View.OnClickListener {
-        val endpoint: WebviewEndpointProvider.Endpoint =
-            WebviewEndpointProvider.resolveEndpoint(WebviewEndpointProvider.EndpointType.BUY_BOX)
+        val endpoint: WebviewEndpointProvider.ResolvedEndpoint =
+            WebviewEndpointProvider.resolveEndpoint(WebviewEndpointProvider.Endpoint.BUY_BOX)
         openUrl(endpoint.url, "BookingWeb")
     }
     private val registerBoxListener: View.OnClickListener = View.OnClickListener { registerBox() }
@@ -74,7 +73,7 @@ open class NavigationDrawerViewModel(application: Application) :
 
         addBehaviour(drawerBehaviour)
         // Loading starts as false.
-        mutableLoading.n(false)
+        mutableLoading.setValue(false)
     }
     fun getBuyClickListener(): View.OnClickListener  {
         return buyListener
@@ -84,7 +83,7 @@ open class NavigationDrawerViewModel(application: Application) :
      * Comes from drawerBehaviour, not from mutableLoading.
      */
     open val loading: LiveData<Boolean>
-        get() = drawerBehaviour.getConnected()
+        get() = drawerBehaviour.connected
 
     val title: LiveData<String>
         get() = titleData
@@ -102,7 +101,7 @@ open class NavigationDrawerViewModel(application: Application) :
      * A null screen name becomes an empty string.
      */
     private fun showWebview(config: WebviewConfig, screenName: String?) {
-        if (config != mutableWebviewConfig.e()) eventEmitter.setScreenEvent(
+        if (config != mutableWebviewConfig.value) eventEmitter.setScreenEvent(
             NavigationDestination.WebViewNamed(
                 config,
                 screenName ?: ""
@@ -120,8 +119,8 @@ open class NavigationDrawerViewModel(application: Application) :
         // Unit, which no branch matches. Both the mapping and the handler must change together.
         // Each call builds another pipeline.
         throttle2(
-            h_2.O(
-                navigation.M {
+            h_2.merge(
+                navigation.map {
                     when (it.itemId) {
                         R.id.nav_my_boxes -> 1
                         R.id.nav_register_box -> 2
@@ -132,25 +131,25 @@ open class NavigationDrawerViewModel(application: Application) :
                         else -> Unit
                     }
                 },
-                navigationTerms.M { 7 },
-                navigationPrivacy.M { 8 }
+                navigationTerms.map { 7 },
+                navigationPrivacy.map { 8 }
             )
-        ).c0(
+        ).subscribe(
             { destination ->
                 when (destination) {
                     1 -> showMyBoxes()
                     2 -> registerBox()
                     3 -> openSettings()
                     4 -> {
-                        val endpoint: WebviewEndpointProvider.Endpoint =
-                            WebviewEndpointProvider.resolveEndpoint(WebviewEndpointProvider.EndpointType.BUY_BOX)
+                        val endpoint: WebviewEndpointProvider.ResolvedEndpoint =
+                            WebviewEndpointProvider.resolveEndpoint(WebviewEndpointProvider.Endpoint.BUY_BOX)
                         openUrl(endpoint.url, "BookingWeb")
                     }
                     // Help uses showWebview, so opening it again with the same config exits the
                     // app.
                     5 -> {
-                        val endpoint: WebviewEndpointProvider.Endpoint =
-                            WebviewEndpointProvider.resolveEndpoint(WebviewEndpointProvider.EndpointType.HELP)
+                        val endpoint: WebviewEndpointProvider.ResolvedEndpoint =
+                            WebviewEndpointProvider.resolveEndpoint(WebviewEndpointProvider.Endpoint.HELP)
                         val config = WebviewConfig(endpoint.url, endpoint.external, R.id.nav_help)
                         showWebview(config, "HelpWeb")
                     }
@@ -160,7 +159,7 @@ open class NavigationDrawerViewModel(application: Application) :
                 }
             },
             { throwable ->
-                Logger.logInfo(
+                Logger.logInfoWithThrowable(
                     "NavigationDrawerViewModel",
                     "There was an error in the merge of navigation, navigationTerms, navigationPrivacy",
                     throwable
@@ -172,8 +171,8 @@ open class NavigationDrawerViewModel(application: Application) :
      * Loading is raised before LogoutEvent is posted.
      */
     open fun logout() {
-        mutableLoading.n( true)
-        drawerEvents.n( LogoutEvent)
+        mutableLoading.setValue( true)
+        drawerEvents.setValue( LogoutEvent)
     }
 
     open fun showMyBoxes() {
@@ -230,7 +229,7 @@ open class NavigationDrawerViewModel(application: Application) :
 
     private fun updateTitle(state: NorvinoState) {
         // The title is taken from the authenticated display name.
-        titleData.l(state.authentication.displayName)
+        titleData.postValue(state.authentication.run { UserInfo(firstName, lastName, email.orEmpty()).displayName })
     }
 
     companion object

@@ -34,7 +34,7 @@ object ExpiryHourglass {
      * inject() resolves lazily through Koin on first access, so NorvinoApplication.instance must
      * exist before the first hourglass click.
      */
-    internal val settings: AnalyticsManager by NorvinoApplication.instance.inject()
+    internal val settings: AnalyticsManager by NorvinoApplication.getInstance().inject()
 
     /**
      * Compute the amount of time on the calendar between two dates
@@ -60,7 +60,7 @@ object ExpiryHourglass {
      */
     private fun expiryTextForToday(context: Context): String {
         val now = now2().toLocalDateTime()
-        val endOfDay = now2().toLocalDateTime().G0(23).I0(59)
+        val endOfDay = now2().toLocalDateTime().withHour(23).withMinute(59)
         val hoursBetween = HOURS.between(now, endOfDay)
         // MINUTES.between counts every whole minute, so subtracting 60 per whole hour leaves only
         // the remainder. For example, 135 minutes and 2 hours give 15.
@@ -183,13 +183,13 @@ object ExpiryHourglass {
             // from two years down to one month. Reordering them changes which drawable a given
             // date gets.
             return when {
-                ExpiryThresholds.inTwoYears.n(it) -> context.getDrawable(R.drawable.ic_hourglass_7)
-                ExpiryThresholds.inOneYearNineMonths.n(it) -> context.getDrawable(R.drawable.ic_hourglass_6)
-                ExpiryThresholds.inOneYearThreeMonths.n(it) -> context.getDrawable(R.drawable.ic_hourglass_5)
-                ExpiryThresholds.inOneYear.n(it) -> context.getDrawable(R.drawable.ic_hourglass_4)
-                ExpiryThresholds.inNineMonths.n(it) -> context.getDrawable(R.drawable.ic_hourglass_3)
-                ExpiryThresholds.inThreeMonths.n(it) -> context.getDrawable(R.drawable.ic_hourglass_2)
-                ExpiryThresholds.inOneMonth.n(it) -> context.getDrawable(R.drawable.ic_hourglass_1)
+                ExpiryThresholds.inTwoYears.isBefore(it) -> context.getDrawable(R.drawable.ic_hourglass_7)
+                ExpiryThresholds.inOneYearNineMonths.isBefore(it) -> context.getDrawable(R.drawable.ic_hourglass_6)
+                ExpiryThresholds.inOneYearThreeMonths.isBefore(it) -> context.getDrawable(R.drawable.ic_hourglass_5)
+                ExpiryThresholds.inOneYear.isBefore(it) -> context.getDrawable(R.drawable.ic_hourglass_4)
+                ExpiryThresholds.inNineMonths.isBefore(it) -> context.getDrawable(R.drawable.ic_hourglass_3)
+                ExpiryThresholds.inThreeMonths.isBefore(it) -> context.getDrawable(R.drawable.ic_hourglass_2)
+                ExpiryThresholds.inOneMonth.isBefore(it) -> context.getDrawable(R.drawable.ic_hourglass_1)
                 else -> context.getDrawable(R.drawable.ic_hourglass_1)
             }
         }
@@ -245,15 +245,15 @@ object ExpiryHourglass {
         val calendar = Calendar.getInstance()
         calendar.time = date
 
-        val expiryInstant = DateTimeUtils.toZonedDateTime(calendar).toLocalDate().n0(1)
+        val expiryInstant = DateTimeUtils.toZonedDateTime(calendar).toLocalDate().plusDays(1)
         val nowInstant = now2().toLocalDate()
 
-        val yearsBetween = periodBetween(nowInstant, expiryInstant).f()
-        val monthsBetween = periodBetween(nowInstant, expiryInstant).e()
+        val yearsBetween = periodBetween(nowInstant, expiryInstant).years
+        val monthsBetween = periodBetween(nowInstant, expiryInstant).months
         // The leftover days after these whole weeks are recovered in expiryTextForWeeks by
         // subtracting weeks * 7.
-        val weeksBetween = periodBetween(nowInstant, expiryInstant).d() / 7
-        val daysBetween = periodBetween(nowInstant, expiryInstant).d()
+        val weeksBetween = periodBetween(nowInstant, expiryInstant).days / 7
+        val daysBetween = periodBetween(nowInstant, expiryInstant).days
 
         Logger.logVerbose("BaseBoxDetailsActivity", "now: ${nowInstant} expiry: ${date} | yearsBetween: $yearsBetween | monthsBetween: $monthsBetween " +
             "| weeksBetween: $weeksBetween | daysBetween: $daysBetween")
@@ -301,7 +301,7 @@ object ExpiryHourglass {
 
         val hourglassDrawable: Drawable?
         val clickable: Boolean
-        if (now2().n(expiryDate)) {
+        if (now2().isBefore(expiryDate)) {
             hourglassDrawable = hourglassDrawable(expiryDate, anchorView.context)
             clickable = true
         } else {

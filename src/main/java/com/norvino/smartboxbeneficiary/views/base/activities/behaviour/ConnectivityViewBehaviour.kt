@@ -278,7 +278,7 @@ internal class ConnectivityViewBehaviour(
             Logger.logWarning(TAG, "Finished $activity " + "hideConnectivity state was $state now is State.HIDDEN")
 
             state = State.HIDDEN
-            connectivityBehaviour.connectionState.observe(activity, Observer {
+            connectivityBehaviour.connectionStatus.observe(activity, Observer {
                 if (it != null) {
                     val (hasConnectivity, dismissedWithAccount) = it
 
