@@ -14,7 +14,7 @@ class BookingWebviewViewModel(application: Application, private val voucherId: S
     override fun onClose(closeCause: WebviewCloseReason, url: String) {
         when (closeCause) {
             WebviewCloseReason.BACK_PRESS,
-            WebviewCloseReason.USER_CLOSE_BUTTON -> getNavigator().navigate(NavigationDestination.NamedPair(voucherId))
+            WebviewCloseReason.USER_CLOSE_BUTTON -> eventEmitter.setScreenEvent(NavigationDestination.NamedPair(voucherId))
             else -> super.onClose(closeCause, url)
         }
     }

@@ -15,7 +15,7 @@ class CancellationPolicyWebviewViewModel(application: Application, private val v
     override fun onClose(closeCause: WebviewCloseReason, url: String) {
         when (closeCause) {
             WebviewCloseReason.USER_CLOSE_BUTTON,
-            WebviewCloseReason.BACK_PRESS -> getNavigator().navigate(NavigationDestination.NamedPair(voucherId))
+            WebviewCloseReason.BACK_PRESS -> eventEmitter.setScreenEvent(NavigationDestination.NamedPair(voucherId))
             else -> super.onClose(closeCause, url)
         }
     }

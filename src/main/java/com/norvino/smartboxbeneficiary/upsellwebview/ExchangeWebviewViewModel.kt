@@ -24,7 +24,7 @@ class ExchangeWebviewViewModel constructor(
     private var closeCause: WebviewCloseReason? = null
 
     private fun navigateBack() {
-        getNavigator().navigate(NavigationDestination.NamedPair())
+        eventEmitter.setScreenEvent(NavigationDestination.NamedPair())
     }
 
     override fun onClose(closeCause: WebviewCloseReason, url: String) {
@@ -51,7 +51,7 @@ class ExchangeWebviewViewModel constructor(
     }
 
     fun closeWithAnimation() {
-        getNavigator().navigate(NavigationDestination.Transition(enterAnim = R.anim.do_nothing, exitAnim = R.anim.slide_out))
+        eventEmitter.setScreenEvent(NavigationDestination.Transition(enterAnim = R.anim.do_nothing, exitAnim = R.anim.slide_out))
     }
 
     fun getCloseCause(): WebviewCloseReason? {
@@ -59,11 +59,11 @@ class ExchangeWebviewViewModel constructor(
     }
 
     fun inactivateBoxAndNavigateBack() {
-        (AppStoreProvider.store.state as NorvinoState).boxes.currentBoxId?.let {
+        (AppStoreProvider.store.state as NorvinoState).boxes.currentVoucherId?.let {
             // The box id is read from the global store state at the moment of closing.
             StoreDispatcher.dispatchAction(BoxesActions.InactivateCurrentBox(it))
         }
-        getNavigator().navigate(NavigationDestination.NamedPair())
+        eventEmitter.setScreenEvent(NavigationDestination.NamedPair())
     }
 
     override fun restoreInstanceState(bundle: Bundle?) {

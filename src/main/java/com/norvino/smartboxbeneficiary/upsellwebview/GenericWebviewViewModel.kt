@@ -12,7 +12,7 @@ class GenericWebviewViewModel constructor(
                          url: String) {
         when (closeCause) {
             WebviewCloseReason.BACK_PRESS,
-            WebviewCloseReason.USER_CLOSE_BUTTON -> getNavigator().navigate(NavigationDestination.Transition())
+            WebviewCloseReason.USER_CLOSE_BUTTON -> eventEmitter.setScreenEvent(NavigationDestination.Transition())
             else -> super.onClose(closeCause, url)
         }
     }

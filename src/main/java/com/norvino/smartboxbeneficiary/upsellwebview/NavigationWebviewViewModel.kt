@@ -78,7 +78,7 @@ class NavigationWebviewViewModel constructor(
     fun handleCloseCause(closeCause: WebviewCloseReason, url: String) {
         when(closeCause) {
             // Only back press navigates. Other reasons are logged, and the screen stays open.
-            WebviewCloseReason.BACK_PRESS -> getNavigator().navigate(NavigationDestination.Transition())
+            WebviewCloseReason.BACK_PRESS -> eventEmitter.setScreenEvent(NavigationDestination.Transition())
             else -> Logger.logWarning(TAG, "Received unknown close cause -> $closeCause")
         }
     }

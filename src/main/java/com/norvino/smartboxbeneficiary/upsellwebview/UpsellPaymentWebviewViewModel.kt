@@ -57,7 +57,7 @@ class UpsellPaymentWebviewViewModel(
      * seconds. For example, a start of 1,000,000 ms and a total of 600 s give 1,600,000 ms.
      */
     private val endTimeMillis: Long = timeMillis + TimeUnit.MILLISECONDS.convert(
-        getOgoneWebviewCountdownTotalTimerDuration(RemoteConfiguration),
+        RemoteConfiguration.getOgoneWebviewCountdownTotalTimerDuration(),
         TimeUnit.SECONDS
     )
     /**
@@ -65,7 +65,7 @@ class UpsellPaymentWebviewViewModel(
      * 120 s gives 1,600,000 - 120,000 = 1,480,000 ms.
      */
     private val warningTimeMillis: Long = endTimeMillis - TimeUnit.MILLISECONDS.convert(
-        getOgoneWebviewCountdownAlertTimerDuration(RemoteConfiguration),
+        RemoteConfiguration.getOgoneWebviewCountdownAlertTimerDuration(),
         TimeUnit.SECONDS
     )
     private val activityService: ActivityDataSource by getApplication<Application>().inject()
@@ -78,8 +78,8 @@ class UpsellPaymentWebviewViewModel(
      * Otherwise, or when that lookup returns null, it uses the activity service with the booking's
      * activityId. This must stay below the injected services it reads.
      */
-    val activityData: LiveData<BoxActivity> =
-        (fullActivityId.voucherId?.let { voucherService.getActivity(fullActivityId.activityId) })
+    val activityData: LiveData<BoxActivity?> =
+        (fullActivityId.voucherId?.let { voucherService.getActivity(fullActivityId.activityId)?.let { MutableLiveData<BoxActivity?>(it) } })
             ?: activityService.getActivity(currentActivityBooking.activityId)
 
     private val backwardEvent = SingleLiveEvent<Unit>()
@@ -92,9 +92,9 @@ class UpsellPaymentWebviewViewModel(
      * here.
      */
     private var countDownTimeManager: CountDownTimeManager? = CountDownTimeManager().apply {
-        events
+        getEvents()
             .subscribe(
-                Consumer { _closeCauseData.l(it) },
+                Consumer { _closeCauseData.postValue(it) },
                 Consumer {
                     Logger.logDebugWithThrowable(
                         "UpsellPaymentWebviewViewModel",
@@ -133,6 +133,7 @@ class UpsellPaymentWebviewViewModel(
                 }
             }
             WebviewCloseReason.BACK_PRESS -> onBackPressed()
+            else -> super.onClose(closeCause, url)
         }
     }
 
@@ -204,7 +205,7 @@ class UpsellPaymentWebviewViewModel(
 
     private fun finishBookingProcess(box: Box) {
         dispatchAction(BoxesActions.FinishBookingProcess(box))
-        eventEmitter.c(NavigationDestination.NamedPair(fullActivityId.voucherId))
+        eventEmitter.setScreenEvent(NavigationDestination.NamedPair(fullActivityId.voucherId))
     }
 
     private fun applyBookingDetails(details: LocalBookingDetails, box: Box) {
@@ -221,7 +222,7 @@ class UpsellPaymentWebviewViewModel(
         // The box is marked booked with the updated booking, and navigation receives only the
         // selected availabilities.
         dispatchAction(BoxesActions.UpdateBox(box.copy(isBooked = true, currentActivityBooking = newBooking)))
-        eventEmitter.c(
+        eventEmitter.setScreenEvent(
             NavigationDestination.BookingUpdate(
                 fullActivityId,
                 newBooking.keepOnlySelectedAvailabilities()
@@ -243,7 +244,7 @@ class UpsellPaymentWebviewViewModel(
     }
 
     fun navigateToNextStep() {
-        eventEmitter.c(NavigationDestination.Transition())
+        eventEmitter.setScreenEvent(NavigationDestination.Transition())
     }
 
     fun cancelBooking() {
@@ -252,7 +253,7 @@ class UpsellPaymentWebviewViewModel(
             // Unlike finishBookingProcess, this navigates without a voucher id. It does nothing
             // while no box is known.
             dispatchAction(BoxesActions.FinishBookingProcess(box))
-            eventEmitter.c(NavigationDestination.NamedPair())
+            eventEmitter.setScreenEvent(NavigationDestination.NamedPair())
         }
     }
 

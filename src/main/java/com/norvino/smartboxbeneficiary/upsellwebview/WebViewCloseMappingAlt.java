@@ -1,15 +1,15 @@
 package com.norvino.smartboxbeneficiary.upsellwebview;
 
-import com.norvino.smartboxbeneficiary.views.webview.utils.WebViewCloseReason;
+import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewCloseReason;
 
 public final class WebViewCloseMappingAlt {
     /**
      * Indexed by close reason ordinal: BACK_PRESS 1, USER_CLOSE_BUTTON 2, others 0.
      */
-    public static final int[] $EnumSwitchMapping$0 = new int[WebViewCloseReason.values().length];
+    public static final int[] $EnumSwitchMapping$0 = new int[WebviewCloseReason.values().length];
 
     static {
-        $EnumSwitchMapping$0[WebViewCloseReason.BACK_PRESS.ordinal()] = 1;
-        $EnumSwitchMapping$0[WebViewCloseReason.USER_CLOSE_BUTTON.ordinal()] = 2;
+        $EnumSwitchMapping$0[WebviewCloseReason.BACK_PRESS.ordinal()] = 1;
+        $EnumSwitchMapping$0[WebviewCloseReason.USER_CLOSE_BUTTON.ordinal()] = 2;
     }
 }

@@ -18,13 +18,16 @@ import com.norvino.smartboxbeneficiary.util.getAuthenticationLink
 import com.norvino.smartboxbeneficiary.views.base.fragments.BaseFragment
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewConfig
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewEndpointProvider
-import kotlinx.android.synthetic.main.webview_fragment.*
 
 class WebViewFragment : BaseFragment() {
 
     // Null when the host does not implement WebviewCallback; every listener call then does
     // nothing.
     private var listener: WebviewCallback? = null
+
+    // The webview of the layout (webview_fragment); read while the view exists.
+    private val webview_id: WebView
+        get() = requireView().findViewById(R.id.webview_id)
 
     // Read once on first access; null when the arguments lack this key, so nothing loads and no
     // client is set.

@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.views.webview.utils
 
 import android.net.Uri
 import com.norvino.smartboxbeneficiary.AppStoreProvider
-import com.norvino.smartboxbeneficiary.extensions.replacePlaceholder
+import com.norvino.smartboxbeneficiary.extensions.localize
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
@@ -21,7 +21,7 @@ object WebviewEndpointProvider {
 
     private const val TAG = "WebviewEndpointProvider"
 
-    public class ResolvedEndpoint(val url: String, val external: Boolean)
+    data class ResolvedEndpoint(val url: String, val external: Boolean)
 
     /**
      * List of endpoints that the app needs to handle.
@@ -48,13 +48,12 @@ object WebviewEndpointProvider {
 
     fun buildAuthQuery(): String {
         // the configured params look like "userKey=...&passwordKey=..."; only the keys are used
-        val (usernameKey, _, passwordKey) = getAuthenticationParams(
-            RemoteConfiguration.instance
+        val (usernameKey, _, passwordKey) = RemoteConfiguration.getAuthenticationParams(
         ).split("=|&".toRegex())
         return "${URLEncoder.encode(
             usernameKey,
             "utf-8"
-        )}=${URLEncoder.encode(AppStoreProvider.store.state.authentication.username ?: "", "utf-8")}&${URLEncoder.encode(
+        )}=${URLEncoder.encode(AppStoreProvider.store.state.authentication.email ?: "", "utf-8")}&${URLEncoder.encode(
             passwordKey,
             "utf-8"
         )}=${URLEncoder.encode(AppStoreProvider.store.state.authentication.password ?: "", "utf-8")}"
@@ -63,38 +62,34 @@ object WebviewEndpointProvider {
     fun resolveEndpoint(endpoint: Endpoint, url: String? = null, id: String? = null): ResolvedEndpoint {
         val finalEndpoint = when (endpoint) {
             Endpoint.EXCHANGE_ACTIVITY -> ResolvedEndpoint(
-                replacePlaceholder(
+                (
                     buildUrl(
                         url,
                         Endpoint.EXCHANGE_ACTIVITY,
                         LinkExtraInfo.EXCHANGE_ACTIVITY
                     )
-                ), true
+                ).localize(), true
             )
-            Endpoint.SETTINGS -> ResolvedEndpoint(getSettingsLink(RemoteConfiguration.instance), true)
-            Endpoint.HELP -> ResolvedEndpoint(getHelpLink(RemoteConfiguration.instance), false)
+            Endpoint.SETTINGS -> ResolvedEndpoint(RemoteConfiguration.getSettingsLink(), true)
+            Endpoint.HELP -> ResolvedEndpoint(RemoteConfiguration.getHelpLink(), false)
             Endpoint.BUY_BOX -> ResolvedEndpoint(RemoteConfiguration.buyBoxLink, true)
             Endpoint.BOOK_ACTIVITY -> ResolvedEndpoint(
-                replacePlaceholder(
+                (
                     buildUrl(
                         url,
                         Endpoint.BOOK_ACTIVITY,
                         LinkExtraInfo.BOOK_ACTIVITY,
                         id
                     )
-                ), true
+                ).localize(), true
             )
             Endpoint.GENERAL_TERMS_AND_CONDITIONS -> ResolvedEndpoint(
-                getTermsAndConditionsLink(
-                    RemoteConfiguration.instance
-                ), false
+                RemoteConfiguration.getTermsAndConditionsLink(), false
             )
-            Endpoint.PRIVACY_POLICY -> ResolvedEndpoint(getPrivacyPolicyLink(RemoteConfiguration.instance), false)
-            Endpoint.RECOVER_PASSWORD -> ResolvedEndpoint(getRecoverPasswordLink(RemoteConfiguration.instance), false)
-            Endpoint.USER_BOXES -> ResolvedEndpoint(getUserBoxesLink(RemoteConfiguration.instance), true)
-            Endpoint.BOOKING_TERMS_AND_CONDITIONS -> ResolvedEndpoint(getNativeBookingTermsAndConditionsUrl(
-                RemoteConfiguration.instance
-            ), false)
+            Endpoint.PRIVACY_POLICY -> ResolvedEndpoint(RemoteConfiguration.getPrivacyPolicyLink(), false)
+            Endpoint.RECOVER_PASSWORD -> ResolvedEndpoint(RemoteConfiguration.getRecoverPasswordLink(), false)
+            Endpoint.USER_BOXES -> ResolvedEndpoint(RemoteConfiguration.getUserBoxesLink(), true)
+            Endpoint.BOOKING_TERMS_AND_CONDITIONS -> ResolvedEndpoint(RemoteConfiguration.getNativeBookingTermsAndConditionsUrl(), false)
             Endpoint.OGONE_UPSELL -> ResolvedEndpoint(url ?: "", false)
         }
         Logger.logVerbose(TAG, "finalEndpoint(${finalEndpoint.url})")
@@ -154,8 +149,8 @@ object WebviewEndpointProvider {
                 "utm_source" -> builder.appendQueryParameter(it, uri.getQueryParameter(it) ?: "app_android")
                 "utm_medium" -> builder.appendQueryParameter(it, uri.getQueryParameter(it) ?: "app")
                 "utm_campaign" -> {
-                    val region = LocaleManager.instance.selectedLocale?.country?.toLowerCase()
-                    val language = LocaleManager.instance.selectedLocale?.language
+                    val region = LocaleManager.selectedLocale?.country?.toLowerCase()
+                    val language = LocaleManager.selectedLocale?.language
                     builder.appendQueryParameter(
                         it,
                         uri.getQueryParameter(it) ?: "Cadeaubox-$region-$language-${endpoint.value}"
