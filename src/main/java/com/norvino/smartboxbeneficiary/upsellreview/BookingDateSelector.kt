@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.upsellreview
 
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDateTime as g_2
 
 /**
  * Selects the booking's start date so it can be combined with the policy.

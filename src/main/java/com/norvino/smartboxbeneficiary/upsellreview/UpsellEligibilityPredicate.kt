@@ -13,6 +13,6 @@ object UpsellEligibilityPredicate : (Box?) -> Boolean {
     }
 
     fun isUpsellEligible(box: Box?) =
-            isAccepted(box)
+            box.isAccepted
                     && !(box?.currentActivityBooking).hasPositivePrice()
 }

@@ -15,7 +15,7 @@ import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.isPushNotificationsFeatureToggleEnabled
 import com.norvino.smartboxbeneficiary.livedata.set
 import com.norvino.smartboxbeneficiary.util.rx.delayAtLeast
-import com.norvino.smartboxbeneficiary.util.rx.throttleUnit
+import com.norvino.smartboxbeneficiary.util.rx.throttle as throttleUnit
 import com.norvino.smartboxbeneficiary.util.getBoxWithBookingUpdated
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
 import com.norvino.smartboxbeneficiary.services.activities.ActivityDataSource
@@ -34,15 +34,15 @@ import com.norvino.smartboxbeneficiary.system.tracking.event.UpsellBookingComple
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.SingleLiveEvent
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
-import com.norvino.smartboxbeneficiary.views.base.event.NamedPair
-import com.norvino.smartboxbeneficiary.views.base.event.VoucherDetails2
+import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination.NamedPair
+import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination.VoucherDetails2
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
 import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model.CancellationPolicyInfo
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.inject
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDateTime as g_2
 
 class UpsellSummaryDetailsViewModel(
     application: Application,
@@ -66,8 +66,8 @@ class UpsellSummaryDetailsViewModel(
     private val currentBoxLive = MutableLiveData<Box>()
 
     // Plus bookings look the activity up first; otherwise, or when nothing is found, the booked activity is loaded.
-    private val boxActivityLive: LiveData<BoxActivity> =
-        fullActivityId.plusProductId?.let { activityService.getActivity(fullActivityId.activityId) }
+    private val boxActivityLive: LiveData<BoxActivity?> =
+        fullActivityId.plusProductId?.let { activityService.getActivity(fullActivityId.activityId)?.let { MutableLiveData<BoxActivity?>(it) } }
             ?: bookingService.getActivity(currentBooking.activityId)
 
     /**
@@ -79,7 +79,7 @@ class UpsellSummaryDetailsViewModel(
     private val dateAvailabilityStatusEvent = SingleLiveEvent<DateAvailability.Status>()
     val dateAvailabilityStatus: LiveData<DateAvailability.Status>
         get() = dateAvailabilityStatusEvent.distinctUntilChanged()
-    val combinedLiveData: LiveData<Pair<BoxActivity, CurrentActivityBooking>> =
+    val combinedLiveData: LiveData<Pair<BoxActivity?, CurrentActivityBooking?>> =
         Transformations.map(
             zipLatest(boxActivityLive.distinctUntilChanged(), currentActivityBookingLive.distinctUntilChanged())
         ) {
@@ -190,13 +190,13 @@ class UpsellSummaryDetailsViewModel(
         super.updateState(newState)
     }
 
-    override fun restoreInstanceState(bundle: Bundle) {}
-    override fun saveInstanceState(bundle: Bundle) {}
+    override fun restoreInstanceState(bundle: Bundle?) {}
+    override fun saveInstanceState(bundle: Bundle?) {}
 
     private fun updateDateAvailability(cancellable: Boolean, status: DateAvailability.Status?) {
         // Status is published only when the push notification toggle is on and the booking is not
         // cancellable; a null status is dropped.
-        if (RemoteConfiguration.instance.isPushNotificationsFeatureToggleEnabled() && !cancellable) {
+        if (RemoteConfiguration.isPushNotificationsFeatureToggleEnabled() && !cancellable) {
             status?.let { dateAvailabilityStatusEvent.value = status }
         }
     }
@@ -208,13 +208,13 @@ class UpsellSummaryDetailsViewModel(
 
         if (fullActivityId.plusProductId != null) {
             StoreDispatcher.dispatchAction(BoxesActions.FinishBookingProcess(currentBox))
-            eventEmitter.setScreenEvent(NamedPair(currentBox.id))
+            eventEmitter.setScreenEvent(NamedPair(currentBox.voucherId))
         } else {
             // The booking from the store takes precedence over the one passed in.
             with(currentActivityBookingLive.value ?: currentBooking) {
                 val activityBooking = this
                 val boxActivity = boxActivityLive.value
-                val activityDate = selectedDate
+                val activityDate = checkOutDate
                 // If the activity has not loaded yet, the box is left unchanged but navigation
                 // still happens.
                 boxActivity?.let {

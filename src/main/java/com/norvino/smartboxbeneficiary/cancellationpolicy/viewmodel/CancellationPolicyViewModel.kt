@@ -36,7 +36,7 @@ class CancellationPolicyViewModel(application: Application, private val paramete
 
     private val actionDispatcher: AnalyticsManager by getApplication<Application>().getKoin().inject()
 
-    val error: LiveData<AppError>
+    val error: LiveData<AppError?>
         get() = mutableError
 
     /**
@@ -47,7 +47,7 @@ class CancellationPolicyViewModel(application: Application, private val paramete
         get() = policyText.map { policy -> Triple(policy, parameters.voucherId, activityLiveData.value)}
 
     private val policyText = MutableLiveData<String>()
-    private val mutableError = MutableLiveData<AppError>()
+    private val mutableError = MutableLiveData<AppError?>()
     private val activityLiveData = MutableLiveData<BoxActivity?>()
     private val viewState: ConnectivityBehaviour
 
@@ -73,11 +73,11 @@ class CancellationPolicyViewModel(application: Application, private val paramete
         when (state.content.status) {
             // A null status means nothing was requested yet, so this starts the load. Later states
             // then come back through updateState.
-            null -> ContentState.updateCancellationPolicy(false, content = state.content)
+            null -> ContentState.updateCancellationPolicy(false, contentState = state.content)
             ContentStatus.FAILED -> {
                 LiveDataUtils.update(mutableError, state.content.error)
             }
-            ContentStatus.LOADED -> LiveDataUtils.update(policyText, state.content.content)
+            ContentStatus.LOADED -> LiveDataUtils.update(policyText, state.content.content.orEmpty())
             else -> {
                 //Nothing to do here.
             }
@@ -90,8 +90,8 @@ class CancellationPolicyViewModel(application: Application, private val paramete
 
     fun reload() {
         // Without a current state there is nothing to reload from, so the call does nothing.
-        val state = getCurrentState() ?: return
-        ContentState.updateCancellationPolicy(false, content = state.content)
+        val state = currentState ?: return
+        ContentState.updateCancellationPolicy(false, contentState = state.content)
     }
 
     /**
@@ -115,7 +115,7 @@ class CancellationPolicyViewModel(application: Application, private val paramete
     }
 
     fun close() {
-        eventEmitter.emit(NavigateBack(animationEnter = R.anim.do_nothing, animationExit = R.anim.slide_out))
+        eventEmitter.setScreenEvent(NavigateBack(animationEnter = R.anim.do_nothing, animationExit = R.anim.slide_out))
     }
 
 }
