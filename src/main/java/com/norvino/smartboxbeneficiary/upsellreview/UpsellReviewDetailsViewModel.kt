@@ -20,7 +20,7 @@ import com.norvino.smartboxbeneficiary.util.map
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull
 import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
-import com.norvino.smartboxbeneficiary.util.rx.throttle
+import com.norvino.smartboxbeneficiary.util.rx.throttle2 as throttle
 import com.norvino.smartboxbeneficiary.util.zipLatest
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
 import com.norvino.smartboxbeneficiary.services.activities.ActivityDataSource
@@ -77,12 +77,12 @@ class UpsellReviewDetailsViewModel(
     private val plusActivitiesService: PlusActivitiesService by getApplication<Application>().inject()
     private val analyticsManager: AnalyticsManager by getApplication<Application>().inject()
 
-    private val currentBoxLive = MutableLiveData<Box>()
+    private val currentBoxLive = MutableLiveData<Box?>()
     /**
      * When the id carries a plus product id, the activity comes from the repository keyed by the
      * id's activityId. Otherwise it comes from the data source keyed by the booking's activityId.
      */
-    private val boxActivityLive: LiveData<BoxActivity> =
+    private val boxActivityLive: LiveData<BoxActivity?> =
             fullActivityId.plusProductId
                     ?.let {
                         boxActivityRepository.observeActivity(fullActivityId.activityId)
@@ -116,7 +116,7 @@ class UpsellReviewDetailsViewModel(
         val updatedCurrentActivityBooking = input?.currentActivityBooking ?: currentActivityBooking
         // A policy set on this screen takes precedence over the one stored in the booking.
         val cancellationPolicyInfo = cancellationPolicyInfoLive.value ?: updatedCurrentActivityBooking.cancellationPolicyInfo
-        val bookingUpdate = NavigationDestination.BookingUpdate(fullActivityId, updatedCurrentActivityBooking.copy(cancellationPolicy = cancellationPolicyInfo).keepOnlySelectedAvailabilities())
+        val bookingUpdate = NavigationDestination.BookingUpdate(fullActivityId, updatedCurrentActivityBooking.copy(cancellationPolicyInfo = cancellationPolicyInfo).keepOnlySelectedAvailabilities())
         eventEmitter.setScreenEvent(bookingUpdate)
     }
 
@@ -124,7 +124,7 @@ class UpsellReviewDetailsViewModel(
      * Paid bookings stay enabled offline. Free ones need connectivity.
      */
     val bookingEnabled: LiveData<Boolean> = Transformations.map(
-            connectivityBehaviour.getConnected()
+            connectivityBehaviour.connected
                     .distinctUntilChanged()
     ) { isConnected ->
         currentActivityBooking.hasPositivePrice() || isConnected
@@ -204,7 +204,7 @@ class UpsellReviewDetailsViewModel(
 
     private fun performBooking(currentActivityBooking: CurrentActivityBooking) {
         // Falls back to the current box of the store state when none has been received yet
-        val currentBox = currentBoxLive.value ?: currentState?.boxes?.let { getCurrentBox(it) }
+        val currentBox = currentBoxLive.value ?: currentState?.boxes?.getCurrentBox()
         val partnerProviderName = boxActivityLive.value?.basicInfo?.partner?.providerName
         if (currentBox != null && partnerProviderName != null) {
             bookingInProgress = true
@@ -328,7 +328,7 @@ class UpsellReviewDetailsViewModel(
     }
 
     private fun updateCurrentBox(box: Box?) {
-        Logger.logWarning(TAG, "updateCurrentBox ${box?.voucherId} - ${box?.name}: (${box?.filter?.label},${box?.date}) -> ${box?.totalExperienceCount}")
+        Logger.logWarning(TAG, "updateCurrentBox ${box?.voucherId} - ${box?.name}: (${box?.filter?.name},${box?.date}) -> ${box?.totalExperienceCount}")
         LiveDataUtils.set(currentBoxLive, box)
     }
 
@@ -374,7 +374,7 @@ class UpsellReviewDetailsViewModel(
                                 // and a slot for that date all exist. submitBooking runs
                                 // regardless.
                                 ifAllNotNull(currentActivityBooking.startDate, currentActivityBooking.availability) { date, availability ->
-                                    availability[date.D()]?.let { timeSlot ->
+                                    availability[date.toLocalDate()]?.let { timeSlot ->
                                         analyticsManager.bindComponent(BookingConfirmed(
                                                 fullActivityId.experienceId,
                                                 fullActivityId.activityId,
@@ -391,9 +391,9 @@ class UpsellReviewDetailsViewModel(
                             // Does nothing until a cancellation policy has been set.
                             cancellationPolicyInfoLive.value?.let { cancellationPolicyInfo ->
                                 val voucherDetailsDestination = NavigationDestination.VoucherDetails2(
-                                        boxId = fullActivityId.voucherId,
-                                        voucherId = fullActivityId.activityId,
-                                        tab = cancellationPolicyInfo.bookingFee
+                                        voucherId = fullActivityId.voucherId,
+                                        screen = fullActivityId.activityId,
+                                        price = cancellationPolicyInfo.bookingFee
                                 )
                                 eventEmitter.setScreenEvent(voucherDetailsDestination)
                             }
@@ -434,7 +434,7 @@ class UpsellReviewDetailsViewModel(
 
     fun openActivityDetails() {
         eventEmitter.setScreenEvent(
-                NavigationDestination.UpsellActivityDetails(
+                NavigationDestination.Upsell(
                         UpsellActivityDetailsParameters(fullActivityId, currentActivityBooking.startDate),
                         true
                 )
@@ -479,7 +479,7 @@ class UpsellReviewDetailsViewModel(
     override fun updateState(newState: NorvinoState) {
         // Prefers the box matching fullActivityId.voucherId and falls back to the store's current box.
         // The result may be null.
-        val currentBox = getBox(newState.boxes, fullActivityId.voucherId) ?: getCurrentBox(newState.boxes)
+        val currentBox = newState.boxes.getBox(fullActivityId.voucherId) ?: newState.boxes.getCurrentBox()
         // The box is set before the booking, so the eligibility mapping sees the new box before
         // the booking LiveData changes.
         updateCurrentBox(currentBox)

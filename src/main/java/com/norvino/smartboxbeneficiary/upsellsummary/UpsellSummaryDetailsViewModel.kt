@@ -86,7 +86,7 @@ class UpsellSummaryDetailsViewModel(
             // Runs as a side effect on each combined emission; it reads the field, so a later
             // setCancellable value applies, and the status always comes from the constructor
             // booking.
-            updateDateAvailability(this.cancellable, calculateAvailabilityStatus(currentBooking))
+            updateDateAvailability(this.cancellable, currentBooking.calculateAvailabilityStatus())
             it
         }
     /**
@@ -150,7 +150,7 @@ class UpsellSummaryDetailsViewModel(
             } else {
                 fullActivityId.voucherId
             }
-            val partnerId: String? = activity.basicInfo?.partner?.id
+            val partnerId: String? = activity?.basicInfo?.partner?.id
             // If the voucher, partner or experience id is missing, no request is made and the
             // cancellation policy stays null, so its click does nothing.
             ifAllNotNull3(voucherId, partnerId, booking?.experienceId) { finalVoucherId, finalPartnerId, finalExperienceId ->
@@ -180,7 +180,7 @@ class UpsellSummaryDetailsViewModel(
 
     fun setCancellable(value: Boolean) {
         cancellable = value
-        updateDateAvailability(value, calculateAvailabilityStatus(currentBooking))
+        updateDateAvailability(value, currentBooking.calculateAvailabilityStatus())
     }
 
     override fun updateState(newState: NorvinoState) {

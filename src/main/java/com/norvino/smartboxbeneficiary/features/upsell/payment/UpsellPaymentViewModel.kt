@@ -4,7 +4,8 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData as q
+import com.norvino.smartboxbeneficiary.upsell.payment.*
 import com.norvino.smartboxbeneficiary.upsell.model.SelectedPaymentMethod
 import com.norvino.smartboxbeneficiary.upsell.model.UpsellPaymentDetailsInfo
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
@@ -147,7 +148,7 @@ class UpsellPaymentViewModel(
                         val bookingStatus = it.upsellStatusAsEnum()
                         // Only BOOKING_SUCCESS updates the store and navigates. Any other status
                         // is only reported to analytics, and the screen stays where it is.
-                        if (bookingStatus == BoxBookingDetails.BookingStatus.BOOKING_SUCCESS) {
+                        if (bookingStatus == BoxBookingDetails.UpsellBookingStatus.BOOKING_SUCCESS) {
                             val cancellationPolicyInfo = CancellationPolicyInfo.create(
                                 it.isCancellable,
                                 it.cancellableUntilDate!!,
@@ -185,7 +186,7 @@ class UpsellPaymentViewModel(
     }
 
     private fun emitBookingUpdate(currentActivityBooking: CurrentActivityBooking) {
-        eventEmitter.emit(NavigationDestination.BookingUpdate(fullActivityId, currentActivityBooking))
+        eventEmitter.setScreenEvent(NavigationDestination.BookingUpdate(fullActivityId, currentActivityBooking))
     }
 
     private fun handleBookingLink(bookingUrl: String) {
@@ -211,7 +212,7 @@ class UpsellPaymentViewModel(
         // get upsell redirect URL from RemoteConfiguration
         val upsellRedirectUrl = RemoteConfiguration.getUpsellRedirectUrl()
 
-        val webviewConfig = UpsellWebviewConfig(endPoint.url, endPoint.isExternal, upsellRedirectUrl = upsellRedirectUrl)
+        val webviewConfig = UpsellWebviewConfig(endPoint.url, endPoint.external, upsellRedirectUrl = upsellRedirectUrl)
 
         // The payment method is stored as its API value, or null if nothing is selected.
         val currentActivityBookingWithPaymentMethod = bookingWithoutLink.copy(paymentMethod = selectedPaymentMethodValue())
@@ -221,7 +222,7 @@ class UpsellPaymentViewModel(
         saveCurrentActivityBooking(currentActivityBookingWithPaymentMethod)
 
         eventEmitter
-            .emit(
+            .setScreenEvent(
                 NavigationDestination.WebviewBooking(webviewConfig, fullActivityId, currentActivityBookingWithPaymentMethod.keepOnlySelectedAvailabilities())
             )
 
@@ -237,7 +238,7 @@ class UpsellPaymentViewModel(
         // The store is told first, then loading ends, then navigation leaves the flow.
         StoreDispatcher.dispatchAction(BoxesActions.FinishBookingProcess(box))
         hideLoading()
-        eventEmitter.emit(NavigationDestination.NamedPair(fullActivityId.voucherId))
+        eventEmitter.setScreenEvent(NavigationDestination.NamedPair(fullActivityId.voucherId))
     }
 
     init {
@@ -245,7 +246,7 @@ class UpsellPaymentViewModel(
 
         // The price is computed once, from the constructor booking. Later store changes do not
         // alter it.
-        priceTextLiveData.n(currentActivityBooking.calculateTotalPrice().formatCurrency(LocaleManager.selectedLocale))
+        priceTextLiveData.setValue(currentActivityBooking.calculateTotalPrice().formatCurrency(LocaleManager.selectedLocale))
 
         val paymentOptionsConfigured = mutableListOf<UpsellPaymentDetailsInfo>()
 
@@ -265,7 +266,7 @@ class UpsellPaymentViewModel(
             paymentOptionsConfigured.add(UpsellPaymentDetailsInfo(LocalMeansOfPayment.Paypal))
         }
 
-        paymentOptionsLiveData.n(paymentOptionsConfigured)
+        paymentOptionsLiveData.setValue(paymentOptionsConfigured)
     }
 
     override fun restoreInstanceState(savedInstanceState: Bundle?) {
@@ -331,7 +332,7 @@ class UpsellPaymentViewModel(
                         is ClickEvent.PriceBreakdownClicked -> {
                             // Uses the constructor booking cut down to its selected
                             // availabilities, not the store's booking.
-                            priceBreakdownEvent.n(
+                            priceBreakdownEvent.setValue(
                                 PriceBreakdownFragmentParameters(
                                     fullActivityId, currentActivityBooking.keepOnlySelectedAvailabilities()
                                 )
@@ -351,9 +352,9 @@ class UpsellPaymentViewModel(
 
     fun openUpsellDetails() {
         eventEmitter
-            .emit(
+            .setScreenEvent(
                 NavigationDestination.Upsell(
-                    UpsellActivityDetailsParameters(fullActivityId, currentActivityBooking.upsellActivity),
+                    UpsellActivityDetailsParameters(fullActivityId, currentActivityBooking.startDate),
                     true
                 )
             )
@@ -378,10 +379,10 @@ class UpsellPaymentViewModel(
                 ifAllNotNull3(currentBoxLiveData.value, activityCurrentBooking, apiParameterValue) { boxInformation, currentBooking, nonNullablePaymentDetails ->
                     bookingManager
                         .requestPaymentUrl(boxInformation, currentBooking, nonNullablePaymentDetails)
-                        .f(LoadingStartOnRequest())
-                        .g(LoadingEndOnUrlReceived())
-                        .e(LoadingEndOnError())
-                        .subscribe(LogUrlReceived(), LogBookingUpsellError())
+                        .doOnSubscribe(LoadingStartOnRequest)
+                        .doOnSuccess(LoadingEndOnUrlReceived)
+                        .doOnError(LoadingEndOnError)
+                        .subscribe(LogUrlReceived, LogBookingUpsellError)
                         .addTo(disposables)
                 }
             } else {
@@ -398,10 +399,10 @@ class UpsellPaymentViewModel(
                             currentBooking,
                             apiParameterValue
                         )
-                        .f(LoadingStartOnPlusRequest())
-                        .g(LoadingEndOnPlusResponse())
-                        .e(LoadingEndOnPlusError())
-                        .subscribe(LogPlusRequestSuccess(), LogPlusRequestError())
+                        .doOnSubscribe(LoadingStartOnPlusRequest)
+                        .doOnSuccess(LoadingEndOnPlusResponse)
+                        .doOnError(LoadingEndOnPlusError)
+                        .subscribe(LogPlusRequestSuccess, LogPlusRequestError)
                 }
             }
         }
@@ -430,7 +431,7 @@ class UpsellPaymentViewModel(
 
                             // The position is kept with the method so the list can show which row
                             // is selected.
-                            selectedPaymentMethodLiveData.n(SelectedPaymentMethod(positionEvent.paymentMethod, positionEvent.position))
+                            selectedPaymentMethodLiveData.setValue(SelectedPaymentMethod(positionEvent.paymentMethod, positionEvent.position))
                         }
                     }
                 },
@@ -453,7 +454,7 @@ class UpsellPaymentViewModel(
         val productTitle = plusProductInformation?.product?.title
         val boxName = currentBoxLiveData.value?.name
 
-        sourceBoxInfoEvent.n(SourceBoxInfoBottomSheetParameters(
+        sourceBoxInfoEvent.setValue(SourceBoxInfoBottomSheetParameters(
                 voucherId,
                 imageUrl,
                 productTitle,

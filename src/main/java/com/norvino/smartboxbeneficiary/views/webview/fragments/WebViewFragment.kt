@@ -75,7 +75,7 @@ class WebViewFragment : BaseFragment() {
     private fun loadConfiguredUrl(webView: WebView) {
         config?.let { config ->
             if (config.isPost) {
-                val url: String = getAuthenticationLink(RemoteConfiguration)
+                val url: String = RemoteConfiguration.getAuthenticationLink()
                 // Kotlin's toByteArray encodes the query as UTF-8.
                 val postData = WebviewEndpointProvider.buildAuthQuery().toByteArray()
                 webView.postUrl(url, postData)
@@ -106,7 +106,7 @@ class WebViewFragment : BaseFragment() {
         config?.let { config ->
             webview_id?.webViewClient = WebviewClient(
                 config,
-                getAuthenticationLink(RemoteConfiguration),
+                RemoteConfiguration.getAuthenticationLink(),
                 config.isPost,
                 this)
         }
