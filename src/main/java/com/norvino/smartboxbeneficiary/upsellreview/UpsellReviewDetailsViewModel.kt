@@ -85,7 +85,7 @@ class UpsellReviewDetailsViewModel(
     private val boxActivityLive: LiveData<BoxActivity?> =
             fullActivityId.plusProductId
                     ?.let {
-                        boxActivityRepository.observeActivity(fullActivityId.activityId)
+                        boxActivityRepository.observeActivity(fullActivityId.activityId) as LiveData<BoxActivity?>
                     }
                     ?: boxActivityService.getActivity(currentActivityBooking.activityId)
     /**

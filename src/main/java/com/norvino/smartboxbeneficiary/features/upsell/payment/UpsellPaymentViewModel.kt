@@ -83,7 +83,7 @@ class UpsellPaymentViewModel(
      * once per view model.
      */
     private var bookingCompleted: Boolean = false
-    private val currentBoxLiveData: q<Box> = q()
+    private val currentBoxLiveData: q<Box?> = q()
     private val paymentOptionsLiveData: q<List<UpsellPaymentDetailsInfo>> = q()
     private val selectedPaymentMethodLiveData: q<SelectedPaymentMethod> = q()
     private val priceTextLiveData: q<String> = q()
