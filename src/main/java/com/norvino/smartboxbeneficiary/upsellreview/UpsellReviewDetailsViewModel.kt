@@ -457,10 +457,10 @@ class UpsellReviewDetailsViewModel(
         val promotionalMessage = plusProductInformation?.product?.description
         val sourceBoxName = currentBoxLive.value?.name
         sourceBoxInfoParameters.value = SourceBoxInfoBottomSheetParameters(
-                formName = formName,
-                conditions = conditions,
-                promotionalMessage = promotionalMessage,
-                sourceBoxName = sourceBoxName
+                voucherId = formName,
+                imageUrl = conditions,
+                productName = promotionalMessage,
+                boxName = sourceBoxName
         )
     }
 
