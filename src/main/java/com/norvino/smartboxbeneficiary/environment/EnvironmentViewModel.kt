@@ -28,7 +28,7 @@ class EnvironmentViewModel(application: Application) : BaseViewModel(application
     private val errorState by lazy { MutableLiveData<String?>() }
     private val savingState by lazy { MutableLiveData<Boolean>() }
     val environmentKeys: List<String> = DebugToggles.toggleKeys
-    val environmentUrls: List<String> = DebugToggles.toggleStates
+    val environmentUrls: List<String> = DebugToggles.getToggleStates()
     val environmentNames: Array<String>
 
     // Etat Attestation
@@ -163,7 +163,7 @@ class EnvironmentViewModel(application: Application) : BaseViewModel(application
     fun setAttestationEnabled(value: Boolean) {
         // This also writes the global DebugToggles flag, which init reads back in every new
         // instance.
-        DebugToggles.isDebugEnabled = value
+        DebugToggles.setDebugEnabled(value)
         attestationMutable.value = value
     }
 
@@ -185,7 +185,7 @@ class EnvironmentViewModel(application: Application) : BaseViewModel(application
         indexMutable.value = DevToolsEnvironment.getEnvironmentId(
             NorvinoApplication.getInstance()
         )
-        attestationMutable.value = environmentManager.isDebugEnabled
+        attestationMutable.value = environmentManager.isDebugEnabled()
         bypassMutable.value = AppPreferences.preferences.getBoolean(SHOULD_BYPASS_ATTESTATION_KEY, false)
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import com.jakewharton.rxbinding3.widget.TextViewAfterTextChangeEvent
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.errors.AppError.ErrorType
@@ -151,9 +151,9 @@ open class VoucherManualInputViewModel(application: Application) : BaseNorvinoBe
             if (state.hasActiveSession() && currentBox != null) {
                 NavigationHelper.openBoxDetails(
                     eventEmitter,
-                    state.boxes.voucherCode ?: "",
+                    state.boxes.currentVoucherId ?: "",
                     currentBox.productId,
-                    currentBox.isStay() || currentBox.isMixed(),
+                    currentBox.isStay || currentBox.isMixed,
                     state.hasActiveSession()
                 )
             }
@@ -181,6 +181,13 @@ open class VoucherManualInputViewModel(application: Application) : BaseNorvinoBe
         }
     }
 
+    /**
+     * Opens the barcode scanner.
+     */
+    private fun startCameraScan() {
+        eventEmitter.setScreenEvent(NavigationDestination.ShowBanner())
+    }
+
     fun bindInputs(
         toolbarClick: Observable<Unit>,
         afterTextChangeEvents: Observable<TextViewAfterTextChangeEvent>,
@@ -190,7 +197,7 @@ open class VoucherManualInputViewModel(application: Application) : BaseNorvinoBe
     ) {
         // observes the text change of the code input field
         afterTextChangeEvents
-            .map { it.editable?.trim().toString() }
+            .map { it.editable()?.trim().toString() }
             .subscribe({
                 // Only 9 or 12 characters count as valid, e.g. "123456789" or "123456789012".
                 val validLength = isValidLength(it.length)
@@ -272,7 +279,7 @@ open class VoucherManualInputViewModel(application: Application) : BaseNorvinoBe
                 currentState?.authentication?.let { authentication ->
                     authentication.retailUrn?.let { urn ->
                             analytics.bindComponent(
-                                VoucherActions.createForCodeAction(
+                                VoucherActions.createForEntryAction(
                                     voucherCode,
                                     urn,
                                     AnalyticsAction.RETAIL_ASS_MANUAL_BOX_ENTRY_ATTEMPT
@@ -282,9 +289,9 @@ open class VoucherManualInputViewModel(application: Application) : BaseNorvinoBe
                 }
             }
             else -> {
-                analytics.bindComponent(VoucherActions.createForCodeAction(
+                analytics.bindComponent(VoucherActions.createForEntryAction(
                     voucherCode,
-                    eventTypeParam =  AnalyticsAction.CODE_ENTRY_ATTEMPT
+                    action =  AnalyticsAction.CODE_ENTRY_ATTEMPT
                 ))
             }
         }
@@ -297,7 +304,7 @@ open class VoucherManualInputViewModel(application: Application) : BaseNorvinoBe
         val box = newState.getRegisteredBoxOrTemp()
         Logger.logWarning(
             "VoucherManualInputViewModel",
-            "updateState ${box?.voucherId} - ${box?.name}: ${box?.filter?.label},${box?.date} -> ${box?.totalExperienceCount}"
+            "updateState ${box?.voucherId} - ${box?.name}: ${box?.filter?.name},${box?.date} -> ${box?.totalExperienceCount}"
         )
         // postValue delivers on the main thread. Several posts before delivery keep only the last
         // box.
@@ -352,7 +359,7 @@ open class VoucherManualInputViewModel(application: Application) : BaseNorvinoBe
                         StoreDispatcher.dispatchActionCreator(
                             BoxesActions.loadBox(
                                 code,
-                                tracker,
+                                analytics,
                                 failed,
                                 success
                             )
@@ -382,7 +389,7 @@ open class VoucherManualInputViewModel(application: Application) : BaseNorvinoBe
                             StoreDispatcher.dispatchActionCreator(
                                 BoxesActions.loadBox(
                                     code,
-                                    tracker,
+                                    analytics,
                                     failed,
                                     success
                                 )
@@ -420,7 +427,7 @@ open class VoucherManualInputViewModel(application: Application) : BaseNorvinoBe
     private fun handleExistingBox(state: NorvinoState, codeAndExtension: Pair<String, String>) {
         // A cancellable existing box posts VR005. A non-cancellable box, or a code missing from
         // the map (null), starts loading.
-        when (state.boxes.boxes[codeAndExtension.first]?.isCancellable()) {
+        when (state.boxes.boxes[codeAndExtension.first]?.isCancellable) {
             true -> {
                 postVoucherError()
             }

@@ -12,6 +12,7 @@ import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.util.asString
 import com.norvino.smartboxbeneficiary.util.zipLatest
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
+import com.norvino.smartboxbeneficiary.util.distinctUntilChangedBy
 import com.norvino.smartboxbeneficiary.util.getRegisteredBoxOrTemp
 import com.norvino.smartboxbeneficiary.livedata.LiveDataUtils
 import com.norvino.smartboxbeneficiary.util.map
@@ -64,7 +65,7 @@ class RegisterBeneficiaryViewModel(
      */
     private val accountCreatedLiveData: LiveData<Unit> =
         Transformations.map(
-            zipLatest(boxLiveData.map { it?.status },
+            zipLatest(boxLiveData.distinctUntilChangedBy { it?.status },
                 loginStateLiveData.distinctUntilChanged()
             )
         ) { (box, loginState) ->
@@ -400,9 +401,9 @@ class RegisterBeneficiaryViewModel(
     }
 
     private fun updateBox(newState: NorvinoState) {
-        val boxState = getRegisteredBoxOrTemp(newState)
+        val boxState = newState.getRegisteredBoxOrTemp()
 
-        boxLiveData.l(boxState)
+        boxLiveData.postValue(boxState)
     }
 
     private fun handleError(newState: NorvinoState) {
@@ -415,7 +416,7 @@ class RegisterBeneficiaryViewModel(
     }
 
     private fun updateLoginState(newState: NorvinoState) {
-        loginStateLiveData.l(newState.authentication.status)
+        loginStateLiveData.postValue(newState.authentication.status)
     }
 
     private fun String.equalsIgnoreCase(otherString: String): Boolean =

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData as q
 
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
@@ -22,7 +22,7 @@ class CounterViewModel(application: Application, initialCount: Int) : BaseNorvin
 
     init {
         addBehaviour(stateHolder)
-        countData.n(initialCount)
+        countData.setValue(initialCount)
     }
 
     override fun saveInstanceState(bundle: Bundle?) {

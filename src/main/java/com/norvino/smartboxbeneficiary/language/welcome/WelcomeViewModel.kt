@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData as q
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.state.actions.SettingsActions
 import com.norvino.smartboxbeneficiary.state.states.ContentState
@@ -19,7 +19,7 @@ import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
-import f.b.h
+import io.reactivex.Observable as h
 import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.inject
 import java.util.Locale
@@ -42,24 +42,24 @@ class WelcomeViewModel(application: Application) : BaseNorvinoBehaviourViewModel
     private fun isReadyToGoToRegister(state: NorvinoState): Boolean {
         // False unless a selected index and a button value are both present. The index is read
         // against the filtered locale list, so it must be in range for that list.
-        val isReady = selectedItemLive.e()?.let { selectedIndex ->
-            buttonValue.e()?.let {
-                LocaleManager.getFilteredLocales()[selectedIndex] == state.settings.locale
+        val isReady = selectedItemLive.value?.let { selectedIndex ->
+            buttonValue.value?.let {
+                LocaleManager.getFilteredLocales()[selectedIndex] == state.settings.location
             }
         } ?: false
         Logger.logVerbose(
             TAG,
-            "isReadyToGoToRegisterScreen($isReady) buttonValue(${buttonValue.e()}) languageLocales(${LocaleManager.getFilteredLocales()[selectedItemLive.e() ?: 0]}) stateLocation(${state.settings.locale})"
+            "isReadyToGoToRegisterScreen($isReady) buttonValue(${buttonValue.value}) languageLocales(${LocaleManager.getFilteredLocales()[selectedItemLive.value ?: 0]}) stateLocation(${state.settings.location})"
         )
         return isReady
     }
 
     fun bindNextButton(nextButtonClicks: h<Unit>) {
         nextButtonClicks
-            .b0 {
+            .subscribe {
                 // Each click stores Unit. The readiness check only tests that a value is present.
-                buttonValue.n(Unit)
-            }.addTo(compositeDisposable)
+                buttonValue.setValue(Unit)
+            }.addTo(disposables)
     }
 
     override fun saveInstanceState(bundle: Bundle?) {
@@ -85,7 +85,7 @@ class WelcomeViewModel(application: Application) : BaseNorvinoBehaviourViewModel
             setSelectedLocale(getFilteredLocales()[position])
             setPendingLocale(getSelectedLocale())
         }
-        selectedItemLive.n(position)
+        selectedItemLive.setValue(position)
     }
 
     fun wrapContext(base: Context): Context {
@@ -95,20 +95,20 @@ class WelcomeViewModel(application: Application) : BaseNorvinoBehaviourViewModel
     }
 
     override fun updateState(newState: NorvinoState) {
-        Logger.logVerbose(TAG, "updateState Locale(${newState.settings.locale})")
+        Logger.logVerbose(TAG, "updateState Locale(${newState.settings.location})")
         if (isReadyToGoToRegister(newState)) {
             Logger.logVerbose(TAG, "contentStatus(${newState.content.status})")
             // Acts only when the press, the selection and the store locale all match and loading
             // has finished. The button value gets null before navigating, because readiness needs
             // it non-null.
             if (newState.content.status != ContentStatus.LOADING) {
-                buttonValue.l(null)
+                buttonValue.postValue(null)
                 // With neither content nor an error, the policy is updated with false.
                 if (newState.content.content == null && newState.content.error == null) {
                     Logger.logVerbose(TAG, "CancellationPolicy")
                     ContentState.updateCancellationPolicy(false, contentState = newState.content)
                 }
-                eventEmitter.d(NavigationDestination.Toggle(false))
+                eventEmitter.postScreenEvent(NavigationDestination.Toggle(false))
             }
         }
         // Always runs, after the navigation check.
@@ -121,12 +121,12 @@ class WelcomeViewModel(application: Application) : BaseNorvinoBehaviourViewModel
             // Content already loaded with the same locale lets navigation happen at once.
             // Otherwise the policy is told whether the locale changed, the locale is dispatched,
             // and navigation waits for updateState to see the new locale.
-            if (!this.currentState?.content?.content.isNullOrEmpty() && selectedLocale == currentState.settings.locale) {
-                buttonValue.l(null)
-                eventEmitter.c(NavigationDestination.Toggle(false))
+            if (!this.currentState?.content?.content.isNullOrEmpty() && selectedLocale == currentState.settings.location) {
+                buttonValue.postValue(null)
+                eventEmitter.setScreenEvent(NavigationDestination.Toggle(false))
             } else {
                 ContentState.updateCancellationPolicy(
-                    selectedLocale != currentState.settings.locale,
+                    selectedLocale != currentState.settings.location,
                     selectedLocale.language,
                     currentState.content
                 )

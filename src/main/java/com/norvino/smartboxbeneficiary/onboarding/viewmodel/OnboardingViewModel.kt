@@ -30,9 +30,9 @@ class OnboardingViewModel(application: Application) : BaseNorvinoBehaviourViewMo
         // With more than one language, Checkout is emitted. With one language, or none,
         // Toggle(false) is emitted and the choice is skipped.
         if (LocaleManager.getFilteredLocales().size > 1) {
-            eventEmitter.c(NavigationDestination.Checkout)
+            eventEmitter.setScreenEvent(NavigationDestination.Checkout)
         } else {
-            eventEmitter.c(NavigationDestination.Toggle(false))
+            eventEmitter.setScreenEvent(NavigationDestination.Toggle(false))
         }
     }
 

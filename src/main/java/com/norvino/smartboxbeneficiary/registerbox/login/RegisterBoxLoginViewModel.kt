@@ -39,12 +39,12 @@ class RegisterBoxLoginViewModel(application: Application) : BaseNorvinoBehaviour
         {
           when (it) {
             REGISTER_CLICK -> {
-              eventEmitter.screenEvent = NavigationDestination.HideBanner()
+              eventEmitter.setScreenEvent(NavigationDestination.HideBanner())
 
               account.bindComponent(RegisterBox)
             }
             LOGIN_CLICK -> {
-              eventEmitter.screenEvent = NavigationDestination.Login
+              eventEmitter.setScreenEvent(NavigationDestination.Login)
 
               account.bindComponent(LoginClickedAction(AnalyticsScreen.REGISTER_BOX_LOGIN))
             }
@@ -63,8 +63,8 @@ class RegisterBoxLoginViewModel(application: Application) : BaseNorvinoBehaviour
       {
         // The toggle is read on every long click, so a change to the remote value applies without
         // rebinding.
-        if (RemoteConfiguration.isRetailAssistantToggleEnabled) {
-          eventEmitter.screenEvent = NavigationDestination.Settings
+        if (RemoteConfiguration.isRetailAssistantToggleEnabled()) {
+          eventEmitter.setScreenEvent(NavigationDestination.Settings)
         }
       },
       {

@@ -21,11 +21,11 @@ class RetailHomepageViewModel(application: Application) : BaseNorvinoBehaviourVi
   }
 
   fun showPermissionPending() {
-    eventEmitter.screenEvent = NavigationDestination.ShowBanner()
+    eventEmitter.setScreenEvent(NavigationDestination.ShowBanner())
   }
 
   fun showPermissionDenied() {
-    eventEmitter.screenEvent = NavigationDestination.Cart
+    eventEmitter.setScreenEvent(NavigationDestination.Cart)
   }
 
   fun retry() {

@@ -35,8 +35,8 @@ import org.koin.android.ext.android.getKoin
 
 class RetailLoginViewModel(application: Application) : BaseNorvinoBehaviourViewModel(application) {
 
-  private val retailIdKey: String by lazy { RemoteConfiguration.getTermsAndConditionsLink }
-  private val retailLinkKey: String by lazy { RemoteConfiguration.getPrivacyPolicyLink }
+  private val retailIdKey: String by lazy { RemoteConfiguration.getTermsAndConditionsLink() }
+  private val retailLinkKey: String by lazy { RemoteConfiguration.getPrivacyPolicyLink() }
 
   private val account: AnalyticsManager by getApplication<Application>().getKoin().inject()
 
@@ -76,7 +76,7 @@ class RetailLoginViewModel(application: Application) : BaseNorvinoBehaviourViewM
     retailLoginButton: Observable<Unit>,
   ) {
     retailLoginButton.subscribe {
-      navigationEvents.call()
+      navigationEvents.clearValue()
     }.addTo(disposables)
     // Only the length is checked, so any 5 to 8 characters enable login, digits or not.
     retailInputId.map { it.length }.subscribe({ retailId.value = isValidRetailId(it) },

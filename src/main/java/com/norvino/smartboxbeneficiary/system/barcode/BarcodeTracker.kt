@@ -2,8 +2,8 @@ package com.norvino.smartboxbeneficiary.system.barcode
 
 import android.content.Context
 
-import c.a.a.b.g.a.a_2
-import c.a.a.b.g.e_2
+import com.google.android.gms.vision.Detector.Detections as a_2
+import com.google.android.gms.vision.Tracker as e_2
 
 import com.google.android.gms.vision.barcode.Barcode
 import com.norvino.smartboxbeneficiary.system.camera.GraphicOverlay
@@ -20,7 +20,7 @@ class BarcodeTracker internal constructor(
 ) : e_2<Barcode>() {
 
     /** Remove the graphic from the overlay.  */
-    override fun a() {
+    override fun onDone() {
         // Same removal as in b, so the graphic leaves the overlay on either path.
         mOverlay.remove(mGraphic)
     }
@@ -28,7 +28,7 @@ class BarcodeTracker internal constructor(
     /**
      * New barcode detected: store its index and notify the listener.
      */
-    override fun c(index: Int, barcode: Barcode?) {
+    override fun onNewItem(index: Int, barcode: Barcode?) {
         mGraphic.index = index
         // Never null once construction succeeds, because init either sets the listener or throws.
         listener!!.onBarcodeUpdated(barcode)
@@ -37,7 +37,7 @@ class BarcodeTracker internal constructor(
     /**
      * Add the graphic to the overlay and update it with the latest barcode.
      */
-    override fun d(detectionResults: a_2<Barcode>?, item: Barcode?) {
+    override fun onUpdate(detectionResults: a_2<Barcode>?, item: Barcode?) {
         mOverlay.add(mGraphic)
         // Throws if item is null.
         mGraphic.updateBarcode(item!!)
@@ -46,7 +46,7 @@ class BarcodeTracker internal constructor(
     /**
      * Remove the graphic annotation from the overlay.
      */
-    override fun b(detections: a_2<Barcode>?) {
+    override fun onMissing(detections: a_2<Barcode>?) {
         mOverlay.remove(mGraphic)
     }
 

@@ -2,8 +2,8 @@ package com.norvino.smartboxbeneficiary.system.barcode
 
 import android.content.Context
 
-import c.a.a.b.g.d_2
-import c.a.a.b.g.e_2
+import com.google.android.gms.vision.MultiProcessor
+import com.google.android.gms.vision.Tracker as e_2
 
 import com.google.android.gms.vision.barcode.Barcode
 import com.norvino.smartboxbeneficiary.system.camera.GraphicOverlay
@@ -12,12 +12,12 @@ import com.norvino.smartboxbeneficiary.system.camera.GraphicOverlay
  * Factory for creating a tracker and associated graphic to be associated with a new barcode.  The multi-processor uses
  * this factory to create barcode trackers as needed -- one for each barcode.
  */
-class BarcodeTrackerFactory(private val mGraphicOverlay: GraphicOverlay<BarcodeGraphic>, private val mContext: Context) : d_2.b_2<Barcode> {
+class BarcodeTrackerFactory(private val mGraphicOverlay: GraphicOverlay<BarcodeGraphic>, private val mContext: Context) : MultiProcessor.Factory<Barcode> {
     /**
      * Each call creates a new graphic and tracker pair. The stored context must implement
      * BarcodeUpdateListener, or this throws.
      */
-    override fun a(barcode: Barcode): e_2<Barcode> {
+    override fun create(barcode: Barcode): e_2<Barcode> {
         val graphic = BarcodeGraphic(mGraphicOverlay)
         return BarcodeTracker(mGraphicOverlay, graphic, mContext)
     }

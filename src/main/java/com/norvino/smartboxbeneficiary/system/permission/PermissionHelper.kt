@@ -17,7 +17,7 @@ object PermissionHelper {
 
     private fun isPermissionDenied(context: Context, permission: String) : Boolean {
         // Any result other than PERMISSION_GRANTED counts as denied.
-        return androidx.core.content.a.a(context, permission) != PackageManager.PERMISSION_GRANTED
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED
     }
 
     /**
@@ -46,7 +46,7 @@ object PermissionHelper {
         } else {
             // Casts to AppCompatActivity only when something is denied; any other context then
             // throws ClassCastException.
-            val mustAskAgain =  deniedPermissions.firstOrNull { !androidx.core.app.a.w((context as AppCompatActivity),it) }
+            val mustAskAgain =  deniedPermissions.firstOrNull { !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale((context as AppCompatActivity),it) }
             // A denied permission that was marked requested before leads to onNeedPermission. A
             // match that was never marked, or no match at all, leads to
             // onPermissionDeniedWithNeverAskAgain.

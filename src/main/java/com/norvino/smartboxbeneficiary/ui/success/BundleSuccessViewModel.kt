@@ -66,7 +66,7 @@ class BundleSuccessViewModel(
   }
 
   private fun navigateHome(){
-    eventEmitter.emit(NavigationDestination())
+    eventEmitter.setScreenEvent(NavigationDestination.NamedPair())
   }
 
   fun onDone() {

@@ -48,7 +48,7 @@ class SuccessViewModel(application: Application, private val parameters: Success
   }
 
   private fun navigateHome(){
-    eventEmitter.emit(NavigationDestination())
+    eventEmitter.setScreenEvent(NavigationDestination.NamedPair())
   }
 
   fun onDone() {

@@ -22,7 +22,6 @@ import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.NavigationHelper
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.system.utilities.VoucherUtils
-import com.norvino.smartboxbeneficiary.util.canRegisterBoxes
 import com.norvino.smartboxbeneficiary.util.distinctUntilChangedBy
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull
@@ -33,6 +32,7 @@ import com.norvino.smartboxbeneficiary.util.hasTempBox
 import com.norvino.smartboxbeneficiary.util.isCancellable
 import com.norvino.smartboxbeneficiary.util.isLoggedIn
 import com.norvino.smartboxbeneficiary.util.isMixed
+import com.norvino.smartboxbeneficiary.util.isSessionInactive
 import com.norvino.smartboxbeneficiary.util.isStay
 import com.norvino.smartboxbeneficiary.util.map
 import com.norvino.smartboxbeneficiary.util.rx.throttle
@@ -144,7 +144,7 @@ class VoucherAutoInputViewModel(application: Application) :
         // Remove the temporary box from the box set, if there is one
         val state = currentState ?: return
         // This does nothing without a current state or a temporary box.
-        if (hasTempBox(state.boxes)) {
+        if (state.boxes.hasTempBox()) {
             StoreDispatcher.dispatchAction(BoxesActions.ClearTempBox)
         }
     }
@@ -184,7 +184,7 @@ class VoucherAutoInputViewModel(application: Application) :
      * pair is always (success, failure).
      */
     private fun resolveScanActions(state: NorvinoState): Pair<AnalyticsAction, AnalyticsAction> =
-            if (state.authentication.isRetail) {
+            if (state.authentication.isRetailMode) {
                 Pair(
                         AnalyticsAction.RETAIL_ASS_BOX_SCAN_SUCCESS,
                         AnalyticsAction.RETAIL_ASS_BOX_SCAN_FAILED,
@@ -222,14 +222,14 @@ class VoucherAutoInputViewModel(application: Application) :
 
     fun onBarcodeScanned(barcode: Barcode) {
         // Each scan only sets the input; voucherCodeStream does the submitting.
-        voucherCodeInput.value = barcode.f
+        voucherCodeInput.value = barcode.rawValue
     }
 
     private fun handleExistingBox(state: NorvinoState, barcodeInput: Pair<String, String>) {
         // A cancellable box gets the VR005 error, any other box starts loading
         val box = state.boxes.boxes[barcodeInput.first]
         // A known box that is not cancellable, or a key with no box, just restarts loading.
-        if (box != null && box.isCancellable()) showInvalidCodeError() else startLoading()
+        if (box != null && box.isCancellable) showInvalidCodeError() else startLoading()
     }
 
     // endregion
@@ -244,10 +244,10 @@ class VoucherAutoInputViewModel(application: Application) :
         )
 
 
-        if (AppStoreProvider.store.state.authentication.isRetail) {
+        if (AppStoreProvider.store.state.authentication.isRetailMode) {
             scanService.bindComponent(RetailBoxScanAttempt(barcodeInput.first, state.authentication.retailUrn))
         } else {
-            scanService.bindComponent(VoucherActions.BarCodeScanAttemptAction(barcodeInput.first))
+            scanService.bindComponent(VoucherActions.BarCodeScanAttempt(barcodeInput.first))
         }
 
         // This is the pair that splitBarcode returns for unusable input, so it raises VR001 and
@@ -271,7 +271,7 @@ class VoucherAutoInputViewModel(application: Application) :
                     StoreDispatcher.dispatchActionCreator(
                             BoxesActions.fetchBox(
                                     barcodeInput.first,
-                                    context,
+                                    appContext,
                                     failureAction,
                                     successAction
                             )
@@ -285,7 +285,7 @@ class VoucherAutoInputViewModel(application: Application) :
                     val (successAction, failureAction) = this.resolveScanActions(state)
                     // With no session, the box is authenticated with its pin. With a session, it
                     // is fetched like a pin-less code.
-                    if (!hasActiveSession(state)) {
+                    if (!state.hasActiveSession()) {
                         VoucherUtils.authenticateBox(
                                 barcodeInput.first, barcodeInput.second,
                                 R.string.error_title_voucher_code,
@@ -297,7 +297,7 @@ class VoucherAutoInputViewModel(application: Application) :
                         StoreDispatcher.dispatchActionCreator(
                                 BoxesActions.fetchBox(
                                         barcodeInput.first,
-                                        context,
+                                        appContext,
                                         failureAction,
                                         successAction
                                 )
@@ -344,7 +344,7 @@ class VoucherAutoInputViewModel(application: Application) :
     // region base
 
     override fun updateState(newState: NorvinoState) {
-        val box = getRegisteredBoxOrTemp(newState)
+        val box = newState.getRegisteredBoxOrTemp()
         boxState.value = box
         super.updateState(newState)
     }
@@ -403,13 +403,13 @@ class VoucherAutoInputViewModel(application: Application) :
                 }
             }
             BoxStatus.VALID -> {
-                if (isLoggedIn(state)) {
+                if (state.isLoggedIn()) {
                     // While loading, only a VR002 error is surfaced
 
                     if (!state.boxes.isLoading) {
                         // Registration is requested only when the state allows it and the voucher
                         // is not already in the box set.
-                        if (canRegisterBoxes(state) && !state.boxes.boxes.containsKey(box.voucherId)) {
+                        if (state.isSessionInactive() && !state.boxes.boxes.containsKey(box.voucherId)) {
                             StoreDispatcher.dispatchActionCreator(
                                     BoxesActions.registerBox(
                                             box,
@@ -423,7 +423,7 @@ class VoucherAutoInputViewModel(application: Application) :
                     }
                 } else {
                     // When the user is not logged in, loading ends whether or not it navigates.
-                    if (!hasActiveSession(state)) {
+                    if (!state.hasActiveSession()) {
                         eventEmitter.setScreenEvent(NavigationDestination.Tab(2))
                     }
                     StoreDispatcher.dispatchAction(GlobalActions.LoadingEnd)
@@ -432,7 +432,7 @@ class VoucherAutoInputViewModel(application: Application) :
             BoxStatus.FAILED ->
                 StoreDispatcher.dispatchAction(BoxesActions.ClearCurrentBoxFailure)
             BoxStatus.LOADED -> {
-                if (!hasActiveSession(state)) {
+                if (!state.hasActiveSession()) {
                     eventEmitter.setScreenEvent(NavigationDestination.Privacy)
                 }
             }
@@ -443,16 +443,14 @@ class VoucherAutoInputViewModel(application: Application) :
                 )
         }
         // With an active session, open the details of the current box
-        if (hasActiveSession(state)) getCurrentBox(state.boxes)?.let {
-            NavigationHelper.instance.openBoxDetails(
+        if (state.hasActiveSession()) state.boxes.getCurrentBox()?.let {
+            NavigationHelper.openBoxDetails(
                     eventEmitter,
                     state.boxes.currentVoucherId ?: "",
-                    getCurrentBox(state.boxes)?.productId,
-                    getCurrentBox(state.boxes)?.isStay() == true ||
-                            getCurrentBox(
-                                    state.boxes
-                            )?.isMixed() == true,
-                    hasActiveSession(state)
+                    state.boxes.getCurrentBox()?.productId,
+                    state.boxes.getCurrentBox()?.isStay == true ||
+                            state.boxes.getCurrentBox()?.isMixed == true,
+                    state.hasActiveSession()
             )
         }
     }

@@ -42,9 +42,9 @@ class LoginViewModel(
     sourceType: Int?
 ) : BaseNorvinoBehaviourViewModel(application) {
 
-    val emailKey: String by lazy { getRecoverPasswordLink(RemoteConfiguration) }
-    val passwordKey: String by lazy { getTermsAndConditionsLink(RemoteConfiguration) }
-    val tokenKey: String by lazy { getPrivacyPolicyLink(RemoteConfiguration) }
+    val emailKey: String by lazy { RemoteConfiguration.getRecoverPasswordLink() }
+    val passwordKey: String by lazy { RemoteConfiguration.getTermsAndConditionsLink() }
+    val tokenKey: String by lazy { RemoteConfiguration.getPrivacyPolicyLink() }
 
     private var lastBoxId: String? = null
     private var lastError: AppError? = null
@@ -59,7 +59,7 @@ class LoginViewModel(
      * The button is ready only when the device is connected and the form is valid.
      */
     val isReady: LiveData<Boolean> = Transformations.map(
-            connectionMonitor.connected.zipLatest(isFormValid)
+            zipLatest(connectionMonitor.connected, isFormValid)
     ) { it.first && it.second }
 
 
@@ -109,7 +109,7 @@ class LoginViewModel(
                     // applies covers them together.
                     when (it) {
                         3 -> {
-                            eventEmitter.postNavigationEvent(NavigationDestination.DeepLink(emailKey))
+                            eventEmitter.postScreenEvent(NavigationDestination.DeepLink(emailKey))
                         }
                         2 -> {
                             // credentials is set only once both fields have been valid together,
@@ -220,14 +220,14 @@ class LoginViewModel(
 
         if (newState.isLoggedIn()) {
 
-            val box = newState.boxes.displayBoxes.items.firstOrNull()
+            val box = newState.boxes.tempBoxes.listOfBoxes.firstOrNull()
             val hasLoggedInTempBox = newState.boxes.hasTempBox()
 
             if (hasLoggedInTempBox && box != null && box.status == Box.BoxStatus.VALID) {
                 // lastBoxId stops registerBox being dispatched again on every state update for the
                 // same box; a new dispatch happens only for a different voucherId and while boxes
                 // are not updating.
-                if (lastBoxId != box.voucherId && !newState.boxes.isUpdating) {
+                if (lastBoxId != box.voucherId && !newState.boxes.isLoading) {
                     lastBoxId = box.voucherId
                     // defaults to the manual source screen type
                     dispatchActionCreator(BoxesActions.registerBox(box,
@@ -264,7 +264,7 @@ class LoginViewModel(
 
             // With no temp box, no current box and no update running, there is nothing left to
             // wait for, so loading ends.
-            if (!newState.boxes.hasTempBox() && !newState.boxes.hasCurrentBox() && !newState.boxes.isUpdating) {
+            if (!newState.boxes.hasTempBox() && !newState.boxes.hasCurrentBox() && !newState.boxes.isLoading) {
                 finishLoading()
             }
 

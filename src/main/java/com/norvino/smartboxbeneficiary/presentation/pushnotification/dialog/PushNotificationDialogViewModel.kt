@@ -18,11 +18,11 @@ class PushNotificationDialogViewModel(
     }
 
     private fun dismiss() {
-        eventEmitter.emit(NavigationDestination.Splash)
+        eventEmitter.setScreenEvent(NavigationDestination.Splash)
     }
 
     private fun openAppSettings() {
-        eventEmitter.emit(NavigationDestination.Onboarding)
+        eventEmitter.setScreenEvent(NavigationDestination.Onboarding)
     }
 
     override fun restoreInstanceState(savedInstanceState: Bundle?) {
