@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import c.b.a.e.g_2
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent as g_2
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
@@ -61,7 +61,7 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
      * connectivity value reaches confirmationCodeSubject and no code is ever submitted.
      */
     private val connectivityLive: LiveData<Unit?> =
-        Transformations.map(distinctUntilChanged(connectivityBehaviour.connected)) { connected ->
+        Transformations.map(connectivityBehaviour.connected.distinctUntilChanged()) { connected ->
             connected?.run {
                 confirmationCodeSubject.onNext(this)
             }
@@ -120,7 +120,7 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
     fun bindTextChanges(map: List<Observable<g_2>>) {
         val textChanges = map.
                 mapIndexed { index, tv -> tv.doOnNext { event ->
-                    val text = event.b()
+                    val text = event.editable()
                     // Focus moves forward only when the field holds digits alone. For the last
                     // field, index + 1 is one past the list.
                     if (isValidCode(text)) {
@@ -154,7 +154,7 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
     }
 
     fun onConfirmClick() {
-        if (currentState.isLoggedIn) {
+        if (currentState.isLoggedIn()) {
             // An earlier "VR002" error is shown to the user rather than continuing. retryOnError
             // is the way out of this state.
             if (currentState?.global?.error?.code == "VR002") {
@@ -162,7 +162,7 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
                     errorLive.postValue(it)
                 }
             } else {
-                val currentBox = currentState?.boxes?.let { getCurrentBox(it) }
+                val currentBox = currentState?.boxes?.getCurrentBox()
                 // Without a confirmation code on the current box, the first temp box is shown.
                 // With no temp box or no source type, nothing is dispatched.
                 if (currentBox?.voucherConfirmationCode == null) {
@@ -235,7 +235,7 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
         // Only a change in status, voucherId or confirmation code reaches getChangedStatusBoxInfo,
         // and only while the result is observed. Navigation and the clearing of the temp box
         // depend on that observer.
-        return Transformations.map(distinctUntilChangedBy(currentBoxLive, BoxToTripleMapper)) { box ->
+        return Transformations.map(currentBoxLive.distinctUntilChangedBy(BoxToTripleMapper)) { box ->
             getChangedStatusBoxInfo(box)
             box
         }
@@ -246,9 +246,9 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
     /**
      * Emits only when the main image or voucherId changes.
      */
-    fun getItemImageLive(): LiveData<Pair<ItemImage?, String?>> = distinctUntilChanged(
+    fun getItemImageLive(): LiveData<Pair<ItemImage?, String?>> = (
             currentBoxLive.map(BoxToImagePairMapper)
-    )
+    ).distinctUntilChanged()
     fun getConnectivity(): LiveData<Unit?> = connectivityLive
 
     fun retryOnError() {
@@ -257,7 +257,7 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
                 StoreDispatcher.dispatchAction(GlobalActions.LoadingStart)
                 // The error is cleared after navigation is posted, so the next confirm click is
                 // not sent back to the error.
-                eventEmitter.postScreenEvent(NavigationDestination.VoucherConfirmationCode())
+                eventEmitter.postScreenEvent(NavigationDestination.NamedPair())
                 errorLive.postValue(null)
             }
         }
@@ -265,11 +265,11 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
 
     private fun isValidCode(text: CharSequence?) = !text.isNullOrEmpty() && text.isDigitsOnly()
 
-    override fun onNewState(newState: NorvinoState) {
+    override fun updateState(newState: NorvinoState) {
         // postValue delivers later on the main thread, so currentBoxLive.value can still hold the
         // previous box right after this call.
         currentBoxLive.postValue(newState.currentBox)
-        super.onNewState(newState)
+        super.updateState(newState)
     }
 
     //region Save Instance
@@ -345,7 +345,7 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
     private object ConfirmationCodeConcatenator : Function<List<g_2>, ObservableSource<String>> {
         override fun apply(it: List<g_2>): ObservableSource<String> {
             return Observable.just(
-                    it.joinToString("") { g -> g.b()?.trim().toString() }
+                    it.joinToString("") { g -> g.editable()?.trim().toString() }
             )
         }
     }
@@ -371,7 +371,7 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
 
     private fun getAnalyticsEvents() : Pair<AnalyticsAction, AnalyticsAction>? {
         return typeOfSourceScreenLive.value?.run {
-            if (currentState.hasActiveSession) {
+            if (currentState.hasActiveSession()) {
                 // 1 is the manual entry source screen. Each pair is (success, failure).
                 if (this == 1)
                     Pair(AnalyticsAction.RETAIL_ASS_MANUAL_BOX_ENTRY_SUCCESS, AnalyticsAction.RETAIL_ASS_MANUAL_BOX_ENTRY_FAILED)

@@ -19,9 +19,9 @@ import com.norvino.smartboxbeneficiary.system.DeepLinkInfo
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.NavigationHelper
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
-import com.norvino.smartboxbeneficiary.views.base.event.NamedPair
-import com.norvino.smartboxbeneficiary.views.base.event.Upsell
-import com.norvino.smartboxbeneficiary.views.base.event.VoucherCode
+import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination.NamedPair
+import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination.Upsell
+import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination.VoucherCode
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model.UpsellActivityDetailsParameters
 
@@ -39,7 +39,7 @@ class DeepLinkViewModel(application: Application, private var deepLinkInfo: Deep
      * Both services come lazily from the Koin root scope, so nothing is resolved until a deep link
      * needs it.
      */
-    private val scope = getApplication<Application>().getKoin().rootScope
+    private val scope = getApplication<Application>().getKoin()
     private val voucherManager: BoxService by lazy {
         scope.get<BoxService>()
     }
@@ -57,7 +57,7 @@ class DeepLinkViewModel(application: Application, private var deepLinkInfo: Deep
     }
 
     fun handleDeepLink() {
-        deepLinkInfo.let {
+        deepLinkInfo?.let {
             when (it) {
                 is DeepLinkInfo.BringToFront -> emitDefaultEvent()
                 is DeepLinkInfo.Homepage -> goToHomepageWithMessage()
@@ -74,7 +74,7 @@ class DeepLinkViewModel(application: Application, private var deepLinkInfo: Deep
      */
     private fun goToActivityDetails(boxId: String, activityId: String) {
         voucherManager.retrieveBox(boxId)
-                .flatMap { box ->
+                .flatMapObservable { box ->
                     Logger.logWarning("BaseNorvinoBehaviourViewModel", "goToActivityDetails($box)")
                     boxService.retrieveActivity(box, activityId)
                             .map { activity ->
@@ -105,10 +105,10 @@ class DeepLinkViewModel(application: Application, private var deepLinkInfo: Deep
                     when {
                         // Bookable is checked first, so a box that is both bookable and payable
                         // becomes the current box rather than opening its details.
-                        box.isBookable() -> updateCurrentBox(box)
-                        box.isPayable() -> openBoxDetails(box)
+                        box.isBookable -> updateCurrentBox(box)
+                        box.isPayable -> openBoxDetails(box)
                         else -> {
-                            Logger.logWarning("BaseNorvinoBehaviourViewModel", "Box is neither active(${box.isPayable()}) or upcoming(${box.isBookable()}))")
+                            Logger.logWarning("BaseNorvinoBehaviourViewModel", "Box is neither active(${box.isPayable}) or upcoming(${box.isBookable}))")
                             goToHomepageWithMessage("Invalid box")
                         }
                     }
@@ -124,13 +124,13 @@ class DeepLinkViewModel(application: Application, private var deepLinkInfo: Deep
      * Called with no argument for a Homepage link, so that event carries a null message.
      */
     private fun goToHomepageWithMessage(message: String? = null) {
-        eventEmitter.emit(NamedPair(message = message))
+        eventEmitter.setScreenEvent(NamedPair(secondaryId = message))
     }
 
     private fun showActivityDetails(box: Box, activity: BoxActivity) {
         // The id joins the box's voucher and product ids with the activity's id.
         val id = FullActivityId(voucherId = box.voucherId, productId = box.productId, activityId = activity.id, )
-        eventEmitter.post(
+        eventEmitter.postScreenEvent(
                 Upsell(
                         UpsellActivityDetailsParameters(
                                 fullActivityId = id,
@@ -151,6 +151,6 @@ class DeepLinkViewModel(application: Application, private var deepLinkInfo: Deep
      */
     private fun updateCurrentBox(box: Box) {
         StoreDispatcher.dispatchAction(BoxesActions.UpdateCurrentBox(box))
-        eventEmitter.emit(VoucherCode(box.voucherId))
+        eventEmitter.setScreenEvent(VoucherCode(box.voucherId))
     }
 }

@@ -24,7 +24,7 @@ class SettingsViewModel(application: Application) : BaseNorvinoBehaviourViewMode
 
     // The root scope is resolved eagerly; the manager itself is fetched on first use.
     private val settingsService: Lazy<AnalyticsManager> =
-        (appContext as Application).getKoin().rootScope.let { scope ->
+        (appContext as Application).getKoin().let { scope ->
             lazy { scope.get<AnalyticsManager>(AnalyticsManager::class, null, null) }
         }
     /**
@@ -32,7 +32,7 @@ class SettingsViewModel(application: Application) : BaseNorvinoBehaviourViewMode
      * toggle is never changed.
      */
     private val settingsManager: AnalyticsManager
-        get() = settingsService.getValue()
+        get() = settingsService.value
 
     private val notificationsToggleLive = SingleLiveEvent<Boolean>()
 
@@ -41,7 +41,7 @@ class SettingsViewModel(application: Application) : BaseNorvinoBehaviourViewMode
     init {
         addBehaviour(pushNotifications)
         // Passes in the system notification setting as read when this view model is built.
-        notificationsToggleLive.n(
+        notificationsToggleLive.setValue(
             NotificationManagerCompat.from(application.applicationContext).areNotificationsEnabled()
         )
     }
@@ -66,8 +66,8 @@ class SettingsViewModel(application: Application) : BaseNorvinoBehaviourViewMode
                         when (it.first) {
                             SETTINGS_CLICK -> {
                                 Logger.logVerbose(TAG, "bindClicks(SETTINGS_CLICK)")
-                                val endpoint = WebviewEndpointProvider.getEndpoint(WebviewEndpointProvider.Endpoint.SETTINGS)
-                                openSettingsWeb(WebviewConfig(endpoint.url, endpoint.title),
+                                val endpoint = WebviewEndpointProvider.resolveEndpoint(WebviewEndpointProvider.Endpoint.SETTINGS)
+                                openSettingsWeb(WebviewConfig(endpoint.url, endpoint.external),
                                     "SettingsWeb")
                             }
                             PUSH_NOTIFICATIONS_TOGGLE_CLICK -> {
@@ -98,7 +98,7 @@ class SettingsViewModel(application: Application) : BaseNorvinoBehaviourViewMode
 
     fun updateNotificationsToggle(isChecked: Boolean) {
         Logger.logVerbose(TAG, "updateNotificationsToggleLive($isChecked)")
-        notificationsToggleLive.n(isChecked)
+        notificationsToggleLive.setValue(isChecked)
     }
 
     /**
@@ -140,11 +140,11 @@ class SettingsViewModel(application: Application) : BaseNorvinoBehaviourViewMode
     }
 
     private fun openSettings() {
-        eventEmitter.c(NavigationDestination.Onboarding)
+        eventEmitter.setScreenEvent(NavigationDestination.Onboarding)
     }
 
     private fun openSettingsWeb(endpoint: WebviewConfig, name: String){
-        eventEmitter.c(NavigationDestination.WebViewAnalytics(endpoint, name))
+        eventEmitter.setScreenEvent(NavigationDestination.WebViewAnalytics(endpoint, name))
     }
 
     companion object {

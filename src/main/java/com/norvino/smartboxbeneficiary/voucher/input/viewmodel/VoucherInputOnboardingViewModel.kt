@@ -14,10 +14,10 @@ import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
 
-import f.b.Observable
-import f.b.z.addTo
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.addTo
 
-import kotlin.w
+import kotlin.Unit as w
 
 class VoucherInputOnboardingViewModel(application: Application) :
     BaseNorvinoBehaviourViewModel(application) {
@@ -30,7 +30,7 @@ class VoucherInputOnboardingViewModel(application: Application) :
     }
 
     fun navigateToVoucherInput() {
-        eventEmitter.c(NavigationDestination.Cart)
+        eventEmitter.setScreenEvent(NavigationDestination.Cart)
     }
 
     override fun restoreInstanceState(bundle: Bundle?) {
@@ -76,7 +76,7 @@ class VoucherInputOnboardingViewModel(application: Application) :
             }
         }
 
-        eventEmitter.c(NavigationDestination.Transition())
+        eventEmitter.setScreenEvent(NavigationDestination.Transition())
     }
 
     sealed class ScanAction {
@@ -95,7 +95,7 @@ class VoucherInputOnboardingViewModel(application: Application) :
         // Both click streams are merged before throttle2, so scan and toolbar clicks share one
         // throttle. An error is only logged and ends the merged subscription.
         Observable.merge(
-            scanClick.map { ScanAction.ScanClick(it.e(), it.f()) },
+            scanClick.map { ScanAction.ScanClick(it.first, it.second) },
             toolbarClick.map { ScanAction.ToolbarClick }
         ).throttle2().subscribe({
             when (it) {
@@ -120,7 +120,7 @@ class VoucherInputOnboardingViewModel(application: Application) :
     }
 
     fun showScanner() {
-        eventEmitter.c(NavigationDestination.ShowBanner())
+        eventEmitter.setScreenEvent(NavigationDestination.ShowBanner())
     }
 
     companion object {
