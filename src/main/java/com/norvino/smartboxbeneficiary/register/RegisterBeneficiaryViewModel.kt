@@ -68,9 +68,9 @@ class RegisterBeneficiaryViewModel(
             zipLatest(boxLiveData.distinctUntilChangedBy { it?.status },
                 loginStateLiveData.distinctUntilChanged()
             )
-        ) { (box, loginState) ->
-
-            if (box!!.status === Box.BoxStatus.VALID && loginState === AuthenticationState.AuthState.LOGGED_IN) {
+        ) { (nullableBox, loginState) ->
+            val box = nullableBox!!
+            if (box.status === Box.BoxStatus.VALID && loginState === AuthenticationState.AuthState.LOGGED_IN) {
                 // Registration is skipped when no source type is set; init sets it from the
                 // constructor, so it is normally present.
                 val integer = sourceTypeLiveData.value
