@@ -12,6 +12,7 @@ import com.norvino.smartboxbeneficiary.views.base.models.info.IndexedInfo
 import com.norvino.smartboxbeneficiary.views.base.models.info.LoadingInfo
 import com.norvino.smartboxbeneficiary.views.base.models.info.NullInfo
 import com.norvino.smartboxbeneficiary.views.base.models.info.SortInfo
+import com.norvino.smartboxbeneficiary.boxdetails.adapter.PayloadFavVisibility as FavoriteVisibilityPayload
 import com.norvino.smartboxbeneficiary.views.base.viewholders.ActivityViewHolder
 import com.norvino.smartboxbeneficiary.views.base.viewholders.ClickAction
 import com.norvino.smartboxbeneficiary.views.base.viewholders.CovidBannerViewHolder
@@ -68,7 +69,7 @@ class BoxDetailsAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
         super.onBindViewHolder(holder, position, payloads)
         if (payloads.isNotEmpty()) {
             (payloads.lastOrNull { it is FavoriteVisibilityPayload } as? FavoriteVisibilityPayload)?.let {
-                (holder as? ActivityViewHolder)?.setHeartVisible(it.visible)
+                (holder as? ActivityViewHolder)?.setHeartVisible(it.isVisible)
             }
         }
     }
@@ -76,11 +77,11 @@ class BoxDetailsAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectViewHolder {
         return when (viewType) {
             ViewType.ACTIVITY.ordinal -> ActivityViewHolder.create(parent, clickSubject)
-            ViewType.SORT.ordinal -> SortViewHolder.FACTORY.create(parent, clickSubject)
+            ViewType.SORT.ordinal -> SortViewHolder.create(parent, clickSubject)
             ViewType.LOADING.ordinal -> LoadingViewHolder.create(parent, clickSubject)
-            ViewType.PROMOTIONAL.ordinal -> PromoBannerViewHolder.FACTORY.create(parent, clickSubject)
+            ViewType.PROMOTIONAL.ordinal -> PromoBannerViewHolder.create(parent, clickSubject)
             ViewType.NO_RESULTS.ordinal -> PlusNoResultsHolder.create(parent, clickSubject, ActivityFilter.ALL)
-            ViewType.COVID.ordinal -> CovidBannerViewHolder.factory.create(parent, clickSubject)
+            ViewType.COVID.ordinal -> CovidBannerViewHolder.create(parent, clickSubject)
             else -> super.createViewHolder(parent, viewType) as SubjectViewHolder
         }
     }
@@ -111,7 +112,7 @@ class BoxDetailsAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
         // Replaces the activity at the position with a copy carrying the new favourite state
         ifAllNotNull2(position, isFavourite) { index, favourite ->
             val item = items[index] as ActivityInfo
-            items[index] = ActivityInfo(item.id, item.name, item.imageUrl, favourite, item.location, item.price, item.enableFavourites)
+            items[index] = ActivityInfo(item.activityIndex, item.activityData, item.highlighted, favourite, item.faded, item.gone, item.enableFavourites)
             notifyItemChanged(index)
         }
     }

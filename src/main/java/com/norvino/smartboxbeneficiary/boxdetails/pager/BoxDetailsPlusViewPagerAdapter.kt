@@ -144,10 +144,10 @@ class BoxDetailsPlusViewPagerAdapter(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    Logger.logWarning("BoxDetailsWithPlusOnAllTabViewPager", "getScrollListener(${normalListLayoutManager.a2()})")
+                    Logger.logWarning("BoxDetailsWithPlusOnAllTabViewPager", "getScrollListener(${normalListLayoutManager.findFirstVisibleItemPosition()})")
                     // Refine loading is set true when a2() is above 0 or the adapter holds no
                     // favorite item.
-                    viewModel.setRefineLoading(normalListLayoutManager.a2() > 0 || !normalListAdapter.isFavoriteItemPresent())
+                    viewModel.setRefineLoading(normalListLayoutManager.findFirstVisibleItemPosition() > 0 || !normalListAdapter.isFavoriteItemPresent())
                 }
             }.also { scrollListener = it }
         }

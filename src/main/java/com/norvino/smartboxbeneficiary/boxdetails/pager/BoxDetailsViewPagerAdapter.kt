@@ -75,7 +75,7 @@ class BoxDetailsViewPagerAdapter(
     }
 
     fun applyNormalListFilter(categoryFilter: Int?, dateFilter: Boolean?) {
-        normalListHandler.adapter.updateActivityFlags(categoryFilter, dateFilter)
+        normalListHandler.adapter.updateFavourite(categoryFilter, dateFilter)
     }
 
     override fun getCount(): Int = pageCount

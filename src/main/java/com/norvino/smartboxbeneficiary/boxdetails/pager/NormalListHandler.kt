@@ -28,10 +28,10 @@ internal class NormalListHandler(
     fun getScrollListener2(): RecyclerView.OnScrollListener = scrollListener ?: object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            Logger.logWarning("BoxDetailsPlusViewPagerNormalListHandler", "getScrollListener(${layoutManager.a2()})")
+            Logger.logWarning("BoxDetailsPlusViewPagerNormalListHandler", "getScrollListener(${layoutManager.findFirstVisibleItemPosition()})")
             // The refreshing flag is set from layoutManager.a2() > 0 on every scroll event, in
             // either direction.
-            this@NormalListHandler.viewModel.setPlusRefreshing(layoutManager.a2() > 0)
+            this@NormalListHandler.viewModel.setPlusRefreshing(layoutManager.findFirstVisibleItemPosition() > 0)
         }
     }
 

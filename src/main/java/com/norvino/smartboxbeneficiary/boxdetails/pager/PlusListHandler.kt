@@ -27,7 +27,7 @@ internal class PlusListHandler(
             super.onScrolled(recyclerView, dx, dy)
 
             // Same refreshing rule as the normal list, run on every scroll event.
-            this@PlusListHandler.viewModel.setPlusRefreshing(layoutManager.a2() > 0)
+            this@PlusListHandler.viewModel.setPlusRefreshing(layoutManager.findFirstVisibleItemPosition() > 0)
         }
     }
 }

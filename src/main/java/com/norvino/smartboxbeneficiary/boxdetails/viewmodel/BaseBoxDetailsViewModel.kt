@@ -15,13 +15,14 @@ import com.norvino.smartboxbeneficiary.system.tracking.actions.BoxViewedAction
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.system.utilities.SingleLiveEvent
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
+import com.norvino.smartboxbeneficiary.util.hasTempBox
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.NavigationDrawerViewModel
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.inject
 
-internal open class BaseBoxDetailsViewModel(
+open class BaseBoxDetailsViewModel(
     application: Application,
     val currentVoucherId: String,
     val boxId: String?,
@@ -54,8 +55,8 @@ internal open class BaseBoxDetailsViewModel(
         get() = retailModeLive
 
     private fun updateBoxState(state: NorvinoState) {
-        val currentBox = getCurrentBox(state.boxes)
-        val currentBoxEmpty = state.boxes.tempBox != null
+        val currentBox = state.boxes.getCurrentBox()
+        val currentBoxEmpty = state.boxes.hasTempBox()
         Logger.logWarning(
             TAG,
             "updateState ${currentBox?.voucherId} - ${currentBox?.name}: ${currentBox?.filter?.name},${currentBox?.date} -> ${currentBox?.totalExperienceCount}"
@@ -65,7 +66,7 @@ internal open class BaseBoxDetailsViewModel(
     }
 
     private fun updateRetailMode(state: NorvinoState) =
-        state.authentication.retailMode.let {
+        state.authentication.isRetailMode.let {
             Logger.logWarning(TAG, "retailMode $it")
             retailModeLive.value = it
         }
@@ -104,7 +105,7 @@ internal open class BaseBoxDetailsViewModel(
                                 repository.bindComponent(BoxPassClick(box?.productId, null))
                                 // Navigates with the constructor's voucher id, not the box's
                                 // voucherId.
-                                navigator.setScreenEvent(
+                                eventEmitter.setScreenEvent(
                                     NavigationDestination.VoucherOnly(currentVoucherId)
                                 )
                             }
@@ -128,7 +129,7 @@ internal open class BaseBoxDetailsViewModel(
         backPressedEvents
 
     fun navigateToVoucherOptions() {
-        navigator.setScreenEvent(NavigationDestination.NamedPair())
+        eventEmitter.setScreenEvent(NavigationDestination.NamedPair())
     }
 
     companion object {

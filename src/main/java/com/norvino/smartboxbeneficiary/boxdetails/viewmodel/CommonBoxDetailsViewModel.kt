@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.boxdetails.viewmodel
 
 import android.app.Application
 import com.norvino.smartboxbeneficiary.util.isAllowedCategory
-import com.norvino.smartboxbeneficiary.util.rx.throttleUnit
+import com.norvino.smartboxbeneficiary.util.rx.throttle2
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewConfig
@@ -32,7 +32,7 @@ open class CommonBoxDetailsViewModel(
                                     1
                                 })
                 )
-                .throttleUnit()
+                .throttle2()
                 .subscribe({ action ->
                     val box = currentBoxData.value
                     when (action) {
@@ -41,13 +41,13 @@ open class CommonBoxDetailsViewModel(
                                 // A null isBooked counts as not booked. Booked boxes and allowed
                                 // categories open the user boxes page as "cancelBookingWeb"
                                 // instead of the booking page.
-                                if (box.isBooked == true || box.isAllowedCategory()) {
-                                    val (urlFinal, isExternalUrl) = WebviewEndpointProvider.resolveEndpoint(WebviewEndpointProvider.Endpoint.USER_BOXES)
+                                if (box.isBooked == true || box.isAllowedCategory) {
+                                    val (urlFinal, isExternalUrl) = WebviewEndpointProvider.resolveEndpoint(WebviewEndpointProvider.Endpoint.USER_BOXES).let { it.url to it.external }
                                     val config = WebviewConfig(urlFinal, isExternalUrl)
-                                    openWebView(
+                                    openWebviewForVoucher(
                                             config,
                                             "cancelBookingWeb",
-                                            voucherId
+                                            currentVoucherId
                                     )
                                 } else {
                                     val bookingUrl = box.bookingUrl
@@ -56,13 +56,13 @@ open class CommonBoxDetailsViewModel(
                                     if (bookingUrl != null) {
                                         val (urlFinal, isExternalUrl) = WebviewEndpointProvider.resolveEndpoint(
                                                     WebviewEndpointProvider.Endpoint.BOOK_ACTIVITY,
-                                                     bookingUrl)
+                                                     bookingUrl).let { it.url to it.external }
                                         val config = WebviewConfig(urlFinal, isExternalUrl)
 
-                                        openWebView(
+                                        openWebviewForVoucher(
                                                 config,
                                                 "BookingWeb",
-                                                voucherId
+                                                currentVoucherId
                                         )
                                     }
                                 }
@@ -74,9 +74,9 @@ open class CommonBoxDetailsViewModel(
     }
 
     fun navigateToBoxDetails() {
-        eventEmitter.emit(
+        eventEmitter.setScreenEvent(
                 NavigationDestination.VoucherFeedback(
-                        voucherId,
+                        currentVoucherId,
                 false,
                         boxId
                 )

@@ -12,6 +12,6 @@ object CovidSymbolVisibilityMapper : Function<Pair<Boolean, ActivitiesState?>, B
     override fun apply(pair: Pair<Boolean, ActivitiesState?>): Boolean {
         // A null state gives false. The remote feature toggle must also be on in every case.
         return ((pair.first && pair.second == ActivitiesState.Idle) || (pair.second == ActivitiesState.Loading)) &&
-            RemoteConfiguration.instance.isCovidCleanBannerEnabledFeatureToggle()
+            RemoteConfiguration.isCovidCleanBannerEnabledFeatureToggle()
     }
 }

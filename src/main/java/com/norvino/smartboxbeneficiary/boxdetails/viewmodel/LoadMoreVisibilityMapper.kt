@@ -24,7 +24,7 @@ object LoadMoreVisibilityMapper : Function<Quadruple<Pair<LocalDate?,
         val selectedBox = t.fourth
         // A null selected list counts as having something to display.
         val hasMixedActivitiesToDisplay = selectedBox?.let { box ->
-            if (box.date != null && (box.isMixed() || box.isStay())) {
+            if (box.date != null && (box.isMixed || box.isStay)) {
                 currentBoxAndTheirActivities?.second?.isNotEmpty() == true &&
                     selectedActivities?.isNotEmpty() != false
             } else {

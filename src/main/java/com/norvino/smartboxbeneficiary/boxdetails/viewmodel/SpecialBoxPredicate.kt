@@ -9,5 +9,5 @@ import com.norvino.smartboxbeneficiary.util.isStay
  * True for mixed or stay boxes. A null box is handed to the extensions as is.
  */
 object SpecialBoxPredicate : Function<Box?, Boolean> {
-    override fun apply(box: Box?): Boolean = box.isMixed() || box.isStay()
+    override fun apply(box: Box?): Boolean = box.isMixed || box.isStay
 }

@@ -77,7 +77,7 @@ class BoxDetailsBeforeViewModel(application: Application, sourceType: Int) : Bas
                     // the three buttons is handled.
                     Logger.logWarningWithThrowable(TAG, "There was an error in merge of toolbar, register, login", it)
                 })
-                .addTo(compositeDisposable)
+                .addTo(disposables)
     }
 
     fun getBoxLiveData(): LiveData<Box> {
@@ -88,7 +88,7 @@ class BoxDetailsBeforeViewModel(application: Application, sourceType: Int) : Bas
         // Assumes details.items is non-empty, because first() throws on an empty list. postValue
         // hands the value to the main thread, and only the latest value posted before delivery is
         // seen.
-        boxLiveData.postValue(newState.boxes.details.items.first())
+        boxLiveData.postValue(newState.boxes.tempBoxes.listOfBoxes.first())
         super.updateState(newState)
     }
 

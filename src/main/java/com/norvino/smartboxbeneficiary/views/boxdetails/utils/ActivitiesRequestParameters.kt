@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.views.boxdetails.utils
 
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDate as f_2
 
 /**
  * Only productId and date may be null; every other field must be supplied.
