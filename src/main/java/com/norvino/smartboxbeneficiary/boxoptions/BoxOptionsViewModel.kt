@@ -69,7 +69,7 @@ class BoxOptionsViewModel(application: Application,
         // updated at this point.
         connectivityViewModel.connected.value?.let { hasConnectivity ->
             if (hasConnectivity) {
-                AppStoreProvider.store.state.updateCurrentBox(currentVoucherId, hasConnectivity = hasConnectivity)
+                AppStoreProvider.store.state.isCurrentBoxUpdated(currentVoucherId, forceRefresh = hasConnectivity)
             }
         }
     }
@@ -78,20 +78,20 @@ class BoxOptionsViewModel(application: Application,
      * With a Triple of nulls, a null state is not GONE, so options lists every option, disabled,
      * until box, config and connectivity all have values.
      */
-    private val visibilityStates = Transformations.map(currentBoxLive.zipAny3(RemoteConfiguration.updates, connectivity.distinctUntilChanged())) { values ->
+    private val visibilityStates = Transformations.map(zipAny3(currentBoxLive, RemoteConfiguration.getUpdates(), connectivity.distinctUntilChanged())) { values ->
         values?.let {
-            values.first.ifAllNotNull3(values.second, values.third) { box: Box, _: Unit, conn: Boolean ->
+            ifAllNotNull3(values.first, values.second, values.third) { box: Box, _: Unit, conn: Boolean ->
 
                 RemoteConfiguration.run {
-                    val findExperienceButtonState = computeVisibility(box, isFindExperiencesMoreOptionsFeatureToggleEnabled, conn)
+                    val findExperienceButtonState = computeVisibility(box, isFindExperiencesMoreOptionsFeatureToggleEnabled(), conn)
 
                     // Favourites needs all three toggles and a non-stay box. A null authentication
                     // counts as not retail mode, because only an explicit true hides the option.
-                    val favouritesButtonState = computeVisibility(box, (isFavouritesMoreOptionsFeatureToggleEnabled && isFavouriteFeatureEnabled && state?.authentication?.isRetailMode != true && isNonStay(box)), conn)
+                    val favouritesButtonState = computeVisibility(box, (isFavouritesMoreOptionsFeatureToggleEnabled() && isFavouriteFeatureEnabled() && AppStoreProvider.store.state?.authentication?.isRetailMode != true && box.isNonStay), conn)
 
                     // Exchange is offered only for a rejected box that has a label.
                     // computeVisibility may still hide it for stay or mixed boxes.
-                    val exchangeButtonState = computeVisibility(box, (isRejectedBoxToggleEnabled && hasLabel(box) && isRejected(box)), conn)
+                    val exchangeButtonState = computeVisibility(box, (isExchangeMoreOptionsFeatureToggleEnabled() && box.hasLabel && box.isRejected), conn)
 
                     Triple(findExperienceButtonState, favouritesButtonState, exchangeButtonState)
                 }
@@ -106,10 +106,10 @@ class BoxOptionsViewModel(application: Application,
         if (!featureEnabled) {
             return ButtonState.GONE
         }
-        return if ((isStay(box) || isMixed(box)) && isRejected(box) && !RemoteConfiguration.isNativeBookingFeatureToggleEnabled) {
+        return if ((box.isStay || box.isMixed) && box.isRejected && !RemoteConfiguration.isNativeBookingFeatureToggleEnabled()) {
             ButtonState.GONE
         } else {
-            if (isInactive(box) || isCancellable(box) || isExpired(box) || isUnassigned(box) || !isOnline) ButtonState.DISABLED else ButtonState.ENABLED
+            if (box.isInactive() || box.isCancellable || box.isExpired() || box.isUnassigned || !isOnline) ButtonState.DISABLED else ButtonState.ENABLED
         }
     }
 
@@ -133,7 +133,7 @@ class BoxOptionsViewModel(application: Application,
     private fun openBoxDetail() {
         // Navigation is skipped while no box has been published yet.
         val currentBox = getCurrentBoxLive().value ?: return
-        NavigationHelper.navigateToBox(eventEmitter, currentBox, state.hasActiveSession())
+        NavigationHelper.navigateToBox(eventEmitter, currentBox, AppStoreProvider.store.state.hasActiveSession())
     }
 
     private fun handleOptionClick(option: ActionItem) {
@@ -151,7 +151,7 @@ class BoxOptionsViewModel(application: Application,
         } else if (option is ActionItem.FavouritesAction) {
             // currentVoucherId is non-nullable, so only a missing boxId can stop this. In that
             // case the click neither tracks nor navigates.
-            currentVoucherId.ifAllNotNull2(boxId) { voucher, product ->
+            ifAllNotNull2(currentVoucherId, boxId) { voucher: String, product: String ->
                 eventBus.bindComponent(FavouritesActivityViewed(voucher, AnalyticsScreen.BOX_OPTIONS))
                 eventEmitter.setScreenEvent(NavigationDestination.ProductVoucher(product, voucher))
             }
@@ -160,9 +160,9 @@ class BoxOptionsViewModel(application: Application,
             // Without an exchange URL the click does nothing and sends no tracking event. Tracking
             // is sent only after navigation has been requested.
             box?.exchangeUrl?.let { exchangeUrl ->
-                val (endpointUrl, isExternal) = WebviewEndpointProvider.resolveEndpoint(WebviewEndpointProvider.Endpoint.EXCHANGE_ACTIVITY, exchangeUrl)
+                val (endpointUrl, isExternal) = WebviewEndpointProvider.resolveEndpoint(WebviewEndpointProvider.Endpoint.EXCHANGE_ACTIVITY, exchangeUrl).let { it.url to it.external }
                 val config = with(RemoteConfiguration) {
-                    ExchangeWebviewConfig(endpointUrl, isExternal, 0, successUrlPath = exchangeSuccessPath, cancelUrlPath = exchangeCancelPath)
+                    ExchangeWebviewConfig(endpointUrl, isExternal, 0, successUrlPath = getExchangeSuccessPath(), cancelUrlPath = getExchangeCancelPath())
                 }
 
                 eventEmitter.setScreenEvent(NavigationDestination.WebviewPage(config))
@@ -199,10 +199,10 @@ class BoxOptionsViewModel(application: Application,
 
     fun finishWithAnimation() {
         // Closing leaves the screen in place and slides this one out.
-        eventEmitter.setScreenEvent(NavigationDestination.Transition(animIn = R.anim.do_nothing, animOut = R.anim.slide_out))
+        eventEmitter.setScreenEvent(NavigationDestination.Transition(enterAnim = R.anim.do_nothing, exitAnim = R.anim.slide_out))
     }
 
-    fun bindOptionEvents(subject: f.b.b0.b_2<PositionEvent>) {
+    fun bindOptionEvents(subject: io.reactivex.subjects.PublishSubject<PositionEvent>) {
         subject.subscribe {
             if (it is BoxOptionsItemViewHolder.Factory.ItemClickEvent) {
                 handleOptionClick(it.type)
@@ -211,10 +211,10 @@ class BoxOptionsViewModel(application: Application,
     }
 
     private fun logStateUpdate(newState: NorvinoState) {
-        val currentBox = getCurrentBox(newState.boxes)
+        val currentBox = newState.boxes.getCurrentBox()
         Logger.logWarning("BoxOptionsViewModel", "updateState ${currentBox?.voucherId} - ${currentBox?.name}: ${currentBox?.filter?.name}," +
                 "${currentBox?.date} -> ${currentBox?.totalExperienceCount}")
-        currentBoxLive.l(currentBox)
+        currentBoxLive.postValue(currentBox)
     }
 
     /**

@@ -31,12 +31,12 @@ import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewConfig
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewEndpointProvider
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
-import org.koin.android.ext.android.getKoin
-import org.threeten.bp.g_2
+import org.koin.android.ext.android.inject
+import org.threeten.bp.LocalDateTime as g_2
 
 class UpcomingExperienceDetailViewModel(application: Application, var voucherId: String, val currentScreenName: String) :
     BaseNorvinoBehaviourViewModel(application) {
-    private val service: AnalyticsManager by application.getKoin().rootScope.inject()
+    private val service: AnalyticsManager by application.inject()
     private val currentBox = MutableLiveData<Box>()
 
     val booking: LiveData<BoxBookingDetails?> = Transformations.map(currentBox) { box ->
@@ -47,9 +47,9 @@ class UpcomingExperienceDetailViewModel(application: Application, var voucherId:
     val bookingRequest: LiveData<Unit> =
         Transformations.map(currentBox.distinctUntilChangedBy { it?.booking?.experienceName }) { box ->
             box?.booking?.let { booking ->
-                val experienceName = booking.experienceName
-                val packageType = booking.describeOrUnknown()
-                val arrivalDate = booking.bookingDates.arrivalDate
+                val experienceName = booking.experienceName.orEmpty()
+                val packageType = describeOrUnknown(booking)
+                val arrivalDate = booking.dateFrom?.toLocalDate()
                 val event =
                     UpcomingExperienceViewed(
                         box.productId,
@@ -65,9 +65,9 @@ class UpcomingExperienceDetailViewModel(application: Application, var voucherId:
     // Emits true if now is not after the box cancellation date time.
     val isCancellable: LiveData<Boolean> = Transformations.map(booking.map { it?.cancellationDate }
         .distinctUntilChanged()) {
-            Logger.logWarning("UpcomingExperienceDetailViewModel", "isCancellable cancellationDateTime($it) now(${g_2.d0()})")
+            Logger.logWarning("UpcomingExperienceDetailViewModel", "isCancellable cancellationDateTime($it) now(${g_2.now()})")
             // A null cancellation date means the booking is not cancellable.
-            it?.let { !g_2.d0().p(it) } ?: false
+            it?.let { !g_2.now().isAfter(it) } ?: false
         }
 
     private val loadingState = ConnectivityBehaviour()
@@ -186,7 +186,7 @@ class UpcomingExperienceDetailViewModel(application: Application, var voucherId:
     private fun openCancellationPolicy() {
         WebviewEndpointProvider.resolveEndpoint(WebviewEndpointProvider.Endpoint.USER_BOXES).run {
             // When the endpoint is external, overrideLoading is set.
-            val webviewConfig = WebviewConfig(url, overrideLoading = isExternal)
+            val webviewConfig = WebviewConfig(url, overrideLoading = external)
             NavigationDestination.WebviewWithVoucher(webviewConfig, "CancellationPolicyWeb", voucherId)
         }.let {
             eventEmitter.setScreenEvent(it)
@@ -228,7 +228,7 @@ class UpcomingExperienceDetailViewModel(application: Application, var voucherId:
         Logger.logWarning("UpcomingExperienceDetailViewModel", "updateState")
         // If the voucher has no matching box, the last box is kept rather than cleared. The local
         // box is updated before the base class sees the new state.
-        getBox(newState.boxes, voucherId)?.let { box -> currentBox.update(box) }
+        newState.boxes.getBox(voucherId)?.let { box -> currentBox.update(box) }
         super.updateState(newState)
     }
 }

@@ -23,7 +23,7 @@ import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.rx.throttle2
 import com.norvino.smartboxbeneficiary.util.isCurrentBoxUpdated
-import com.norvino.smartboxbeneficiary.views.base.event.Transition
+import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination.Transition
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
 import io.reactivex.Observable
@@ -142,13 +142,13 @@ class BoxPassViewModel(
 
     private fun applyState(state: NorvinoState) {
         // Null when no box matches voucherId. The log then shows null fields.
-        val currentBox = getCurrentBox(state.boxes)
+        val currentBox = state.boxes.getCurrentBox()
         Logger.logWarning(
             TAG,
-            "updateState ${currentBox?.voucherId} - ${currentBox?.name}: ${currentBox?.filter?.filterName},${currentBox?.date} -> ${currentBox?.totalExperienceCount}"
+            "updateState ${currentBox?.voucherId} - ${currentBox?.name}: ${currentBox?.filter?.name},${currentBox?.date} -> ${currentBox?.totalExperienceCount}"
         )
 
-        LiveDataUtils.sendValue(currentBoxSource, currentBox)
+        currentBoxSource.value = currentBox
     }
 
     private fun dispatchLocation(location: Location) =
@@ -271,7 +271,7 @@ class BoxPassViewModel(
                         5 -> {
                             // Sends the latest box snapshot, which is null before any matching
                             // state arrives.
-                            LiveDataUtils.sendValue(_boxData, currentBoxSource.value)
+                            LiveDataUtils.update(_boxData, currentBoxSource.value)
                         }
                         6 -> {
                             // There is no observeOn, and setValue requires the main thread, so the

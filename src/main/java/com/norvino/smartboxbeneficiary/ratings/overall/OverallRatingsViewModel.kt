@@ -81,13 +81,13 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
     private val activityLive: LiveData<BoxActivity> = run {
         val voucherId = fullActivityId.voucherId
         (voucherId?.let { localActivityCache.observeActivity(fullActivityId.activityId) })
-            ?: boxActivityRepository.getActivity(fullActivityId.activityId)
+            ?: boxActivityRepository.getActivity(fullActivityId.activityId) as LiveData<BoxActivity>
     }
     private val ratingSummaryLive: LiveData<ListRatingInfo> =
         map(activityLive) { activity ->
             val average: Float = activity?.basicInfo?.averageRating ?: 0f
             val ratingCount = activity?.basicInfo?.reviewsNumber ?: 0
-            val rows = buildRatingRows(activity?.ratings ?: emptyList())
+            val rows = buildRatingRows(activity?.evaluations ?: emptyList())
             ListRatingInfo(average, ratingCount, rows)
         }
     private val reviewsLive: LiveData<Pair<SortOrder, ActivityReviewsInformation?>> =
@@ -123,7 +123,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
                 fullActivityId.voucherId?.let {
                     reviewsManager.retrieveRatings(activity, fullActivityId.productId.orEmpty(), fullActivityId.voucherId)
                         .subscribe({}, { error ->
-                            Logger.logError(LOG_TAG, "Error retrieving ratings.", error)
+                            Logger.logErrorWithThrowable(LOG_TAG, "Error retrieving ratings.", error)
                         }).addTo(disposables)
                 } ?: run {
                     StoreDispatcher.dispatchActionCreator(
@@ -270,7 +270,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
         // Once this is set, reviewsLive emissions are no longer copied into reviewsInfoLive. Only
         // a sort change still writes it.
         reloadPending = true
-        StoreDispatcher.dispatchAction(BoxesActions.ClearReviews(fullActivityId.voucherId, fullActivityId.activityId))
+        StoreDispatcher.dispatchAction(BoxesActions.ClearReviews(fullActivityId.voucherId))
     }
 
     private fun buildReviewRows(it: ActivityReviewsInformation?): List<IndexedInfo>? =
@@ -321,7 +321,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
         // Cleared first, so the retry option hides even when box or activity is still null and
         // nothing is fetched.
         networkErrorLive.value = false
-        currentBoxLive.value.ifAllNotNull2(activityLive.value) { currentBox, currentActivity ->
+        ifAllNotNull2(currentBoxLive.value, activityLive.value) { currentBox: Box, currentActivity: BoxActivity ->
             if (ratingSummaryLive.value?.ratings.isNullOrEmpty()) {
                 StoreDispatcher.dispatchActionCreator(
                     BoxesActions.fetchActivityRatings(

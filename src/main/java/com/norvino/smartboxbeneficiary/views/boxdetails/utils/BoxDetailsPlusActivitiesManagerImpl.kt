@@ -2,7 +2,6 @@ package com.norvino.smartboxbeneficiary.views.boxdetails.utils
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.quanetia.skeletoid.rxjava.a
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.services.activities.ActivityApi
 import com.norvino.smartboxbeneficiary.services.activities.ActivityDataSource
@@ -16,7 +15,7 @@ import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
-import com.norvino.smartboxbeneficiary.system.tracking.actions.PromotionalBannerDisplayedAction
+import com.norvino.smartboxbeneficiary.system.tracking.actions.PromotionalBannerDisplayed as PromotionalBannerDisplayedAction
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.getBrand
 import com.norvino.smartboxbeneficiary.livedata.update
@@ -37,8 +36,8 @@ import com.norvino.smartboxbeneficiary.views.boxdetails.models.ActivityFilter
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import org.koin.android.ext.android.inject
-import org.threeten.bp.f_2
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDateTime as g_2
 
 /**
  * One shared instance holds the lists, the offset and the parameters of the last load, whichever
@@ -135,7 +134,7 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
 
         val shouldHighlight = date != null
         // Indexes follow the sorted order, not the order the page arrived in.
-        val mappedList = it.sortedBy { it.order }
+        val mappedList = it.sortedBy { it.position }
             .mapIndexed { index, item -> ActivityInfo(index, item, shouldHighlight, false, enableFavourites = shouldEnableFavourites) }
             .toMutableList()
 
@@ -157,7 +156,7 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
         // mappedList holds only this page, so "show more" appears whenever a page is smaller than
         // the total. For example, 6 fetched of 20 adds it.
         if (mappedList.size < totalCount) {
-            filteredList.add(ShowMoreActivitiesInfo(filter = ActivityFilter.ALL))
+            filteredList.add(ShowMoreActivitiesInfo(requestTypes = ActivityFilter.ALL))
         }
 
         return filteredList
@@ -171,8 +170,8 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
 
         mappedList.addAll(
             it.mapIndexed { index, activity ->
-                ActivityPlusInfo(index, activity.copy(index = index), enableFavourites = false, isPlus = activity.isPlus).apply {
-                    setHeaderIndex(activityIndex)
+                ActivityPlusInfo(index, activity.copy(position = index), enableFavourites = false, plusProduct = activity.product).apply {
+                    headerIndex = activityIndex
                 }
             }
         )
@@ -180,10 +179,10 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
         if (!mappedList.any { it is SettableInfo }) {
             // A header index of -2 sorts this entry ahead of every entry with a non-negative
             // header index.
-            mappedList.add(SettableInfo().apply { setHeaderIndex(-2) })
+            mappedList.add(SettableInfo().apply { headerIndex = -2 })
         }
 
-        val sortedList = mappedList.sortedBy { it.getHeaderIndex() }
+        val sortedList = mappedList.sortedBy { it.headerIndex }
             .take(7)
             .toMutableList()
 
@@ -191,7 +190,7 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
         // the repository total. In loadActivities the held list has just been cleared, so it
         // counts as 0.
         if (plusActivities.size + sortedList.size < activityQueryService.getTotalCount()) {
-            sortedList.add(ShowMoreActivitiesInfo(filter = ActivityFilter.PLUS))
+            sortedList.add(ShowMoreActivitiesInfo(requestTypes = ActivityFilter.PLUS))
         }
 
         return sortedList
@@ -215,11 +214,11 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
         i: Int,
         boxToUpdateActivities: Box
     ): Observable<ActivitiesList> {
-        val brand = getBrand(RemoteConfiguration)
+        val brand = RemoteConfiguration.getBrand()
         val currentLanguage = LocaleManager.getCurrentLanguage().toLowerCase()
         val locale = LocaleManager.getCurrentCountry()
 
-        val key = cacheService.getCache()
+        val key = cacheService.cache
         val cacheKey = cacheService.buildKey(PaginatedActivitiesRequest,
             allActivitiesParameters.productId,
             currentLanguage,
@@ -287,18 +286,18 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
                 allActivities.removeAt(i)
                 allActivities.addAll(mappedActivities)
                 updateCache(allActivities, plusActivities)
-                Logger.verbose("BoxDetailsPlusActivitiesManagerImpl", "Requested more all activities and updated cache.")
+                Logger.logVerbose("BoxDetailsPlusActivitiesManagerImpl", "Requested more all activities and updated cache.")
 
                 ActivitiesList(boxToUpdateActivities.copy(
                     sort = allActivitiesParameters.sort,
                     filter = allActivitiesParameters.filter,
                     date = allActivitiesParameters.date,
-                    updatedAt = if (newActivities.isNotEmpty()) g_2.d0() else null
+                    timestampForFilter = if (newActivities.isNotEmpty()) g_2.now() else null
                 ), allActivities, plusActivities)
             }
 
-        return requestQuery.a { error ->
-            Logger.debug("BoxDetailsPlusActivitiesManagerImpl", "queryForMoreAllActivities() - outer error handling")
+        return requestQuery.onErrorResumeNext { error: Throwable ->
+            Logger.logDebug("BoxDetailsPlusActivitiesManagerImpl", "queryForMoreAllActivities() - outer error handling")
             // This undoes the offset advance and republishes the snapshot, then rethrows the
             // failure as FetchAllError.
             activityOffset -= ACTIVITIES_REQUEST_PAGE_SIZE
@@ -341,7 +340,7 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
         activitiesParameters: ActivitiesRequestParameters,
         boxToUpdateActivities: Box
     ): Observable<ActivitiesList> {
-        val brand = getBrand(RemoteConfiguration)
+        val brand = RemoteConfiguration.getBrand()
         val currentLanguage = LocaleManager.getCurrentLanguage().toLowerCase()
         val locale = LocaleManager.getCurrentCountry()
 
@@ -369,7 +368,7 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
 
         loadingLiveData.update(true)
 
-        val key = cacheService.getCache()
+        val key = cacheService.cache
         val cacheKey = cacheService.buildKey(
             PaginatedActivitiesRequest,
             activitiesParameters.productId,
@@ -433,7 +432,7 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
                 } ?: listOf<IndexedInfo>().toMutableList()
             }
             .onErrorReturn {
-                Logger.debugWithThrowable("BoxDetailsPlusActivitiesManagerImpl", "initialQueryForActivities() error requesting normal activities", it)
+                Logger.logDebugWithThrowable("BoxDetailsPlusActivitiesManagerImpl", "initialQueryForActivities() error requesting normal activities", it)
                 errors.add(BoxDetailsPlusActivitiesManager.ErrorTypes.FetchAllError(it))
             ArrayList()
         }
@@ -454,7 +453,7 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
         return Observable.zip(allActivitiesQuery, plusActivitiesQuery.map {
             buildPlusActivities(it)
         }.onErrorReturn {
-            Logger.debugWithThrowable("BoxDetailsPlusActivitiesManagerImpl", "initialQueryForActivities() error requesting plus activities", it)
+            Logger.logDebugWithThrowable("BoxDetailsPlusActivitiesManagerImpl", "initialQueryForActivities() error requesting plus activities", it)
             errors.add(BoxDetailsPlusActivitiesManager.ErrorTypes.FetchPlusError(it))
             ArrayList()
         }, BiFunction { all: MutableList<IndexedInfo>, plus: MutableList<IndexedInfo> ->
@@ -477,7 +476,7 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
                     sort = activitiesParameters.sort,
                     filter = activitiesParameters.filter,
                     date = activitiesParameters.date,
-                    updatedAt = if (updatedAt > 0) g_2.d0() else null
+                    timestampForFilter = if (updatedAt > 0) g_2.now() else null
                 )
 
                 val newObservable = ActivitiesList(
