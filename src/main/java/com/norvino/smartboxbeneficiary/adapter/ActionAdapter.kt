@@ -59,10 +59,10 @@ open class ActionAdapter : RecyclerView.Adapter<SubjectViewHolder>()
     {
         return when(viewType) {
             // The holder is bound to a fixed action and to the shared clicks subject.
-            ViewType.ViewPassType.viewType -> BoxOptionsItemViewHolder.create(parent, ActionItem.ViewPassAction,clicks)
-            ViewType.FindExperienceType.viewType -> BoxOptionsItemViewHolder.create(parent, ActionItem.FindExperienceAction,clicks)
-            ViewType.FavouritesType.viewType -> BoxOptionsItemViewHolder.create(parent, ActionItem.FavouritesAction,clicks)
-            ViewType.ExchangeType.viewType -> BoxOptionsItemViewHolder.create(parent, ActionItem.ExchangeAction,clicks)
+            ViewType.ViewPassType.viewType -> BoxOptionsItemViewHolder.FACTORY.create(parent, ActionItem.ViewPassAction,clicks)
+            ViewType.FindExperienceType.viewType -> BoxOptionsItemViewHolder.FACTORY.create(parent, ActionItem.FindExperienceAction,clicks)
+            ViewType.FavouritesType.viewType -> BoxOptionsItemViewHolder.FACTORY.create(parent, ActionItem.FavouritesAction,clicks)
+            ViewType.ExchangeType.viewType -> BoxOptionsItemViewHolder.FACTORY.create(parent, ActionItem.ExchangeAction,clicks)
             else -> super.createViewHolder(parent, viewType) as SubjectViewHolder
         }
     }

@@ -77,11 +77,11 @@ class BoxDetailsAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectViewHolder {
         return when (viewType) {
             ViewType.ACTIVITY.ordinal -> ActivityViewHolder.create(parent, clickSubject)
-            ViewType.SORT.ordinal -> SortViewHolder.create(parent, clickSubject)
+            ViewType.SORT.ordinal -> SortViewHolder.FACTORY.create(parent, clickSubject)
             ViewType.LOADING.ordinal -> LoadingViewHolder.create(parent, clickSubject)
-            ViewType.PROMOTIONAL.ordinal -> PromoBannerViewHolder.create(parent, clickSubject)
+            ViewType.PROMOTIONAL.ordinal -> PromoBannerViewHolder.FACTORY.create(parent, clickSubject)
             ViewType.NO_RESULTS.ordinal -> PlusNoResultsHolder.create(parent, clickSubject, ActivityFilter.ALL)
-            ViewType.COVID.ordinal -> CovidBannerViewHolder.create(parent, clickSubject)
+            ViewType.COVID.ordinal -> CovidBannerViewHolder.factory.create(parent, clickSubject)
             else -> super.createViewHolder(parent, viewType) as SubjectViewHolder
         }
     }

@@ -53,11 +53,11 @@ class BoxDetailsListAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectViewHolder {
         return when (viewType) {
-            ItemType.ActivityType.viewType -> PlusActivityViewHolder.createViewHolder(parent, clickSubject)
-            ItemType.SortType.viewType -> SortViewHolder.create(parent, clickSubject)
+            ItemType.ActivityType.viewType -> PlusActivityViewHolder.FACTORY.create(parent, clickSubject)
+            ItemType.SortType.viewType -> SortViewHolder.FACTORY.create(parent, clickSubject)
             ItemType.LoadingType.viewType -> LoadingViewHolder.create(parent, clickSubject)
             // SettableInfo items end up here and are shown by the intro holder.
-            ItemType.NoResultsType.viewType -> PlusIntroHolder.create(parent, clickSubject)
+            ItemType.NoResultsType.viewType -> PlusIntroHolder.factory.create(parent, clickSubject)
             else -> super.createViewHolder(parent, viewType) as SubjectViewHolder
         }
     }

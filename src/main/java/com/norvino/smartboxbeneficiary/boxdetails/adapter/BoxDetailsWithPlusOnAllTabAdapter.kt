@@ -138,28 +138,28 @@ class BoxDetailsWithPlusOnAllTabAdapter : RecyclerView.Adapter<SubjectViewHolder
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectViewHolder {
         return when (viewType) {
             ViewType.ActivityInfoType.typeId -> ActivityViewHolder.create(parent, clickActions)
-            ViewType.BannerType.typeId -> PlusActivityViewHolder.createViewHolder(parent, clickActions)
-            ViewType.PlaceholderType.typeId -> LoadingViewHolder.create(parent, clickActions)
-            ViewType.NoticeType.typeId -> PlusIntroHolder.create(parent, clickActions)
+            ViewType.BannerType.typeId -> PlusActivityViewHolder.FACTORY.create(parent, clickActions)
+            ViewType.PlaceholderType.typeId -> LoadingViewHolder.FACTORY.create(parent, clickActions)
+            ViewType.NoticeType.typeId -> PlusIntroHolder.factory.create(parent, clickActions)
             // ALL and PLUS buttons are separate view types because the filter is fixed when the
             // holder is created, so a recycled holder keeps its filter.
-            ViewType.AllTabBoxType.typeId -> ShowMoreButtonViewHolder.create(
+            ViewType.AllTabBoxType.typeId -> ShowMoreButtonViewHolder.FACTORY.create(
                 parent,
                 clickActions,
                 ActivityFilter.ALL
             )
-            ViewType.PlusTabBoxType.typeId -> ShowMoreButtonViewHolder.create(
+            ViewType.PlusTabBoxType.typeId -> ShowMoreButtonViewHolder.FACTORY.create(
                 parent,
                 clickActions,
                 ActivityFilter.PLUS
             )
-            ViewType.ItemListType.typeId -> PlusNoResultsHolder.create(
+            ViewType.ItemListType.typeId -> PlusNoResultsHolder.FACTORY.create(
                 parent,
                 clickActions,
                 ActivityFilter.ALL
             )
-            ViewType.ButtonType.typeId -> PromoBannerViewHolder.create(parent, clickActions)
-            ViewType.FooterType.typeId -> CovidBannerViewHolder.create(parent, clickActions)
+            ViewType.ButtonType.typeId -> PromoBannerViewHolder.FACTORY.create(parent, clickActions)
+            ViewType.FooterType.typeId -> CovidBannerViewHolder.factory.create(parent, clickActions)
 
             else -> super.createViewHolder(parent, viewType) as SubjectViewHolder
         }
