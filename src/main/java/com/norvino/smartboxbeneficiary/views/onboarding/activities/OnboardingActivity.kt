@@ -40,14 +40,14 @@ class OnboardingActivity : BaseNorvinoBehaviourActivity<OnboardingViewModel>() {
     override fun onStateChanged(state: NorvinoState) {
         // Returns early so the base class does not process a state this screen has already
         // handled.
-        if (isStateHandled()) {
+        if (isFinishing) {
             return
         }
 
         super.onStateChanged(state)
     }
 
-    override fun createActionHandler(): MenuFactory = ActivityMenuFactory(this) {event ->
+    override fun createEventHandler(): MenuFactory = ActivityMenuFactory(this) {event ->
         when (event) {
             is NavigationDestination.Toggle -> {
                 // Uses the default value of a fresh toggle, not the received event's

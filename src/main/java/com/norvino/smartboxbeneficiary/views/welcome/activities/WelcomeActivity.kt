@@ -59,12 +59,12 @@ class WelcomeActivity : BaseNorvinoBehaviourActivity<WelcomeViewModel>() {
         }
 
         findViewById<Button>(ResourceIds.welcome_next_button).run {
-            viewModel.bindNextButton(this.clicks())
+            viewModel.bindNextButton(this.clicks().map { Unit })
         }
     }
 
     private fun setupLanguageAdapter() {
-        languageAdapter = LanguageSpinnerAdapter(applicationContext, R.layout.spinner_item, viewModel.languages)
+        languageAdapter = LanguageSpinnerAdapter(applicationContext, R.layout.spinner_item, viewModel.getLanguages())
         findViewById<Spinner>(ResourceIds.welcome_language_spinner).apply {
             this.adapter = languageAdapter
         }
@@ -74,18 +74,18 @@ class WelcomeActivity : BaseNorvinoBehaviourActivity<WelcomeViewModel>() {
      * Observes models and binds callbacks to the view model.
      */
     private fun observeViewModel() {
-        viewModel.buttonValue.observe(this, Observer {
+        viewModel.getButtonValue().observe(this, Observer {
             it ?: return@Observer
             findViewById<Button>(ResourceIds.welcome_next_button).apply {
                 this.isEnabled = false
-                LocaleManager.instance.selectedLocale?.let {
+                LocaleManager.selectedLocale?.let {
                     viewModel.wrapContext(this@WelcomeActivity)
                     viewModel.changeLocale(it)
                 }
             }
         })
 
-        viewModel.selectedItemLive.observe(this, Observer {
+        viewModel.getSelectedItemLive().observe(this, Observer {
             it ?: return@Observer
             findViewById<Spinner>(ResourceIds.welcome_language_spinner).apply {
                 setSelection(it)
@@ -95,7 +95,7 @@ class WelcomeActivity : BaseNorvinoBehaviourActivity<WelcomeViewModel>() {
             }
         })
 
-        viewModel.selectLanguage(LocaleManager.instance.selectedIndex)
+        viewModel.selectLanguage(LocaleManager.getSelectedIndex())
     }
 
     private fun setupViews() {
@@ -114,7 +114,7 @@ class WelcomeActivity : BaseNorvinoBehaviourActivity<WelcomeViewModel>() {
         setupLanguageSpinner()
         setupLanguageAdapter()
         observeViewModel()
-        viewModel.selectLanguage(LocaleManager.instance.selectedIndex)
+        viewModel.selectLanguage(LocaleManager.getSelectedIndex())
     }
 
     override fun onDestroy() {
@@ -132,7 +132,7 @@ class WelcomeActivity : BaseNorvinoBehaviourActivity<WelcomeViewModel>() {
         super.onResume()
 
         findViewById<Button>(ResourceIds.welcome_next_button).isEnabled = true
-        findViewById<Spinner>(ResourceIds.welcome_language_spinner).setSelection(viewModel.currentLanguageIndex)
+        findViewById<Spinner>(ResourceIds.welcome_language_spinner).setSelection(viewModel.getCurrentLanguageIndex())
         videoHelper.play()
     }
 
