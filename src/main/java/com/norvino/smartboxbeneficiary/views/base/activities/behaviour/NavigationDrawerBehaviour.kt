@@ -2,10 +2,10 @@ package com.norvino.smartboxbeneficiary.views.base.activities.behaviour
 
 import com.norvino.smartboxbeneficiary.views.base.activities.NavigationDrawerActivity
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
-import com.norvino.smartboxbeneficiary.views.base.viewmodel.NavigationDrawerViewModel
+import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.NavigationBehaviour
 
-internal class NavigationDrawerBehaviour<T : NavigationDrawerViewModel>(
+internal class NavigationDrawerBehaviour<T : BaseNorvinoBehaviourViewModel>(
   activity: NavigationDrawerActivity<T>, navigationBehaviour: NavigationBehaviour,
   screenEventFilter: ((NavigationDestination) -> Boolean)?
 ) : ScreenEventDispatcher(activity, navigationBehaviour, screenEventFilter) {
