@@ -59,6 +59,13 @@ class HomepageActivity : NavigationDrawerActivity<HomepageViewModel>() {
         })
     }
 
+    /**
+     * This is my boxes already: it only closes the drawer.
+     */
+    override fun navigateToMyBoxes() {
+        navigateToMenuItem(ResourceIds.nav_my_boxes)
+    }
+
     override fun createEventHandler(): MenuFactory = DrawerMenuFactory(this, null)
 
     override fun createViewModel(): HomepageViewModel {
