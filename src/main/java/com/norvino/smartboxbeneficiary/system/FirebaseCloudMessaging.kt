@@ -208,7 +208,7 @@ class FirebaseCloudMessaging : FirebaseMessagingService() {
             notificationManager.notify(
                 "FirebaseCloudMessaging.NOTIFICATION_TAG",
                 NOTIFICATION_ID,
-                notificationBuilder.b()
+                notificationBuilder.build()
             )
         } else {
             Logger.logWarning(
