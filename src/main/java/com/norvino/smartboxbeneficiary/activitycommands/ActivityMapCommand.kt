@@ -18,7 +18,7 @@ class ActivityMapCommand(activity: Activity, activityMapParameters: ActivityMapP
         /**
          * This key string must stay equal to the one the activity reads back.
          */
-        fun buildArguments(activityMapParameters: ActivityMapParameters): Bundle? = bundleOf(
+        fun buildArguments(activityMapParameters: ActivityMapParameters): Bundle = bundleOf(
                 "ActivityMapActivity.activityMapParameters" to activityMapParameters)
     }
 }

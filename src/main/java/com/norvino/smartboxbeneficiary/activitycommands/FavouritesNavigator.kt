@@ -20,8 +20,8 @@ class FavouritesNavigator (activity: Activity,
         FavouritesActivity::class.java,
         activity,
         Args.createBundle(voucherId, productId, originScreen, isFromHomepage),
-        enterTransition = enterTransition,
-        exitTransition = exitTransition) {
+        enterAnim = enterTransition,
+        exitAnim = exitTransition) {
 
     /**
      * Builder for the arguments that can be passed to [FavouritesActivity].

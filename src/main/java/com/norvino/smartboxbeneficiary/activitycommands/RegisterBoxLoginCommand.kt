@@ -1,6 +1,7 @@
 package com.norvino.smartboxbeneficiary.activitycommands
 
 import android.app.Activity
+import android.os.Bundle
 import android.content.Context
 import com.norvino.smartboxbeneficiary.navigation.NavigationCommand
 import com.norvino.smartboxbeneficiary.navigation.StartActivityCommand
@@ -13,7 +14,7 @@ class RegisterBoxLoginCommand: StartActivityCommand<RegisterBoxLoginActivity> {
      * transition value.
      */
     constructor(activity: Activity, registerFromBoxDetails: Boolean) : super(RegisterBoxLoginActivity::class.java,
-            activity, null, when(registerFromBoxDetails) {
+            activity, Bundle(), when(registerFromBoxDetails) {
         true -> NavigationCommand.SlideTransition.fromBoxDetails()
         else -> 0
     })
@@ -23,7 +24,7 @@ class RegisterBoxLoginCommand: StartActivityCommand<RegisterBoxLoginActivity> {
      * branches in step.
      */
     constructor(context: Context, registerFromBoxDetails: Boolean) : super(RegisterBoxLoginActivity::class.java,
-            context, null, when(registerFromBoxDetails) {
+            context, Bundle(), when(registerFromBoxDetails) {
         true -> NavigationCommand.SlideTransition.fromBoxDetails()
         else -> 0
     })

@@ -17,7 +17,7 @@ class SearchCommand(activity: Activity, searchParameters: SearchActivityParamete
         /**
          * Keep this key identical to the one read on the receiving side.
          */
-        fun buildArguments(searchParameters: SearchActivityParameters): Bundle? = bundleOf(
+        fun buildArguments(searchParameters: SearchActivityParameters): Bundle = bundleOf(
                 "SearchActivity.searchActivityParams" to searchParameters)
     }
 }

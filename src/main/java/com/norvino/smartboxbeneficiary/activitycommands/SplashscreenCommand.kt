@@ -1,6 +1,7 @@
 package com.norvino.smartboxbeneficiary.activitycommands
 
 import android.app.Activity
+import android.os.Bundle
 import com.norvino.smartboxbeneficiary.deeplink.buildDeepLinkBundle
 import com.norvino.smartboxbeneficiary.commands.RootActivityCommand
 import com.norvino.smartboxbeneficiary.system.DeepLinkInfo
@@ -17,6 +18,6 @@ class SplashscreenCommand(activity: Activity, info: DeepLinkInfo?) : RootActivit
          * buildDeepLinkBundle is called on a nullable receiver, so a null info is passed straight
          * through.
          */
-        fun buildArguments(info: DeepLinkInfo?) = info.buildDeepLinkBundle()
+        fun buildArguments(info: DeepLinkInfo?) = info?.buildDeepLinkBundle() ?: Bundle()
     }
 }

@@ -1,6 +1,7 @@
 package com.norvino.smartboxbeneficiary.activitycommands
 
 import android.app.Activity
+import android.os.Bundle
 import com.norvino.smartboxbeneficiary.navigation.NavigationCommand
 import com.norvino.smartboxbeneficiary.navigation.StartActivityCommand
 import com.norvino.smartboxbeneficiary.views.voucherautoinput.activities.VoucherAutoInputActivity
@@ -10,7 +11,7 @@ import com.norvino.smartboxbeneficiary.views.voucherautoinput.activities.Voucher
  */
 class VoucherAutoInputCommand(
         activity: Activity, forceResult: Boolean = false) : StartActivityCommand<VoucherAutoInputActivity>(VoucherAutoInputActivity::class.java,
-        activity, null, selectTransitionFlag(forceResult)) {
+        activity, Bundle(), selectTransitionFlag(forceResult)) {
 
     companion object {
 

@@ -1,13 +1,14 @@
 package com.norvino.smartboxbeneficiary.activitycommands
 
 import android.app.Activity
+import android.os.Bundle
 import com.norvino.smartboxbeneficiary.navigation.NavigationCommand
 import com.norvino.smartboxbeneficiary.navigation.StartActivityCommand
 import com.norvino.smartboxbeneficiary.views.voucherinputonboarding.activities.VoucherInputOnboardingActivity
 
 class VoucherInputOnboardingCommand(
         activity: Activity, forceResult: Boolean = false) : StartActivityCommand<VoucherInputOnboardingActivity>(VoucherInputOnboardingActivity::class.java,
-        activity, null, selectTransitionFlag(forceResult)) {
+        activity, Bundle(), selectTransitionFlag(forceResult)) {
 
     companion object {
 

@@ -176,7 +176,7 @@ class FirebaseCloudMessaging : FirebaseMessagingService() {
                         context,
                         0 /* Request code */,
                         createDeepLinkIntent(context, remoteMessage, notification),
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 )
                 .setAutoCancel(true)
@@ -208,7 +208,7 @@ class FirebaseCloudMessaging : FirebaseMessagingService() {
             notificationManager.notify(
                 "FirebaseCloudMessaging.NOTIFICATION_TAG",
                 NOTIFICATION_ID,
-                notificationBuilder.b()
+                notificationBuilder.build()
             )
         } else {
             Logger.logWarning(

@@ -5,7 +5,6 @@ import com.norvino.smartboxbeneficiary.activitycommands.BoxDetailsBeforeCommand
 import com.norvino.smartboxbeneficiary.activitycommands.RegisterBeneficiaryCommand
 import com.norvino.smartboxbeneficiary.activitycommands.SuccessScreenCommand
 import com.norvino.smartboxbeneficiary.activitycommands.VoucherInputHelpCommand
-import com.norvino.smartboxbeneficiary.navigation.navigate
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull3
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
@@ -15,8 +14,8 @@ import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
  */
 fun openBoxDetailsBeforeScreen(activity: Activity, event: NavigationDestination.Tab) {
     when (event.tabIndex) {
-        1 -> navigate(BoxDetailsBeforeCommand.createPrimary(activity))
-        2 -> navigate(BoxDetailsBeforeCommand.createSecondary(activity))
+        1 -> BoxDetailsBeforeCommand.createTypeOne(activity).navigate()
+        2 -> BoxDetailsBeforeCommand.createTypeTwo(activity).navigate()
         else -> Logger.logWarning(
             activity.javaClass.simpleName,
             "Could not find the information necessary to open Box Details Before Screen"
@@ -30,8 +29,8 @@ fun openBoxDetailsBeforeScreen(activity: Activity, event: NavigationDestination.
  */
 fun openRegisterBeneficiaryScreen(activity: Activity, event: NavigationDestination.Pager) {
     when (event.position) {
-        1 -> navigate(RegisterBeneficiaryCommand.createPrimary(activity))
-        2 -> navigate(RegisterBeneficiaryCommand.createSecondary(activity))
+        1 -> RegisterBeneficiaryCommand(activity).navigate()
+        2 -> RegisterBeneficiaryCommand.addBox(activity).navigate()
         else -> Logger.logWarning(
             activity.javaClass.simpleName,
             "Could not find the information necessary to open Register Beneficiary Screen"
@@ -48,28 +47,24 @@ fun openSuccessScreen(activity: Activity, event: NavigationDestination.ScreenTra
 
     // Texts given directly take precedence over string resources
     ifAllNotNull3(event.previousScreen, event.parentScreen, event.screenName) { title, message, screenName ->
-        navigate(
-            SuccessScreenCommand(
-                activity = activity,
-                title = title,
-                message = message,
-                screen = screenName
-            )
-        )
+        SuccessScreenCommand(
+            activity = activity,
+            title = title,
+            message = message,
+            analyticsScreenName = screenName
+        ).navigate()
         // A non-null result here keeps the ?: fallback from also running.
         true
     } ?: run {
         // Here level and position carry string resource ids for title and message, resolved with
         // getString.
         ifAllNotNull3(event.level, event.position, event.screenName) { title, message, screenName ->
-            navigate(
-                SuccessScreenCommand(
-                    activity = activity,
-                    title = activity.getString(title),
-                    message = activity.getString(message),
-                    screen = screenName
-                )
-            )
+            SuccessScreenCommand(
+                activity = activity,
+                title = activity.getString(title),
+                message = activity.getString(message),
+                analyticsScreenName = screenName
+            ).navigate()
         } ?: run { Logger.logWarning("SuccessScreenActivity", "Could not find the information necessary to open Success Screen") }
     }
 }
@@ -79,8 +74,8 @@ fun openSuccessScreen(activity: Activity, event: NavigationDestination.ScreenTra
  */
 fun openVoucherInputHelpScreen(activity: Activity, event: NavigationDestination.Counter) {
     when (event.count) {
-        1 -> navigate(VoucherInputHelpCommand.createPrimary(activity))
-        2 -> navigate(VoucherInputHelpCommand.createSecondary(activity))
+        1 -> VoucherInputHelpCommand(activity).navigate()
+        2 -> VoucherInputHelpCommand.addBox(activity).navigate()
         else -> Logger.logWarning(
             activity.javaClass.simpleName,
             "Could not find the information necessary to open Voucher Input Help Screen"

@@ -12,7 +12,9 @@ import com.norvino.smartboxbeneficiary.activitycommands.BoxPassCommand
 import com.norvino.smartboxbeneficiary.activitycommands.BundleSuccessNavigator
 import com.norvino.smartboxbeneficiary.activitycommands.CancellationPolicyNavigator
 import com.norvino.smartboxbeneficiary.activitycommands.CancellationPolicyWebviewNavigator
+import com.norvino.smartboxbeneficiary.activitycommands.DeepLinkNavigator
 import com.norvino.smartboxbeneficiary.activitycommands.ExchangeWebviewNavigator
+import com.norvino.smartboxbeneficiary.activitycommands.FavouritesNavigator
 import com.norvino.smartboxbeneficiary.activitycommands.HomepageNavigator
 import com.norvino.smartboxbeneficiary.activitycommands.LandingCommand
 import com.norvino.smartboxbeneficiary.activitycommands.LoginCommand
@@ -25,8 +27,10 @@ import com.norvino.smartboxbeneficiary.activitycommands.RetailHomepageCommand
 import com.norvino.smartboxbeneficiary.activitycommands.RetailLoginCommand
 import com.norvino.smartboxbeneficiary.activitycommands.SelfRedeemPermissionsCommand
 import com.norvino.smartboxbeneficiary.activitycommands.SettingsCommand
+import com.norvino.smartboxbeneficiary.activitycommands.SearchCommand
 import com.norvino.smartboxbeneficiary.activitycommands.SettingsWebviewCommand
 import com.norvino.smartboxbeneficiary.activitycommands.SpecialProductsBoxDetailsCommand
+import com.norvino.smartboxbeneficiary.activitycommands.SplashscreenCommand
 import com.norvino.smartboxbeneficiary.activitycommands.StayBoxDetailsCommand
 import com.norvino.smartboxbeneficiary.activitycommands.SubscribeMagazineWebviewCommand
 import com.norvino.smartboxbeneficiary.activitycommands.UpcomingExperienceDetailNavigator
@@ -42,12 +46,14 @@ import com.norvino.smartboxbeneficiary.activitycommands.VoucherConfirmationCodeI
 import com.norvino.smartboxbeneficiary.activitycommands.VoucherInputOnboardingCommand
 import com.norvino.smartboxbeneficiary.activitycommands.VoucherManualInputCommand
 import com.norvino.smartboxbeneficiary.activitycommands.WelcomeCommand
+import com.norvino.smartboxbeneficiary.navigation.AppSettingsCommand
 import com.norvino.smartboxbeneficiary.navigation.ViewLinkCommand
 import com.norvino.smartboxbeneficiary.util.openBoxDetailsBeforeScreen
 import com.norvino.smartboxbeneficiary.util.openRegisterBeneficiaryScreen
 import com.norvino.smartboxbeneficiary.util.openSuccessScreen
 import com.norvino.smartboxbeneficiary.util.openVoucherInputHelpScreen
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
+import com.norvino.smartboxbeneficiary.views.base.event.navigation.NavigateBack
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.NavigationBehaviour
 
 /**
@@ -88,13 +94,13 @@ open class ScreenEventDispatcher(open val activity: FragmentActivity,
                 NavigationDestination.Terms -> SettingsCommand(activity).navigate()
                 // This is the one object case built through the command's factory instead of a
                 // constructor, and the factory receives the same activity.
-                NavigationDestination.Privacy -> VoucherConfirmationCodeInputCommand.factory.create(
+                NavigationDestination.Privacy -> VoucherConfirmationCodeInputCommand(
                         activity
                     ).navigate()
                 NavigationDestination.Checkout -> WelcomeCommand(activity).navigate()
                 is NavigationDestination.Landing -> LandingCommand(
                         activity,
-                        screenEvent.landingParameters
+                        screenEvent.landingActivityParameters
                     ).navigate()
                 is NavigationDestination.RefineSearch -> RefineSearchCommand(
                         activity,
@@ -119,23 +125,23 @@ open class ScreenEventDispatcher(open val activity: FragmentActivity,
                         activity,
                         screenEvent.activityMapParameters
                     ).navigate()
-                is NavigationDestination.Tab -> activity.openBoxDetailsBeforeScreen(screenEvent)
+                is NavigationDestination.Tab -> openBoxDetailsBeforeScreen(activity, screenEvent)
                 is NavigationDestination.BoxDetailsPreview -> BoxDetailsPlusCommand(
                         activity,
-                        screenEvent.boxDetailsParameters
+                        screenEvent.boxDetailsPlusParameters
                     ).navigate()
                 is NavigationDestination.BoxDetails -> BoxDetailsWithPlusOnAllTabCommand(
                         activity,
-                        screenEvent.boxDetailsParameters
+                        screenEvent.boxDetailsPlusParameters
                     ).navigate()
                 is NavigationDestination.BoxMapPlus -> BoxMapPlusCommand(
                         activity,
-                        screenEvent.boxMapParameters
+                        screenEvent.parameters
                     ).navigate()
                 is NavigationDestination.VoucherFeedback -> BoxOptionsCommand(
                         activity,
                         screenEvent.voucherId,
-                        message = screenEvent.message
+                        currentBoxProductId = screenEvent.message
                     ).navigate()
                 is NavigationDestination.VoucherOnly -> BoxPassCommand(
                         activity,
@@ -156,21 +162,21 @@ open class ScreenEventDispatcher(open val activity: FragmentActivity,
                         screenEvent.fullActivityId,
                         screenEvent.quantity
                     ).navigate()
-                is NavigationDestination.Pager -> activity.openRegisterBeneficiaryScreen(screenEvent)
+                is NavigationDestination.Pager -> openRegisterBeneficiaryScreen(activity, screenEvent)
                 is NavigationDestination.Toggle -> RegisterBoxLoginCommand(
                         activity,
                         screenEvent.enabled
                     ).navigate()
-                is NavigationDestination.ScreenTracking -> activity.openSuccessScreen(screenEvent)
+                is NavigationDestination.ScreenTracking -> openSuccessScreen(activity, screenEvent)
                 is NavigationDestination.Upsell -> UpsellActivityDetailsNavigator(
                         activity,
-                        screenEvent.upsellParameters,
+                        screenEvent.upsellActivityDetailsParameters,
                         screenEvent.fromSearch
                     ).navigate()
                 is NavigationDestination.ProductList -> BundleSuccessNavigator(
                         activity,
                         screenEvent.bundleProductId,
-                        screenEvent.productIds,
+                        screenEvent.listOfProductIds,
                         screenEvent.analyticsScreenName,
                         screenEvent.bundle
                     ).navigate()
@@ -232,7 +238,7 @@ open class ScreenEventDispatcher(open val activity: FragmentActivity,
                         screenEvent.addToBackStack == true
                     ).navigate()
                 is NavigationDestination.Cart -> VoucherManualInputCommand(activity).navigate()
-                is NavigationDestination.Counter -> activity.openVoucherInputHelpScreen(screenEvent)
+                is NavigationDestination.Counter -> openVoucherInputHelpScreen(activity, screenEvent)
                 is NavigationDestination.WebviewWithVoucher -> CancellationPolicyWebviewNavigator(
                         activity,
                         screenEvent.webviewConfig,
@@ -243,6 +249,36 @@ open class ScreenEventDispatcher(open val activity: FragmentActivity,
                         activity,
                         screenEvent.voucherId
                     ).navigate()
+                is NavigationDestination.SearchScreen -> SearchCommand(
+                        activity,
+                        screenEvent.searchParameters
+                    ).navigate()
+                is NavigationDestination.ProductVoucher -> FavouritesNavigator(
+                        activity,
+                        screenEvent.voucherId,
+                        screenEvent.productId,
+                        null
+                    ).navigate()
+                // The system settings page of the app.
+                NavigationDestination.Onboarding -> AppSettingsCommand(activity).navigate()
+                is NavigationDestination.DeepLinkHolder -> DeepLinkNavigator(
+                        activity,
+                        screenEvent.deepLinkInfo
+                    ).navigate()
+                NavigationDestination.Splash -> SplashscreenCommand(activity, null).navigate()
+                NavigationDestination.ExitApp -> activity.finish()
+                is NavigationDestination.VoucherRefund -> CancellationPolicyNavigator(
+                        activity,
+                        screenEvent.voucherId,
+                        screenEvent.screen,
+                        screenEvent.refundAmount
+                    ).navigate()
+                is NavigateBack -> {
+                    activity.finish()
+                    if (screenEvent.enterAnim != 0 || screenEvent.exitAnim != 0) {
+                        activity.overridePendingTransition(screenEvent.enterAnim, screenEvent.exitAnim)
+                    }
+                }
             }
 
         }
