@@ -3,6 +3,7 @@ package com.norvino.smartboxbeneficiary.views.base.activities
 import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import android.view.ViewStub
 import android.widget.TextView
 import androidx.appcompat.app.ActionBarDrawerToggle
@@ -91,13 +92,44 @@ abstract class NavigationDrawerActivity<VM : BaseNorvinoBehaviourViewModel> : Ba
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         isInitialized = true
-        toolbar?.let {
-            drawerToggle = ActionBarDrawerToggle(
-                this, drawerLayout, it, R.string.navigation_drawer_open, R.string.navigation_drawer_close
-            ).apply {
-                drawerLayout.addDrawerListener(this)
-                syncState()
+        obtainDrawerToggle()?.syncState()
+    }
+
+    /**
+     * The toggle of [toolbar], made once the subclass has set its toolbar up.
+     */
+    private fun obtainDrawerToggle(): ActionBarDrawerToggle? {
+        if (drawerToggle == null) {
+            toolbar?.let {
+                drawerToggle = ActionBarDrawerToggle(
+                    this, drawerLayout, it, R.string.navigation_drawer_open, R.string.navigation_drawer_close
+                ).apply {
+                    drawerLayout.addDrawerListener(this)
+                    // With the drawer indicator off (retail mode) the navigation button goes back.
+                    toolbarNavigationClickListener = View.OnClickListener { onBackPressed() }
+                }
             }
+        }
+        return drawerToggle
+    }
+
+    /**
+     * Retail mode: no drawer; the toolbar's button goes back.
+     */
+    protected open fun showRetailToolbar() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        obtainDrawerToggle()?.isDrawerIndicatorEnabled = false
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    /**
+     * The drawer, opened from the toolbar's button.
+     */
+    protected open fun showDefaultToolbar() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+        obtainDrawerToggle()?.apply {
+            isDrawerIndicatorEnabled = true
+            syncState()
         }
     }
 
