@@ -1,8 +1,8 @@
 package com.norvino.smartboxbeneficiary.activitycommands
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
+import android.content.Context
 import com.norvino.smartboxbeneficiary.navigation.NavigationCommand
 import com.norvino.smartboxbeneficiary.navigation.StartActivityCommand
 import com.norvino.smartboxbeneficiary.views.registerboxlogin.activities.RegisterBoxLoginActivity

@@ -8,9 +8,9 @@ import com.norvino.smartboxbeneficiary.system.LocaleManager
 internal fun navigateToStart() {
     // Exactly one available language goes straight to box login as startup; zero or several
     // languages open the welcome screen.
-    if (LocaleManager.getFilteredLocales().size != 1) {
+    if (LocaleManager.getAvailableLocaleList().size != 1) {
         WelcomeCommand(NorvinoApplication.getInstance()).navigate()
     } else {
-        RegisterBoxLoginCommand(NorvinoApplication.getInstance(), false).navigate()
+        RegisterBoxLoginCommand(NorvinoApplication.getInstance(), registerFromBoxDetails = true).navigate()
     }
 }
