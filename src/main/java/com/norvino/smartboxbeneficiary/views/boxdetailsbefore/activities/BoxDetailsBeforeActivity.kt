@@ -6,7 +6,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.request.RequestOptions
-import com.jakewharton.rxbinding2.support.v7.widget.RxToolbar
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.util.rx.throttle
@@ -52,8 +51,8 @@ class BoxDetailsBeforeActivity : BaseNorvinoBehaviourActivity<BoxDetailsBeforeVi
     private fun bindViewModel() {
         // Clicks
         val navigationClickObservable = RxToolbar.navigationClicks(findViewById<Toolbar>(ResourceIds.box_details_before_input_toolbar))
-        val registerClickObservable = findViewById<Button>(ResourceIds.box_details_before_register_button).clicks()
-        val loginClickObservable = findViewById<Button>(ResourceIds.box_details_before_login_button).clicks()
+        val registerClickObservable = findViewById<Button>(ResourceIds.box_details_before_register_button).clicks().map { Unit }
+        val loginClickObservable = findViewById<Button>(ResourceIds.box_details_before_login_button).clicks().map { Unit }
         // Only navigation clicks are throttled; register and login clicks pass through as emitted.
         viewModel.bindClicks(navigationClickObservable.throttle(), registerClickObservable, loginClickObservable)
 
@@ -99,9 +98,9 @@ class BoxDetailsBeforeActivity : BaseNorvinoBehaviourActivity<BoxDetailsBeforeVi
         // Without a thumbnail URL the image view is left untouched.
         if (imageUrl != null) {
             val options = RequestOptions()
-                .b0(Int.MIN_VALUE)
-                .e0(R.drawable.ic_box_placeholder)
-                .i(R.drawable.ic_box_placeholder)
+                .override(Int.MIN_VALUE)
+                .placeholder(R.drawable.ic_box_placeholder)
+                .error(R.drawable.ic_box_placeholder)
             ImageLoader.loadIntoViewByUrl(
                 imageUrl,
                 findViewById(ResourceIds.box_details_before_input_box_image),
@@ -114,9 +113,9 @@ class BoxDetailsBeforeActivity : BaseNorvinoBehaviourActivity<BoxDetailsBeforeVi
     /// Behaviour methods
     /// </summary>
 
-    override fun createBehaviour(): MenuFactory = ActivityMenuFactory(
+    override fun createEventHandler(): MenuFactory = ActivityMenuFactory(
         this,
-        onMenuNavigationDestination = { navigationDestination: NavigationDestination ->
+        filter = { navigationDestination: NavigationDestination ->
             when (navigationDestination) {
                 is NavigationDestination.Transition -> {
                     // Transition destinations close the screen through default back handling and
