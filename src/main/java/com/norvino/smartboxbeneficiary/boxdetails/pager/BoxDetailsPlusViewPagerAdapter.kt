@@ -97,7 +97,7 @@ class BoxDetailsPlusViewPagerAdapter(
                     // Click errors are only logged and never reach actionSubject.
                     throttleClicks(this, 2000L, Consumer<View> { actionSubject.onNext(Action.RefineSearchClick) }, NormalRefineErrorHandler)
                 }
-                viewModel.bindActivitySubject(normalListAdapter.clickActions)
+                viewModel.bindSubject(normalListAdapter.clickActions)
                 container.addView(this)
                 tag = "NormalListViewPagerTag"
             }
@@ -112,7 +112,7 @@ class BoxDetailsPlusViewPagerAdapter(
                     throttleClicks(this, 2000L, Consumer<View> { actionSubject.onNext(Action.RefineSearchClick) }, PlusRefineErrorHandler)
                 }
                 container.addView(this)
-                viewModel.bindActivitySubjectPartial(plusListManager.adapter.clickSubject)
+                viewModel.bindEvents(plusListManager.adapter.clickSubject)
                 tag = "PlusListViewPagerTag"
             }
             else -> inflater.inflate(R.layout.box_details_plus_normal_list, container, false)
@@ -147,7 +147,7 @@ class BoxDetailsPlusViewPagerAdapter(
                     Logger.logWarning("BoxDetailsWithPlusOnAllTabViewPager", "getScrollListener(${normalListLayoutManager.findFirstVisibleItemPosition()})")
                     // Refine loading is set true when a2() is above 0 or the adapter holds no
                     // favorite item.
-                    viewModel.setRefineLoading(normalListLayoutManager.findFirstVisibleItemPosition() > 0 || !normalListAdapter.isFavoriteItemPresent())
+                    viewModel.setPlusRefreshing(normalListLayoutManager.findFirstVisibleItemPosition() > 0 || !normalListAdapter.isFavoriteItemPresent())
                 }
             }.also { scrollListener = it }
         }

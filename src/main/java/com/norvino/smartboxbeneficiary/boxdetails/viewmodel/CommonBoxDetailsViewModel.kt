@@ -14,7 +14,7 @@ import io.reactivex.rxkotlin.addTo
 open class CommonBoxDetailsViewModel(
         application: Application,
         currentVoucherId: String,
-        currentProductId: String,
+        currentProductId: String?,
         currentScreenName: String
 ) : BaseBoxDetailsViewModel(application, currentVoucherId, currentProductId, currentScreenName) {
 

@@ -8,7 +8,7 @@ import android.app.Application
 class DefaultBoxDetailsViewModel(
         application: Application,
         currentVoucherId: String,
-        currentProductId: String,
+        currentProductId: String?,
         currentScreenName: String
 ) : CommonBoxDetailsViewModel(application, currentVoucherId, currentProductId, currentScreenName) {
 

@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -19,12 +20,12 @@ import com.norvino.smartboxbeneficiary.activitycommands.RetailHomepageCommand
 import com.norvino.smartboxbeneficiary.boxdetails.viewmodel.BaseBoxDetailsViewModel
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.states.Box
-import com.norvino.smartboxbeneficiary.store
+import com.norvino.smartboxbeneficiary.AppStoreProvider.store
 import com.norvino.smartboxbeneficiary.system.utilities.ImageLoader
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.clearCurrentSearchAndActivities
 import com.norvino.smartboxbeneficiary.util.clearVoucherActivities
-import com.norvino.smartboxbeneficiary.box.view.clicks
+import com.jakewharton.rxbinding2.view.RxView
 import com.norvino.smartboxbeneficiary.box.view.setCloseButtonStyle
 import com.norvino.smartboxbeneficiary.box.view.setVisible
 import com.norvino.smartboxbeneficiary.views.base.activities.NavigationDrawerActivity
@@ -161,6 +162,24 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
 
     }
 
+    /**
+     * Retail mode has no drawer: it stays shut and the toolbar's button closes the screen.
+     */
+    protected open fun showRetailToolbar() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    protected open fun showDefaultToolbar() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+    }
+
+    /**
+     * Whether the box's experiences are loaded; the variants with a list say it from their view model.
+     */
+    protected open fun hasActivities(): Boolean =
+        (viewModel.currentBox.value?.totalExperienceCount ?: 0) > 0
+
     override val toolbar: Toolbar
         get() {
 
@@ -178,7 +197,7 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
 
     open fun bindBackPressedEvents() {
 
-        viewModel.backPressedEvents.observe(this, Observer {
+        viewModel.getBackPressedEvents().observe(this, Observer {
 
             // Nothing happens until retailMode has a value. In non-retail mode with activities
             // already loaded, back does nothing here.
@@ -201,7 +220,7 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
         })
 
         val voucherImage = findViewById<ImageView>(R.id.box_details_img_voucher)
-        val clicks = voucherImage.clicks()
+        val clicks = RxView.clicks(voucherImage).map { Unit }
 
         viewModel.bindVoucherIconClicks(clicks)
 

@@ -8,4 +8,6 @@ sealed class ActivitiesState {
     object Loading : ActivitiesState()
 
     object Idle : ActivitiesState()
+
+    object Error : ActivitiesState()
 }
