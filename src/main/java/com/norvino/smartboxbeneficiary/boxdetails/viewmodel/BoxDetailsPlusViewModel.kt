@@ -506,6 +506,4 @@ open class BoxDetailsPlusViewModel(
     private fun isBookable(box: Box, isRetailMode: Boolean?) = isRetailMode != true && box.shouldShowFavourites()
 
     private fun shouldShowLoadingItem(box: Box) = activitiesStateLive.value == ActivitiesState.Loading && box.totalExperienceCount == null
-
-    fun hasActivities(): Boolean = activitiesLive.allActivitiesLive.value.orEmpty().any { it is ActivityInfo }
 }

@@ -25,6 +25,7 @@ import com.norvino.smartboxbeneficiary.system.utilities.ImageLoader
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.clearCurrentSearchAndActivities
 import com.norvino.smartboxbeneficiary.util.clearVoucherActivities
+import com.norvino.smartboxbeneficiary.util.isLoggedIn
 import com.jakewharton.rxbinding2.view.RxView
 import com.norvino.smartboxbeneficiary.box.view.setCloseButtonStyle
 import com.norvino.smartboxbeneficiary.box.view.setVisible
@@ -175,10 +176,10 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
     }
 
     /**
-     * Whether the box's experiences are loaded; the variants with a list say it from their view model.
+     * True while a variant shows something that back should close first; then back does nothing
+     * here. By default back leaves for the user's boxes.
      */
-    protected open fun hasActivities(): Boolean =
-        (viewModel.currentBox.value?.totalExperienceCount ?: 0) > 0
+    protected open fun hasActivities(): Boolean = false
 
     override val toolbar: Toolbar
         get() {
@@ -397,7 +398,7 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
         return if (item.itemId == android.R.id.home) {
 
             // Up acts like back only for logged-in users. Otherwise the default handling applies.
-            if (store.state.authentication.isLoggedIn()) {
+            if (store.state.isLoggedIn()) {
 
                 onBackPressed()
                 true
@@ -448,6 +449,28 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
             )
 
         }
+
+    }
+
+    /**
+     * The box's header: its name, image, expiry date and voucher code, as the store has them.
+     */
+    protected fun observeBoxHeader() {
+
+        viewModel.currentBox.observe(this, Observer { box ->
+
+            box?.also {
+
+                setToolbarTitle(it.name, null, true)
+                loadBoxImage(it.mainImage.url.takeIf { url -> url.isNotEmpty() })
+                val expiry = it.expirationDate?.toLocalDate()?.toString()
+                updateExpirationDate(expiry?.let { date -> getString(R.string.box_details_13_expires, date) }, null, expiry != null)
+                updateVoucherCode(it.voucherId, null, true)
+                showBoxTooltip(findViewById(R.id.box_details_img_expire), it)
+
+            }
+
+        })
 
     }
 
