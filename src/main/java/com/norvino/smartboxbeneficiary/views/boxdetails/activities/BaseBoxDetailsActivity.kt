@@ -295,8 +295,8 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
         // the retail homepage opens.
         BoxesActions.retrieveActivities("retrieveActivities")
         clearCurrentSearchAndActivities(currentVoucherId)
-        clearVoucherActivities()
-        RetailHomepageCommand(this).execute()
+        clearVoucherActivities(currentVoucherId)
+        RetailHomepageCommand(this).navigate()
 
     }
 

@@ -1,6 +1,8 @@
 package com.norvino.smartboxbeneficiary.views.boxdetails.activities
 
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -64,8 +66,6 @@ abstract class BaseBoxDetailsPlusActivity<T : BoxDetailsPlusViewModel> : BaseBox
             clicksOf(ResourceIds.box_details_plus_header_tablayout_tab_plus_clickable),
             clicksOf(ResourceIds.box_details_map_fab)
         )
-        findViewById<View>(ResourceIds.box_details_options_menu).setOnClickListener { viewModel.navigateToBoxDetails() }
-        findViewById<View>(ResourceIds.box_details_sort).setOnClickListener { showSortChoices(viewModel.currentBox.value?.sort) }
 
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
@@ -96,6 +96,24 @@ abstract class BaseBoxDetailsPlusActivity<T : BoxDetailsPlusViewModel> : BaseBox
         })
         viewModel.sortEvents.observe(this, Observer { showSortChoices(it) })
 
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        menuInflater.inflate(R.menu.box_details_13_menu, menu)
+        super.onCreateOptionsMenu(menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
+        ResourceIds.action_favourites_box_details_options_menu -> {
+            viewModel.navigateToBoxDetails()
+            true
+        }
+        ResourceIds.action_favourites_box_details_sort_menu -> {
+            showSortChoices(viewModel.currentBox.value?.sort)
+            true
+        }
+        else -> super.onOptionsItemSelected(item)
     }
 
     private fun showSortChoices(current: String?) {

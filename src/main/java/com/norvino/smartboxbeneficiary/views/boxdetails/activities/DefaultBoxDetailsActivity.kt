@@ -1,9 +1,12 @@
 package com.norvino.smartboxbeneficiary.views.boxdetails.activities
 
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import com.jakewharton.rxbinding2.view.RxView
+import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.box.view.setVisible
 import com.norvino.smartboxbeneficiary.boxdetails.viewmodel.DefaultBoxDetailsViewModel
@@ -40,8 +43,22 @@ abstract class DefaultBoxDetailsActivity : BaseBoxDetailsActivity<DefaultBoxDeta
 
         observeBoxHeader()
         viewModel.bindCallToActions(RxView.clicks(findViewById<View>(ResourceIds.box_details_card)).map { Unit })
-        findViewById<View>(ResourceIds.box_details_options_menu).setOnClickListener { viewModel.navigateToBoxDetails() }
 
     }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        menuInflater.inflate(R.menu.box_details_13_menu, menu)
+        menu?.findItem(ResourceIds.action_favourites_box_details_sort_menu)?.isVisible = false
+        super.onCreateOptionsMenu(menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        if (item.itemId == ResourceIds.action_favourites_box_details_options_menu) {
+            viewModel.navigateToBoxDetails()
+            true
+        } else {
+            super.onOptionsItemSelected(item)
+        }
 
 }
