@@ -36,6 +36,7 @@ import io.reactivex.functions.Predicate
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import com.norvino.smartboxbeneficiary.boxdetails.pager.BoxDetailsViewPagerAdapter
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
@@ -46,6 +47,8 @@ import com.norvino.smartboxbeneficiary.system.utilities.SingleLiveEvent
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
+import com.norvino.smartboxbeneficiary.util.getBox
+import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.shouldShowFavourites
 import com.norvino.smartboxbeneficiary.views.activitymap.model.ActivityMapParameters
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
@@ -255,7 +258,8 @@ open class BoxDetailsPlusViewModel(
     val favouritesLoadingLive = MutableLiveData<Boolean>()
 
     private val activitiesLive: ActivitiesListLive
-    private val normalItemsLive = MediatorLiveData<List<IndexedInfo>>()
+    private val allItemsLive = MediatorLiveData<List<IndexedInfo>>()
+    private val normalItemsLive = Transformations.map(allItemsLive) { all -> all.filter { it !is ShowMoreActivitiesInfo } }
     private val plusItemsLive = MediatorLiveData<List<IndexedInfo>>()
     private val pageCountLive = MutableLiveData<Int>()
     private val activitiesStateLive = MutableLiveData<ActivitiesState>()
@@ -267,7 +271,7 @@ open class BoxDetailsPlusViewModel(
     private val sortRequests = SingleLiveEvent<String>()
 
     /** All-tab rows, as the manager holds them (ShowMoreActivitiesInfo where a next page exists). */
-    val allItems: LiveData<List<IndexedInfo>> get() = activitiesLive.allActivitiesLive
+    val allItems: LiveData<List<IndexedInfo>> get() = allItemsLive
     /** All-tab rows without the "show more" row: the list pages on scrolling instead. */
     val normalItems: LiveData<List<IndexedInfo>> get() = normalItemsLive
     val plusItems: LiveData<List<IndexedInfo>> get() = plusItemsLive
@@ -286,12 +290,13 @@ open class BoxDetailsPlusViewModel(
     private var loadedParameters: ActivitiesRequestParameters? = null
     private var requestingMore = false
     private var isRetailMode = false
+    private var latestBox: Box? = null
 
     init {
         activitiesManager.reset()
         activitiesLive = activitiesManager.getActivitiesLiveData()
-        normalItemsLive.addSource(activitiesLive.allActivitiesLive) { all ->
-            normalItemsLive.value = all.filter { it !is ShowMoreActivitiesInfo }
+        allItemsLive.addSource(activitiesLive.allActivitiesLive) { all ->
+            allItemsLive.value = all
             onItemsChanged()
         }
         plusItemsLive.addSource(activitiesLive.plusActivitiesLive) { plus ->
@@ -306,7 +311,9 @@ open class BoxDetailsPlusViewModel(
     override fun updateState(newState: NorvinoState) {
         super.updateState(newState)
         isRetailMode = newState.authentication.isRetailMode
-        currentBox.value?.let { box ->
+        // Read from the state itself: currentBox updates only while the screen observes it.
+        latestBox = newState.boxes.getBox(currentVoucherId) ?: newState.boxes.getCurrentBox()
+        latestBox?.let { box ->
             val parameters = requestParameters(box)
             if (parameters != loadedParameters) {
                 loadActivities(box, parameters)
@@ -353,7 +360,7 @@ open class BoxDetailsPlusViewModel(
 
     /** The next page of the All list, in place of its "show more" row at [position]. */
     private fun requestMoreActivities(position: Int) {
-        val box = currentBox.value ?: return
+        val box = latestBox ?: return
         val parameters = loadedParameters ?: return
         if (requestingMore) return
         requestingMore = true
@@ -364,7 +371,7 @@ open class BoxDetailsPlusViewModel(
     }
 
     private fun onItemsChanged() {
-        val box = currentBox.value
+        val box = latestBox
         val all = activitiesLive.allActivitiesLive.value.orEmpty()
         val activities = all.mapNotNull { (it as? ActivityInfo)?.activityData }
         val state = activitiesStateLive.value ?: ActivitiesState.Idle
@@ -442,7 +449,7 @@ open class BoxDetailsPlusViewModel(
 
     /** A sort chosen in the sort dialog: the box keeps it and the list loads again in that order. */
     fun onSortSelected(sort: String) {
-        val box = currentBox.value ?: return
+        val box = latestBox ?: return
         if (sort != box.sort) {
             StoreDispatcher.dispatchAction(BoxesActions.UpdateBox(box.copy(sort = sort)))
         }
@@ -457,12 +464,12 @@ open class BoxDetailsPlusViewModel(
                 ActivityFilter.ALL -> requestMoreActivities(event.position)
                 ActivityFilter.PLUS -> loadPlusActivities()
             }
-            is SortEvent -> sortRequests.value = currentBox.value?.sort ?: "selection"
+            is SortEvent -> sortRequests.value = latestBox?.sort ?: "selection"
         }
     }
 
     private fun openActivity(activity: BoxActivity) {
-        val box = currentBox.value ?: return
+        val box = latestBox ?: return
         StoreDispatcher.dispatchAction(BoxesActions.SetCurrentActivityId(activity.id))
         eventEmitter.setScreenEvent(
             NavigationDestination.Upsell(
@@ -477,7 +484,7 @@ open class BoxDetailsPlusViewModel(
     private fun toggleFavourite(event: FavouriteActivityItem) {
         val favourite = !event.favourite
         favouriteChangeLive.value = event.itemPosition to favourite
-        favouritesRepository.updateFavourite(currentBox.value?.productId, event.activityId, favourite)
+        favouritesRepository.updateFavourite(latestBox?.productId, event.activityId, favourite)
             .subscribeOnIO()
             .observeOnMain()
             .subscribe({}, { error ->
@@ -488,7 +495,7 @@ open class BoxDetailsPlusViewModel(
     }
 
     protected fun openRefineSearch() {
-        val box = currentBox.value
+        val box = latestBox
         eventEmitter.setScreenEvent(
             NavigationDestination.RefineSearch(
                 RefineSearchParameters(currentVoucherId, box?.filter ?: FilterInformation(), box?.date)
