@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -19,12 +20,13 @@ import com.norvino.smartboxbeneficiary.activitycommands.RetailHomepageCommand
 import com.norvino.smartboxbeneficiary.boxdetails.viewmodel.BaseBoxDetailsViewModel
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.states.Box
-import com.norvino.smartboxbeneficiary.store
+import com.norvino.smartboxbeneficiary.AppStoreProvider.store
 import com.norvino.smartboxbeneficiary.system.utilities.ImageLoader
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.clearCurrentSearchAndActivities
 import com.norvino.smartboxbeneficiary.util.clearVoucherActivities
-import com.norvino.smartboxbeneficiary.box.view.clicks
+import com.norvino.smartboxbeneficiary.util.isLoggedIn
+import com.jakewharton.rxbinding2.view.RxView
 import com.norvino.smartboxbeneficiary.box.view.setCloseButtonStyle
 import com.norvino.smartboxbeneficiary.box.view.setVisible
 import com.norvino.smartboxbeneficiary.views.base.activities.NavigationDrawerActivity
@@ -161,6 +163,24 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
 
     }
 
+    /**
+     * Retail mode has no drawer: it stays shut and the toolbar's button closes the screen.
+     */
+    protected open fun showRetailToolbar() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    protected open fun showDefaultToolbar() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+    }
+
+    /**
+     * True while a variant shows something that back should close first; then back does nothing
+     * here. By default back leaves for the user's boxes.
+     */
+    protected open fun hasActivities(): Boolean = false
+
     override val toolbar: Toolbar
         get() {
 
@@ -178,7 +198,7 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
 
     open fun bindBackPressedEvents() {
 
-        viewModel.backPressedEvents.observe(this, Observer {
+        viewModel.getBackPressedEvents().observe(this, Observer {
 
             // Nothing happens until retailMode has a value. In non-retail mode with activities
             // already loaded, back does nothing here.
@@ -201,7 +221,7 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
         })
 
         val voucherImage = findViewById<ImageView>(R.id.box_details_img_voucher)
-        val clicks = voucherImage.clicks()
+        val clicks = RxView.clicks(voucherImage).map { Unit }
 
         viewModel.bindVoucherIconClicks(clicks)
 
@@ -275,8 +295,8 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
         // the retail homepage opens.
         BoxesActions.retrieveActivities("retrieveActivities")
         clearCurrentSearchAndActivities(currentVoucherId)
-        clearVoucherActivities()
-        RetailHomepageCommand(this).execute()
+        clearVoucherActivities(currentVoucherId)
+        RetailHomepageCommand(this).navigate()
 
     }
 
@@ -378,7 +398,7 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
         return if (item.itemId == android.R.id.home) {
 
             // Up acts like back only for logged-in users. Otherwise the default handling applies.
-            if (store.state.authentication.isLoggedIn()) {
+            if (store.state.isLoggedIn()) {
 
                 onBackPressed()
                 true
@@ -429,6 +449,28 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
             )
 
         }
+
+    }
+
+    /**
+     * The box's header: its name, image, expiry date and voucher code, as the store has them.
+     */
+    protected fun observeBoxHeader() {
+
+        viewModel.currentBox.observe(this, Observer { box ->
+
+            box?.also {
+
+                setToolbarTitle(it.name, null, true)
+                loadBoxImage(it.mainImage.url.takeIf { url -> url.isNotEmpty() })
+                val expiry = it.expirationDate?.toLocalDate()?.toString()
+                updateExpirationDate(expiry?.let { date -> getString(R.string.box_details_13_expires, date) }, null, expiry != null)
+                updateVoucherCode(it.voucherId, null, true)
+                showBoxTooltip(findViewById(R.id.box_details_img_expire), it)
+
+            }
+
+        })
 
     }
 
