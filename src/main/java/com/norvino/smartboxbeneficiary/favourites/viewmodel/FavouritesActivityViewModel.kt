@@ -5,11 +5,8 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import com.norvino.smartboxbeneficiary.extensions.boxNavigationOption
 import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.getBox
-import com.norvino.smartboxbeneficiary.util.isMixed
-import com.norvino.smartboxbeneficiary.util.isMixedOrStay
 import com.norvino.smartboxbeneficiary.util.zipAny3
 import com.norvino.smartboxbeneficiary.livedata.setValueIfDifferent
 import com.norvino.smartboxbeneficiary.mapper.toActivityInfo
@@ -114,12 +111,12 @@ class FavouritesActivityViewModel(
                 val items = mutableListOf<ActivityItem>()
                 favourites?.forEach { activity ->
                     if (!spotlightList.contains(activity.id)) {
-                        items.add(activity.toActivityInfo(isStartEnabled = true, isFavouriteEnabled = currentSpotlightId == activity.id, isHighlighted = false))
+                        items.add(ActivityItem(activity.toActivityInfo(canBookmark = true, isTransparent = currentSpotlightId == activity.id, isHidden = false)))
                     }
                 }
                 items
             } ?: favourites?.map { activity ->
-                activity.toActivityInfo(isStartEnabled = true, isFavouriteEnabled = currentSpotlightId == activity.id, isHighlighted = false)
+                ActivityItem(activity.toActivityInfo(canBookmark = true, isTransparent = currentSpotlightId == activity.id, isHidden = false))
             }.orEmpty()
         }
 
@@ -136,7 +133,7 @@ class FavouritesActivityViewModel(
                         // box screen.
                         if (originScreen == BoxMapPlusActivity::class.qualifiedName) {
                             NavigationHelper.openBoxMap(
-                                    navigationBehaviour(),
+                                    eventEmitter,
                                     voucherId,
                                     productId
                             )
@@ -145,11 +142,9 @@ class FavouritesActivityViewModel(
                             // store.
                             boxLiveData.value?.let { box ->
                                 NavigationHelper.navigateToBox(
-                                    navigationBehaviour(),
-                                    voucherId,
-                                    productId,
-                                    box.isMixedOrStay() || box.isMixed(),
-                                    getCurrentStateOf().boxNavigationOption()
+                                    eventEmitter,
+                                    box,
+                                    false
                                 )
                             }
                         }
@@ -163,7 +158,7 @@ class FavouritesActivityViewModel(
         loadFavourites()
     }
 
-    fun getConnectivity(): LiveData<Boolean> = connectivityBehaviour.getConnectivityState().distinctUntilChanged()
+    fun getConnectivity(): LiveData<Boolean> = connectivityBehaviour.connected.distinctUntilChanged()
 
     fun loadFavourites() {
         favouritesManager.getFavouritesDetailed(productId)
@@ -212,11 +207,11 @@ class FavouritesActivityViewModel(
         subject
             .subscribe {
                 when (it) {
-                    is PositionEvent -> {
-                        handleActivityClicked(it.position)
+                    is ActivityItem -> {
+                        handleActivityClicked(it)
                     }
                     is FavouriteActivityItem -> {
-                        handleFavouriteClick(it.favourite, it.activityId)
+                        handleFavouriteClick(it.itemPosition, it.activityId)
                     }
                 }
             }
@@ -242,7 +237,7 @@ class FavouritesActivityViewModel(
         if (currentSpotlightId.value == activityId) {
             currentSpotlightId.value = null
         }
-        eventBus.trackEvent(FavouriteUndoClick(voucherId, activityId))
+        eventBus.bindComponent(FavouriteUndoClick(voucherId, activityId))
     }
 
     override fun updateState(newState: NorvinoState) {
@@ -251,14 +246,14 @@ class FavouritesActivityViewModel(
         super.updateState(newState)
     }
 
-    override fun onSaveState(bundle: Bundle?) {}
+    override fun saveInstanceState(bundle: Bundle?) {}
 
-    override fun onRestoreState(bundle: Bundle?) {}
+    override fun restoreInstanceState(bundle: Bundle?) {}
 
     private fun updateBoxFromState(state: NorvinoState) {
         val box = state.boxes.getBox(voucherId)
 
-        Logger.logWarning(TAG, "updateState  ${box?.productId} - ${box?.name}: ${box?.filter?.filterDate},${box?.date} -> ${box?.totalExperienceCount}")
+        Logger.logWarning(TAG, "updateState  ${box?.productId} - ${box?.name}: ${box?.filters?.date},${box?.date} -> ${box?.totalExperienceCount}")
         // A missing box keeps the last known value. An equal box causes no emission.
         box?.run { boxLiveData.setValueIfDifferent(this) }
     }
@@ -322,9 +317,9 @@ class FavouritesActivityViewModel(
         startSpotlight(activityId)
     }
 
-    private fun handleActivityClicked(activityInfo: ActivityInfo) {
-        val id = activityInfo.info.id
-        val partnerName = activityInfo.info.data.partnerName()
+    private fun handleActivityClicked(activityInfo: ActivityItem) {
+        val id = activityInfo.info.activityData.id
+        val partnerName = activityInfo.info.activityData.partnerName()
 
         Logger.logVerbose(TAG,
                 "handleActivityClicked activityId($id)")
@@ -333,10 +328,10 @@ class FavouritesActivityViewModel(
         // navigation event is posted.
         boxLiveData.value?.let { box ->
             StoreDispatcher.dispatchAction(BoxesActions.SetCurrentActivityId(id))
-            navigationBehaviour().postScreenEvent(
+            eventEmitter.postScreenEvent(
                 NavigationDestination.Upsell(
                     UpsellActivityDetailsParameters(
-                        FullActivityId(box.productId, box.booking, id),
+                        FullActivityId(box.voucherId, box.productId, id),
                         box.date?.toDateTime())
                 )
             )
@@ -347,7 +342,7 @@ class FavouritesActivityViewModel(
         Logger.logVerbose(TAG, "Handling favourite icon click.")
         // An unknown connectivity state counts as connected. Offline clicks only report a
         // ResultOutcome for that position.
-        if (connectivityBehaviour.getConnectivityState().value ?: true) {
+        if (connectivityBehaviour.connected.value ?: true) {
             // The elvis binds tighter than ==, so a null spotlight compares as "". Tapping the
             // current spotlight again cancels it.
             if (currentSpotlightId.value ?: "" == activityId) {
@@ -367,7 +362,7 @@ class FavouritesActivityViewModel(
     }
 
     private fun updateFavourite(activityId: String) {
-        val isConnected = connectivityBehaviour.getConnectivityState().value ?: true
+        val isConnected = connectivityBehaviour.connected.value ?: true
 
         // When offline or the id is empty, no request is made and NoNetworkAction is dispatched
         // instead.
@@ -376,7 +371,7 @@ class FavouritesActivityViewModel(
                 .subscribe(
                     {
                         Logger.logVerbose(TAG, "Successfully updated the favourite $activityId.")
-                        eventBus.trackEvent(FavouriteRemoved(voucherId, activityId, AnalyticsScreen.FAVOURITES))
+                        eventBus.bindComponent(FavouriteRemoved(voucherId, activityId, AnalyticsScreen.FAVOURITES))
                         val list = mutableListOf<BoxActivity>()
                         activities.value?.forEach {
                             if (activityId != it.id) {

@@ -54,7 +54,7 @@ class BoxMapPlusActivity :
         return ViewModelProviders.of(this, viewModelFactory).get(BoxMapPlusViewModel2::class.java)
     }
 
-    override fun createEventChannel(): MenuFactory = ActivityMenuFactory(this) { destination ->
+    override fun createEventHandler(): MenuFactory = ActivityMenuFactory(this) { destination ->
         when (destination) {
             is NavigationDestination.Transition -> {
                 // Calls super because this class's onBackPressed only forwards to the view model;
@@ -81,14 +81,14 @@ class BoxMapPlusActivity :
      * Transition destination.
      */
     override fun onBackPressed() {
-        vm.sendDefaultEvent()
+        viewModel.sendDefaultEvent()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_close -> {
                 // Returns true to mark the item as consumed, whatever sendDefaultEvent returns.
-                vm.sendDefaultEvent().let { true }
+                viewModel.sendDefaultEvent().let { true }
             }
             else ->
                 super.onOptionsItemSelected(item)
@@ -122,7 +122,8 @@ class BoxMapPlusActivity :
     }
 
     private fun observeBox() {
-        vm.getBoxInfo().observe(this, Observer { box ->
+        viewModel.boxInfo.observe(this, Observer { _ ->
+            val box = viewModel.selectedBox
             if (box != null) {
                 showBoxTitle(box)
             }
