@@ -1,0 +1,136 @@
+package com.norvino.smartboxbeneficiary.views.boxmap.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLngBounds
+import com.norvino.cadeauboxbeneficiary.R
+import com.norvino.smartboxbeneficiary.AppStoreProvider
+import com.norvino.smartboxbeneficiary.ResourceIds
+import com.norvino.smartboxbeneficiary.services.activities.ActivityRepository
+import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
+import com.norvino.smartboxbeneficiary.services.activity.model.activity.toLatLng
+import com.norvino.smartboxbeneficiary.system.map.ActivityMarker
+import com.norvino.smartboxbeneficiary.system.map.MarkerClusterManager
+import com.norvino.smartboxbeneficiary.system.utilities.Logger
+import com.norvino.smartboxbeneficiary.util.getBox
+import com.norvino.smartboxbeneficiary.views.boxmap.models.BoxMapPlusFragmentParameters
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import org.koin.android.ext.android.inject
+
+/**
+ * The map of a box's experiences (J23). It loads the box's activity locations, turns each located
+ * partner into an [ActivityMarker] and, once the map is ready, hands them to the
+ * [MarkerClusterManager] and moves the camera over their bounds. [markers] and [cameraBounds] hold
+ * what the map is given (without Play services the map is never ready here).
+ */
+class BoxMapPlusFragment : Fragment() {
+
+    companion object {
+        private const val TAG = "BoxMapPlusFragment"
+        private const val PARAMETERS = "BoxMapPlusFragment.PARAMETERS"
+        private const val BOUNDS_PADDING = 100
+
+        fun create(parameters: BoxMapPlusFragmentParameters): BoxMapPlusFragment =
+            BoxMapPlusFragment().apply { arguments = bundleOf(PARAMETERS to parameters) }
+    }
+
+    private val activityRepository: ActivityRepository by inject()
+    private val disposables = CompositeDisposable()
+
+    private var map: GoogleMap? = null
+    private var clusterManager: MarkerClusterManager? = null
+
+    /** The markers of the box's located experiences, in the order the server gave them. */
+    var markers: List<ActivityMarker> = emptyList()
+        private set
+
+    /** The area the camera is moved to: the bounds of [markers], null while there are none. */
+    var cameraBounds: LatLngBounds? = null
+        private set
+
+    private val parameters: BoxMapPlusFragmentParameters
+        get() = requireArguments().getParcelable(PARAMETERS)!!
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_box_map_plus, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val mapFragment = SupportMapFragment.newInstance()
+        childFragmentManager.beginTransaction()
+            .replace(ResourceIds.box_map_plus_map, mapFragment)
+            .commitNow()
+        mapFragment.getMapAsync { googleMap -> onMapReady(googleMap) }
+
+        view.findViewById<View>(ResourceIds.box_map_plus_center).setOnClickListener { moveCamera() }
+        loadExperiences()
+    }
+
+    private fun loadExperiences() {
+        val box = AppStoreProvider.getStore().state.boxes.getBox(parameters.boxId) ?: return
+        showLoading(true)
+        activityRepository.retrieveActivitiesForBox(box)
+            .subscribe({ (_, activities) ->
+                showLoading(false)
+                showExperiences(activities)
+            }, { error ->
+                showLoading(false)
+                Logger.logErrorWithThrowable(TAG, "Could not load the box's experiences for the map.", error)
+            })
+            .addTo(disposables)
+    }
+
+    private fun showExperiences(activities: List<BoxActivity>) {
+        markers = activities.mapNotNull { activity ->
+            toLatLng(activity.basicInfo)?.let { ActivityMarker(it, activity.id) }
+        }
+        cameraBounds = markers.takeIf { it.isNotEmpty() }?.let { located ->
+            LatLngBounds.Builder().apply { located.forEach { include(it.position) } }.build()
+        }
+        addMarkers()
+        moveCamera()
+    }
+
+    private fun onMapReady(googleMap: GoogleMap) {
+        map = googleMap
+        clusterManager = MarkerClusterManager(requireContext(), googleMap).also {
+            googleMap.setOnCameraIdleListener(it)
+            googleMap.setOnMarkerClickListener(it)
+        }
+        addMarkers()
+        moveCamera()
+    }
+
+    private fun addMarkers() {
+        clusterManager?.run {
+            clearItems()
+            addItems(markers)
+            updateClustersAtCurrentZoom()
+        }
+    }
+
+    private fun moveCamera() {
+        val bounds = cameraBounds ?: return
+        map?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, BOUNDS_PADDING))
+    }
+
+    private fun showLoading(loading: Boolean) {
+        view?.findViewById<View>(ResourceIds.box_map_plus_map_loading)?.visibility =
+            if (loading) View.VISIBLE else View.GONE
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        map = null
+        clusterManager = null
+        super.onDestroyView()
+    }
+}
