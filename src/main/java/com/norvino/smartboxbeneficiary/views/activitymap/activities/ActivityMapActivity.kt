@@ -70,7 +70,7 @@ class ActivityMapActivity : BaseNorvinoBehaviourActivity<ActivityMapViewModel>()
         val mapFragment = SupportMapFragment.newInstance()
         supportFragmentManager.beginTransaction()
             .replace(ResourceIds.activity_map_map, mapFragment)
-            .commitNow()
+            .commit()
         mapFragment.getMapAsync { googleMap ->
             map = googleMap
             viewModel.onMapReady()

@@ -15,11 +15,11 @@ import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.services.activities.ActivityRepository
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
-import com.norvino.smartboxbeneficiary.services.activity.model.activity.toLatLng
 import com.norvino.smartboxbeneficiary.system.map.ActivityMarker
 import com.norvino.smartboxbeneficiary.system.map.MarkerClusterManager
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.getBox
+import com.norvino.smartboxbeneficiary.util.toLatLng
 import com.norvino.smartboxbeneficiary.views.boxmap.models.BoxMapPlusFragmentParameters
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -67,7 +67,7 @@ class BoxMapPlusFragment : Fragment() {
         val mapFragment = SupportMapFragment.newInstance()
         childFragmentManager.beginTransaction()
             .replace(ResourceIds.box_map_plus_map, mapFragment)
-            .commitNow()
+            .commit()
         mapFragment.getMapAsync { googleMap -> onMapReady(googleMap) }
 
         view.findViewById<View>(ResourceIds.box_map_plus_center).setOnClickListener { moveCamera() }
@@ -75,7 +75,8 @@ class BoxMapPlusFragment : Fragment() {
     }
 
     private fun loadExperiences() {
-        val box = AppStoreProvider.getStore().state.boxes.getBox(parameters.boxId) ?: return
+        // The locations are asked by the box's product: without a box or its product there is nothing to show.
+        val box = AppStoreProvider.getStore().state.boxes.getBox(parameters.boxId)?.takeIf { it.productId != null } ?: return
         showLoading(true)
         activityRepository.retrieveActivitiesForBox(box)
             .subscribe({ (_, activities) ->
@@ -90,7 +91,8 @@ class BoxMapPlusFragment : Fragment() {
 
     private fun showExperiences(activities: List<BoxActivity>) {
         markers = activities.mapNotNull { activity ->
-            toLatLng(activity.basicInfo)?.let { ActivityMarker(it, activity.id) }
+            // Partners without coordinates get no marker.
+            activity.basicInfo?.partner.toLatLng()?.let { ActivityMarker(it, activity.id) }
         }
         cameraBounds = markers.takeIf { it.isNotEmpty() }?.let { located ->
             LatLngBounds.Builder().apply { located.forEach { include(it.position) } }.build()
