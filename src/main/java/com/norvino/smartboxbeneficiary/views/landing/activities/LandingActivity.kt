@@ -93,7 +93,15 @@ class LandingActivity : BaseNorvinoBehaviourActivity<LandingActivityViewModel>()
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        parameters = readParameters(intent)
+        val newParameters = readParameters(intent)
+        if (newParameters.voucherId != parameters.voucherId) {
+            // Another box may be a stay where this one was not: its fragment is picked anew.
+            supportFragmentManager.findFragmentById(ResourceIds.landing_fragment_holder)?.let {
+                supportFragmentManager.beginTransaction().remove(it).commitNow()
+            }
+            calendarAdapter = null
+        }
+        parameters = newParameters
         storeFilter = null
         viewModel.reload(parameters)
     }
