@@ -53,7 +53,7 @@ class LandingActivity : BaseNorvinoBehaviourActivity<LandingActivityViewModel>()
     private var storeFilter: FilterInformation? = null
 
     private fun readParameters(intent: Intent): LandingActivityParameters =
-        intent.getSerializableExtra(PARAMETERS) as LandingActivityParameters
+        intent.getParcelableExtra<LandingActivityParameters>(PARAMETERS)!!
 
     override fun createViewModel(): LandingActivityViewModel {
         parameters = readParameters(intent)

@@ -38,7 +38,7 @@ class LandingNonStayFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val parameters = requireArguments().getSerializable(PARAMETERS) as LandingFragmentParameters
+        val parameters = requireArguments().getParcelable<LandingFragmentParameters>(PARAMETERS)!!
         val activityViewModel = (requireActivity() as LandingActivity).viewModel
         val factory = LambdaViewModelFactory {
             LandingViewModel(requireActivity().application, activityViewModel, parameters)

@@ -37,7 +37,7 @@ class LandingStayFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val parameters = requireArguments().getSerializable(PARAMETERS) as LandingFragmentParameters
+        val parameters = requireArguments().getParcelable<LandingFragmentParameters>(PARAMETERS)!!
         val activityViewModel = (requireActivity() as LandingActivity).viewModel
         val factory = LambdaViewModelFactory {
             LandingDateViewModel(requireActivity().application, activityViewModel, parameters)

@@ -55,7 +55,7 @@ class RefineSearchActivity : BaseNorvinoBehaviourActivity<RefineSearchViewModel>
     private var storeFilter: FilterInformation? = null
 
     override fun createViewModel(): RefineSearchViewModel {
-        parameters = intent.getSerializableExtra(PARAMETERS) as RefineSearchParameters
+        parameters = intent.getParcelableExtra<RefineSearchParameters>(PARAMETERS)!!
         val factory = LambdaViewModelFactory {
             RefineSearchViewModel(application, parameters)
         }

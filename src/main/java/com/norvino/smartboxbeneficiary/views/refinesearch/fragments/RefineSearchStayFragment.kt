@@ -35,7 +35,7 @@ class RefineSearchStayFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val parameters = requireArguments().getSerializable(PARAMETERS) as RefineSearchParameters
+        val parameters = requireArguments().getParcelable<RefineSearchParameters>(PARAMETERS)!!
         val parentViewModel = (requireActivity() as RefineSearchActivity).viewModel
         val factory = LambdaViewModelFactory {
             RefineSearchStayViewModel2(requireActivity().application, parentViewModel, parameters)

@@ -46,7 +46,7 @@ class SearchActivity : BaseNorvinoBehaviourActivity<SearchViewModel>() {
     private val viewDisposables = CompositeDisposable()
 
     override fun createViewModel(): SearchViewModel {
-        parameters = intent.getSerializableExtra(PARAMETERS) as SearchActivityParameters
+        parameters = intent.getParcelableExtra<SearchActivityParameters>(PARAMETERS)!!
         val factory = LambdaViewModelFactory {
             SearchViewModel(application, parameters)
         }
