@@ -1,6 +1,7 @@
 package com.norvino.smartboxbeneficiary.views.calendar.fragments
 
 import android.os.Bundle
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -127,7 +128,12 @@ class UpsellDatePickerFragment : DialogFragment(), StoreSubscriber<NorvinoState>
     }
 
     override fun newState(state: NorvinoState) {
-        viewModel.updateState(state)
+        // The store may be dispatched from any thread; the view model's LiveData needs the main one.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            viewModel.updateState(state)
+        } else {
+            activity?.runOnUiThread { viewModel.updateState(state) }
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.norvino.smartboxbeneficiary.views.pricebreakdown.fragments
 
 import android.os.Bundle
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -77,7 +78,12 @@ class PriceBreakdownFragment : BaseFragment(), StoreSubscriber<NorvinoState> {
     }
 
     override fun newState(state: NorvinoState) {
-        viewModel.updateState(state)
+        // The store may be dispatched from any thread; the view model's LiveData needs the main one.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            viewModel.updateState(state)
+        } else {
+            activity?.runOnUiThread { viewModel.updateState(state) }
+        }
     }
 
     private fun bindState(view: View, state: PriceBreakdownState) {
