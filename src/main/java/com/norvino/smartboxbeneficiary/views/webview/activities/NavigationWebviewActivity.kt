@@ -108,9 +108,7 @@ class NavigationWebviewActivity : NavigationDrawerActivity<NavigationWebviewView
         viewModel.mutableLoading.value = loading
     }
 
-    override fun setProgress(progress: Int) {
-        viewModel.setProgress(progress)
-    }
+    // WebviewCallback.setProgress is Activity's own (final) setProgress, the window's progress.
 
     override fun onCloseCause(closeCause: WebviewCloseReason, url: String) {
         viewModel.handleCloseCause(closeCause, url)

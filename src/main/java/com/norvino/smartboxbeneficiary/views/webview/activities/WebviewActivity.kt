@@ -3,7 +3,6 @@ package com.norvino.smartboxbeneficiary.views.webview.activities
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
-import android.widget.ProgressBar
 import androidx.lifecycle.Observer
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
@@ -108,9 +107,7 @@ abstract class WebviewActivity<VM : WebviewViewModel> : BaseNorvinoBehaviourActi
         viewModel.setLoading(loading)
     }
 
-    override fun setProgress(progress: Int) {
-        findViewById<ProgressBar>(ResourceIds.activity_webview_progress_bar_id).progress = progress
-    }
+    // WebviewCallback.setProgress is Activity's own (final) setProgress, the window's progress.
 
     override fun onCloseCause(closeCause: WebviewCloseReason, url: String) {
         viewModel.onClose(closeCause, url)

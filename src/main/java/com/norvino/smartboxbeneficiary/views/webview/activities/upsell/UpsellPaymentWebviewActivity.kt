@@ -3,7 +3,6 @@ package com.norvino.smartboxbeneficiary.views.webview.activities.upsell
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
-import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -134,9 +133,7 @@ class UpsellPaymentWebviewActivity : BaseNorvinoBehaviourActivity<UpsellPaymentW
         viewModel.setLoading(loading)
     }
 
-    override fun setProgress(progress: Int) {
-        findViewById<ProgressBar>(ResourceIds.activity_webview_payment_upsell_progress_bar_id).progress = progress
-    }
+    // WebviewCallback.setProgress is Activity's own (final) setProgress, the window's progress.
 
     override fun onCloseCause(closeCause: WebviewCloseReason, url: String) {
         viewModel.onClose(closeCause, url)
