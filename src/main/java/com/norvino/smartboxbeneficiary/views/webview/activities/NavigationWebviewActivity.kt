@@ -6,6 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.norvino.cadeauboxbeneficiary.R
@@ -89,7 +90,9 @@ class NavigationWebviewActivity : NavigationDrawerActivity<NavigationWebviewView
 
     override fun onBackPressed() {
         val webView = webView
-        if (webView != null && webView.canGoBack()) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            super.onBackPressed()
+        } else if (webView != null && webView.canGoBack()) {
             webView.goBack()
         } else {
             viewModel.handleCloseCause(WebviewCloseReason.BACK_PRESS, webView?.url.orEmpty())
