@@ -17,10 +17,14 @@ import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.activitycommands.HomepageNavigator
 import com.norvino.smartboxbeneficiary.activitycommands.NavigationWebviewCommand
 import com.norvino.smartboxbeneficiary.activitycommands.SettingsCommand
+import com.norvino.smartboxbeneficiary.activitycommands.SplashscreenCommand
 import com.norvino.smartboxbeneficiary.activitycommands.VoucherInputOnboardingCommand
 import com.norvino.smartboxbeneficiary.box.view.clicks
 import com.norvino.smartboxbeneficiary.navigation.ViewLinkCommand
+import com.norvino.smartboxbeneficiary.state.actions.AuthenticationActions
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
+import com.norvino.smartboxbeneficiary.views.base.viewmodel.LogoutEvent
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.NavigationDrawerViewModel
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewConfig
 import io.reactivex.subjects.PublishSubject
@@ -55,10 +59,10 @@ abstract class NavigationDrawerActivity<VM : BaseNorvinoBehaviourViewModel> : Ba
 
     private var drawerToggle: ActionBarDrawerToggle? = null
 
-    protected val drawerLayout: DrawerLayout
+    private val drawerLayout: DrawerLayout
         get() = findViewById(ResourceIds.navigation_drawer_layout)
 
-    protected val navigationView: NavigationView
+    private val navigationView: NavigationView
         get() = findViewById(ResourceIds.navigation)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,6 +89,12 @@ abstract class NavigationDrawerActivity<VM : BaseNorvinoBehaviourViewModel> : Ba
             )
             drawerViewModel.title.observe(this, Observer { title ->
                 findViewById<TextView>(ResourceIds.navigation_header_container).text = title.orEmpty()
+            })
+            drawerViewModel.getDrawerEvents().observe(this, Observer { event ->
+                when (event) {
+                    LogoutEvent -> onLogout()
+                    else -> Unit
+                }
             })
         }
     }
@@ -180,6 +190,16 @@ abstract class NavigationDrawerActivity<VM : BaseNorvinoBehaviourViewModel> : Ba
 
     open fun openDeepLink(link: Uri) {
         ViewLinkCommand(this, link).navigate()
+    }
+
+    /**
+     * Log out: the session ends and the app starts again from the splash, which routes a logged-out
+     * user.
+     */
+    protected open fun onLogout() {
+        closeDrawer()
+        StoreDispatcher.dispatchActionCreator(AuthenticationActions.logout())
+        SplashscreenCommand(this, null).navigate()
     }
 
     open fun showNamedPair() {

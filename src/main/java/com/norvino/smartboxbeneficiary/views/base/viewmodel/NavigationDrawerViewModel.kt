@@ -88,6 +88,8 @@ open class NavigationDrawerViewModel(application: Application) :
     val title: LiveData<String>
         get() = titleData
 
+    fun getDrawerEvents(): LiveData<DrawerEvent> = drawerEvents
+
     fun getRegisterBoxClickListener(): View.OnClickListener {
         return registerBoxListener
     }
