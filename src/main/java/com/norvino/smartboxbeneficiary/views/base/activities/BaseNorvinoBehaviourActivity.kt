@@ -85,8 +85,9 @@ abstract class BaseNorvinoBehaviourActivity<VM : BaseNorvinoBehaviourViewModel> 
      * connectivity banner always finds its root.
      */
     override fun setContentView(layoutResID: Int) {
-        val view = LayoutInflater.from(this).inflate(layoutResID, null, false)
-        setContentView(view)
+        // Inflated against the content frame, so that the root keeps its layout attributes.
+        val contentFrame = findViewById<ViewGroup>(android.R.id.content)
+        setContentView(LayoutInflater.from(this).inflate(layoutResID, contentFrame, false))
     }
 
     override fun setContentView(view: View?) {
