@@ -291,6 +291,8 @@ open class BoxDetailsPlusViewModel(
     private var requestingMore = false
     private var isRetailMode = false
     private var latestBox: Box? = null
+    /** The next page of Plus experiences to ask for (the first load shows the start of page 0). */
+    private var plusPage = 0
 
     init {
         activitiesManager.reset()
@@ -335,6 +337,7 @@ open class BoxDetailsPlusViewModel(
     /** The first page of the box's experiences (and its Plus ones when a date is chosen). */
     private fun loadActivities(box: Box, parameters: ActivitiesRequestParameters) {
         loadedParameters = parameters
+        plusPage = 0
         activitiesStateLive.value = ActivitiesState.Loading
         activitiesManager.loadActivities(parameters, box)
             .observeOnMain()
@@ -344,8 +347,14 @@ open class BoxDetailsPlusViewModel(
                 StoreDispatcher.dispatchAction(BoxesActions.RetrieveActivitiesEnd(list.updatedBox))
                 trackExperienceList(box)
             }, { error ->
-                activitiesStateLive.value = ActivitiesState.Error
                 onActivitiesRequestError.accept(error)
+                // A failed Plus list alone leaves the All list to show; any other failure is reported.
+                if (error is BoxDetailsPlusActivitiesManager.ErrorTypes.FetchPlusError) {
+                    activitiesStateLive.value = ActivitiesState.Idle
+                } else {
+                    activitiesStateLive.value = ActivitiesState.Error
+                    RequestMoreActivitiesError.accept(error)
+                }
                 onItemsChanged()
             })
             .addTo(disposables)
@@ -391,16 +400,34 @@ open class BoxDetailsPlusViewModel(
         }
     }
 
-    /** The Plus list scrolled to its end; its page holds every Plus experience the server offers. */
+    /**
+     * The Plus list's "show more" (or its end): the next page of Plus experiences from the server,
+     * after the ones shown; the row stays while the server has more.
+     */
     fun loadPlusActivities() {
         val plus = activitiesLive.plusActivitiesLive.value.orEmpty()
-        val index = plus.indexOfFirst { it is ShowMoreActivitiesInfo }
-        if (index >= 0 && activitiesLive.plusActivitiesLive.value != null) {
-            // The Plus page is loaded whole with the first request: drop its "show more" row.
-            (activitiesManager as? BoxDetailsPlusActivitiesManagerImpl)?.updateCache(
-                activitiesLive.allActivitiesLive.value.orEmpty(), plus.filterIndexed { i, _ -> i != index }
-            )
-        }
+        val parameters = loadedParameters ?: return
+        val date = parameters.date ?: return
+        if (plus.none { it is ShowMoreActivitiesInfo } || requestingMore) return
+        requestingMore = true
+        boxActivityRepository.fetchActivities(currentVoucherId, date, parameters.sort, parameters.filter, plusPage)
+            .subscribeOnIO()
+            .observeOnMain()
+            .doFinally { requestingMore = false }
+            .subscribe({ page ->
+                plusPage++
+                val rows = plus.filter { it !is ShowMoreActivitiesInfo }.toMutableList()
+                val shownIds = rows.mapNotNull { (it as? ActivityPlusInfo)?.plusActivityData?.id }
+                page.filter { it.id !in shownIds }.forEach { activity ->
+                    val index = rows.count { it is ActivityPlusInfo }
+                    rows.add(ActivityPlusInfo(index, activity.copy(position = index), enableFavourites = false, plusProduct = activity.product).apply { headerIndex = index })
+                }
+                if (page.isNotEmpty() && boxActivityRepository.hasMoreActivities()) {
+                    rows.add(ShowMoreActivitiesInfo(requestTypes = ActivityFilter.PLUS))
+                }
+                (activitiesManager as? BoxDetailsPlusActivitiesManagerImpl)?.updateCache(activitiesLive.allActivitiesLive.value.orEmpty(), rows)
+            }, onActivitiesRequestError)
+            .addTo(disposables)
     }
 
     /** The list is scrolled away from its top: the header shows its shadow. */
