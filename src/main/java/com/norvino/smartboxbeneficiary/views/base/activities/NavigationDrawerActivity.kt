@@ -3,6 +3,7 @@ package com.norvino.smartboxbeneficiary.views.base.activities
 import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import android.view.ViewStub
 import android.widget.TextView
 import androidx.appcompat.app.ActionBarDrawerToggle
@@ -16,10 +17,14 @@ import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.activitycommands.HomepageNavigator
 import com.norvino.smartboxbeneficiary.activitycommands.NavigationWebviewCommand
 import com.norvino.smartboxbeneficiary.activitycommands.SettingsCommand
+import com.norvino.smartboxbeneficiary.activitycommands.SplashscreenCommand
 import com.norvino.smartboxbeneficiary.activitycommands.VoucherInputOnboardingCommand
 import com.norvino.smartboxbeneficiary.box.view.clicks
 import com.norvino.smartboxbeneficiary.navigation.ViewLinkCommand
+import com.norvino.smartboxbeneficiary.state.actions.AuthenticationActions
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
+import com.norvino.smartboxbeneficiary.views.base.viewmodel.LogoutEvent
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.NavigationDrawerViewModel
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewConfig
 import io.reactivex.subjects.PublishSubject
@@ -54,10 +59,10 @@ abstract class NavigationDrawerActivity<VM : BaseNorvinoBehaviourViewModel> : Ba
 
     private var drawerToggle: ActionBarDrawerToggle? = null
 
-    protected val drawerLayout: DrawerLayout
+    private val drawerLayout: DrawerLayout
         get() = findViewById(ResourceIds.navigation_drawer_layout)
 
-    protected val navigationView: NavigationView
+    private val navigationView: NavigationView
         get() = findViewById(ResourceIds.navigation)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,19 +90,56 @@ abstract class NavigationDrawerActivity<VM : BaseNorvinoBehaviourViewModel> : Ba
             drawerViewModel.title.observe(this, Observer { title ->
                 findViewById<TextView>(ResourceIds.navigation_header_container).text = title.orEmpty()
             })
+            drawerViewModel.getDrawerEvents().observe(this, Observer { event ->
+                when (event) {
+                    LogoutEvent -> onLogout()
+                    else -> Unit
+                }
+            })
         }
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         isInitialized = true
-        toolbar?.let {
-            drawerToggle = ActionBarDrawerToggle(
-                this, drawerLayout, it, R.string.navigation_drawer_open, R.string.navigation_drawer_close
-            ).apply {
-                drawerLayout.addDrawerListener(this)
-                syncState()
+        obtainDrawerToggle()?.syncState()
+    }
+
+    /**
+     * The toggle of [toolbar], made once the subclass has set its toolbar up.
+     */
+    private fun obtainDrawerToggle(): ActionBarDrawerToggle? {
+        if (drawerToggle == null) {
+            toolbar?.let {
+                drawerToggle = ActionBarDrawerToggle(
+                    this, drawerLayout, it, R.string.navigation_drawer_open, R.string.navigation_drawer_close
+                ).apply {
+                    drawerLayout.addDrawerListener(this)
+                    // With the drawer indicator off (retail mode) the navigation button goes back.
+                    toolbarNavigationClickListener = View.OnClickListener { onBackPressed() }
+                }
             }
+        }
+        return drawerToggle
+    }
+
+    /**
+     * Retail mode: no drawer; the toolbar's button goes back.
+     */
+    protected open fun showRetailToolbar() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        obtainDrawerToggle()?.isDrawerIndicatorEnabled = false
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    /**
+     * The drawer, opened from the toolbar's button.
+     */
+    protected open fun showDefaultToolbar() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+        obtainDrawerToggle()?.apply {
+            isDrawerIndicatorEnabled = true
+            syncState()
         }
     }
 
@@ -148,6 +190,16 @@ abstract class NavigationDrawerActivity<VM : BaseNorvinoBehaviourViewModel> : Ba
 
     open fun openDeepLink(link: Uri) {
         ViewLinkCommand(this, link).navigate()
+    }
+
+    /**
+     * Log out: the session ends and the app starts again from the splash, which routes a logged-out
+     * user.
+     */
+    protected open fun onLogout() {
+        closeDrawer()
+        StoreDispatcher.dispatchActionCreator(AuthenticationActions.logout())
+        SplashscreenCommand(this, null).navigate()
     }
 
     open fun showNamedPair() {
