@@ -3,6 +3,7 @@ package com.norvino.smartboxbeneficiary.upsell.details
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import com.norvino.smartboxbeneficiary.booking.util.keepOnlySelectedAvailabilities
@@ -211,7 +212,10 @@ class UpsellActivityDetailsViewModel(
     val currentActivityBooking: LiveData<CurrentActivityBooking?> = Transformations.map(boxLive, BoxToActivityBooking)
 
     /** What the action bar offers: booking dates, a phone call or nothing. */
-    val upsellState: LiveData<UpsellActivityState> = Transformations.map(currentActivityBooking) { buildUpsellState(it) }
+    val upsellState: LiveData<UpsellActivityState> = MediatorLiveData<UpsellActivityState>().apply {
+        addSource(currentActivityBooking) { value = buildUpsellState(it) }
+        addSource(activityLive) { value = buildUpsellState(currentActivityBooking.value) }
+    }
 
     /** The date picker to open, with the stay chosen so far. */
     val datePicker: LiveData<UpsellSelectionInformation> get() = datePickerEvent

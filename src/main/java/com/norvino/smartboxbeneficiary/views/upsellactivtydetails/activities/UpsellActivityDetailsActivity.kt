@@ -82,16 +82,16 @@ class UpsellActivityDetailsActivity : BaseNorvinoBehaviourActivity<UpsellActivit
                 reviewsAdapter.clickActions.filter { it is SeeAllReviewsEvent }.map { }
             )
         )
-        viewModel.bindFavouritesClicks(
-            findViewById<CompoundButton>(ResourceIds.action_favourite_activity_details).checkedInput().skip(1)
-        )
+        val favourite = findViewById<CompoundButton>(ResourceIds.action_favourite_activity_details)
+        favourite.isChecked = viewModel.isFavourite.value == true
+        viewModel.bindFavouritesClicks(favourite.checkedInput().skip(1))
 
         viewModel.activity.observe(this, Observer { it?.let { activity -> bindActivity(activity) } })
         viewModel.basicInfo.observe(this, Observer {
             findViewById<TextView>(ResourceIds.activity_details_title).text = it?.name.orEmpty()
         })
         viewModel.isFavourite.observe(this, Observer {
-            findViewById<CompoundButton>(ResourceIds.action_favourite_activity_details).isChecked = it == true
+            if (favourite.isChecked != (it == true)) favourite.isChecked = it == true
         })
         viewModel.reviews.observe(this, Observer {
             val rows = mutableListOf<IndexedInfo>()

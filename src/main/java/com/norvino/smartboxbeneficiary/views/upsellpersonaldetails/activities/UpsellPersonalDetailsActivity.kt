@@ -81,9 +81,8 @@ class UpsellPersonalDetailsActivity : BaseNorvinoBehaviourActivity<UpsellPersona
         viewModel.bindPhone(phone.textInput(), phone.focusInput())
         countryCode.textInput().subscribe { viewModel.setCountryCode(it) }
         viewModel.bindSpecialRequest(specialRequest.textInput())
-        val terms = termsToggle.checkedInput()
-        viewModel.bindTermsAndConditions(terms)
-        terms.subscribe { viewModel.setTermsAccepted(it) }
+        // One subscription: a compound button holds a single change listener.
+        viewModel.bindTermsAndConditions(termsToggle.checkedInput().doOnNext { viewModel.setTermsAccepted(it) })
         viewModel.observeShareInfoToggle(findViewById<CompoundButton>(ResourceIds.upsell_personal_details_contact_toggle).checkedInput())
         viewModel.observeBookingClicks(
             cta.clickInput(),
