@@ -9,7 +9,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -161,18 +160,6 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
 
         }
 
-    }
-
-    /**
-     * Retail mode has no drawer: it stays shut and the toolbar's button closes the screen.
-     */
-    protected open fun showRetailToolbar() {
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
-    }
-
-    protected open fun showDefaultToolbar() {
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
     }
 
     /**
