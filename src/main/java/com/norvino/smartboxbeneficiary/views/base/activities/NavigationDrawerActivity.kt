@@ -59,7 +59,7 @@ abstract class NavigationDrawerActivity<VM : BaseNorvinoBehaviourViewModel> : Ba
 
     private var drawerToggle: ActionBarDrawerToggle? = null
 
-    private val drawerLayout: DrawerLayout
+    protected val drawerLayout: DrawerLayout
         get() = findViewById(ResourceIds.navigation_drawer_layout)
 
     private val navigationView: NavigationView
