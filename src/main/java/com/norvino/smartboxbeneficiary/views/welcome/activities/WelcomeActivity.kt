@@ -88,7 +88,7 @@ class WelcomeActivity : BaseNorvinoBehaviourActivity<WelcomeViewModel>() {
         viewModel.getSelectedItemLive().observe(this, Observer {
             it ?: return@Observer
             findViewById<Spinner>(ResourceIds.welcome_language_spinner).apply {
-                setSelection(it)
+                if (selectedItemPosition != it) setSelection(it) // else onItemSelected sets the same value again, endlessly
                 viewModel.wrapContext(this@WelcomeActivity).let { context ->
                     bindTexts(context)
                 }
