@@ -88,7 +88,7 @@ abstract class NavigationDrawerActivity<VM : BaseNorvinoBehaviourViewModel> : Ba
                 findViewById<TextView>(ResourceIds.navigation_privacy).clicks().map { Unit }
             )
             drawerViewModel.title.observe(this, Observer { title ->
-                findViewById<TextView>(ResourceIds.navigation_header_container).text = title.orEmpty()
+                navigationView.getHeaderView(0).findViewById<TextView>(ResourceIds.navigation_header_container).text = title.orEmpty()
             })
             drawerViewModel.getDrawerEvents().observe(this, Observer { event ->
                 when (event) {
