@@ -3,7 +3,9 @@ package com.norvino.smartboxbeneficiary.views
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
+import com.norvino.smartboxbeneficiary.state.actions.AuthenticationActions
 import com.norvino.smartboxbeneficiary.views.onboarding.activities.OnboardingActivity
 import com.norvino.smartboxbeneficiary.views.splashscreen.activities.SplashscreenActivity
 import devliving.online.securedpreferencestore.DefaultRecoveryHandler
@@ -29,6 +31,7 @@ class LauncherTest {
         val server = ReplacementServer().start()
         try {
             DevToolsEnvironment.setBaseUrl(server.baseUrl)
+            AppStoreProvider.store.dispatch(AuthenticationActions.logout()) // a first run: no session
             val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             val entry = app.packageManager.queryIntentActivities(launcher, 0).single().activityInfo
             assertEquals(SplashscreenActivity::class.java.name, entry.name)
