@@ -14,11 +14,13 @@ import com.novoda.merlin.MerlinsBeard
 import com.norvino.smartboxbeneficiary.system.tracking.action.Connected
 import com.norvino.smartboxbeneficiary.system.tracking.action.Disconnected
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
+import com.norvino.smartboxbeneficiary.state.actions.GlobalActions
 
 /**
  * Follows the whole app (ProcessLifecycleOwner) to the foreground and back: keeps
  * NorvinoApplication's foreground flag, runs the analytics session, and watches connectivity with
- * Merlin only while the app is in the foreground.
+ * Merlin only while the app is in the foreground, handing each change to the store.
  */
 class AppLifecycleListener(
     private val merlin: Merlin,
@@ -28,10 +30,16 @@ class AppLifecycleListener(
 
     init {
         merlin.registerConnectable(object : Connectable {
-            override fun onConnect() = analyticsManager.bindComponent(Connected)
+            override fun onConnect() {
+                analyticsManager.bindComponent(Connected)
+                StoreDispatcher.dispatchAction(GlobalActions.HasConnectivity(true))
+            }
         })
         merlin.registerDisconnectable(object : Disconnectable {
-            override fun onDisconnect() = analyticsManager.bindComponent(Disconnected)
+            override fun onDisconnect() {
+                analyticsManager.bindComponent(Disconnected)
+                StoreDispatcher.dispatchAction(GlobalActions.HasConnectivity(false))
+            }
         })
     }
 
