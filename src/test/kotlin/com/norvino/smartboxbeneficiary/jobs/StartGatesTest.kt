@@ -74,7 +74,7 @@ class StartGatesTest {
         assertNull(nextScreen(1_000))
 
         (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(splash.isFinishing)
+        assertTrue(waitFor { splash.isFinishing })
     }
 
     /** A minAppVersion above the app's version: the forced-update dialog, whose button opens the store page; no route. */
