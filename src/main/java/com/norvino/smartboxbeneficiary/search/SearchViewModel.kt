@@ -383,9 +383,9 @@ class SearchViewModel(application: Application,
         // With no current box, null is posted, and searchResults treats that as empty.
         recentSearches.postValue(state.boxes.getCurrentBox()?.recentSearches?.mapNotNull {
             when {
-                // hasName is tested first, so an entry with both a name and a full location shows
-                // as a plain term. Entries with neither are dropped.
-                it.hasName -> SearchInfo(it.text ?: "")
+                // hasName is tested first, so a picked place (its name, location and radius) shows
+                // under its name. Entries with neither are dropped.
+                it.hasName -> PreviousPredictiveSearchInfo(it.name, it.location, it.distance)
                 it.hasFullLocation -> PreviousPredictiveSearchInfo(it.name, it.location, it.distance)
                 else -> null
             }

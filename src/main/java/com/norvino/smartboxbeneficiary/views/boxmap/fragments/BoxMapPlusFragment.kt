@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
@@ -13,14 +15,22 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.ResourceIds
+import com.norvino.smartboxbeneficiary.mapper.toActivityInfo
+import com.norvino.smartboxbeneficiary.models.box.FullActivityId
 import com.norvino.smartboxbeneficiary.services.activities.ActivityRepository
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.system.map.ActivityMarker
 import com.norvino.smartboxbeneficiary.system.map.MarkerClusterManager
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
+import com.norvino.smartboxbeneficiary.util.extensions.toDateTime
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.util.toLatLng
+import com.norvino.smartboxbeneficiary.views.base.adapter.MapAdapter
+import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
+import com.norvino.smartboxbeneficiary.views.base.viewholders.ActivityInfoItem
+import com.norvino.smartboxbeneficiary.views.boxmap.activities.BoxMapPlusActivity
 import com.norvino.smartboxbeneficiary.views.boxmap.models.BoxMapPlusFragmentParameters
+import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model.UpsellActivityDetailsParameters
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.inject
@@ -29,7 +39,9 @@ import org.koin.android.ext.android.inject
  * The map of a box's experiences (J23). It loads the box's activity locations, turns each located
  * partner into an [ActivityMarker] and, once the map is ready, hands them to the
  * [MarkerClusterManager] and moves the camera over their bounds. [markers] and [cameraBounds] hold
- * what the map is given (without Play services the map is never ready here).
+ * what the map is given (without Play services the map is never ready here). Tapping a marker shows
+ * its experience in the list under the map ([onExperienceSelected]); tapping that row opens the
+ * experience's details.
  */
 class BoxMapPlusFragment : Fragment() {
 
@@ -47,6 +59,8 @@ class BoxMapPlusFragment : Fragment() {
 
     private var map: GoogleMap? = null
     private var clusterManager: MarkerClusterManager? = null
+    private val experienceAdapter = MapAdapter()
+    private var experiences: List<BoxActivity> = emptyList()
 
     /** The markers of the box's located experiences, in the order the server gave them. */
     var markers: List<ActivityMarker> = emptyList()
@@ -71,6 +85,13 @@ class BoxMapPlusFragment : Fragment() {
         mapFragment.getMapAsync { googleMap -> onMapReady(googleMap) }
 
         view.findViewById<View>(ResourceIds.box_map_plus_center).setOnClickListener { moveCamera() }
+        view.findViewById<RecyclerView>(ResourceIds.box_map_plus_experience_list).apply {
+            layoutManager = LinearLayoutManager(requireContext())
+            adapter = experienceAdapter
+        }
+        experienceAdapter.clickActions.subscribe { event ->
+            if (event is ActivityInfoItem) openExperience(event.info.activityData.id)
+        }.addTo(disposables)
         loadExperiences()
     }
 
@@ -90,6 +111,7 @@ class BoxMapPlusFragment : Fragment() {
     }
 
     private fun showExperiences(activities: List<BoxActivity>) {
+        experiences = activities
         markers = activities.mapNotNull { activity ->
             // Partners without coordinates get no marker.
             activity.basicInfo?.partner.toLatLng()?.let { ActivityMarker(it, activity.id) }
@@ -106,9 +128,27 @@ class BoxMapPlusFragment : Fragment() {
         clusterManager = MarkerClusterManager(requireContext(), googleMap).also {
             googleMap.setOnCameraIdleListener(it)
             googleMap.setOnMarkerClickListener(it)
+            it.setAlgorithm { marker -> onExperienceSelected(marker) }
         }
         addMarkers()
         moveCamera()
+    }
+
+    /** A tapped marker: its experience is shown in the list under the map. */
+    fun onExperienceSelected(marker: ActivityMarker): Boolean {
+        val activity = experiences.firstOrNull { it.id == marker.activityId } ?: return false
+        view?.findViewById<View>(ResourceIds.box_map_plus_experience_list)?.visibility = View.VISIBLE
+        experienceAdapter.updateItems(listOf(activity.toActivityInfo(index = 0)))
+        return true
+    }
+
+    private fun openExperience(activityId: String) {
+        val box = AppStoreProvider.getStore().state.boxes.getBox(parameters.boxId) ?: return
+        (activity as? BoxMapPlusActivity)?.viewModel?.sendEvent(
+            NavigationDestination.Upsell(
+                UpsellActivityDetailsParameters(FullActivityId(box.voucherId, box.productId, activityId), box.date?.toDateTime())
+            )
+        )
     }
 
     private fun addMarkers() {
