@@ -509,7 +509,7 @@ class ReplacementServer(dataFile: File = File(System.getProperty("stubserver.dat
         }
     }
 
-    /** Text filter, date filter, coordinates within radius (km), then sort (selection, rating, name, distance). */
+    /** Text filter (a place as Places names it, "Gent, Belgique", matches its partners), date filter, coordinates within radius (km), then sort (selection, rating, name, distance). */
     private fun filterAndSort(c: Call, list: List<J>): List<J> {
         val words = (c.q("filter") ?: c.q("searchText"))?.lowercase()?.split(Regex("[\\s,]+"))?.filter { it.isNotEmpty() }.orEmpty()
         val date = c.q("date")?.let { date(it) }
@@ -521,7 +521,7 @@ class ReplacementServer(dataFile: File = File(System.getProperty("stubserver.dat
         }
         val found = list.filter { a ->
             val p = partners.getValue(a.str("partnerId")!!)
-            val text = listOf(a["name"], a["description"], a["category"], p["name"], p["city"], p["regionName"]).joinToString(" ").lowercase()
+            val text = listOf(a["name"], a["description"], a["category"], p["name"], p["city"], p["regionName"], data["countries"].obj()["BE"]).joinToString(" ").lowercase()
             words.all { it in text } &&
                 (date == null || a.list("experiences").any { dayStatus(a, it.obj(), date) != "unavailable" }) &&
                 (point == null || radius == null || distance(a) <= radius)
