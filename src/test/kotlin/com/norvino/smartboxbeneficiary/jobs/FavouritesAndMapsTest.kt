@@ -91,8 +91,7 @@ class FavouritesAndMapsTest {
 
         // un-favourite, undo: it stays
         heartOf(favourites, "Parenthèse thermale à Spa").performClick()
-        time.advanceTimeBy(1300, TimeUnit.MILLISECONDS)
-        assertTrue(waitFor { snackbarAction(favourites) != null })
+        assertTrue(waitFor { time.advanceTimeBy(1300, TimeUnit.MILLISECONDS); snackbarAction(favourites) != null })
         assertEquals(listOf("Visite de brasserie et dégustation"), titles(favourites))
         snackbarAction(favourites)!!.performClick()
         assertTrue(waitFor { titles(favourites).size == 2 })
@@ -101,8 +100,7 @@ class FavouritesAndMapsTest {
         // un-favourite, the snackbar times out: removed on the server
         time.advanceTimeBy(3, TimeUnit.SECONDS)
         heartOf(favourites, "Parenthèse thermale à Spa").performClick()
-        time.advanceTimeBy(1300, TimeUnit.MILLISECONDS)
-        assertTrue(waitFor { snackbarAction(favourites) != null })
+        assertTrue(waitFor { time.advanceTimeBy(1300, TimeUnit.MILLISECONDS); snackbarAction(favourites) != null })
         assertTrue(waitFor { serverFavourites() == listOf("2004") })
 
         // a tap on a favourite opens its experience details

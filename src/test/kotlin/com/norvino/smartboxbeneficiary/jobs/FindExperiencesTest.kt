@@ -16,6 +16,7 @@ import com.norvino.smartboxbeneficiary.activitycommands.LandingCommand
 import com.norvino.smartboxbeneficiary.activitycommands.RefineSearchCommand
 import com.norvino.smartboxbeneficiary.activitycommands.SearchCommand
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.nextScreen
+import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.state
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.waitFor
 import com.norvino.smartboxbeneficiary.services.activities.ActivityRepository
@@ -84,6 +85,10 @@ class FindExperiencesTest {
     @After
     fun tearDown() {
         screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }  // none stays subscribed to the store
+        listOf(MIXED, BOOKED).forEach {  // the boxes' searches are kept with the user's data, which outlives the test
+            AppStoreProvider.store.dispatch(BoxesActions.UpdateFilters(it, FilterInformation(), null, null, true))
+            AppStoreProvider.store.dispatch(BoxesActions.ClearRecentSearches(it))
+        }
         RxJavaPlugins.setComputationSchedulerHandler(null)
         Places.initialize(JobTestSupport.app, RemoteConfiguration.getPlacesApiKey())
         JobTestSupport.finish(server)
@@ -164,7 +169,9 @@ class FindExperiencesTest {
 
         refine.findViewById<View>(ResourceIds.refine_search_input_location).performClick()
         pick(openSearch(nextScreen()), "Antw", "Antwerpen")
-        assertTrue(waitFor { refine.findViewById<TextView>(ResourceIds.refine_search_input_location).text.toString() == "Antwerpen, Belgique" })
+        val whereShown = waitFor { refine.findViewById<TextView>(ResourceIds.refine_search_input_location).text.toString() == "Antwerpen, Belgique" }
+        assertTrue("store ${state.boxes.getBox(MIXED)?.filter?.name}, refine ${refine.viewModel.state.value?.filter?.name}, " +
+            "shown ${refine.findViewById<TextView>(ResourceIds.refine_search_input_location).text}, finishing ${refine.isFinishing}", whereShown)
 
         refine.findViewById<View>(ResourceIds.refine_search_input_date).performClick()
         assertTrue(waitFor { refine.findViewById<View>(ResourceIds.refine_search_date_picker_container).visibility == View.VISIBLE })

@@ -7,6 +7,7 @@ import org.threeten.bp.LocalDateTime
  */
 data class UpcomingExperience(
     val id: String,
+    val activityId: String? = null,
     val name: String? = null,
     val partner: ActivityOrExperiencePartnerDetails? = null,
     val peopleNumber: Int? = null,

@@ -347,6 +347,8 @@ internal object BoxRepositoryImpl : BoxService {
                                             },
                                             experienceId = details.id,
                                             experienceName = details.name,
+                                            activityId = details.activityId,
+                                            activityName = details.name,
                                             partner = details.partner,
                                             peopleNumber = details.peopleNumber,
                                             isCancellable = details.booking.isCancellable,

@@ -10,6 +10,7 @@ import com.norvino.smartboxbeneficiary.state.states.Partner
  */
 data class LocalUpcomingExperienceDetails(
     val id: String,
+    val activityId: String?,
     val name: String?,
     val partner: Partner?,
     val peopleNumber: Int?,
@@ -21,6 +22,7 @@ data class LocalUpcomingExperienceDetails(
 
 fun UpcomingExperience.toLocalUpcomingDetails() = LocalUpcomingExperienceDetails(
     id = id,
+    activityId = activityId,
     name = name,
     partner = partner?.toPartner(),
     peopleNumber = peopleNumber,

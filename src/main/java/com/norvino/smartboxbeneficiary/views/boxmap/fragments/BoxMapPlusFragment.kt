@@ -24,7 +24,7 @@ import com.norvino.smartboxbeneficiary.system.map.MarkerClusterManager
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.util.extensions.toDateTime
 import com.norvino.smartboxbeneficiary.util.getBox
-import com.norvino.smartboxbeneficiary.util.toLatLng
+import com.norvino.smartboxbeneficiary.booking.util.toLatLng
 import com.norvino.smartboxbeneficiary.views.base.adapter.MapAdapter
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.viewholders.ActivityInfoItem
@@ -113,8 +113,8 @@ class BoxMapPlusFragment : Fragment() {
     private fun showExperiences(activities: List<BoxActivity>) {
         experiences = activities
         markers = activities.mapNotNull { activity ->
-            // Partners without coordinates get no marker.
-            activity.basicInfo?.partner.toLatLng()?.let { ActivityMarker(it, activity.id) }
+            // The locations answer gives each activity its partner's coordinates; without them, no marker.
+            activity.coordinates.toLatLng()?.let { ActivityMarker(it, activity.id) }
         }
         cameraBounds = markers.takeIf { it.isNotEmpty() }?.let { located ->
             LatLngBounds.Builder().apply { located.forEach { include(it.position) } }.build()
@@ -134,11 +134,21 @@ class BoxMapPlusFragment : Fragment() {
         moveCamera()
     }
 
-    /** A tapped marker: its experience is shown in the list under the map. */
+    /**
+     * A tapped marker: its experience (the locations carry only ids and coordinates, so it is fetched) is
+     * shown in the list under the map.
+     */
     fun onExperienceSelected(marker: ActivityMarker): Boolean {
-        val activity = experiences.firstOrNull { it.id == marker.activityId } ?: return false
-        view?.findViewById<View>(ResourceIds.box_map_plus_experience_list)?.visibility = View.VISIBLE
-        experienceAdapter.updateItems(listOf(activity.toActivityInfo(index = 0)))
+        if (experiences.none { it.id == marker.activityId }) return false
+        val box = AppStoreProvider.getStore().state.boxes.getBox(parameters.boxId) ?: return false
+        activityRepository.retrieveActivity(box, marker.activityId)
+            .subscribe({ activity ->
+                view?.findViewById<View>(ResourceIds.box_map_plus_experience_list)?.visibility = View.VISIBLE
+                experienceAdapter.updateItems(listOf(activity.toActivityInfo(index = 0)))
+            }, { error ->
+                Logger.logErrorWithThrowable(TAG, "Could not load the selected experience.", error)
+            })
+            .addTo(disposables)
         return true
     }
 
