@@ -100,6 +100,10 @@ class FavouritesActivity : BaseNorvinoBehaviourActivity<FavouritesActivityViewMo
                 is FavouriteOutcome.ResultOutcome -> adapter.updateFavourite(outcome.code, outcome.flag)
                 else -> Unit
             }
+            // Loaded (the spinner is off): with no favourites, "start exploring".
+            if (state.showSpinner != true && state.resultOutcome == null) {
+                viewModel.getActivityItems().value?.let { showEmptyState(it.isEmpty()) }
+            }
         })
         viewModel.getSelectedActivityId().observe(this, Observer { activityId ->
             activityId ?: return@Observer

@@ -145,7 +145,8 @@ class RefineSearchActivity : BaseNorvinoBehaviourActivity<RefineSearchViewModel>
      */
     override fun onStateChanged(state: NorvinoState) {
         super.onStateChanged(state)
-        val voucherId = lastState?.box?.voucherId ?: return
+        // The box is known from the first state on (the view state gets it only once the screen has started).
+        val voucherId = parameters.selectedVoucherId ?: state.boxes.currentVoucherId ?: return
         val filter = state.boxes.boxes[voucherId]?.filter ?: return
         val previous = storeFilter
         storeFilter = filter
