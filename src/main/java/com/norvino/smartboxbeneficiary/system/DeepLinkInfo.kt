@@ -56,9 +56,12 @@ sealed class DeepLinkInfo(val notification: CheetahPushNotification?) : Parcelab
             override fun newArray(size: Int): Array<DeepLinkInfo?> = arrayOfNulls(size)
         }
 
+        /** The extra that carries the notification (its tracking URL) next to the link's bundle. */
+        const val NOTIFICATION = "notification"
+
         /**
-         * The link for a type and ids, also written into the intent's extras. An unknown type, or a
-         * box type without its ids, opens the homepage.
+         * The link for a type and ids, also written into the intent's extras with its notification.
+         * An unknown type, or a box type without its ids, opens the homepage.
          */
         fun from(
             intent: Intent,
@@ -76,6 +79,7 @@ sealed class DeepLinkInfo(val notification: CheetahPushNotification?) : Parcelab
                 else -> Homepage(notification)
             }
             intent.putExtras(info.buildDeepLinkBundle())
+            notification?.let { intent.putExtra(NOTIFICATION, it) }
             return info
         }
 

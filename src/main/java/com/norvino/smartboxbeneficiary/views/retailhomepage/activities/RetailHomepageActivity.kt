@@ -9,18 +9,24 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
+import com.norvino.smartboxbeneficiary.activitycommands.RegisterBoxLoginCommand
 import com.norvino.smartboxbeneficiary.box.view.clicks
 import com.norvino.smartboxbeneficiary.retail.homepage.RetailHomepageViewModel
+import com.norvino.smartboxbeneficiary.state.actions.AuthenticationActions
 import com.norvino.smartboxbeneficiary.system.permission.PermissionHelper
 import com.norvino.smartboxbeneficiary.system.permission.PermissionResultListener
+import com.norvino.smartboxbeneficiary.system.session.SessionStore
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.views.base.activities.BaseNorvinoBehaviourActivity
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.menu.ActivityMenuFactory
 import com.norvino.smartboxbeneficiary.views.base.menu.MenuFactory
+import devliving.online.securedpreferencestore.SecuredPreferenceStore
 import io.reactivex.Observable
 
 /**
- * The home of retail mode: scan a customer's box (camera permitting; otherwise its code is typed).
+ * The home of retail mode: scan a customer's box (camera permitting; otherwise its code is typed), or
+ * sign out of retail mode.
  */
 class RetailHomepageActivity : BaseNorvinoBehaviourActivity<RetailHomepageViewModel>() {
 
@@ -38,6 +44,19 @@ class RetailHomepageActivity : BaseNorvinoBehaviourActivity<RetailHomepageViewMo
         viewModel.bindPermissionClicks(button.clicks().flatMap { cameraPermission() })
 
         viewModel.getHomepageLiveData().observe(this, Observer { button.isEnabled = it != false })
+        findViewById<View>(ResourceIds.retail_homepage_sign_out).setOnClickListener { signOut() }
+    }
+
+    /**
+     * Ends retail mode: the shop's ID is forgotten (the next start no longer resumes it), the session
+     * ends, and the start screen opens.
+     */
+    private fun signOut() {
+        SecuredPreferenceStore.getSharedInstance().edit().remove("retailId").commit()
+        SessionStore.clear()
+        StoreDispatcher.dispatchActionCreator(AuthenticationActions.logout())
+        RegisterBoxLoginCommand(this, false).navigate()
+        finish()
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.box.view.setVisible
+import com.norvino.smartboxbeneficiary.models.notifications.CheetahPushNotification
 import com.norvino.smartboxbeneficiary.system.DeepLinkInfo
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.base.activities.BaseNorvinoBehaviourActivity
@@ -80,7 +81,8 @@ class SplashscreenActivity : BaseNorvinoBehaviourActivity<SplashScreenViewModel>
     private fun readDeepLinkInfo(): DeepLinkInfo? {
         val extras = intent?.extras ?: return null
         val type = extras.getString("type_value") ?: return null
-        return DeepLinkInfo.from(intent, type, extras.getString("boxId"), extras.getString("activityId"), null)
+        val notification = extras.getSerializable(DeepLinkInfo.NOTIFICATION) as? CheetahPushNotification
+        return DeepLinkInfo.from(intent, type, extras.getString("boxId"), extras.getString("activityId"), notification)
     }
 
     companion object {

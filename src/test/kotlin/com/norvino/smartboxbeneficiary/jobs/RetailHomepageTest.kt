@@ -1,0 +1,109 @@
+package com.norvino.smartboxbeneficiary.jobs
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import com.norvino.smartboxbeneficiary.ResourceIds
+import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.app
+import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.nextScreen
+import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.open
+import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.openNext
+import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.state
+import com.norvino.smartboxbeneficiary.views.registerboxlogin.activities.RegisterBoxLoginActivity
+import com.norvino.smartboxbeneficiary.views.retailhomepage.activities.RetailHomepageActivity
+import com.norvino.smartboxbeneficiary.views.retaillogin.activities.RetailLoginActivity
+import com.norvino.smartboxbeneficiary.views.voucherautoinput.activities.VoucherAutoInputActivity
+import com.norvino.smartboxbeneficiary.views.vouchermanualinput.activities.VoucherManualInputActivity
+import devliving.online.securedpreferencestore.SecuredPreferenceStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.ReplacementServer
+
+/**
+ * J38: in retail mode the shop assistant scans (or types) a customer's box code; the box opens without
+ * its PIN, back returns to the retail homepage, and signing out ends retail mode.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RetailHomepageTest {
+
+    private lateinit var server: ReplacementServer
+
+    @Before
+    fun setUp() {
+        server = JobTestSupport.start()
+    }
+
+    @After
+    fun tearDown() {
+        SecuredPreferenceStore.getSharedInstance().edit().remove("retailId").commit()
+        JobTestSupport.finish(server)
+    }
+
+    @Test
+    fun scanOrTypeABoxCodeOpensTheBoxInRetailModeUntilSignOut() {
+        val home = openNext(retailLogIn()).get()
+        val scan = home.findViewById<View>(ResourceIds.retail_homepage_button)
+
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        scan.performClick()
+        assertEquals(VoucherAutoInputActivity::class.java.name, nextScreen()?.component?.className)
+
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        scan.performClick()
+        val manualIntent = nextScreen()
+        assertEquals(VoucherManualInputActivity::class.java.name, manualIntent?.component?.className)
+
+        // A code without its PIN: retail mode fetches the box by its code alone.
+        val manual = openNext(manualIntent!!).get()
+        manual.findViewById<EditText>(ResourceIds.voucher_manual_input).setText("100000001")
+        manual.findViewById<Button>(ResourceIds.manual_input_button).performClick()
+        val boxIntent = followTo(Regex(".*BoxDetails.*Activity"))
+        val box = openNext(boxIntent).get()
+        assertTrue(state.authentication.isRetailMode)
+
+        box.onBackPressed()
+        val back = followTo(Regex(".*RetailHomepageActivity"))
+        assertEquals(RetailHomepageActivity::class.java.name, back.component?.className)
+
+        openNext(back).get().findViewById<View>(ResourceIds.retail_homepage_sign_out).performClick()
+        assertEquals(RegisterBoxLoginActivity::class.java.name, nextScreen()?.component?.className)
+        assertFalse(state.authentication.isRetailMode)
+        assertNull(SecuredPreferenceStore.getSharedInstance().getString("retailId", null))
+    }
+
+    /** Retail login with shop 10001 on its screen; returns the retail homepage's intent. */
+    private fun retailLogIn(): Intent {
+        val login = open(RetailLoginActivity::class.java).get()
+        login.findViewById<EditText>(ResourceIds.retail_login_input_id).setText("10001")
+        JobTestSupport.waitFor { login.findViewById<Button>(ResourceIds.retail_login_button).isEnabled }
+        login.findViewById<Button>(ResourceIds.retail_login_button).performClick()
+        val home = nextScreen()
+        assertEquals(RetailHomepageActivity::class.java.name, home?.component?.className)
+        return home!!
+    }
+
+    /** Opens each screen the app starts until one whose class matches [screen]; fails with the screens seen. */
+    private fun followTo(screen: Regex): Intent {
+        val seen = mutableListOf<String>()
+        repeat(6) {
+            val next = nextScreen() ?: throw AssertionError("no screen after $seen")
+            val name = next.component!!.className
+            seen += name
+            if (screen.matches(name)) return next
+            openNext(next)
+        }
+        throw AssertionError("no $screen in $seen")
+    }
+}
