@@ -47,19 +47,20 @@ class DeveloperSettingsTest {
 
     @Test
     fun savedEnvironmentCredentialsAndBypassAreStoredAndUsed() {
-        // Saving before every field has a value: the error message.
-        val first = open(EnvironmentActivity::class.java).get()
-        first.findViewById<View>(ResourceIds.dev_settings_button_save).performClick()
+        val screen = open(EnvironmentActivity::class.java).get()
+        val save = screen.findViewById<View>(ResourceIds.dev_settings_button_save)
+        // Saving with the password missing: the error message.
+        screen.findViewById<EditText>(ResourceIds.dev_settings_editText_email).setText("dev@example.be")
+        save.performClick()
         waitFor(300) { false }
         assertEquals("There was an error.", ShadowToast.getTextOfLatestToast())
 
-        val screen = open(EnvironmentActivity::class.java).get()
         screen.findViewById<Spinner>(ResourceIds.dev_endpoint_spinner).setSelection(0)
         waitFor(300) { false }
         screen.findViewById<EditText>(ResourceIds.dev_settings_editText_email).setText("dev@example.be")
         screen.findViewById<EditText>(ResourceIds.dev_settings_editText_password).setText("devsecret")
         screen.findViewById<CheckBox>(ResourceIds.dev_settings_cb_attestation).isChecked = true
-        screen.findViewById<View>(ResourceIds.dev_settings_button_save).performClick()
+        save.performClick()
         waitFor(300) { false }
         assertEquals("Saved successfully.", ShadowToast.getTextOfLatestToast())
 

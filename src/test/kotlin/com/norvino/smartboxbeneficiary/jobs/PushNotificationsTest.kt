@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.norvino.smartboxbeneficiary.activitycommands.DeepLinkNavigator
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.app
@@ -18,6 +19,8 @@ import com.norvino.smartboxbeneficiary.system.FirebaseCloudMessaging
 import com.norvino.smartboxbeneficiary.views.deeplink.activities.DeepLinkActivity
 import com.norvino.smartboxbeneficiary.views.splashscreen.activities.SplashscreenActivity
 import com.sun.net.httpserver.HttpServer
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -52,6 +55,8 @@ class PushNotificationsTest {
     @Before
     fun setUp() {
         server = JobTestSupport.start()
+        // As on a device, work observed on the main thread runs on the main looper (the view models set LiveData there).
+        RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
         // The splash waits for a 10 s timer (computation scheduler): the test drives it.
         RxJavaPlugins.setComputationSchedulerHandler { timers }
         tracking = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
@@ -78,7 +83,8 @@ class PushNotificationsTest {
         val trackingUrl = "http://127.0.0.1:${tracking.address.port}/track?id=1"
         val cases = listOf(
             mapOf("type" to "homepage") to "homepage.activities.HomepageActivity",
-            mapOf("type" to "boxDetails", "boxId" to "200000001") to "boxdetails.activities.StayBoxDetailsActivity",
+            // A box not yet looked at opens on its landing screen (NavigationHelper.navigateToBox).
+            mapOf("type" to "boxDetails", "boxId" to "200000001") to "landing.activities.LandingActivity",
             mapOf("type" to "boxUpcoming", "boxId" to "200000002") to "upcoming.activities.UpcomingExperienceDetailActivity",
             mapOf("type" to "activityDetails", "boxId" to "200000001", "activityId" to "2002") to
                 "upsellactivtydetails.activities.UpsellActivityDetailsActivity"
@@ -92,6 +98,7 @@ class PushNotificationsTest {
             val opened = routeFromSplash(tap)
             assertEquals(data.toString(), "com.norvino.smartboxbeneficiary.views.$screen", opened?.component?.className)
             // The tracking URL of the message is requested once, when its link is followed.
+            waitFor { trackingHits.get() >= index + 1 }
             assertEquals(index + 1, trackingHits.get())
         }
 

@@ -61,7 +61,8 @@ class EnvironmentActivity : AppCompatActivity() {
         })
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                viewModel.selectEnvironment(position)
+                // The spinner showing the current environment is no choice: the fields stay as typed.
+                if (position != viewModel.environmentIndex.value) viewModel.selectEnvironment(position)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
