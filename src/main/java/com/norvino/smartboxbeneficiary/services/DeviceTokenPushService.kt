@@ -9,7 +9,6 @@ import com.norvino.smartboxbeneficiary.devicetoken.hasUnsubscribePending
 import com.norvino.smartboxbeneficiary.devicetoken.subscribe
 import com.norvino.smartboxbeneficiary.devicetoken.unsubscribe
 import com.norvino.smartboxbeneficiary.services.push.PushService
-import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.util.isPushNotificationsFeatureToggleEnabled
 import io.reactivex.Single
@@ -27,7 +26,7 @@ object DeviceTokenPushService {
         val preferences = context.getSharedPreferences("DeviceTokenPushService", Context.MODE_PRIVATE)
         val pushInfo = fromPreferences(preferences).copy(
             deviceToken = token,
-            loginTokenHashCode = (AppStoreProvider.store.state as NorvinoState).authentication.token?.token?.hashCode(),
+            loginTokenHashCode = AppStoreProvider.store.state.authentication.token?.token?.hashCode(),
             remoteConfigToggleState = RemoteConfiguration.isPushNotificationsFeatureToggleEnabled(),
             localNotificationState = NotificationManagerCompat.from(context).areNotificationsEnabled()
         )

@@ -3,21 +3,28 @@ package com.norvino.smartboxbeneficiary.jobs
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.app
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.nextScreen
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.open
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.openNext
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.state
+import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.waitFor
+import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
+import com.norvino.smartboxbeneficiary.views.boxdetails.models.BoxDetailsPlusParameters
 import com.norvino.smartboxbeneficiary.views.registerboxlogin.activities.RegisterBoxLoginActivity
 import com.norvino.smartboxbeneficiary.views.retailhomepage.activities.RetailHomepageActivity
 import com.norvino.smartboxbeneficiary.views.retaillogin.activities.RetailLoginActivity
 import com.norvino.smartboxbeneficiary.views.voucherautoinput.activities.VoucherAutoInputActivity
 import com.norvino.smartboxbeneficiary.views.vouchermanualinput.activities.VoucherManualInputActivity
 import devliving.online.securedpreferencestore.SecuredPreferenceStore
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,11 +49,16 @@ class RetailHomepageTest {
     @Before
     fun setUp() {
         server = JobTestSupport.start()
+        // As on a device, work observed on the main thread runs on the main looper (the view models set LiveData there).
+        RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
+        // A new retail session: no boxes from an earlier session in the (static) store.
+        AppStoreProvider.store.dispatch(BoxesActions.ClearAllBoxes)
     }
 
     @After
     fun tearDown() {
         SecuredPreferenceStore.getSharedInstance().edit().remove("retailId").commit()
+        AppStoreProvider.store.dispatch(BoxesActions.ClearAllBoxes)
         JobTestSupport.finish(server)
     }
 
@@ -67,9 +79,14 @@ class RetailHomepageTest {
 
         // A code without its PIN: retail mode fetches the box by its code alone.
         val manual = openNext(manualIntent!!).get()
+        val continueButton = manual.findViewById<Button>(ResourceIds.manual_input_button)
         manual.findViewById<EditText>(ResourceIds.voucher_manual_input).setText("100000001")
-        manual.findViewById<Button>(ResourceIds.manual_input_button).performClick()
+        assertTrue(waitFor { continueButton.isEnabled })
+        continueButton.performClick()
         val boxIntent = followTo(Regex(".*BoxDetails.*Activity"))
+        val parameters = boxIntent.extras?.get("BoxDetailsPlusActivity.BOX_DETAILS_PLUS_PARAMETERS") as BoxDetailsPlusParameters
+        assertEquals("100000001", parameters.voucherId)
+        assertEquals("P100", state.boxes.boxes["100000001"]?.productId)
         val box = openNext(boxIntent).get()
         assertTrue(state.authentication.isRetailMode)
 
@@ -87,7 +104,7 @@ class RetailHomepageTest {
     private fun retailLogIn(): Intent {
         val login = open(RetailLoginActivity::class.java).get()
         login.findViewById<EditText>(ResourceIds.retail_login_input_id).setText("10001")
-        JobTestSupport.waitFor { login.findViewById<Button>(ResourceIds.retail_login_button).isEnabled }
+        waitFor { login.findViewById<Button>(ResourceIds.retail_login_button).isEnabled }
         login.findViewById<Button>(ResourceIds.retail_login_button).performClick()
         val home = nextScreen()
         assertEquals(RetailHomepageActivity::class.java.name, home?.component?.className)

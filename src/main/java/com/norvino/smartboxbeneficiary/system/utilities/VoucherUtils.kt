@@ -1,5 +1,6 @@
 package com.norvino.smartboxbeneficiary.system.utilities
 
+import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.response.VoucherApi
@@ -192,6 +193,11 @@ object VoucherUtils {
                     getRepository().bindComponent(VoucherActions.createForCodeAction(productId = voucher.product?.id, voucherCode = voucherCode, action = method))
                 }
 
+                // A retail session shows the box without registering it: it joins the boxes (not
+                // saved), so that it is the current box once it is the temporary one.
+                if (AppStoreProvider.store.state.authentication.isRetailMode) {
+                    StoreDispatcher.dispatchAction(BoxesActions.UpdateRetrievedBoxes(boxes, false))
+                }
                 StoreDispatcher.dispatchAction(BoxesActions.UpdateTempBox(
                     TemporaryBoxes(
                         bundleProduct = voucher.bundle?.let { it.product.toLocalProductDetails() },
