@@ -98,6 +98,8 @@ private fun NorvinoState.hasRegisteredBoxChanged(): Boolean {
 }
 
 /**
- * The box the user is looking at, when one is chosen.
+ * The box the user is looking at, when one is chosen: a registered box, or else the temporary box
+ * being entered (whose confirmation code is still to check).
  */
 val NorvinoState.currentBox: Box? get() = boxes.getCurrentBox()
+    ?: boxes.tempBoxes.listOfBoxes.firstOrNull { it.voucherId == boxes.currentVoucherId }

@@ -1,5 +1,6 @@
 package com.norvino.smartboxbeneficiary.system.utilities
 
+import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.response.VoucherApi
@@ -131,6 +132,9 @@ object VoucherUtils {
                 }
             },
             onSuccess = { voucher ->
+                // A box looked up by its code alone stays LOADED, its confirmation code still to
+                // enter, unless a retail session looked it up.
+                val checked = voucherConfirmationCode.isNotEmpty() || AppStoreProvider.store.state.authentication.isRetailMode
                 val boxes: List<Box> =
                     if (voucher.bundle != null) {
                         // Each bundle voucher becomes its own box and reuses the confirmation code
@@ -145,7 +149,7 @@ object VoucherUtils {
                                 productId = it.product?.id,
                                 isReservable = it.product?.isReservable,
                                 type = it.product?.let { prod -> prod.toType() } ?: Box.BoxType.NON_STAY,
-                                status = it.status.toBoxStatus(),
+                                status = if (checked) it.status.toBoxStatus() else Box.BoxStatus.LOADED,
                                 name = it.product?.name,
                                 images = it.product?.images?.map { image -> ItemImage(url = image.url) }.orEmpty(),
                                 bundle = VoucherBundleInformation(
@@ -178,7 +182,7 @@ object VoucherUtils {
                                 description = voucher.product?.description,
                                 type = voucher.product?.let { prod -> prod.toType() } ?: Box.BoxType.NON_STAY,
                                 name = voucher.product?.name,
-                                status = voucher.status.toBoxStatus(),
+                                status = if (checked) voucher.status.toBoxStatus() else Box.BoxStatus.LOADED,
                                 images = voucher.product?.images?.map { image -> ItemImage(url = image.url) }.orEmpty(),
                                 productId = voucher.product?.id,
                                 isReservable = voucher.product?.isReservable,
