@@ -262,6 +262,7 @@ class ReplacementServer(dataFile: File = File(System.getProperty("stubserver.dat
         checkBrand(c.body.str("brand"))
         checkPin(v, c.body.str("confirmationCode"))
         if (v["owner"] != null && v["owner"] != c.userOrNull) throw ApiError(409, "VR002", "This voucher is already registered")
+        if (v["status"] == "GENERATE") throw ApiError(400, "VR005", "This voucher is not activated yet")
         return voucherAuthJson(v)
     }
 

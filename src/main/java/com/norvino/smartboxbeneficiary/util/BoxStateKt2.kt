@@ -18,7 +18,7 @@ import org.koin.android.ext.android.getKoin
 internal fun NorvinoState.getRegisteredBoxOrTemp(): Box? {
     val registeredBoxChanged = hasRegisteredBoxChanged()
     return if(!registeredBoxChanged) {
-        boxes.tempBoxes.listOfBoxes.lastOrNull()
+        currentTempBox()
     } else {
         boxes.getCurrentBox()
     }.apply {
@@ -91,11 +91,18 @@ private fun NorvinoState.hasRegisteredBoxChanged(): Boolean {
     // True only when a REGISTERED current box exists, the last temp box has no voucher or the
     // current one, and statuses differ.
     return boxes.hasCurrentBox() &&
-            (boxes.tempBoxes.listOfBoxes.lastOrNull()?.voucherId == null ||
-                    boxes.tempBoxes.listOfBoxes.lastOrNull()?.voucherId == boxes.currentVoucherId) &&
-            boxes.tempBoxes.listOfBoxes.lastOrNull()?.status != boxes.getCurrentBox()?.status &&
+            (currentTempBox()?.voucherId == null ||
+                    currentTempBox()?.voucherId == boxes.currentVoucherId) &&
+            currentTempBox()?.status != boxes.getCurrentBox()?.status &&
             boxes.getCurrentBox()?.status == Box.BoxStatus.REGISTERED
 }
+
+/**
+ * The temporary box of the current voucher (the scanned one of a bundle, which the temporary list
+ * holds first), else the last one added.
+ */
+private fun NorvinoState.currentTempBox(): Box? =
+    boxes.tempBoxes.listOfBoxes.firstOrNull { it.voucherId == boxes.currentVoucherId } ?: boxes.tempBoxes.listOfBoxes.lastOrNull()
 
 /**
  * The box the user is looking at, when one is chosen: a registered box, or else the temporary box

@@ -195,8 +195,12 @@ class RegisterBoxTest {
         enterCode(openManualEntry(), "300000001555")
 
         val success = expect(BundleSuccessScreenActivity::class.java)
+        assertEquals("P400", success.viewModel.parameters.productId)
         assertTrue(registeredOnServer(JobTestSupport.ANNA, JobTestSupport.ANNA_PASSWORD).containsAll(listOf("300000001", "300000002")))
-        assertTrue(waitFor { texts(success).containsAll(listOf(P100, P200)) })
+        // The products that the list shows, read from the local database (the screen lays out the first row here).
+        assertTrue(waitFor { success.viewModel.resultData.value != null })
+        assertEquals(listOf(P100, P200), success.viewModel.resultData.value!!.listOfProducts.map { it.name })
+        assertTrue(texts(success).contains(P100))
     }
 
     /** J5, J6: with the camera allowed the scanner opens and a detected barcode previews its box; denied, manual entry. */
@@ -251,6 +255,7 @@ class RegisterBoxTest {
         fillLogin(wrong, JobTestSupport.ANNA, "secret9")
         wrong.findViewById<Button>(ResourceIds.login_button).performClick()
         assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals(wrong.getString(R.string.AC003), dialogMessage())
         assertFalse(JobTestSupport.state.authentication.status == AuthenticationState.AuthState.LOGGED_IN)
         ShadowDialog.getLatestDialog().dismiss()
 
@@ -259,9 +264,10 @@ class RegisterBoxTest {
         waitFor(500) { false }
         assertFalse(short.findViewById<Button>(ResourceIds.login_button).isEnabled)
 
-        val forgot = openLogin()
-        val browser = Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:8089/"))
-        shadowOf(app.packageManager).addResolveInfoForIntent(browser, ResolveInfo().apply {
+        val forgot = openLogin() as LoginActivity
+        // A browser on the device, for the Remote Config link.
+        val recover = Intent(Intent.ACTION_VIEW, Uri.parse(forgot.viewModel.emailKey))
+        shadowOf(app.packageManager).addResolveInfoForIntent(recover, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "a.browser"; name = "a.browser.Main" }
         })
         forgot.findViewById<TextView>(ResourceIds.login_forgot_text).performClick()

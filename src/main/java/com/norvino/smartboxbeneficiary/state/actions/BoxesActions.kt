@@ -144,6 +144,13 @@ object BoxesActions {
 
     object BoxesActionsDefaults {
         fun pageSize(): Int = RemoteConfiguration.getRequestActivitiesPageSize().toInt()
+
+        /**
+         * Registers the pending box and, once registered, drops the temporary boxes: the
+         * registered box stays the current one (log-in with a pending box).
+         */
+        fun selectBox(box: Box, sourceType: Int): (NorvinoState, StoreType<NorvinoState>) -> Action? =
+            BoxesActions.registerBox(box, sourceType, true)
     }
 
     /**
@@ -210,7 +217,10 @@ object BoxesActions {
      * Registers the box to the logged-in account. On success every temporary box (all vouchers of
      * a bundle) becomes REGISTERED. sourceType names the screen the code was entered on.
      */
-    fun registerBox(box: Box, sourceType: Int): (NorvinoState, StoreType<NorvinoState>) -> Action? = { _, store ->
+    fun registerBox(box: Box, sourceType: Int): (NorvinoState, StoreType<NorvinoState>) -> Action? =
+        registerBox(box, sourceType, false)
+
+    private fun registerBox(box: Box, sourceType: Int, clearTempBox: Boolean): (NorvinoState, StoreType<NorvinoState>) -> Action? = { _, store ->
         Logger.logVerbose("BoxesActions", "registerBox(${box.voucherId}) sourceType($sourceType)")
         store.dispatch(RegisterBoxStart)
         VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
@@ -219,7 +229,10 @@ object BoxesActions {
             )
             .subscribeOnIO()
             .observeOnMain()
-            .subscribe({ store.dispatch(RegisterBoxEnd()) }, { error ->
+            .subscribe({
+                store.dispatch(RegisterBoxEnd())
+                if (clearTempBox) store.dispatch(ClearTempBox)
+            }, { error ->
                 val appError = AppErrorFactory.toAppError(error, R.string.error_title_voucher_code)
                 store.dispatch(GlobalActions.SetError(appError))
                 store.dispatch(RegisterBoxEnd(appError))

@@ -80,7 +80,7 @@ class LoginViewModel(
     }
 
     init {
-        // Kept so registerBox can use it later; a null sourceType falls back to 1.
+        // Kept so selectBox can use it later; a null sourceType falls back to 1.
         this.sourceType.value = sourceType
         addBehaviour(connectionMonitor)
     }
@@ -224,13 +224,13 @@ class LoginViewModel(
             val hasLoggedInTempBox = newState.boxes.hasTempBox()
 
             if (hasLoggedInTempBox && box != null && box.status == Box.BoxStatus.VALID) {
-                // lastBoxId stops registerBox being dispatched again on every state update for the
+                // lastBoxId stops selectBox being dispatched again on every state update for the
                 // same box; a new dispatch happens only for a different voucherId and while boxes
                 // are not updating.
                 if (lastBoxId != box.voucherId && !newState.boxes.isLoading) {
                     lastBoxId = box.voucherId
                     // defaults to the manual source screen type
-                    dispatchActionCreator(BoxesActions.registerBox(box,
+                    dispatchActionCreator(BoxesActions.BoxesActionsDefaults.selectBox(box,
                             sourceType.value ?: 1))
                 } else if (newState.global.error != null) {
                     // Only a VR002 error is kept, so that finishOnVr002Error can end loading

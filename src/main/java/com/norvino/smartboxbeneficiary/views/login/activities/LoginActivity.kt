@@ -17,6 +17,8 @@ import com.norvino.smartboxbeneficiary.box.view.clicks
 import com.norvino.smartboxbeneficiary.box.view.focusChanges
 import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.features.login.viewmodel.LoginViewModel
+import com.norvino.smartboxbeneficiary.state.states.AuthenticationState
+import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.views.base.activities.BaseNorvinoBehaviourActivity
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.menu.ActivityMenuFactory
@@ -77,6 +79,20 @@ class LoginActivity : BaseNorvinoBehaviourActivity<LoginViewModel>() {
             findViewById<TextInputLayout>(ResourceIds.login_input_layout_password_account).error =
                 if (it == true) getString(R.string.login_13start_password_error) else null
         })
+    }
+
+    private var lastStatus: AuthenticationState.AuthState? = null
+
+    /**
+     * A log-in that fails (a wrong e-mail or password) shows why.
+     */
+    override fun onStateChanged(state: NorvinoState) {
+        super.onStateChanged(state)
+        val status = state.authentication.status
+        if (lastStatus == AuthenticationState.AuthState.LOGGING_IN && status == AuthenticationState.AuthState.NOT_LOGGED_IN) {
+            state.authentication.error?.let { onError(it) }
+        }
+        lastStatus = status
     }
 
     override fun onSupportNavigateUp(): Boolean {
