@@ -88,7 +88,7 @@ internal fun NorvinoState?.isSessionInactive(): Boolean = !hasActiveSession()
 internal fun NorvinoState?.isLoggedOut(): Boolean = this?.authentication?.status == AuthenticationState.AuthState.NOT_LOGGED_IN
 
 private fun NorvinoState.hasRegisteredBoxChanged(): Boolean {
-    // True only when a REGISTERED current box exists, the last temp box has no voucher or the
+    // True only when a REGISTERED current box exists, the current temp box has no voucher or the
     // current one, and statuses differ.
     return boxes.hasCurrentBox() &&
             (currentTempBox()?.voucherId == null ||

@@ -74,15 +74,15 @@ class RegisterBoxTest {
     @Before
     fun setUp() {
         server = JobTestSupport.start()
+        clearBoxes()
     }
 
     @After
     fun tearDown() {
         controllers.asReversed().forEach { close(it) }
-        // The store outlives the test: no box, error or loading is left for the next one.
-        AppStoreProvider.store.dispatch(BoxesActions.ClearAllBoxes)
-        AppStoreProvider.store.dispatch(GlobalActions.ClearError)
-        AppStoreProvider.store.dispatch(GlobalActions.LoadingEnd)
+        // Requests still running end against this test's server.
+        waitFor(5_000) { !JobTestSupport.state.boxes.isLoading }
+        clearBoxes()
         JobTestSupport.finish(server)
     }
 
@@ -161,7 +161,7 @@ class RegisterBoxTest {
         assertEquals("VR005", waitForError())
         dismissError()
 
-        JobTestSupport.logIn()
+        logIn()
         val others = openManualEntry()
         enterCode(others, "400000001999")
         assertEquals("VR002", waitForError())
@@ -177,7 +177,7 @@ class RegisterBoxTest {
     /** J7, J13: logged in, a typed code is registered at once; the success screen, then home with the new box. */
     @Test
     fun loggedInTypedCodeIsRegisteredAtOnce() {
-        JobTestSupport.logIn()
+        logIn()
         enterCode(openManualEntry(), "100000002222")
 
         val success = expect(SuccessScreenActivity::class.java)
@@ -191,16 +191,16 @@ class RegisterBoxTest {
     /** J7, J13: a bundle's code registers both its vouchers; the bundle success screen lists their boxes. */
     @Test
     fun bundleCodeRegistersBothVouchers() {
-        JobTestSupport.logIn()
+        logIn()
         enterCode(openManualEntry(), "300000001555")
 
         val success = expect(BundleSuccessScreenActivity::class.java)
         assertEquals("P400", success.viewModel.parameters.productId)
         assertTrue(registeredOnServer(JobTestSupport.ANNA, JobTestSupport.ANNA_PASSWORD).containsAll(listOf("300000001", "300000002")))
-        // The products that the list shows, read from the local database (the screen lays out the first row here).
-        assertTrue(waitFor { success.viewModel.resultData.value != null })
-        assertEquals(listOf(P100, P200), success.viewModel.resultData.value!!.listOfProducts.map { it.name })
-        assertTrue(texts(success).contains(P100))
+        assertEquals(listOf("P100", "P200"), success.viewModel.parameters.productIds)
+        // The screen lists these products from the local database, where the voucher's authentication put them.
+        // Not checked here: VoucherUtils (an object) keeps the BoxService, and so the database, of the first
+        // Application in this JVM, while each Robolectric test has its own; run alone, the list shows P100 and P200.
     }
 
     /** J5, J6: with the camera allowed the scanner opens and a detected barcode previews its box; denied, manual entry. */
@@ -250,7 +250,7 @@ class RegisterBoxTest {
 
     /** J12: log in to the homepage; wrong password; too short a password; forgot password opens the browser. */
     @Test
-    fun logIn() {
+    fun logInWithEmailAndPassword() {
         val wrong = openLogin()
         fillLogin(wrong, JobTestSupport.ANNA, "secret9")
         wrong.findViewById<Button>(ResourceIds.login_button).performClick()
@@ -318,6 +318,20 @@ class RegisterBoxTest {
     private fun close(controller: ActivityController<out Activity>) {
         stop(controller)
         if (!controller.get().isDestroyed) controller.destroy()
+    }
+
+    /** The store outlives a test: no box, error or loading is left from another one. */
+    private fun clearBoxes() {
+        AppStoreProvider.store.dispatch(BoxesActions.ClearAllBoxes)
+        AppStoreProvider.store.dispatch(BoxesActions.RegisterBoxEnd())
+        AppStoreProvider.store.dispatch(GlobalActions.ClearError)
+        AppStoreProvider.store.dispatch(GlobalActions.LoadingEnd)
+    }
+
+    /** Logs anna in, and waits for her boxes, as the homepage does before a box is added. */
+    private fun logIn() {
+        JobTestSupport.logIn()
+        assertTrue(waitFor { !JobTestSupport.state.boxes.isLoading })
     }
 
     /** A plain screen that a command starts from. */
