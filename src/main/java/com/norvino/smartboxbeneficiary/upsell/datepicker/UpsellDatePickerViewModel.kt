@@ -297,6 +297,7 @@ class UpsellDatePickerViewModel private constructor(
                 availability = upsellSelectionInformation.availabilityInformation.availableDates,
                 duration = upsellSelectionInformation.availabilityInformation.minimumNights,
                 price = totalPrice,
+                extraNightsPrice = upsellSelectionInformation.copy(plusProduct = null).calculatePrice(),
                 cancellationPolicyInfo = upsellSelectionInformation.cancellationInfo?.let {
                     val baseRate = it.hasCancellation
                     val cancellationFee = it.cancellationTimeLimit

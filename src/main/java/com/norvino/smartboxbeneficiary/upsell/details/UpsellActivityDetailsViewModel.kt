@@ -26,6 +26,7 @@ import com.norvino.smartboxbeneficiary.system.utilities.SingleLiveEvent
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.upsell.calculatePrice
 import com.norvino.smartboxbeneficiary.util.getBox
+import com.norvino.smartboxbeneficiary.util.adjustStartDate
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
@@ -299,7 +300,8 @@ class UpsellActivityDetailsViewModel(
     }
 
     private fun updateFavourite(isFavourite: Boolean) {
-        favouritesRepository.updateFavourite(parameters.fullActivityId.productId, parameters.fullActivityId.activityId, isFavourite)
+        // The repository takes the state before the tap (true removes the favourite).
+        favouritesRepository.updateFavourite(parameters.fullActivityId.productId, parameters.fullActivityId.activityId, !isFavourite)
             .subscribe({ favouriteLive.postValue(isFavourite) }, FavouritesErrorLogger)
             .addTo(disposables)
     }
@@ -372,7 +374,7 @@ class UpsellActivityDetailsViewModel(
         booking ?: return UpsellActivityState.NoActionUpsellActivity
         val information = BookingInformation(booking.availability.orEmpty(), booking.duration)
         if (information.availability.isEmpty()) return UpsellActivityState.UnavailableUpsellActivity
-        val lastDay = boxLive.value?.expirationDate?.toLocalDate() ?: information.availability.keys.maxOrNull() ?: LocalDate.now()
+        val lastDay = boxLive.value.adjustStartDate(LocalDate.now())
         val hasExtraNights = activity?.fullInfo?.hasExtraNights
         val isBedBank = activity?.basicInfo?.isBedbank == true
         val checkIn = booking.startDate

@@ -19,7 +19,12 @@ import com.norvino.smartboxbeneficiary.calendar.adapter.UpsellCalendarAdapter
 import com.norvino.smartboxbeneficiary.calendar.listener.DateSelectionListener
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.system.LocaleManager
+import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
+import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.upsell.datepicker.UpsellDatePickerViewModel
+import com.norvino.smartboxbeneficiary.util.extensions.daysDifference
+import com.norvino.smartboxbeneficiary.util.getMaximumBookingDuration
+import com.norvino.smartboxbeneficiary.views.calendar.views.UpsellCalendarDayView
 import com.norvino.smartboxbeneficiary.views.base.list.SheetNavigator
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.LambdaViewModelFactory
 import com.norvino.smartboxbeneficiary.views.calendar.model.UpsellSelectionInformation
@@ -49,12 +54,19 @@ class UpsellDatePickerFragment : DialogFragment(), StoreSubscriber<NorvinoState>
          * @param selection the stay chosen so far, with the availability of each day
          * @param lastDayAvailableToBook the last day the calendar shows
          */
-        fun newInstance(selection: UpsellSelectionInformation, lastDayAvailableToBook: LocalDate): UpsellDatePickerFragment =
+        fun newInstance(selection: UpsellSelectionInformation, lastDayAvailableToBook: LocalDate, fixedLength: Boolean = false): UpsellDatePickerFragment =
             UpsellDatePickerFragment().apply {
                 this.selection = selection
                 this.lastDayAvailableToBook = lastDayAvailableToBook
+                this.fixedLength = fixedLength
             }
     }
+
+    /** An activity without extra nights (one day, or the box's nights only): a tap picks the whole stay. */
+    private var fixedLength = false
+
+    /** The stay as picked so far (the view model's pending selection). */
+    private var current: UpsellSelectionInformation? = null
 
     private var selection: UpsellSelectionInformation? = null
     private var lastDayAvailableToBook: LocalDate = LocalDate.now().plusYears(1)
@@ -82,8 +94,16 @@ class UpsellDatePickerFragment : DialogFragment(), StoreSubscriber<NorvinoState>
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val opening = selection ?: return
+        val availability = opening.availabilityInformation.availableDates
+        val dayDecorator = object : UpsellCalendarDayView.DayDecorator {
+            // Open and provisional days are shown as they are, closed and full ones greyed.
+            override fun decorate(date: LocalDate, dayView: UpsellCalendarDayView) {
+                dayView.findViewById<TextView>(R.id.calendar_day_in_month).isEnabled =
+                    (availability[date]?.dayStatus ?: DateAvailability.Status.UNAVAILABLE) != DateAvailability.Status.UNAVAILABLE
+            }
+        }
         adapter = UpsellCalendarAdapter(
-            this, null, null, null,
+            this, dayDecorator, null, null,
             opening.checkInDate?.toLocalDate(),
             opening.checkOutDate?.toLocalDate(),
             opening.availabilityInformation.minimumNights,
@@ -100,13 +120,24 @@ class UpsellDatePickerFragment : DialogFragment(), StoreSubscriber<NorvinoState>
             select.clicksThrottle(),
             view.findViewById<View>(ResourceIds.upsell_date_picker_extra_nights).clicksThrottle()
         )
+        view.findViewById<View>(ResourceIds.activities_detail_date_picker_toolbar_clear).setOnClickListener {
+            adapter.resetSelection(null)
+            viewModel.selectUpsell((current ?: opening).copy(checkInDate = null, checkOutDate = null))
+        }
         bindDates(view, opening)
 
         viewModel.getCanSelect().observe(viewLifecycleOwner, Observer { select.isEnabled = it == true })
         viewModel.getPopover().observe(viewLifecycleOwner, Observer {
             view.findViewById<TextView>(ResourceIds.upsell_date_picker_footer_popover_container).text = it?.let { type -> popoverText(type) }
         })
-        viewModel.getPendingDatePair().observe(viewLifecycleOwner, Observer { pair -> pair?.second?.let { bindDates(view, it) } })
+        viewModel.getPendingDatePair().observe(viewLifecycleOwner, Observer { pair ->
+            pair?.second?.let {
+                // A closed or full check-in comes back cleared: the selection starts again.
+                if (it.checkInDate == null) adapter.resetSelection(null)
+                current = it
+                bindDates(view, it)
+            }
+        })
         viewModel.getPriceBreakdown().observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             sheetNavigator.showPriceBreakdown(ResourceIds.upsell_date_picker_fragment_container, it)
@@ -137,13 +168,19 @@ class UpsellDatePickerFragment : DialogFragment(), StoreSubscriber<NorvinoState>
     }
 
     /**
-     * A first tap picks the check-in, a later day the check-out; a day before the check-in, or a
-     * tap once both are picked, starts again from that day.
+     * A first tap picks the check-in, a later day the check-out; a day before the check-in, one
+     * more than `maximumBookingDuration` nights after it, or a tap once both are picked, starts
+     * again from that day. Without extra nights a tap picks the box's nights from that day.
      */
     override fun onDateSelected(date: LocalDateTime) {
-        val current = viewModel.getPendingDatePair().value?.second ?: selection ?: return
+        val current = this.current ?: selection ?: return
         val checkIn = current.checkInDate
-        val next = if (checkIn != null && current.checkOutDate == null && date.isAfter(checkIn)) {
+        val nights = current.availabilityInformation.minimumNights
+        val next = if (fixedLength) {
+            adapter.setSelectedRange(date.toLocalDate(), nights.toLong())
+            current.copy(checkInDate = date, checkOutDate = date.plusDays(nights.toLong()))
+        } else if (checkIn != null && current.checkOutDate == null && date.isAfter(checkIn) &&
+            daysDifference(checkIn, date) <= RemoteConfiguration.getMaximumBookingDuration()) {
             adapter.selectEndDate(date.toLocalDate())
             current.copy(checkOutDate = date)
         } else {

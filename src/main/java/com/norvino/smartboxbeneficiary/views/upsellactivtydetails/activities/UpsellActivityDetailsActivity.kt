@@ -116,7 +116,7 @@ class UpsellActivityDetailsActivity : BaseNorvinoBehaviourActivity<UpsellActivit
 
     private fun showDatePicker(selection: UpsellSelectionInformation) {
         if (supportFragmentManager.findFragmentByTag(UpsellDatePickerFragment.TAG) == null) {
-            UpsellDatePickerFragment.newInstance(selection, lastDayAvailableToBook)
+            UpsellDatePickerFragment.newInstance(selection, lastDayAvailableToBook, viewModel.activity.value?.fullInfo?.hasExtraNights != true)
                 .show(supportFragmentManager, UpsellDatePickerFragment.TAG)
         }
     }
