@@ -101,6 +101,14 @@ class DatesAndPriceTest {
         assertEquals(checkIn, booking.startDate!!.toLocalDate())
         assertEquals(checkIn.plusDays(3), booking.checkOutDate!!.toLocalDate())
         assertEquals(extraNight.value, booking.extraNightsPrice.value, 0.001f)
+
+        // The details show the stay, and the same breakdown
+        assertTrue(waitFor { screen.findViewById<View>(ResourceIds.upsell_activity_details_price_breakdown_open_button).visibility == View.VISIBLE })
+        screen.findViewById<View>(ResourceIds.upsell_activity_details_price_breakdown_open_button).performClick()
+        assertTrue(waitFor {
+            screen.supportFragmentManager.fragments.filterIsInstance<PriceBreakdownFragment>().firstOrNull()
+                ?.view?.findViewById<TextView>(ResourceIds.price_breakdown_total_value)?.text?.toString() == price
+        })
         details.pause().stop().destroy()
     }
 

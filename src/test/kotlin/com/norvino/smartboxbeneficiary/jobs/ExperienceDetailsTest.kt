@@ -11,7 +11,9 @@ import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.app
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.nextScreen
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.state
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.waitFor
+import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
+import com.norvino.smartboxbeneficiary.services.boxfilter.BoxActivityRepository
 import com.norvino.smartboxbeneficiary.services.favourites.FavouritesRepository
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.views.calendar.fragments.UpsellDatePickerFragment
@@ -95,7 +97,9 @@ class ExperienceDetailsTest {
 
     @Test
     fun plusExperienceOpensItsSourceBoxInfo() {
-        // The Plus offer P500 sold with anna's stay box
+        // The Plus offer P500 sold with anna's stay box, as the box's Plus list loaded it
+        val plusList: BoxActivityRepository by app.inject()
+        plusList.fetchActivities("200000003", LocalDate.now().plusDays(7), "selection", FilterInformation(), 0).blockingFirst()
         val details = openDetails(FullActivityId("200000003", "P300", "5001", "P500"))
         val screen = details.get()
         assertEquals("Soin signature aux thermes", screen.text(ResourceIds.activity_details_title))

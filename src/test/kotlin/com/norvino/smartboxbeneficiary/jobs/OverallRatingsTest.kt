@@ -58,6 +58,7 @@ class OverallRatingsTest {
     @Test
     fun allReviewsArePagedAndSorted() {
         // The box is the current one, as its box details left it
+        assertTrue(waitFor { state.boxes.getBox("200000001") != null })
         AppStoreProvider.store.dispatch(BoxesActions.UpdateCurrentBox(state.boxes.getBox("200000001")!!))
         // The cooking workshop: 12 reviews
         val id = FullActivityId("200000001", "P200", "2005")

@@ -28,6 +28,8 @@ import com.norvino.smartboxbeneficiary.views.base.viewholders.SeeAllReviewsEvent
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.LambdaViewModelFactory
 import com.norvino.smartboxbeneficiary.views.calendar.fragments.UpsellDatePickerFragment
 import com.norvino.smartboxbeneficiary.views.calendar.model.UpsellSelectionInformation
+import com.norvino.smartboxbeneficiary.views.pricebreakdown.models.PriceBreakdownFragmentParameters
+import com.norvino.smartboxbeneficiary.booking.util.keepOnlySelectedAvailabilities
 import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model.UpsellActivityDetailsParameters
 import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model.UpsellActivityState
 import io.reactivex.Observable
@@ -82,6 +84,12 @@ class UpsellActivityDetailsActivity : BaseNorvinoBehaviourActivity<UpsellActivit
                 reviewsAdapter.clickActions.filter { it is SeeAllReviewsEvent }.map { }
             )
         )
+        findViewById<View>(ResourceIds.upsell_activity_details_price_breakdown_open_button).setOnClickListener {
+            viewModel.currentActivityBooking.value?.let { booking ->
+                sheetNavigator.showPriceBreakdown(ResourceIds.activity_details_fragment_container,
+                    PriceBreakdownFragmentParameters(viewModel.fullActivityId, booking.keepOnlySelectedAvailabilities()))
+            }
+        }
         val favourite = findViewById<CompoundButton>(ResourceIds.action_favourite_activity_details)
         favourite.isChecked = viewModel.isFavourite.value == true
         viewModel.bindFavouritesClicks(favourite.checkedInput().skip(1))
@@ -152,6 +160,7 @@ class UpsellActivityDetailsActivity : BaseNorvinoBehaviourActivity<UpsellActivit
                 lastDayAvailableToBook = state.lastDayAvailableToBook
                 stayGroup.visibility = View.VISIBLE
                 nonStay.visibility = View.GONE
+                findViewById<View>(ResourceIds.upsell_activity_details_price_breakdown_open_button).visibility = View.VISIBLE
                 cta.isEnabled = true
                 state.totalToPay?.let { UpsellActivityPriceBinder(total, it) }
             }
