@@ -99,7 +99,10 @@ class ExperienceDetailsTest {
     fun plusExperienceOpensItsSourceBoxInfo() {
         // The Plus offer P500 sold with anna's stay box, as the box's Plus list loaded it
         val plusList: BoxActivityRepository by app.inject()
-        plusList.fetchActivities("200000003", LocalDate.now().plusDays(7), "selection", FilterInformation(), 0).blockingFirst()
+        assertTrue((7L..10L).any { days ->
+            plusList.fetchActivities("200000003", LocalDate.now().plusDays(days), "selection", FilterInformation(), 0)
+                .blockingFirst().any { it.id == "5001" }
+        })
         val details = openDetails(FullActivityId("200000003", "P300", "5001", "P500"))
         val screen = details.get()
         assertEquals("Soin signature aux thermes", screen.text(ResourceIds.activity_details_title))

@@ -58,14 +58,15 @@ class OverallRatingsTest {
     @Test
     fun allReviewsArePagedAndSorted() {
         // The box is the current one, as its box details left it
-        assertTrue(waitFor { state.boxes.getBox("200000001") != null })
-        AppStoreProvider.store.dispatch(BoxesActions.UpdateCurrentBox(state.boxes.getBox("200000001")!!))
         // The cooking workshop: 12 reviews
         val id = FullActivityId("200000001", "P200", "2005")
         val details = JobTestSupport.open(UpsellActivityDetailsActivity::class.java,
             Intent(app, UpsellActivityDetailsActivity::class.java)
                 .putExtras(UpsellActivityDetailsNavigator.createBundle(UpsellActivityDetailsParameters(id))))
         assertTrue(waitFor { details.get().findViewById<TextView>(ResourceIds.activity_details_title).text.isNotEmpty() })
+        // The box is the current one, as its box details left it
+        assertTrue(waitFor { state.boxes.getBox("200000001") != null })
+        AppStoreProvider.store.dispatch(BoxesActions.UpdateCurrentBox(state.boxes.getBox("200000001")!!))
         details.get().findViewById<View>(ResourceIds.activity_details_see_all_reviews_fab).performClick()
         val ratings = JobTestSupport.openNext(nextScreen()!!)
         val screen = ratings.get() as OverallRatingsActivity
