@@ -102,7 +102,8 @@ class OverallRatingsTest {
         assertTrue(waitFor { items().filterIsInstance<SortTypeInfo>().singleOrNull()?.sortType == SortOrder.BEST_REVIEWS && reviews().isNotEmpty() })
         screen.viewModel.itemsLiveData.removeObserver(recorder)
         assertTrue(seen.any { rows -> rows.any { it is ReviewSkeletonInfo && it !is ReviewInfo } })
-        assertEquals(10, reviews().first().review.rating.toInt())
+        // ratings out of 10 are shown out of 5
+        assertEquals(5f, reviews().first().review.rating, 0.01f)
         ratings.pause().stop().destroy()
         details.pause().stop().destroy()
     }

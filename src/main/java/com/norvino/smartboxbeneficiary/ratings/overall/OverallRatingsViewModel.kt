@@ -75,12 +75,11 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
     private val currentBoxLive = MutableLiveData<Box>()
 
     /**
-     * With a voucher the activity is observed from the local cache. Otherwise it comes from the
+     * A Plus activity is observed from the local (Plus) cache. A box's own activity comes from the
      * activity data source.
      */
     private val activityLive: LiveData<BoxActivity> = run {
-        val voucherId = fullActivityId.voucherId
-        (voucherId?.let { localActivityCache.observeActivity(fullActivityId.activityId) })
+        (fullActivityId.plusProductId?.let { localActivityCache.observeActivity(fullActivityId.activityId) })
             ?: boxActivityRepository.getActivity(fullActivityId.activityId) as LiveData<BoxActivity>
     }
     private val ratingSummaryLive: LiveData<ListRatingInfo> =
@@ -121,7 +120,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
         map(zipLatest(currentBoxLive.distinctUntilChangedBy { it?.voucherId }, activityLive.distinctUntilChangedBy { it?.id })) { boxAndActivity ->
             boxAndActivity?.let { (box, activity) ->
                 fullActivityId.voucherId?.let {
-                    reviewsManager.retrieveRatings(activity, fullActivityId.productId.orEmpty(), fullActivityId.voucherId)
+                    reviewsManager.retrieveRatings(activity, fullActivityId.productId.orEmpty(), fullActivityId.plusProductId)
                         .subscribe({}, { error ->
                             Logger.logErrorWithThrowable(LOG_TAG, "Error retrieving ratings.", error)
                         }).addTo(disposables)
@@ -340,7 +339,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
         val reviewCount = reviewsInfoLive.value?.second?.reviews?.size ?: 0
         voucherManager.retrieveBox(fullActivityId.voucherId).toObservable()
             .concatMap { box ->
-                (fullActivityId.voucherId?.let {
+                (fullActivityId.plusProductId?.let {
                     (localActivityCache.getActivity(fullActivityId.activityId)?.let { Observable.just(it) })
                 } ?: reviewsManager.retrieveActivity(
                     box = box,

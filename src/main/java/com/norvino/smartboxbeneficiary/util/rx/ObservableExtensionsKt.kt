@@ -26,7 +26,7 @@ fun <T> throttle2(observable: Observable<T>, throttleTime: Long = 2000L) = obser
 fun <T> Observable<T>.throttleDefault() = throttle()
 fun <T> Observable<T>.throttleFirst() = throttle()
 
-// Reuses the observable already stored under the key; a new one is removed from the map once disposed
+// Reuses the observable already stored under the key; a new one is removed from the map once it ends or is disposed
 @Suppress("UNCHECKED_CAST")
 fun <T> Observable<T>.createUniqueConcurrentRequestCache(
     requestMap: ConcurrentHashMap<String, Observable<*>>,
@@ -34,7 +34,7 @@ fun <T> Observable<T>.createUniqueConcurrentRequestCache(
 ): Observable<T> =
     synchronized(requestMap) {
         if (requestMap[key] !is Observable<*>)
-            doOnDispose { requestMap.remove(key) }.apply { requestMap[key] = this }
+            doFinally { requestMap.remove(key) }.apply { requestMap[key] = this }
         else
             requestMap[key]
     } as Observable<T>
