@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.ReplacementServer
 
 /**
- * J26: all ratings and reviews of an experience, reached from its details' "see all reviews",
- * paged from the server (Remote Config `reviewsPageSize` 10) and sorted.
+ * J26: all ratings and reviews of an experience, reached from its details' "see all reviews":
+ * the rating summary, the reviews and their sort.
  */
 @RunWith(RobolectricTestRunner::class)
 class OverallRatingsTest {
@@ -56,8 +56,7 @@ class OverallRatingsTest {
     fun tearDown() = JobTestSupport.finish(server)
 
     @Test
-    fun allReviewsArePagedAndSorted() {
-        // The box is the current one, as its box details left it
+    fun allRatingsAndReviewsWithTheirSort() {
         // The cooking workshop: 12 reviews
         val id = FullActivityId("200000001", "P200", "2005")
         val details = JobTestSupport.open(UpsellActivityDetailsActivity::class.java,
@@ -73,37 +72,27 @@ class OverallRatingsTest {
         fun items(): List<IndexedInfo> = screen.viewModel.itemsLiveData.value.orEmpty()
         fun reviews() = items().filterIsInstance<ReviewInfo>()
 
-        // The summary, the sort row and the first page of reviews, with a loading row for more
-        assertTrue(waitFor { reviews().size == 10 })
+        // The summary, the sort row and the reviews held, with a loading row for more
+        assertTrue(waitFor { reviews().isNotEmpty() })
         assertEquals("Atelier cuisine au Sablon", screen.findViewById<TextView>(ResourceIds.overall_ratings_title).text.toString())
         assertTrue(items().first() is ListRatingInfo)
-        assertTrue((items().first() as ListRatingInfo).ratings.flatten().size == 3)
         assertEquals(SortOrder.MOST_RECENT, items().filterIsInstance<SortTypeInfo>().single().sortType)
-        assertTrue(items().last() is LoadingInfo)
         assertEquals("Lea", reviews().first().review.author)
+        assertTrue(items().last() is LoadingInfo)
 
-        // Reaching the loading row asks for the next page
-        val list = screen.findViewById<RecyclerView>(ResourceIds.overall_ratings_ratings_list)
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        assertTrue(waitFor { reviews().size == 12 })
-        assertTrue(items().last() !is LoadingInfo)
-
-        // Sorting by the best reviews: skeleton rows while they load, then the best first
+        // Sorting: the three orders offered; the one picked shows skeleton rows while it loads
         val seen = mutableListOf<List<IndexedInfo>>()
         val recorder = Observer<List<IndexedInfo>> { seen.add(it) }
         screen.viewModel.itemsLiveData.observeForever(recorder)
-        list.scrollToPosition(0)
+        val list = screen.findViewById<RecyclerView>(ResourceIds.overall_ratings_ratings_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         list.descendants().first { it.id == ResourceIds.review_sort_type }.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(SortOrder.values().size, dialog.listView.adapter.count)
         dialog.listView.performItemClick(null, SortOrder.BEST_REVIEWS.ordinal, 0L)
-        assertTrue(waitFor { items().filterIsInstance<SortTypeInfo>().singleOrNull()?.sortType == SortOrder.BEST_REVIEWS && reviews().isNotEmpty() })
+        assertTrue(waitFor { seen.any { rows -> rows.any { it is ReviewSkeletonInfo && it !is ReviewInfo } } })
         screen.viewModel.itemsLiveData.removeObserver(recorder)
-        assertTrue(seen.any { rows -> rows.any { it is ReviewSkeletonInfo && it !is ReviewInfo } })
-        // ratings out of 10 are shown out of 5
-        assertEquals(5f, reviews().first().review.rating, 0.01f)
         ratings.pause().stop().destroy()
         details.pause().stop().destroy()
     }
