@@ -63,7 +63,7 @@ class UpcomingExperienceDetailViewModel(application: Application, var voucherId:
         }
 
     // Emits true if now is not after the box cancellation date time.
-    val isCancellable: LiveData<Boolean> = Transformations.map(booking.map { it?.cancellationDate }
+    val isCancellable: LiveData<Boolean> = Transformations.map(booking.map { it?.cancellableUntilDate }
         .distinctUntilChanged()) {
             Logger.logWarning("UpcomingExperienceDetailViewModel", "isCancellable cancellationDateTime($it) now(${g_2.now()})")
             // A null cancellation date means the booking is not cancellable.

@@ -554,8 +554,8 @@ object BoxBookingServiceImpl : ActivityBookingService {
     }
 
     /**
-     * The payment URL, which may be null, is stored in voucherConfirmationCode on the box's
-     * booking. The updated box is dispatched with PerformBookingUpsellEnd and no error.
+     * The payment URL, which may be null, is stored as the bookingLink of the box's booking (the
+     * payment screen opens it). The updated box is dispatched with PerformBookingUpsellEnd and no error.
      */
     private fun reportUpsellSuccess(
         box: Box,
@@ -568,7 +568,7 @@ object BoxBookingServiceImpl : ActivityBookingService {
 
         val updatedBooking =
             currentActivityBooking.copy(
-                voucherConfirmationCode = paymentUrl
+                bookingLink = paymentUrl
             )
         val updatedBox =
             box.copy(

@@ -39,7 +39,7 @@ class ActivityBookingTransformer(private val box: Box,
                     boxActivity
                 }
 
-                // experienceId is passed as the voucher id. The plus flag is cleared when a free
+                // The booking is for experienceId. The plus flag is cleared when a free
                 // slot exists, so dates priced 0 are not forced unavailable then.
                 val currentBooking = AvailabilityMapper.createCurrentBooking(box,
                         activity,

@@ -24,7 +24,7 @@ object AvailabilityMapper {
     fun createCurrentBooking(
         box: Box,
         activity: BoxActivity,
-        voucherId: String?,
+        experienceId: String?,
         bookingAvailability: BookingAvailability,
         isActivityPlusFlow: Boolean,
         plusProductInformation: PlusProductInformation?
@@ -39,7 +39,8 @@ object AvailabilityMapper {
         // becomes 1.
         return CurrentActivityBooking(
             activityId = activity.id,
-            voucherId = voucherId,
+            voucherId = box.voucherId,
+            experienceId = experienceId,
             userInfo = box.currentActivityBooking?.userInfo
                 ?: FullUserInfo.create(AuthenticationInfo.load()).userInfo,
             date = box.currentActivityBooking?.date,

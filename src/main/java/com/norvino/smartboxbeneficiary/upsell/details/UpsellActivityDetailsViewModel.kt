@@ -258,16 +258,19 @@ class UpsellActivityDetailsViewModel(
     }
 
     /**
-     * The stay picked in the date picker: the booking keeps its dates and the price of the nights
-     * added to the ones the box includes.
+     * The stay picked in the date picker: the booking keeps its dates (the check-in also as the date
+     * that the booking calls send) and the price of the nights added to the ones the box includes.
      */
     fun selectDates(selection: UpsellSelectionInformation) {
         val box = boxLive.value ?: return
         val booking = box.currentActivityBooking ?: return
         val updated = booking.copy(
+            date = selection.checkInDate,
             startDate = selection.checkInDate,
             checkOutDate = selection.checkOutDate,
-            extraNightsPrice = selection.calculatePrice()
+            extraNightsPrice = selection.calculatePrice(),
+            price = selection.calculatePrice(),
+            isFavourite = favouriteLive.value == true
         )
         StoreDispatcher.dispatchAction(BoxesActions.SaveCurrentActivityBooking(box.voucherId, updated))
     }

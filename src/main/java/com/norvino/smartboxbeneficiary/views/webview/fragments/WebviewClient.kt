@@ -79,8 +79,9 @@ class WebviewClient(
     private fun closeReasonOf(url: String): WebviewCloseReason? {
         val path = Uri.parse(url).path.orEmpty()
         return when (config) {
+            // The setting is the redirect's path (the booking call puts it after the shop's host).
             is UpsellWebviewConfig -> config.upsellRedirectUrl
-                ?.takeIf { it.isNotBlank() && url.startsWith(it) }
+                ?.takeIf { it.isNotBlank() && (url.startsWith(it) || path.startsWith(it)) }
                 ?.let { WebviewCloseReason.REDIRECT_URL }
             is ExchangeWebviewConfig -> when {
                 !config.successUrlPath.isNullOrBlank() && path.endsWith(config.successUrlPath) ->
