@@ -359,10 +359,11 @@ class ReplacementServer(dataFile: File = File(System.getProperty("stubserver.dat
         // An unpaid upsell gives way to a new attempt.
         bookings[v["id"]]?.removeAll { it["plus"] == plus && it["status"] == "pendingPayment" }
         if (bookings[v["id"]].orEmpty().any { it["plus"] == plus && it["status"] != "cancelled" }) {
-            throw ApiError(409, "VR005", "This voucher is already booked")
+            throw ApiError(409, "BK002", "This voucher is already booked")
         }
         val day = dayStatus(act, exp, date)
-        if (day == "unavailable") throw ApiError(400, "VR005", "$date is not available")
+        // BK002, not VR005: the app takes a VR005 answer to a booking as "skipped" and goes on to the confirmation.
+        if (day == "unavailable") throw ApiError(400, "BK002", "$date is not available")
         val status = if (act["isInstantBooking"] == true && day == "available") "complete" else "pendingPartnerConfirmation"
         return addBooking(v, act, exp, date, nights ?: exp.int("nights")!!, status, plus).apply {
             putAll(c.body.pick("guestNumber", "customer"))

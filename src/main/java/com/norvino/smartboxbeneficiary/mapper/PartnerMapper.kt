@@ -9,8 +9,8 @@ import com.norvino.smartboxbeneficiary.state.states.Partner
  * unknown certification throws.
  */
 fun ActivityOrExperiencePartnerDetails.toPartner(): Partner {
-	// The two unnamed nulls are positional, so they must stay right after supplementalCharges in
-	// the constructor's parameter order.
+	// The two unnamed values are positional (provider name, country), so they must stay right after
+	// supplementalCharges in the constructor's parameter order.
 	return Partner(
 		id = id,
 		name = name,
@@ -20,7 +20,7 @@ fun ActivityOrExperiencePartnerDetails.toPartner(): Partner {
 		region = location.regionName,
 		phoneNumber = contacts?.map { contact -> contact.phoneNumber }?.firstOrNull(),
 		supplementalCharges = supplementalCharges,
-		null,
+		providerName,
 		null,
 		longitude = location.longitude,
 		latitude = location.latitude,

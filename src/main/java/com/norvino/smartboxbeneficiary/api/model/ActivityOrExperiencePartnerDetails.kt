@@ -11,7 +11,8 @@ data class ActivityOrExperiencePartnerDetails(
     val location: Location = Location(),
     val contacts: Array<Contact>? = null,
     val supplementalCharges: String? = null,
-    val certifications: Array<PartnerCertifications>? = null
+    val certifications: Array<PartnerCertifications>? = null,
+    val providerName: String? = null
 ) {
     data class Location(
         val address: String? = null,

@@ -18,7 +18,8 @@ object ActivityCacheImpl : ActivityDataSource {
      */
     private val activityListLiveData = mutableMapOf<String, MutableLiveData<List<BoxActivity?>?>>()
     /**
-     * Created only by getActivity; postActivity reaches only ids that were asked for.
+     * Created only by getActivity (holding the activity cached so far); postActivity reaches only
+     * ids that were asked for.
      */
     private val activityLiveData = mutableMapOf<String, MutableLiveData<BoxActivity?>>()
 
@@ -118,7 +119,9 @@ object ActivityCacheImpl : ActivityDataSource {
     }
 
     override fun getActivity(activityId: String): LiveData<BoxActivity?> =
-        activityLiveData.getOrPut(activityId) { MutableLiveData() }
+        activityLiveData.getOrPut(activityId) {
+            MutableLiveData(activitiesByVoucher.values.firstNotNullOfOrNull { entry -> entry.listOfActivities.find { it?.id == activityId } })
+        }
 
     override fun getActivitiesPage(
         voucherId: String,

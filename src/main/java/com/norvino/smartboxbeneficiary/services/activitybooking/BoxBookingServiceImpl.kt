@@ -315,6 +315,8 @@ object BoxBookingServiceImpl : ActivityBookingService {
                                     handleBookingSkipped(box, currentActivityBooking)
                                 } else {
                                     handleRedeemError(box, currentActivityBooking, error)
+                                    // Not booked: the error goes on, so the success below does not run.
+                                    throw error
                                 }
                             }
                         }
@@ -325,6 +327,7 @@ object BoxBookingServiceImpl : ActivityBookingService {
                                 currentActivityBooking,
                                 error
                             )
+                            throw error
                         }
                     }
                 }
