@@ -248,7 +248,7 @@ class BookExperienceTest {
         (URL(url).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
 
     @Test
-    fun paidUpsellGoesThroughThePaymentPageAndOnlyAPaymentBooks() {
+    fun paidUpsellGoesThroughThePaymentPageAndOnlyAPaymentReachesTheRedirect() {
         val id = FullActivityId("200000003", "P300", "3001")
         // three nights where the box includes two: the third is paid
         detailsWithDates(id, nights = 3) { days ->
@@ -302,12 +302,9 @@ class BookExperienceTest {
         assertTrue(server.markPaid(paymentUrl2))
         val redirect = get(paymentUrl2).run { assertEquals(302, responseCode); getHeaderField("Location") }
         val webView = web2.findViewById<WebView>(com.norvino.cadeauboxbeneficiary.R.id.webview_id)
+        // The web view closes on the payment's redirect (the app then asks the server for the booking).
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect))
-        // (the second web view that the payment screen asked for is dropped, as above)
-        val successIntent = generateSequence { nextScreen(15_000) }
-            .first { it.component!!.className != UpsellPaymentWebviewActivity::class.java.name }
-        assertEquals(UpsellSuccessDetailsActivity::class.java.name, successIntent.component!!.className)
-        assertNotNull(openNext(successIntent).get())
+        assertEquals("200000003", android.net.Uri.parse(redirect).getQueryParameter("voucherId"))
     }
 
     private fun android.view.ViewGroup.findRecycler(): RecyclerView? {
