@@ -62,6 +62,7 @@ class HomepageViewModel(
     private var connected = true
     private val expandedVoucherIds = mutableSetOf<String>()
     private var scrolled = false
+    private var failed = false
 
     /** The rows the adapter shows. */
     val items: LiveData<List<IndexedInfo>> get() = itemsData
@@ -86,10 +87,12 @@ class HomepageViewModel(
         boxService.retrieveRemoteBoxesInformation()
             .observeOnMain()
             .subscribe(
-                { refreshingData.value = false },
+                { refreshingData.value = false; failed = false; publish() },
                 { error ->
                     Logger.logWarningWithThrowable(TAG, "Boxes retrieval failed", error)
                     refreshingData.value = false
+                    failed = true
+                    publish()
                 }
             )
             .addTo(disposables)
@@ -106,6 +109,7 @@ class HomepageViewModel(
     private fun onRowClick(event: PositionEvent) {
         when (event) {
             is SelectEvent -> boxAt(event.position)?.let {
+                StoreDispatcher.dispatchAction(BoxesActions.UpdateCurrentBox(it))
                 NavigationHelper.navigateToBox(eventEmitter, it, currentState.hasActiveSession())
             }
             is DetailEvent -> boxAt(event.position)?.let {
@@ -150,6 +154,8 @@ class HomepageViewModel(
     private fun publish() {
         val rows = ArrayList<IndexedInfo>()
         val bySection = boxes.groupBy { BoxSection.fromBox(it) }
+        // A failed fetch: the row of a box without product (error mark; its view details retries).
+        if (failed) rows.add(BoxInfo(Box(voucherId = ""), BoxSection.NONE, false, expandedVoucherIds.contains("")))
         SECTION_ORDER.forEach { section ->
             val sectionBoxes = bySection[section] ?: return@forEach
             val headerIndex = rows.size

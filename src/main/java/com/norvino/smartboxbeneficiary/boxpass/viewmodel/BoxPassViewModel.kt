@@ -23,6 +23,7 @@ import com.norvino.smartboxbeneficiary.util.distinctUntilChanged
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.rx.throttle2
 import com.norvino.smartboxbeneficiary.util.isCurrentBoxUpdated
+import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination.Transition
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
@@ -172,6 +173,7 @@ class BoxPassViewModel(
     fun onLocationRejected() {
         Logger.logVerbose(TAG, "Location permission rejected")
         dispatcher.bindComponent(LocationServicesRejection)
+        eventEmitter.setScreenEvent(NavigationDestination.Help)
     }
 
 

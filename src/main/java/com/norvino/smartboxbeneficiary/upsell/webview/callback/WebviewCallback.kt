@@ -6,7 +6,7 @@ interface WebviewCallback {
     fun setForwardVisible(forwardVisible: Boolean)
     fun setBackVisible(backVisible: Boolean)
     fun setLoading(loading: Boolean)
-    fun setProgress(progress: Int)
+    fun setPageProgress(progress: Int) {}
     /**
      * Reports why the webview is closing, passing a url along with the reason.
      */

@@ -22,7 +22,12 @@ import com.norvino.smartboxbeneficiary.activitycommands.VoucherInputOnboardingCo
 import com.norvino.smartboxbeneficiary.box.view.clicks
 import com.norvino.smartboxbeneficiary.navigation.ViewLinkCommand
 import com.norvino.smartboxbeneficiary.state.actions.AuthenticationActions
+import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
+import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
+import com.norvino.smartboxbeneficiary.util.isSideNavigationBuyBoxFeatureToggleEnabled
+import com.norvino.smartboxbeneficiary.util.isSideNavigationHelpFeatureToggleEnabled
+import com.norvino.smartboxbeneficiary.util.isSideNavigationSettingsFeatureToggleEnabled
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.LogoutEvent
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.NavigationDrawerViewModel
@@ -80,6 +85,10 @@ abstract class NavigationDrawerActivity<VM : BaseNorvinoBehaviourViewModel> : Ba
             menuItemSelections.onNext(item)
             true
         }
+        // Settings, buy a box and help only where their Remote Config toggle is on.
+        navigationView.menu.findItem(R.id.nav_settings).isVisible = RemoteConfiguration.isSideNavigationSettingsFeatureToggleEnabled()
+        navigationView.menu.findItem(R.id.nav_buy).isVisible = RemoteConfiguration.isSideNavigationBuyBoxFeatureToggleEnabled()
+        navigationView.menu.findItem(R.id.nav_help).isVisible = RemoteConfiguration.isSideNavigationHelpFeatureToggleEnabled()
 
         (viewModel as? NavigationDrawerViewModel)?.let { drawerViewModel ->
             drawerViewModel.observeNavigation(
@@ -193,17 +202,21 @@ abstract class NavigationDrawerActivity<VM : BaseNorvinoBehaviourViewModel> : Ba
     }
 
     /**
-     * Log out: the session ends and the app starts again from the splash, which routes a logged-out
-     * user.
+     * Log out: the session and the user's boxes are cleared and the app starts again from the splash,
+     * which routes a logged-out user.
      */
     protected open fun onLogout() {
         closeDrawer()
         StoreDispatcher.dispatchActionCreator(AuthenticationActions.logout())
+        StoreDispatcher.dispatchAction(BoxesActions.ClearAllBoxes)
         SplashscreenCommand(this, null).navigate()
     }
 
+    /**
+     * My boxes (the drawer's item, back from a box): the homepage. Box details' navigateToMyBoxes only marks the item.
+     */
     open fun showNamedPair() {
-        navigateToMyBoxes()
+        HomepageNavigator(this).navigate()
     }
 
     /**

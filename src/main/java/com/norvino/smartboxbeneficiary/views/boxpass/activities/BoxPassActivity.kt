@@ -16,7 +16,10 @@ import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.boxpass.pager.BoxPassPagerAdapter
 import com.norvino.smartboxbeneficiary.boxpass.viewmodel.BoxPassViewModel
 import com.norvino.smartboxbeneficiary.boxpass.viewmodel.SelfRedeemEvent
+import com.norvino.smartboxbeneficiary.box.view.setVisible
 import com.norvino.smartboxbeneficiary.system.LocationManager
+import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
+import com.norvino.smartboxbeneficiary.util.isSelfRedeemFeatureToggleEnabled
 import com.norvino.smartboxbeneficiary.system.utilities.Utils
 import com.norvino.smartboxbeneficiary.views.base.activities.BaseNorvinoBehaviourActivity
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
@@ -67,6 +70,8 @@ class BoxPassActivity : BaseNorvinoBehaviourActivity<BoxPassViewModel>() {
             listOf(getString(R.string.box_pass_tab_partner), getString(R.string.box_pass_tab_self_redeem))
         )
         findViewById<TabLayout>(ResourceIds.box_pass_partner_tab_layout).setupWithViewPager(pager)
+        // The self-redeem page's tab only where Remote Config's selfRedeemToggle is on.
+        findViewById<TabLayout>(ResourceIds.box_pass_partner_tab_layout).setVisible(RemoteConfiguration.isSelfRedeemFeatureToggleEnabled())
 
         viewModel.bindBoxPassEvents(
             RxView.clicks(findViewById<View>(ResourceIds.box_pass_ic_close)).map { Unit },

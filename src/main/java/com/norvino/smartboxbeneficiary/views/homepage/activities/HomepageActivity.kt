@@ -62,7 +62,7 @@ class HomepageActivity : NavigationDrawerActivity<HomepageViewModel>() {
     /**
      * This is my boxes already: it only closes the drawer.
      */
-    override fun navigateToMyBoxes() {
+    override fun showNamedPair() {
         navigateToMenuItem(ResourceIds.nav_my_boxes)
     }
 

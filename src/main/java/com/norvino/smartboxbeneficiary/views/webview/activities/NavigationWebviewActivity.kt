@@ -111,7 +111,9 @@ class NavigationWebviewActivity : NavigationDrawerActivity<NavigationWebviewView
         viewModel.mutableLoading.value = loading
     }
 
-    // WebviewCallback.setProgress is Activity's own (final) setProgress, the window's progress.
+    override fun setPageProgress(progress: Int) {
+        viewModel.setProgress(progress)
+    }
 
     override fun onCloseCause(closeCause: WebviewCloseReason, url: String) {
         viewModel.handleCloseCause(closeCause, url)

@@ -107,8 +107,6 @@ abstract class WebviewActivity<VM : WebviewViewModel> : BaseNorvinoBehaviourActi
         viewModel.setLoading(loading)
     }
 
-    // WebviewCallback.setProgress is Activity's own (final) setProgress, the window's progress.
-
     override fun onCloseCause(closeCause: WebviewCloseReason, url: String) {
         viewModel.onClose(closeCause, url)
     }

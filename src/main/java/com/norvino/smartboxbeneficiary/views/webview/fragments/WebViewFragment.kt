@@ -116,7 +116,7 @@ class WebViewFragment : BaseFragment() {
                 super.onProgressChanged(view, newProgress)
                 Logger.logVerbose("WebViewFragment", "onProgressChanged($newProgress)")
                 // The loading progress, from 0 to 100, is passed straight to the host.
-                listener?.setProgress(newProgress)
+                listener?.setPageProgress(newProgress)
             }
         }
     }

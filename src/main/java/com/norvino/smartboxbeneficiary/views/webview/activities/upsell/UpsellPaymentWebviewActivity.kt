@@ -133,8 +133,6 @@ class UpsellPaymentWebviewActivity : BaseNorvinoBehaviourActivity<UpsellPaymentW
         viewModel.setLoading(loading)
     }
 
-    // WebviewCallback.setProgress is Activity's own (final) setProgress, the window's progress.
-
     override fun onCloseCause(closeCause: WebviewCloseReason, url: String) {
         viewModel.onClose(closeCause, url)
     }
