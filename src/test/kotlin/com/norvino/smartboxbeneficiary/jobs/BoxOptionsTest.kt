@@ -27,6 +27,7 @@ import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.start
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.state
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.waitFor
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
+import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.isInactive
 import com.norvino.smartboxbeneficiary.views.boxoptions.activities.BoxOptionsActivity
 import com.norvino.smartboxbeneficiary.views.boxpass.activities.BoxPassActivity
@@ -73,13 +74,15 @@ class BoxOptionsTest {
         val options = openOptionsFromBoxDetails("200000001")
         val list = options.findViewById<RecyclerView>(ResourceIds.box_options_content_recycler_view)
         // P200 is mixed, so no favourites; not booked, with an exchange link: exchange is offered
-        assertTrue(waitFor { shown(list) == listOf(VIEW_PASS to true, FIND to true, EXCHANGE to true) })
+        assertTrue("shown ${shown(list)} box ${state.boxes.getCurrentBox()?.voucherId} ${state.boxes.getCurrentBox()?.exchangeUrl}",
+            waitFor { shown(list) == listOf(VIEW_PASS to true, FIND to true, EXCHANGE to true) })
 
         // the exchange web page: its cancel path goes home and leaves the box as it was
         option(list, EXCHANGE).performClick()
         val exchange = nextScreen()!!
         assertEquals(ExchangeWebviewActivity::class.java.name, exchange.component?.className)
         val cancelled = openNext(exchange).get()
+        assertTrue(waitFor { cancelled.findViewById<WebView>(R.id.webview_id) != null })
         val webView = cancelled.findViewById<WebView>(R.id.webview_id)
         assertTrue(shadowOf(webView).lastLoadedUrl!!.contains("/web/exchange/200000001"))
         assertTrue(shadowOf(webView).webViewClient!!.shouldOverrideUrlLoading(webView, "${server.baseUrl}web/exchange/cancel"))
@@ -87,6 +90,7 @@ class BoxOptionsTest {
         assertFalse(state.boxes.boxes.getValue("200000001").isInactive())
         // its success page, then its close button: the box is inactive
         val succeeded = openNext(exchange).get()
+        assertTrue(waitFor { succeeded.findViewById<WebView>(R.id.webview_id) != null })
         val successView = succeeded.findViewById<WebView>(R.id.webview_id)
         assertFalse(shadowOf(successView).webViewClient!!.shouldOverrideUrlLoading(successView, "${server.baseUrl}web/exchange/success"))
         succeeded.findViewById<View>(ResourceIds.activity_webview_button_close).performClick()

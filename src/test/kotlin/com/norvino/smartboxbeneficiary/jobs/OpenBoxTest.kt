@@ -132,8 +132,8 @@ class OpenBoxTest {
         assertTrue(waitFor { titles(list).filter { it in names } == names.sorted() })
 
         // a search that nothing matches: the no-results row
-        AppStoreProvider.store.dispatch(BoxesActions.UpdateFilters("100000001", FilterInformation(text = "zzzz"), null, LocalDateTime.now(), false))
-        assertTrue(waitFor { details.findViewById<View>(ResourceIds.box_details_empty).visibility == View.VISIBLE })
+        AppStoreProvider.store.dispatch(BoxesActions.UpdateFilters("100000001", FilterInformation(name = "zzzz"), null, LocalDateTime.now(), false))
+        assertTrue("rows ${titles(list)}", waitFor { details.findViewById<View>(ResourceIds.box_details_empty).visibility == View.VISIBLE })
 
         // back: the homepage; in retail mode, the retail homepage
         details.onBackPressed()
@@ -157,7 +157,7 @@ class OpenBoxTest {
         assertFalse(heart().isActivated)
 
         heart().performClick()
-        assertTrue(waitFor { serverFavourites("P600") == listOf("6001") && heart().isActivated })
+        assertTrue("${serverFavourites("P600")} ${heart().isActivated}", waitFor { serverFavourites("P600") == listOf("6001") && heart().isActivated })
         Thread.sleep(2100) // a heart passes one tap per 2 s
         heart().performClick()
         assertTrue(waitFor { serverFavourites("P600").isEmpty() && !heart().isActivated })

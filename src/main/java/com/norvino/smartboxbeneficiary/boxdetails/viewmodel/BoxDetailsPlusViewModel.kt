@@ -511,7 +511,7 @@ open class BoxDetailsPlusViewModel(
     private fun toggleFavourite(event: FavouriteActivityItem) {
         val favourite = !event.favourite
         favouriteChangeLive.value = event.itemPosition to favourite
-        favouritesRepository.updateFavourite(latestBox?.productId, event.activityId, favourite)
+        favouritesRepository.updateFavourite(latestBox?.productId, event.activityId, event.favourite)
             .subscribeOnIO()
             .observeOnMain()
             .subscribe({}, { error ->
