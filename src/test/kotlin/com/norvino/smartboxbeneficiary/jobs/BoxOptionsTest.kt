@@ -15,6 +15,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.ResourceIds
+import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.activitycommands.BoxOptionsCommand
 import com.norvino.smartboxbeneficiary.activitycommands.HomepageNavigator
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.app
@@ -30,6 +31,7 @@ import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.isInactive
 import com.norvino.smartboxbeneficiary.views.boxoptions.activities.BoxOptionsActivity
+import com.norvino.smartboxbeneficiary.views.favourites.activities.FavouritesActivity
 import com.norvino.smartboxbeneficiary.views.boxpass.activities.BoxPassActivity
 import com.norvino.smartboxbeneficiary.views.homepage.activities.HomepageActivity
 import com.norvino.smartboxbeneficiary.views.selfredeempermissions.activities.SelfRedeemPermissionsActivity
@@ -48,6 +50,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.ReplacementServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Issue 16, J34 and J33: a box's options (from its details), its exchange web page, and its pass. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +64,8 @@ class BoxOptionsTest {
         server = start()
         // LiveData values set after observeOnMain: on the main looper, as on a device
         RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
+        RemoteConfiguration.fetchConfig().subscribe({}, {}) // as the app's start does
+        JobTestSupport.waitFor { RemoteConfiguration.getUpdates().value != null }
     }
 
     @After
@@ -71,6 +77,7 @@ class BoxOptionsTest {
     @Test
     fun boxOptionsFollowTheTogglesAndTheBoxAndExchangeTheBox() {
         logIn()
+        registerOnServer("100000004", "444") // P600, a non-stay box
         val options = openOptionsFromBoxDetails("200000001")
         val list = options.findViewById<RecyclerView>(ResourceIds.box_options_content_recycler_view)
         // P200 is mixed, so no favourites; not booked, with an exchange link: exchange is offered
@@ -102,6 +109,12 @@ class BoxOptionsTest {
         assertEquals(listOf(VIEW_PASS to true, FIND to true), optionsOf("200000002"))
         remoteConfigValues()["moreOptionsFindExperiencesFeatureToggle"] = "false"
         assertEquals(listOf(VIEW_PASS to true, EXCHANGE to true), optionsOf("200000003"))
+        remoteConfigValues().clear()
+
+        // a non-stay box also offers its favourites, which open the favourites screen
+        assertEquals(listOf(VIEW_PASS to true, FIND to true, FAVOURITES to true, EXCHANGE to true), optionsOf("100000004"))
+        option(lastOptions!!, FAVOURITES).performClick()
+        assertEquals(FavouritesActivity::class.java.name, nextScreen()?.component?.className)
     }
 
     @Test
@@ -170,10 +183,27 @@ class BoxOptionsTest {
     /** The options that the options screen of [voucher] (as the current box) shows. */
     private fun optionsOf(voucher: String): List<Pair<String, Boolean>> {
         AppStoreProvider.store.dispatch(BoxesActions.UpdateCurrentBox(state.boxes.boxes.getValue(voucher)))
-        val options = open(BoxOptionsActivity::class.java, Intent().putExtras(BoxOptionsCommand.buildArguments(voucher, false, null, null))).get()
+        val product = state.boxes.boxes.getValue(voucher).productId
+        val options = open(BoxOptionsActivity::class.java, Intent().putExtras(BoxOptionsCommand.buildArguments(voucher, false, product, null))).get()
         val list = options.findViewById<RecyclerView>(ResourceIds.box_options_content_recycler_view)
+        lastOptions = list
         waitFor(2000) { false }
         return shown(list)
+    }
+
+    private var lastOptions: RecyclerView? = null
+
+    /** Registers a voucher to the logged-in user on the server, as another of her devices would. */
+    private fun registerOnServer(voucher: String, pin: String) {
+        val connection = URL("${server.baseUrl}v1/beneficiary/vouchers").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.setRequestProperty("Authorization", "Bearer ${state.authentication.token!!.token}")
+        connection.outputStream.use {
+            it.write("""{"voucherCode":"$voucher","brand":"Cadeaubox","country":"fr","confirmationCode":"$pin"}""".toByteArray())
+        }
+        assertEquals(201, connection.responseCode)
     }
 
     private fun shown(list: RecyclerView): List<Pair<String, Boolean>> = rows(list).map {
@@ -200,5 +230,6 @@ class BoxOptionsTest {
         val VIEW_PASS: String get() = app.getString(R.string.box_options_viewPass_item_title)
         val FIND: String get() = app.getString(R.string.box_options_find_experience_title)
         val EXCHANGE: String get() = app.getString(R.string.box_options_exchange_item_title)
+        val FAVOURITES: String get() = app.getString(R.string.box_options_favourites_item_title)
     }
 }

@@ -65,6 +65,8 @@ class HomepageTest {
         server = start()
         // LiveData values set after observeOnMain: on the main looper, as on a device
         RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
+        RemoteConfiguration.fetchConfig().subscribe({}, {}) // as the app's start does
+        JobTestSupport.waitFor { RemoteConfiguration.getUpdates().value != null }
     }
 
     @After

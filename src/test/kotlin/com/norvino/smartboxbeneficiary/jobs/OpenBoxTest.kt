@@ -11,6 +11,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.ResourceIds
+import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.state.actions.AuthenticationActions
@@ -65,6 +66,8 @@ class OpenBoxTest {
         server = start()
         // LiveData values set after observeOnMain: on the main looper, as on a device
         RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
+        RemoteConfiguration.fetchConfig().subscribe({}, {}) // as the app's start does
+        JobTestSupport.waitFor { RemoteConfiguration.getUpdates().value != null }
     }
 
     @After

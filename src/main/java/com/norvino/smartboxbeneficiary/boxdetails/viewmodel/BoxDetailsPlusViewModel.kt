@@ -343,6 +343,7 @@ open class BoxDetailsPlusViewModel(
             .observeOnMain()
             .subscribe({ list ->
                 activitiesStateLive.value = ActivitiesState.Idle
+                onItemsChanged()
                 onActivitiesRequestSuccess.accept(list.updatedBox)
                 StoreDispatcher.dispatchAction(BoxesActions.RetrieveActivitiesEnd(list.updatedBox))
                 trackExperienceList(box)
