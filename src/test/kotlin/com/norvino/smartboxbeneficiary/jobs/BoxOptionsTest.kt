@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.norvino.cadeauboxbeneficiary.R
@@ -71,6 +72,7 @@ class BoxOptionsTest {
     @After
     fun tearDown() {
         remoteConfigValues().clear()
+        AppStoreProvider.store.dispatch(BoxesActions.ClearAllBoxes) // the store outlives the test
         finish(server)
     }
 
@@ -169,7 +171,8 @@ class BoxOptionsTest {
         remoteConfigValues()["voucherStayLandingPageToggle"] = "false"
         val home = open(HomepageActivity::class.java, Intent().putExtras(HomepageNavigator.createBundle(null, null)))
         val boxes = home.get().findViewById<RecyclerView>(ResourceIds.homepage_boxlist)
-        assertTrue(waitFor { rows(boxes).any { it.text(ResourceIds.rv_box_active_voucher) == voucher } })
+        val refreshing = home.get().findViewById<SwipeRefreshLayout>(ResourceIds.homepage_pull_to_refresh)
+        assertTrue(waitFor { !refreshing.isRefreshing && rows(boxes).any { it.text(ResourceIds.rv_box_active_voucher) == voucher } })
         rows(boxes).first { it.text(ResourceIds.rv_box_active_voucher) == voucher }.performClick()
         val details = openNext(nextScreen()!!).get()
         home.pause().stop().destroy()
@@ -216,6 +219,7 @@ class BoxOptionsTest {
     private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 20000)
+        list.itemAnimator?.endAnimations() // no row that a change is replacing
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 

@@ -13,7 +13,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.norvino.cadeauboxbeneficiary.R
+import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.ResourceIds
+import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.activitycommands.HomepageNavigator
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.app
@@ -72,6 +74,7 @@ class HomepageTest {
     @After
     fun tearDown() {
         remoteConfigValues().clear()
+        AppStoreProvider.store.dispatch(BoxesActions.ClearAllBoxes) // the store outlives the test
         finish(server)
     }
 
@@ -184,6 +187,7 @@ class HomepageTest {
     private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 20000)
+        list.itemAnimator?.endAnimations() // no row that a change is replacing
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.norvino.cadeauboxbeneficiary.R
@@ -73,6 +74,7 @@ class OpenBoxTest {
     @After
     fun tearDown() {
         remoteConfigValues().clear()
+        AppStoreProvider.store.dispatch(BoxesActions.ClearAllBoxes) // the store outlives the test
         finish(server)
     }
 
@@ -181,7 +183,8 @@ class OpenBoxTest {
     private fun openFromHomepage(voucher: String): String {
         val controller = open(HomepageActivity::class.java, Intent().putExtras(HomepageNavigator.createBundle(null, null)))
         val list = controller.get().findViewById<RecyclerView>(ResourceIds.homepage_boxlist)
-        assertTrue(waitFor { rowOf(list, voucher) != null })
+        val refreshing = controller.get().findViewById<SwipeRefreshLayout>(ResourceIds.homepage_pull_to_refresh)
+        assertTrue(waitFor { !refreshing.isRefreshing && rowOf(list, voucher) != null })
         rowOf(list, voucher)!!.performClick()
         val next = nextScreen()
         lastIntent = next
@@ -195,6 +198,7 @@ class OpenBoxTest {
     private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 20000)
+        list.itemAnimator?.endAnimations() // no row that a change is replacing
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
