@@ -1,6 +1,5 @@
 package com.norvino.smartboxbeneficiary.jobs
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
