@@ -343,6 +343,7 @@ open class BoxDetailsPlusViewModel(
             .observeOnMain()
             .subscribe({ list ->
                 activitiesStateLive.value = ActivitiesState.Idle
+                onItemsChanged()
                 onActivitiesRequestSuccess.accept(list.updatedBox)
                 StoreDispatcher.dispatchAction(BoxesActions.RetrieveActivitiesEnd(list.updatedBox))
                 trackExperienceList(box)
@@ -511,7 +512,7 @@ open class BoxDetailsPlusViewModel(
     private fun toggleFavourite(event: FavouriteActivityItem) {
         val favourite = !event.favourite
         favouriteChangeLive.value = event.itemPosition to favourite
-        favouritesRepository.updateFavourite(latestBox?.productId, event.activityId, favourite)
+        favouritesRepository.updateFavourite(latestBox?.productId, event.activityId, event.favourite)
             .subscribeOnIO()
             .observeOnMain()
             .subscribe({}, { error ->
