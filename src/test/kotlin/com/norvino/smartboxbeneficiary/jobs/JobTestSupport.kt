@@ -8,6 +8,7 @@ import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.state.actions.AuthenticationActions
+import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.states.AuthenticationState
 import devliving.online.securedpreferencestore.DefaultRecoveryHandler
 import devliving.online.securedpreferencestore.SecuredPreferenceStore
@@ -44,6 +45,7 @@ object JobTestSupport {
 
     fun finish(server: ReplacementServer) {
         AppStoreProvider.store.dispatch(AuthenticationActions.logout())
+        AppStoreProvider.store.dispatch(BoxesActions.ClearAllBoxes) // as the drawer's log out does
         server.stop()
         RxAndroidPlugins.reset()
     }
