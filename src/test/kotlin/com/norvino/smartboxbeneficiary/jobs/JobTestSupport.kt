@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
@@ -44,6 +46,7 @@ object JobTestSupport {
     }
 
     fun finish(server: ReplacementServer) {
+        closeScreens()
         AppStoreProvider.store.dispatch(AuthenticationActions.logout())
         AppStoreProvider.store.dispatch(BoxesActions.ClearAllBoxes) // as the drawer's log out does
         server.stop()
@@ -76,7 +79,23 @@ object JobTestSupport {
 
     /** Opens [cls] with [intent] through its whole start (created, started, resumed, visible). */
     fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): ActivityController<T> =
-        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup()
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).also { opened += it }.setup()
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Ends each screen that [open] started and that is still alive: none stays subscribed to the static store. */
+    private fun closeScreens() {
+        opened.asReversed().forEach { screen ->
+            runCatching {
+                val state = (screen.get() as? LifecycleOwner)?.lifecycle?.currentState ?: return@runCatching
+                if (state == Lifecycle.State.DESTROYED) return@runCatching
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) screen.pause()
+                if (state.isAtLeast(Lifecycle.State.STARTED)) screen.stop()
+                screen.destroy()
+            }
+        }
+        opened.clear()
+    }
 
     /** Opens the screen that [intent] (as the app started it) names. */
     @Suppress("UNCHECKED_CAST")

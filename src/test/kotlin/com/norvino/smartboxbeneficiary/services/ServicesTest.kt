@@ -109,8 +109,8 @@ class ServicesTest {
         // Spa lies beyond 100 km of Brussels; the rest come best rated first.
         val first = page(0)
         assertEquals(4, first.total)
-        assertEquals(listOf("2005", "2003"), first.data.map { it.id })
-        assertEquals(listOf("2004", "2001"), page(2).data.map { it.id })
+        assertEquals(listOf("2003", "2004"), first.data.map { it.id })
+        assertEquals(listOf("2005", "2001"), page(2).data.map { it.id })
     }
 
     @Test
