@@ -39,7 +39,7 @@ import stubserver.ReplacementServer
 
 /**
  * J26: all ratings and reviews of an experience, reached from its details' "see all reviews":
- * the rating summary, the reviews and their sort.
+ * the rating summary, the reviews paged from the server and their sort.
  */
 @RunWith(RobolectricTestRunner::class)
 class OverallRatingsTest {
@@ -79,19 +79,39 @@ class OverallRatingsTest {
         assertEquals(SortOrder.MOST_RECENT, items().filterIsInstance<SortTypeInfo>().single().sortType)
         assertEquals("Lea", reviews().first().review.author)
         assertTrue(items().last() is LoadingInfo)
+        // The summary has the server's three criteria, in one row
+        assertTrue(waitFor { (items().first() as ListRatingInfo).ratings.flatten().size == 3 })
+        // The first page (reviewsPageSize 10) in the server's most-recent order
+        assertTrue(waitFor { reviews().size == 10 })
+        assertEquals(listOf("Lea", "Marc", "Nina", "Paul", "Sofie"), reviews().take(5).map { it.review.author })
+
+        // Scrolling to the loading row brings the next page: all 12, with no loading row left
+        val list = screen.findViewById<RecyclerView>(ResourceIds.overall_ratings_ratings_list)
+        fun scrollToEnd() {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            list.scrollBy(0, 100_000)
+        }
+        scrollToEnd()
+        assertTrue(waitFor { reviews().size == 12 })
+        assertEquals(listOf("Rita", "Yves"), reviews().takeLast(2).map { it.review.author })
+        assertTrue(items().none { it is LoadingInfo })
+        list.scrollToPosition(0)
+        list.layout(0, 0, 1080, 1920)
 
         // Sorting: the three orders offered; the one picked shows skeleton rows while it loads
         val seen = mutableListOf<List<IndexedInfo>>()
         val recorder = Observer<List<IndexedInfo>> { seen.add(it) }
         screen.viewModel.itemsLiveData.observeForever(recorder)
-        val list = screen.findViewById<RecyclerView>(ResourceIds.overall_ratings_ratings_list)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
         list.descendants().first { it.id == ResourceIds.review_sort_type }.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(SortOrder.values().size, dialog.listView.adapter.count)
         dialog.listView.performItemClick(null, SortOrder.BEST_REVIEWS.ordinal, 0L)
         assertTrue(waitFor { seen.any { rows -> rows.any { it is ReviewSkeletonInfo && it !is ReviewInfo } } })
+        // ...then the first page again, best rated first (the most recent among equals)
+        assertTrue(waitFor { reviews().size == 10 && reviews().first().review.author == "Lea" && reviews()[1].review.author == "Sofie" })
+        assertEquals(listOf("Lea", "Sofie", "Yves", "Marc"), reviews().take(4).map { it.review.author })
+        assertEquals(reviews().map { it.review.rating }.sortedDescending(), reviews().map { it.review.rating })
         screen.viewModel.itemsLiveData.removeObserver(recorder)
         ratings.pause().stop().destroy()
         details.pause().stop().destroy()

@@ -103,8 +103,8 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
             )
         ) { (box, activity) ->
             val sort = box?.reviewsSortType ?: SortOrder.MOST_RECENT
-            Logger.logWarning(LOG_TAG, "Spitting out ${sort} - ${activity.reviews}")
-            Pair(sort, activity.reviews)
+            Logger.logWarning(LOG_TAG, "Spitting out ${sort} - ${activity.activityReviews}")
+            Pair(sort, activity.activityReviews)
         }
     private val sortOptionsLive = MutableLiveData<List<Pair<SortOrder, Boolean>>>()
     private val selectedSortLive = MediatorLiveData<Pair<SortOrder, Int>>()
@@ -120,7 +120,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
         map(zipLatest(currentBoxLive.distinctUntilChangedBy { it?.voucherId }, activityLive.distinctUntilChangedBy { it?.id })) { boxAndActivity ->
             boxAndActivity?.let { (box, activity) ->
                 fullActivityId.voucherId?.let {
-                    reviewsManager.retrieveRatings(activity, fullActivityId.productId.orEmpty(), fullActivityId.plusProductId)
+                    reviewsManager.retrieveRatings(activity, fullActivityId.productId.orEmpty(), fullActivityId.plusProductId, it)
                         .subscribe({}, { error ->
                             Logger.logErrorWithThrowable(LOG_TAG, "Error retrieving ratings.", error)
                         }).addTo(disposables)
@@ -335,7 +335,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
     }
 
     private fun retrieveReviews(sort: SortOrder?) {
-        // Asks again for as many reviews as are already held, which is 0 before any have loaded.
+        // Asks for the reviews after the ones already held, from 0 before any have loaded.
         val reviewCount = reviewsInfoLive.value?.second?.reviews?.size ?: 0
         voucherManager.retrieveBox(fullActivityId.voucherId).toObservable()
             .concatMap { box ->
@@ -349,7 +349,7 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
             }
             .flatMap { (box, activity) ->
                 reviewsManager.retrieveReviews(
-                    box = box, activity = activity, limit = reviewCount, sort = sort ?: box.reviewsSortType,
+                    box = box, activity = activity, offset = reviewCount, sort = sort ?: box.reviewsSortType,
                     plusProductId = fullActivityId.plusProductId
                 )
             }

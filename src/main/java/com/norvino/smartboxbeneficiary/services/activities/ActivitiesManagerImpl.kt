@@ -43,6 +43,7 @@ import com.norvino.smartboxbeneficiary.services.requests.ActivityRequest
 import com.norvino.smartboxbeneficiary.services.requests.ActivityReviewsRequest
 import com.norvino.smartboxbeneficiary.services.requests.BoxActivitiesLocationRequest
 import com.norvino.smartboxbeneficiary.services.requests.RequestCache
+import com.norvino.smartboxbeneficiary.state.actions.ActivityRatingsUploader
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.actions.GlobalActions
 import com.norvino.smartboxbeneficiary.state.actions.RatingsStateMapper
@@ -471,7 +472,8 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
     override fun retrieveRatings(
         activity: BoxActivity,
         productId: String,
-        plusProductId: String?
+        plusProductId: String?,
+        voucherId: String?
     ): Observable<List<Rating>> {
         val currentUserLanguage = LocaleManager.getCurrentLanguage().toLowerCase()
         val activityId = activity.id
@@ -490,6 +492,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         // rather than productsService.
         val cachedObservable = ProductApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
             .getRatings(plusProductId ?: productId, activityId, language = currentUserLanguage, offset = DEFAULT_OFFSET)
+            .let { if (voucherId != null && plusProductId == null) it.compose(ActivityRatingsUploader(voucherId, activityId)) else it }
             .compose(RatingsStateMapper(activityId))
             .allowMultipleSubscribers()
             .createUniqueConcurrentRequestCache(cache, requestCacheKey)

@@ -37,7 +37,8 @@ interface ActivityRepository {
     fun retrieveRatings(
         activity: BoxActivity,
         productId: String,
-        plusProductId: String?
+        plusProductId: String?,
+        voucherId: String? = null
     ): h_2<List<Rating>>
 
     /**

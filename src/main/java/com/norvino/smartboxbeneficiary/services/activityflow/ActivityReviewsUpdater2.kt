@@ -18,13 +18,13 @@ class ActivityReviewsUpdater2(
     private val lazyService: ActivityDataSource by NorvinoApplication.getInstance().inject()
 
     override fun apply(upstream: io.reactivex.Single<ActivityReviewsInformation>): io.reactivex.SingleSource<ActivityReviewsInformation> {
-        // Exactly one of reviews and nextReviews is set. With forceReplace the data goes to
-        // reviews, otherwise to nextReviews. Other fields keep BoxActivity's defaults.
+        // Exactly one of reviews and activityReviews is set. With forceReplace the data goes to
+        // reviews, otherwise to activityReviews. Other fields keep BoxActivity's defaults.
         return upstream.map { activityReviewsInformation ->
             val activity = BoxActivity(
                 id = activityId,
                 reviews = activityReviewsInformation.takeIf { forceReplace },
-                nextReviews = activityReviewsInformation.takeIf { forceReplace.not() }
+                activityReviews = activityReviewsInformation.takeIf { forceReplace.not() }
             )
             // Only the voucher id is given, with no filters or experience count.
             lazyService.updateActivityForBox(voucherId, activity = activity)
