@@ -36,7 +36,8 @@ object ActivityCacheImpl : ActivityDataSource {
     // Reuses the cached list when the filters still match, otherwise starts over with empty slots
     private fun resolveActivities(cacheEntry: ActivityCacheEntry?, filters: BoxFilters, voucherId: String, count: Int): MutableList<BoxActivity?> {
         var activities: MutableList<BoxActivity?>
-        if (cacheEntry == null || !filtersMatch(cacheEntry.filters, filters)) {
+        // An entry with another count (one activity cached on its own) has no slot for each of this list's.
+        if (cacheEntry == null || !filtersMatch(cacheEntry.filters, filters) || cacheEntry.listOfActivities.size != count) {
             activitiesByVoucher.remove(voucherId)
             activities = mutableListOf()
             // Placeholders let later pages be written at their positions; count 5 gives five
