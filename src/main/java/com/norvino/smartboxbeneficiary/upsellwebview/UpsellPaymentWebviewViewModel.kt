@@ -74,12 +74,12 @@ class UpsellPaymentWebviewViewModel(
     private val _boxData = MutableLiveData<Box>()
 
     /**
-     * An upsell box looks the activity up by fullActivityId.activityId in the voucher repository.
+     * A plus activity looks the activity up by fullActivityId.activityId in the voucher repository.
      * Otherwise, or when that lookup returns null, it uses the activity service with the booking's
      * activityId. This must stay below the injected services it reads.
      */
     val activityData: LiveData<BoxActivity?> =
-        (fullActivityId.voucherId?.let { voucherService.getActivity(fullActivityId.activityId)?.let { MutableLiveData<BoxActivity?>(it) } })
+        (fullActivityId.plusProductId?.let { voucherService.getActivity(fullActivityId.activityId)?.let { MutableLiveData<BoxActivity?>(it) } })
             ?: activityService.getActivity(currentActivityBooking.activityId)
 
     private val backwardEvent = SingleLiveEvent<Unit>()

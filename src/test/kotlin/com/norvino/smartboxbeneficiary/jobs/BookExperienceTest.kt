@@ -302,9 +302,19 @@ class BookExperienceTest {
         assertTrue(server.markPaid(paymentUrl2))
         val redirect = get(paymentUrl2).run { assertEquals(302, responseCode); getHeaderField("Location") }
         val webView = web2.findViewById<WebView>(com.norvino.cadeauboxbeneficiary.R.id.webview_id)
-        // The web view closes on the payment's redirect (the app then asks the server for the booking).
+        // The booking's answer comes back on the main thread as on a device (JobTestSupport.finish resets it).
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler {
+            io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper())
+        }
+        // The web view closes on the payment's redirect (the app then asks the server for the booking),
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect))
         assertEquals("200000003", android.net.Uri.parse(redirect).getQueryParameter("voucherId"))
+        // then the booking is fetched from the server and its confirmation opens
+        // (the payment screen's second ask for the web view, see above, may come first: it is dropped)
+        var confirmation = nextScreen(15_000)
+        while (confirmation?.component?.className == UpsellPaymentWebviewActivity::class.java.name) confirmation = nextScreen(15_000)
+        assertEquals(UpsellSuccessDetailsActivity::class.java.name, confirmation!!.component!!.className)
+        assertEquals(true, state.boxes.getBox("200000003")!!.isBooked)
     }
 
     private fun android.view.ViewGroup.findRecycler(): RecyclerView? {
