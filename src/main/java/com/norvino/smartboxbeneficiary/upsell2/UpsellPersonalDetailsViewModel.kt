@@ -76,7 +76,7 @@ class UpsellPersonalDetailsViewModel(
                             // all come from the same value.
                             val booking = getUpdatedCurrentActivityBooking()
                             saveCurrentActivityBooking(booking)
-                            saveUserInfo(currentActivityBooking.userInfo)
+                            saveUserInfo(booking.userInfo)
 
                             // A toggle that never emitted leaves shareInfoLive null, which is
                             // tracked as false.
