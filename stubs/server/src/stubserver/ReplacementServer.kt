@@ -310,7 +310,7 @@ class ReplacementServer(dataFile: File = File(System.getProperty("stubserver.dat
     private fun productJson(id: String): J {
         val p = products.getValue(id)
         return p.pick("id", "name", "description", "isReservable", "isMixed", "universe") + mapOf(
-            "isExchangeOnly" to false, "customType" to null, "images" to listOf(mapOf("url" to "$base/img/$id.png")),
+            "isExchangeOnly" to false, "customType" to p["customType"], "images" to listOf(mapOf("url" to "$base/img/$id.png")),
             "countries" to data["countries"].obj().map { (code, name) -> mapOf("code" to code, "name" to name) })
     }
 

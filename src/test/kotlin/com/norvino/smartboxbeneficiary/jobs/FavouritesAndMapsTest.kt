@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.ResourceIds
-import com.norvino.smartboxbeneficiary.activitycommands.BoxMapPlusCommand
+import com.norvino.smartboxbeneficiary.activitycommands.BoxDetailsPlusCommand
 import com.norvino.smartboxbeneficiary.activitycommands.FavouritesNavigator
 import com.norvino.smartboxbeneficiary.activitycommands.UpcomingExperienceDetailNavigator
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.app
@@ -27,7 +27,8 @@ import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.views.activitymap.activities.ActivityMapActivity
 import com.norvino.smartboxbeneficiary.views.boxmap.activities.BoxMapPlusActivity
 import com.norvino.smartboxbeneficiary.views.boxmap.fragments.BoxMapPlusFragment
-import com.norvino.smartboxbeneficiary.views.boxmap.models.BoxMapPlusActivityParameters
+import com.norvino.smartboxbeneficiary.views.boxdetails.activities.BoxDetailsPlusActivity
+import com.norvino.smartboxbeneficiary.views.boxdetails.models.BoxDetailsPlusParameters
 import com.norvino.smartboxbeneficiary.views.favourites.activities.FavouritesActivity
 import com.norvino.smartboxbeneficiary.views.upcoming.activities.UpcomingExperienceDetailActivity
 import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.activities.UpsellActivityDetailsActivity
@@ -88,6 +89,8 @@ class FavouritesAndMapsTest {
         tapBox(MIXED)
         val favourites = open(FavouritesActivity::class.java, Intent().putExtras(FavouritesNavigator.createBundle(MIXED, "P200", null, false))).get()
         assertTrue(waitFor { titles(favourites) == listOf("Parenthèse thermale à Spa", "Visite de brasserie et dégustation") })
+        // each row's heart shows it as a favourite
+        assertTrue(rows(favourites).map { it.findViewById<View>(ResourceIds.rv_activity_heart_icon) }.all { it.visibility == View.VISIBLE && it.isActivated })
 
         // un-favourite, undo: it stays
         heartOf(favourites, "Parenthèse thermale à Spa").performClick()
@@ -124,8 +127,13 @@ class FavouritesAndMapsTest {
     @Test
     fun boxMapHandsTheBoxsExperiencesToTheMapAsMarkers() {
         tapBox(MIXED)
-        val intent = Intent().putExtras(BoxMapPlusCommand.buildArguments(BoxMapPlusActivityParameters(MIXED, "P200")))
-        val map = open(BoxMapPlusActivity::class.java, intent).get()
+        // the map button of the box screen opens the box's map
+        val box = open(BoxDetailsPlusActivity::class.java, Intent().putExtras(BoxDetailsPlusCommand.buildArguments(BoxDetailsPlusParameters(MIXED, "P200", null)))).get()
+        assertTrue(waitFor { box.findViewById<View>(ResourceIds.box_details_map_fab).visibility == View.VISIBLE })
+        box.findViewById<View>(ResourceIds.box_details_map_fab).performClick()
+        val intent = nextScreen()!!
+        assertEquals(BoxMapPlusActivity::class.java.name, intent.component?.className)
+        val map = openNext(intent).get() as BoxMapPlusActivity
         val fragment = map.supportFragmentManager.findFragmentById(ResourceIds.box_map_plus_fragment_holder) as BoxMapPlusFragment
         assertTrue(waitFor { fragment.markers.size == 5 })
         assertEquals("Multi-Thématique", map.findViewById<TextView>(ResourceIds.box_map_plus_header_title).text.toString())

@@ -12,6 +12,9 @@ import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.ResourceIds
+import com.norvino.smartboxbeneficiary.views.base.models.info.ActivityInfo
+import com.norvino.smartboxbeneficiary.views.boxdetails.activities.BaseBoxDetailsPlusActivity
+import com.norvino.smartboxbeneficiary.views.boxdetails.models.ActivitiesState
 import com.norvino.smartboxbeneficiary.activitycommands.LandingCommand
 import com.norvino.smartboxbeneficiary.activitycommands.RefineSearchCommand
 import com.norvino.smartboxbeneficiary.activitycommands.SearchCommand
@@ -126,6 +129,14 @@ class FindExperiencesTest {
         assertEquals("Bruxelles, Belgique", searched.filter.name)
         assertEquals(day, searched.date)
         assertEquals(listOf("2005"), experiencesFound(searched))
+
+        // the box screen lists it, without "no experiences match your search" beside it
+        val screen = openNext(details).get() as BaseBoxDetailsPlusActivity<*>
+        assertTrue(waitFor {
+            screen.viewModel.activitiesState.value == ActivitiesState.Idle &&
+                screen.viewModel.allItems.value.orEmpty().any { (it as? ActivityInfo)?.activityData?.id == "2005" }
+        })
+        assertEquals(View.GONE, screen.findViewById<View>(ResourceIds.box_details_empty).visibility)
     }
 
     @Test

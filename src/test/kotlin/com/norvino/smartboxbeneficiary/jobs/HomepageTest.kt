@@ -27,6 +27,7 @@ import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.start
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.state
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.waitFor
 import com.norvino.smartboxbeneficiary.state.states.AuthenticationState
+import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.util.buyBoxLink
 import com.norvino.smartboxbeneficiary.util.getHelpLink
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
 import stubserver.ReplacementServer
 import java.net.ServerSocket
 
@@ -86,6 +88,10 @@ class HomepageTest {
         assertEquals(setOf("200000001", "200000003", "200000004"), boxRows(list).keys)
         assertEquals(app.getString(R.string.expired), boxRows(list).getValue("200000004").text(ResourceIds.rv_box_active_mark))
         assertTrue(upcomingRows(list).single().text(ResourceIds.upcoming_activity_name).isNotEmpty())
+        // and its dates: the check-in in 20 days, the check-out a night later
+        val day = DateTimeFormatter.ofPattern("dd MMM", LocaleManager.getSelectedLocale())
+        val dates = upcomingRows(list).single().text(ResourceIds.upcoming_activity_date)
+        assertTrue(dates, dates.endsWith("${LocalDate.now().plusDays(20).format(day)} - ${LocalDate.now().plusDays(21).format(day)}"))
         val expired = state.boxes.boxes.getValue("200000004")
         assertEquals(expired.expirationDate!!.toLocalDate().plusDays(60), expired.gracePeriodEndDate!!.toLocalDate())
         assertTrue(expired.expirationDate!!.toLocalDate().isBefore(LocalDate.now()))

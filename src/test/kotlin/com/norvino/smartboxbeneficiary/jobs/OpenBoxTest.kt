@@ -30,6 +30,7 @@ import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.state
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.waitFor
 import com.norvino.smartboxbeneficiary.views.boxdetails.activities.BoxDetailsPlusActivity
 import com.norvino.smartboxbeneficiary.views.boxdetails.activities.BoxDetailsWithPlusOnAllTabActivity
+import com.norvino.smartboxbeneficiary.views.boxdetails.activities.SpecialProductsBoxDetailsActivity
 import com.norvino.smartboxbeneficiary.views.boxdetails.activities.StayBoxDetailsActivity
 import com.norvino.smartboxbeneficiary.views.boxoptions.activities.BoxOptionsActivity
 import com.norvino.smartboxbeneficiary.views.homepage.activities.HomepageActivity
@@ -96,6 +97,9 @@ class OpenBoxTest {
             assertEquals(BoxDetailsWithPlusOnAllTabActivity::class.java.name, opened(voucher, noLanding))
             assertEquals(BoxDetailsPlusActivity::class.java.name, opened(voucher, noLanding + ("plusActivitiesToggle" to "false")))
         }
+        // a box whose product has a custom type of the allowed categories (cinema): the special products' screen
+        registerOnServer("100000005", "777")
+        assertEquals(SpecialProductsBoxDetailsActivity::class.java.name, opened("100000005", emptyMap()))
         // booked (accepted) 200000002 (P100) skips the landing page, from its options' "find experiences"
         remoteConfigValues().clear()
         AppStoreProvider.store.dispatch(BoxesActions.UpdateCurrentBox(state.boxes.boxes.getValue("200000002")))
@@ -157,6 +161,12 @@ class OpenBoxTest {
         val list = details.findViewById<RecyclerView>(ResourceIds.box_details_plus_normal_recycler_view)
         fun heart() = rows(list).first { it.text(ResourceIds.rv_activity_title) == "Menu du marché" }.findViewById<View>(ResourceIds.rv_activity_heart_icon)
         assertTrue(waitFor { titles(list).contains("Menu du marché") })
+        // seven experiences: a page of six, then the next one as the list reaches its end
+        val names = serverNames("v1/product/P600/activities")
+        assertEquals(7, names.size)
+        assertEquals(6, titles(list).size)
+        list.scrollBy(0, 20000)
+        assertTrue(waitFor { titles(list).containsAll(names) })
         assertEquals(View.VISIBLE, heart().visibility)
         assertFalse(heart().isActivated)
 

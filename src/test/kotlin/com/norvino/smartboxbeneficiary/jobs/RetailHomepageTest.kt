@@ -78,26 +78,37 @@ class RetailHomepageTest {
         assertEquals(VoucherManualInputActivity::class.java.name, manualIntent?.component?.className)
 
         // A code without its PIN: retail mode fetches the box by its code alone.
-        val manual = openNext(manualIntent!!).get()
+        val back = lookUp(manualIntent!!, "100000001", "P100")
+
+        // the next lookup waits for its code, and opens the box just typed
+        val again = openNext(back).get()
+        again.findViewById<View>(ResourceIds.retail_homepage_button).performClick()
+        val home2 = lookUp(nextScreen()!!, "100000002", "P200")
+
+        openNext(home2).get().findViewById<View>(ResourceIds.retail_homepage_sign_out).performClick()
+        assertEquals(RegisterBoxLoginActivity::class.java.name, nextScreen()?.component?.className)
+        assertFalse(state.authentication.isRetailMode)
+        assertNull(SecuredPreferenceStore.getSharedInstance().getString("retailId", null))
+        assertTrue(state.boxes.boxes.isEmpty())
+    }
+
+    /** Types [code] on the manual entry screen of [manualIntent]: its box opens; back gives the retail homepage's intent. */
+    private fun lookUp(manualIntent: Intent, code: String, product: String): Intent {
+        val manual = openNext(manualIntent).get()
+        assertNull(nextScreen(1000)) // nothing opens before a code is typed
         val continueButton = manual.findViewById<Button>(ResourceIds.manual_input_button)
-        manual.findViewById<EditText>(ResourceIds.voucher_manual_input).setText("100000001")
+        manual.findViewById<EditText>(ResourceIds.voucher_manual_input).setText(code)
         assertTrue(waitFor { continueButton.isEnabled })
         continueButton.performClick()
         val boxIntent = followTo(Regex(".*BoxDetails.*Activity"))
         val parameters = boxIntent.extras?.get("BoxDetailsPlusActivity.BOX_DETAILS_PLUS_PARAMETERS") as BoxDetailsPlusParameters
-        assertEquals("100000001", parameters.voucherId)
-        assertEquals("P100", state.boxes.boxes["100000001"]?.productId)
+        assertEquals(code, parameters.voucherId)
+        assertEquals(product, state.boxes.boxes[code]?.productId)
         val box = openNext(boxIntent).get()
         assertTrue(state.authentication.isRetailMode)
 
         box.onBackPressed()
-        val back = followTo(Regex(".*RetailHomepageActivity"))
-        assertEquals(RetailHomepageActivity::class.java.name, back.component?.className)
-
-        openNext(back).get().findViewById<View>(ResourceIds.retail_homepage_sign_out).performClick()
-        assertEquals(RegisterBoxLoginActivity::class.java.name, nextScreen()?.component?.className)
-        assertFalse(state.authentication.isRetailMode)
-        assertNull(SecuredPreferenceStore.getSharedInstance().getString("retailId", null))
+        return followTo(Regex(".*RetailHomepageActivity"))
     }
 
     /** Retail login with shop 10001 on its screen; returns the retail homepage's intent. */

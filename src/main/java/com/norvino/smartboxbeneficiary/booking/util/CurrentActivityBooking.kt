@@ -92,8 +92,8 @@ fun CurrentActivityBooking.convertIntoBoxBookingDetails(activity: BoxActivity, c
     return BoxBookingDetails(
         boxId = activity.basicInfo?.partner?.name.orEmpty(),
         boxLabel = title,
-        startDate = startDate!!,
-        endDate = checkOut,
+        dateFrom = startDate!!,
+        dateTo = checkOut,
         status = bookingStatus ?: getStatus(),
         boxName = title,
       boxDescription = activity.basicInfo?.description.orEmpty(),

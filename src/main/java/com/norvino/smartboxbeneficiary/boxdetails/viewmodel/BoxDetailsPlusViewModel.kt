@@ -14,6 +14,7 @@ import com.norvino.smartboxbeneficiary.system.di.AnalyticsManager
 import com.norvino.smartboxbeneficiary.system.tracking.actions.ExperienceListViewed as ExperienceListViewedAction
 import com.norvino.smartboxbeneficiary.system.tracking.actions.PromotionalBannerDisplayed as PromotionalBannerDisplayedAction
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
+import com.norvino.smartboxbeneficiary.system.utilities.NavigationHelper
 import com.norvino.smartboxbeneficiary.system.utilities.Quadruple
 import com.norvino.smartboxbeneficiary.system.utilities.Sextuple
 import com.norvino.smartboxbeneficiary.util.isBoxMapFeatureToggleEnabled
@@ -50,7 +51,6 @@ import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.util.getCurrentBox
 import com.norvino.smartboxbeneficiary.util.shouldShowFavourites
-import com.norvino.smartboxbeneficiary.views.activitymap.model.ActivityMapParameters
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.models.info.ActivityPlusInfo
 import com.norvino.smartboxbeneficiary.views.base.models.info.ShowMoreActivitiesInfo
@@ -388,7 +388,7 @@ open class BoxDetailsPlusViewModel(
         mapVisibleLive.value = box != null && isMapVisible.apply(Sextuple(box, activities, isRetailMode, true, Unit, state))
         val data = DataToDisplay(all, state == ActivitiesState.Error)
         emptyVisibleLive.value = isEmptyStateVisible.apply(
-            Quadruple(box?.date to plusItemsLive.value.orEmpty(), data, state == ActivitiesState.Loading, box)
+            Quadruple(box?.date to all, data, state == ActivitiesState.Loading, box)
         )
     }
 
@@ -532,9 +532,7 @@ open class BoxDetailsPlusViewModel(
     }
 
     private fun openMap() {
-        eventEmitter.setScreenEvent(
-            NavigationDestination.ActivityMap(ActivityMapParameters(currentVoucherId, null, boxId, null, null))
-        )
+        NavigationHelper.openBoxMap(eventEmitter, currentVoucherId, boxId)
     }
 
     /** Whether the box can be booked here (not in retail mode): the rows then show their hearts. */

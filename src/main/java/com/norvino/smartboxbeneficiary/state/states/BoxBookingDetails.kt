@@ -26,8 +26,6 @@ data class BoxBookingDetails(
     val boxOwner: Partner? = null,
     val boxLocation: String? = null,
     val label: String? = null,
-    val startDate: LocalDateTime? = null,
-    val endDate: LocalDateTime? = null,
     val dateFrom: LocalDateTime? = null,
     val dateTo: LocalDateTime? = null,
     val status: BookingStatus? = null,
@@ -45,6 +43,10 @@ data class BoxBookingDetails(
     val restrictions: List<String>? = null,
     val images: List<ItemImage>? = null
 ) : Parcelable, Serializable {
+
+    /** The check-in and check-out ([dateFrom], [dateTo]) under the names that the booking's formats read. */
+    val startDate: LocalDateTime? get() = dateFrom
+    val endDate: LocalDateTime? get() = dateTo
 
     enum class BookingStatus { PENDING, CONFIRMED, BOOKING_SUCCESS }
 

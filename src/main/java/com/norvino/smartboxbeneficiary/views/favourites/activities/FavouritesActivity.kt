@@ -17,6 +17,7 @@ import com.norvino.smartboxbeneficiary.favourites.viewmodel.FavouritesActivityVi
 import com.norvino.smartboxbeneficiary.services.favourites.FavouritesRepository.FavouriteOutcome
 import com.norvino.smartboxbeneficiary.views.base.activities.BaseNorvinoBehaviourActivity
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
+import com.norvino.smartboxbeneficiary.views.base.models.info.ActivityInfo
 import com.norvino.smartboxbeneficiary.views.base.menu.ActivityMenuFactory
 import com.norvino.smartboxbeneficiary.views.base.menu.MenuFactory
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.LambdaViewModelFactory
@@ -65,6 +66,7 @@ class FavouritesActivity : BaseNorvinoBehaviourActivity<FavouritesActivityViewMo
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = getString(R.string.favourites_title)
 
+        adapter.setHighlighted(true) // the rows show their hearts
         findViewById<RecyclerView>(ResourceIds.favourites_activity_rv).apply {
             layoutManager = LinearLayoutManager(this@FavouritesActivity)
             adapter = this@FavouritesActivity.adapter
@@ -80,7 +82,8 @@ class FavouritesActivity : BaseNorvinoBehaviourActivity<FavouritesActivityViewMo
         viewModel.getConnectivity().observe(this, Observer { })
         viewModel.getActivityItems().observe(this, Observer { items ->
             items ?: return@Observer
-            adapter.updateItems(items.map { it.info })
+            // Every row is a favourite: its heart shows filled (faded while its removal waits for the undo).
+            adapter.updateItems(items.map { it.info.run { ActivityInfo(activityIndex, activityData, highlighted, true, faded, gone, enableFavourites) } })
             if (viewModel.getFavouritesState().value?.showSpinner != true) {
                 showEmptyState(items.isEmpty())
             }

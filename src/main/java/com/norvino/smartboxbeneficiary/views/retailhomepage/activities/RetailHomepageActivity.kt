@@ -13,6 +13,7 @@ import com.norvino.smartboxbeneficiary.activitycommands.RegisterBoxLoginCommand
 import com.norvino.smartboxbeneficiary.box.view.clicks
 import com.norvino.smartboxbeneficiary.retail.homepage.RetailHomepageViewModel
 import com.norvino.smartboxbeneficiary.state.actions.AuthenticationActions
+import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.system.permission.PermissionHelper
 import com.norvino.smartboxbeneficiary.system.permission.PermissionResultListener
 import com.norvino.smartboxbeneficiary.system.session.SessionStore
@@ -35,6 +36,8 @@ class RetailHomepageActivity : BaseNorvinoBehaviourActivity<RetailHomepageViewMo
         setContentView(R.layout.activity_retail_homepage)
         setSupportActionBar(findViewById<Toolbar>(ResourceIds.retail_homepage_toolbar))
         title = getString(R.string.retail_homepage_13web_title)
+        // Each lookup starts here with no box: the one looked up before (added to the boxes so that it opened) is dropped.
+        StoreDispatcher.dispatchAction(BoxesActions.ClearAllBoxes)
 
         bindViewModel()
     }
