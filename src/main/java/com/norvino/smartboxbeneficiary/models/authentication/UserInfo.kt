@@ -1,5 +1,7 @@
 package com.norvino.smartboxbeneficiary.models.authentication
 
+import com.norvino.smartboxbeneficiary.api.infrastructure.Serializer
+import devliving.online.securedpreferencestore.SecuredPreferenceStore
 import java.io.Serializable
 
 /**
@@ -46,6 +48,8 @@ data class UserInfo(
     )
 
     companion object {
-        fun fromEmail(email: String): UserInfo = UserInfo(email = email)
+        /** The info stored under [email] (storeUserCredentials), or a new one when none is stored. */
+        fun fromEmail(email: String): UserInfo = SecuredPreferenceStore.getSharedInstance().getString(email, null)
+            ?.let { Serializer.moshi.adapter(UserInfo::class.java).fromJson(it) } ?: UserInfo(email = email)
     }
 }
