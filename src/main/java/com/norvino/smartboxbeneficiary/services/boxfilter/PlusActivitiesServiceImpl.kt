@@ -19,12 +19,15 @@ import com.norvino.smartboxbeneficiary.extensions.toCountryName
 import com.norvino.smartboxbeneficiary.models.authentication.UserBillingDetailsInfo
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.response.VoucherApi
+import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.util.getBrand
 import com.norvino.smartboxbeneficiary.util.getUpsellRedirectUrl
+import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -73,7 +76,9 @@ object PlusActivitiesServiceImpl : PlusActivitiesService {
                 fullName(booking.userInfo)),
             isFavourite = booking.isFavourite ?: false
         )
-        api().performPlusBooking(boxVoucherId.voucherId, plusProductId(booking), body)
+        api().performPlusBooking(boxVoucherId.voucherId, plusProductId(booking), body).observeOnMain()
+            // Booked: the box is accepted, as a box booking ends (the review opens the confirmation).
+            .doOnSuccess { StoreDispatcher.dispatchAction(BoxesActions.PerformBookingEnd(boxVoucherId.copy(isBooked = true))) }
     }.subscribeOnIO()
 
     override fun performBookingWithPayment(

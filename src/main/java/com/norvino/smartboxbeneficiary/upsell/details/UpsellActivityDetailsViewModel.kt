@@ -336,14 +336,15 @@ class UpsellActivityDetailsViewModel(
     private fun load(box: Box) {
         loadStarted = true
         val fullActivityId = parameters.fullActivityId
-        val cached = fullActivityId.plusProductId?.let { plusActivityRepository.getActivity(fullActivityId.activityId) }
-        (cached?.let { Observable.just(it) } ?: activityRepository.retrieveActivity(
+        activityRepository.retrieveActivity(
             box = box,
             activityId = fullActivityId.activityId,
             plusProductId = fullActivityId.plusProductId,
             startDate = parameters.date?.toLocalDate()
-        )).take(1)
-            .subscribe({ activity ->
+        ).take(1)
+            .subscribe({ fetched ->
+                // A Plus activity's details are merged into its Plus list item (its product) in the Plus cache.
+                val activity = fullActivityId.plusProductId?.let { plusActivityRepository.getActivity(fullActivityId.activityId) } ?: fetched
                 activityLive.postValue(activity)
                 loadDetails(box, activity)
             }, { error ->
