@@ -113,7 +113,9 @@ object PlusActivitiesServiceImpl : PlusActivitiesService {
             redirectUrl = "https://www.shop.example" + RemoteConfiguration.getUpsellRedirectUrl(),
             price = Price(booking.price.value, booking.price.currencyCode)
         )
-        api().performPlusBookingWithPayment(box.voucherId, plusProductId(booking), body)
+        api().performPlusBookingWithPayment(box.voucherId, plusProductId(booking), body).observeOnMain()
+            // The payment URL becomes the booking link, which the payment screen opens (as for extra nights).
+            .doOnSuccess { StoreDispatcher.dispatchAction(BoxesActions.PerformBookingUpsellEnd(box.copy(currentActivityBooking = booking.copy(bookingLink = it.paymentUrl)))) }
     }.subscribeOnIO()
 
     private fun plusProductId(booking: CurrentActivityBooking): String =

@@ -17,6 +17,7 @@ import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.booking.util.calculateAvailabilityStatus
+import com.norvino.smartboxbeneficiary.booking.util.calculateTotalPrice
 import com.norvino.smartboxbeneficiary.services.boxes.BoxService
 import com.norvino.smartboxbeneficiary.services.boxfilter.BoxActivityRepository
 import com.norvino.smartboxbeneficiary.services.favourites.FavouritesRepository
@@ -269,8 +270,9 @@ class UpsellActivityDetailsViewModel(
             date = selection.checkInDate,
             startDate = selection.checkInDate,
             checkOutDate = selection.checkOutDate,
-            extraNightsPrice = selection.calculatePrice(),
-            price = selection.calculatePrice(),
+            // The nights' price only: a Plus product's price is added where the total is shown (calculateTotalPrice).
+            extraNightsPrice = selection.copy(plusProduct = null).calculatePrice(),
+            price = selection.copy(plusProduct = null).calculatePrice(),
             isFavourite = favouriteLive.value == true
         )
         StoreDispatcher.dispatchAction(BoxesActions.SaveCurrentActivityBooking(box.voucherId, updated))
@@ -383,9 +385,9 @@ class UpsellActivityDetailsViewModel(
         val isBedBank = activity?.basicInfo?.isBedbank == true
         val checkIn = booking.startDate
         return if (checkIn != null) {
-            UpsellActivityState.BookableUpsellActivity(checkIn, booking.checkOutDate, information, booking.price, lastDay, hasExtraNights, isBedBank)
+            UpsellActivityState.BookableUpsellActivity(checkIn, booking.checkOutDate, information, booking.calculateTotalPrice(), lastDay, hasExtraNights, isBedBank)
         } else {
-            UpsellActivityState.SchedulableUpsellActivity(information, booking.price, null, null, lastDay, hasExtraNights, isBedBank)
+            UpsellActivityState.SchedulableUpsellActivity(information, booking.calculateTotalPrice(), null, null, lastDay, hasExtraNights, isBedBank)
         }
     }
 

@@ -14,6 +14,7 @@ import com.norvino.smartboxbeneficiary.models.box.FullActivityId
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.upsell2.UpsellPersonalDetailsViewModel
+import com.norvino.smartboxbeneficiary.booking.util.calculateTotalPrice
 import com.norvino.smartboxbeneficiary.util.formatCurrency
 import com.norvino.smartboxbeneficiary.views.base.activities.BaseNorvinoBehaviourActivity
 import com.norvino.smartboxbeneficiary.views.base.list.SheetNavigator
@@ -117,6 +118,6 @@ class UpsellPersonalDetailsActivity : BaseNorvinoBehaviourActivity<UpsellPersona
 
     private fun bindPrice(actionBar: View, booking: CurrentActivityBooking) {
         actionBar.findViewById<TextView>(ResourceIds.upsell_activity_details_total_pay_value_label).text =
-            booking.price.formatCurrency(LocaleManager.selectedLocale)
+            booking.calculateTotalPrice().formatCurrency(LocaleManager.selectedLocale)
     }
 }

@@ -12,6 +12,7 @@ import com.norvino.smartboxbeneficiary.models.box.FullActivityId
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.upsellreview.UpsellReviewDetailsViewModel
+import com.norvino.smartboxbeneficiary.booking.util.calculateTotalPrice
 import com.norvino.smartboxbeneficiary.util.formatCurrency
 import com.norvino.smartboxbeneficiary.views.base.activities.BaseNorvinoBehaviourActivity
 import com.norvino.smartboxbeneficiary.views.base.list.SheetNavigator
@@ -54,7 +55,7 @@ class UpsellReviewDetailsActivity : BaseNorvinoBehaviourActivity<UpsellReviewDet
         val cta = actionBar.findViewById<TextView>(ResourceIds.upsell_activity_details_cta_button)
         cta.setText(if (viewModel.isPaidBooking()) R.string.upsell_pay else R.string.upsell_book)
         actionBar.findViewById<TextView>(ResourceIds.upsell_activity_details_total_pay_value_label).text =
-            viewModel.currentActivityBooking.price.formatCurrency(LocaleManager.selectedLocale)
+            viewModel.currentActivityBooking.calculateTotalPrice().formatCurrency(LocaleManager.selectedLocale)
 
         viewModel.bindClicks(
             cta.clickInput(),
