@@ -217,6 +217,7 @@ class UpsellPaymentWebviewViewModel(
 
         val newBooking = currentActivityBooking.copy(
             bookingStatus = details.statusAsEnum(),
+            dateFrom = details.dateFrom,
             cancellationPolicyInfo = cancellationInfo
         )
         // The box is marked booked with the updated booking, and navigation receives only the
