@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.countrypicker.adapter.CountryPickerAdapter
+import com.norvino.smartboxbeneficiary.extensions.toCountryName
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.upsell.billing.ActionViewModel
@@ -98,7 +99,7 @@ class UpsellBillingDetailsActivity : BaseNorvinoBehaviourActivity<UpsellBillingD
 
         viewModel.boxActivity.observe(this, Observer { toolbar.subtitle = it?.basicInfo?.name })
         viewModel.country.observe(this, Observer {
-            findViewById<TextView>(ResourceIds.upsell_billing_details_selection_text).text = it
+            findViewById<TextView>(ResourceIds.upsell_billing_details_selection_text).text = it.toCountryName()
         })
         viewModel.allFieldsValid.observe(this, Observer { cta.isEnabled = it == true })
         cta.isEnabled = false
@@ -111,7 +112,8 @@ class UpsellBillingDetailsActivity : BaseNorvinoBehaviourActivity<UpsellBillingD
 
         val actions = ViewModelProviders.of(this).get(ActionViewModel::class.java)
         actions.getSelectedValue().observe(this, Observer {
-            viewModel.setCountry(it)
+            // The picker hands the country's name; the view model takes its code.
+            viewModel.setCountry(actions.getItems().value!!.first { country -> country.second == it }.first)
             countryDialog?.dismiss()
         })
     }
