@@ -132,10 +132,11 @@ class UpsellDatePickerFragment : DialogFragment(), StoreSubscriber<NorvinoState>
         })
         viewModel.getPendingDatePair().observe(viewLifecycleOwner, Observer { pair ->
             pair?.second?.let {
-                // A closed or full check-in comes back cleared: the selection starts again.
+                // A closed or full check-in comes back cleared: the selection starts again, without
+                // the check-out a one-tap stay picked with it.
                 if (it.checkInDate == null) adapter.resetSelection(null)
-                current = it
-                bindDates(view, it)
+                current = if (it.checkInDate == null) it.copy(checkOutDate = null) else it
+                bindDates(view, current!!)
             }
         })
         viewModel.getPriceBreakdown().observe(viewLifecycleOwner, Observer {
