@@ -1,10 +1,14 @@
 package com.norvino.smartboxbeneficiary.state.actions
 
+import android.content.res.Configuration
 import com.norvino.cadeauboxbeneficiary.R
+import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
+import com.norvino.smartboxbeneficiary.system.LocaleManager
 import tw.geothings.rekotlin.Action
 import tw.geothings.rekotlin.StoreType
+import java.util.Locale
 
 /**
  * The cancellation-policy text of ContentState: cleared, refreshed, or failed to refresh.
@@ -18,16 +22,15 @@ class ContentActions {
 
     companion object {
         /**
-         * Refreshes the policy with the text given (the text of the language just chosen). Without
-         * a text the refresh fails, and the reducer keeps the last known content.
+         * Refreshes the policy with the cancellation policy text of [language] (the language just
+         * chosen; none given: the app's language), the app's string resource in that language.
          */
-        fun FetchContent(text: String? = null): (NorvinoState, StoreType<NorvinoState>) -> Action? = { _, store ->
+        fun FetchContent(language: String? = null): (NorvinoState, StoreType<NorvinoState>) -> Action? = { _, store ->
             store.dispatch(RefreshCancellationPolicyStart)
-            if (text.isNullOrBlank()) {
-                RefreshCancellationPolicyFailed(AppError(title = R.string.error_title, message = "No cancellation policy text"))
-            } else {
-                RefreshCancellationPolicyEnd(text)
-            }
+            val app = NorvinoApplication.getInstance()
+            val configuration = Configuration(app.resources.configuration)
+            configuration.setLocale(Locale(language ?: LocaleManager.getCurrentLanguage().lowercase()))
+            RefreshCancellationPolicyEnd(app.createConfigurationContext(configuration).getString(R.string.cancellation_policy_text))
         }
     }
 }
