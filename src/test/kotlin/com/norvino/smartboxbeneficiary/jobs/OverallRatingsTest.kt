@@ -70,20 +70,21 @@ class OverallRatingsTest {
         val ratings = JobTestSupport.openNext(nextScreen()!!)
         val screen = ratings.get() as OverallRatingsActivity
         fun items(): List<IndexedInfo> = screen.viewModel.itemsLiveData.value.orEmpty()
-        fun reviews() = items().filterIsInstance<ReviewInfo>()
+        fun reviews(rows: List<IndexedInfo> = items()) = rows.filterIsInstance<ReviewInfo>()
+        // Each list the screen is given (the next page may follow the first at once, when its loading row is in view)
+        val seen = mutableListOf<List<IndexedInfo>>()
+        val recorder = Observer<List<IndexedInfo>> { seen.add(it) }
+        screen.viewModel.itemsLiveData.observeForever(recorder)
 
-        // The summary, the sort row and the reviews held, with a loading row for more
-        assertTrue(waitFor { reviews().isNotEmpty() })
-        assertEquals("Atelier cuisine au Sablon", screen.findViewById<TextView>(ResourceIds.overall_ratings_title).text.toString())
-        assertTrue(items().first() is ListRatingInfo)
-        assertEquals(SortOrder.MOST_RECENT, items().filterIsInstance<SortTypeInfo>().single().sortType)
-        assertEquals("Lea", reviews().first().review.author)
-        assertTrue(items().last() is LoadingInfo)
-        // The summary has the server's three criteria, in one row
-        assertTrue(waitFor { (items().first() as ListRatingInfo).ratings.flatten().size == 3 })
-        // The first page (reviewsPageSize 10) in the server's most-recent order
-        assertTrue(waitFor { reviews().size == 10 })
-        assertEquals(listOf("Lea", "Marc", "Nina", "Paul", "Sofie"), reviews().take(5).map { it.review.author })
+        // The title, the summary (the server's three criteria, in one row), the sort row and the first page of
+        // reviews (reviewsPageSize 10) in the server's most-recent order, with a loading row for more
+        assertTrue(waitFor { screen.findViewById<TextView>(ResourceIds.overall_ratings_title).text.toString() == "Atelier cuisine au Sablon" })
+        assertTrue(waitFor { (items().firstOrNull() as? ListRatingInfo)?.ratings?.flatten()?.size == 3 })
+        fun isFirstPage(rows: List<IndexedInfo>) = reviews(rows).size == 10 && rows.last() is LoadingInfo
+        assertTrue(waitFor { seen.any(::isFirstPage) })
+        val firstPage = seen.first(::isFirstPage)
+        assertEquals(SortOrder.MOST_RECENT, firstPage.filterIsInstance<SortTypeInfo>().single().sortType)
+        assertEquals(listOf("Lea", "Marc", "Nina", "Paul", "Sofie"), reviews(firstPage).take(5).map { it.review.author })
 
         // Scrolling to the loading row brings the next page: all 12, with no loading row left
         val list = screen.findViewById<RecyclerView>(ResourceIds.overall_ratings_ratings_list)
@@ -92,18 +93,17 @@ class OverallRatingsTest {
             list.layout(0, 0, 1080, 1920)
             list.scrollBy(0, 100_000)
         }
-        scrollToEnd()
-        assertTrue(waitFor { reviews().size == 12 })
+        // (scrolled until then: a scroll before the list has laid the loading row out asks for nothing)
+        assertTrue(waitFor { (reviews().size == 12 && items().none { it is LoadingInfo }) || run { scrollToEnd(); false } })
         assertEquals(listOf("Rita", "Yves"), reviews().takeLast(2).map { it.review.author })
-        assertTrue(items().none { it is LoadingInfo })
         list.scrollToPosition(0)
-        list.layout(0, 0, 1080, 1920)
 
         // Sorting: the three orders offered; the one picked shows skeleton rows while it loads
-        val seen = mutableListOf<List<IndexedInfo>>()
-        val recorder = Observer<List<IndexedInfo>> { seen.add(it) }
-        screen.viewModel.itemsLiveData.observeForever(recorder)
-        list.descendants().first { it.id == ResourceIds.review_sort_type }.performClick()
+        seen.clear()
+        var sort: View? = null
+        assertTrue(waitFor { list.layout(0, 0, 1080, 1920); sort = list.descendants().firstOrNull { it.id == ResourceIds.review_sort_type }; sort != null })
+        sort!!.performClick()
+        assertTrue(waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(SortOrder.values().size, dialog.listView.adapter.count)
         dialog.listView.performItemClick(null, SortOrder.BEST_REVIEWS.ordinal, 0L)
