@@ -51,6 +51,11 @@ import org.junit.Assert.assertNotNull
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
+import com.norvino.smartboxbeneficiary.models.box.FilterInformation
+import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
+import com.norvino.smartboxbeneficiary.services.boxfilter.BoxActivityRepository
+import com.norvino.smartboxbeneficiary.system.LocaleManager
+import com.norvino.smartboxbeneficiary.util.formatCurrency
 import java.net.URL
 
 /** J28 + J30: booking an experience of a box natively, from its details screen to the confirmation. */
@@ -88,7 +93,7 @@ class BookExperienceTest {
         JobTestSupport.finish(server)
     }
 
-    /** The details screen of [id], with [nights] from the first open day picked, as its date picker hands them. */
+    /** The details screen of [id], with [nights] from the first open day picked, as its date picker hands them (with a Plus product). */
     private fun detailsWithDates(id: FullActivityId, nights: Long = 0, pick: (Map<LocalDate, DateAvailability>) -> LocalDate = { it.filterValues { a -> a.status == DateAvailability.Status.AVAILABLE }.keys.minOrNull()!! }): Activity {
         val details = open(UpsellActivityDetailsActivity::class.java,
             Intent().putExtras(UpsellActivityDetailsNavigator.createBundle(UpsellActivityDetailsParameters(id)))).get()
@@ -100,7 +105,7 @@ class BookExperienceTest {
         val picked = UpsellSelectionInformation(
             UpsellSelectionInformation.MultipleMonthsInformation(id),
             UpsellSelectionInformation.AvailabilityInformation(booking.availability!!, booking.duration),
-            day.atStartOfDay(), day.plusDays(maxOf(nights, booking.duration.toLong())).atStartOfDay())
+            day.atStartOfDay(), day.plusDays(maxOf(nights, booking.duration.toLong())).atStartOfDay(), booking.plusProductInformation?.product)
         (details as UpsellActivityDetailsActivity).onDatesPicked(picked, null)
         waitFor { state.boxes.getBox(id.voucherId)?.currentActivityBooking?.startDate != null }
         details.findViewById<View>(ResourceIds.upsell_activity_details_cta_button).performClick()
@@ -158,6 +163,13 @@ class BookExperienceTest {
         success.findViewById<View>(ResourceIds.upsell_success_close_button).performClick()
         assertEquals(HomepageActivity::class.java.name, nextScreen()!!.component!!.className)
         assertEquals(true, state.boxes.getBox("200000001")!!.isBooked)
+
+        // The next booking's form opens with the details typed for this one
+        detailsWithDates(FullActivityId("200000003", "P300", "3001"))
+        val form = openNext(nextScreen()!!).get()
+        assertTrue(waitFor { listOf(ResourceIds.form_personal_details_first_name_input, ResourceIds.form_personal_details_last_name_input,
+            ResourceIds.form_personal_details_phone_country_code_input, ResourceIds.form_personal_details_phone_input)
+            .map { form.findViewById<EditText>(it).text.toString() } == listOf("Anna", "Peeters", "+32", "470123456") })
     }
 
     /** The personal details screen that the details' CTA opened, filled in and sent on. */
@@ -210,6 +222,53 @@ class BookExperienceTest {
         assertEquals("E3002", upcoming.id)
     }
 
+    /** The Plus offers of [voucherId] as its Plus tab loads them, for a day that [activityId] is offered. */
+    private fun loadPlusList(voucherId: String, activityId: String) = assertTrue((2L..10L).any { days ->
+        NorvinoApplication.instance.get<BoxActivityRepository>().fetchActivities(voucherId, LocalDate.now().plusDays(days), "selection", FilterInformation(), 0)
+            .blockingFirst().any { it.id == activityId }
+    })
+
+    @Test
+    fun freePlusBookingIsMadeAndConfirmed() {
+        // P501, offered free with anna's multi-themed box: its details as any experience's, then booked
+        loadPlusList("200000001", "5101")
+        val details = detailsWithDates(FullActivityId("200000001", "P200", "5101", "P501"))
+        assertEquals("Une visite guidée de deux heures du centre historique.", details.findViewById<TextView>(ResourceIds.activity_details_description).text.toString())
+        fillPersonalDetails()
+        val review = openNext(nextScreen()!!).get()
+        val book = review.cta(ResourceIds.upsell_review_details_action_bar_included)
+        assertTrue(waitFor { book.isEnabled })
+        book.performClick()
+        assertEquals(UpsellSuccessDetailsActivity::class.java.name, nextScreen(15_000)!!.component!!.className)
+        assertEquals("E5101", com.norvino.smartboxbeneficiary.response.VoucherApi(server.baseUrl).getUpcomingExperience("200000001", "fr").blockingGet().id)
+    }
+
+    private fun Activity.total() = findViewById<TextView>(ResourceIds.upsell_activity_details_total_pay_value_label).text.toString()
+
+    @Test
+    fun paidPlusHasOneTotalAndGoesThroughItsPaymentPage() {
+        // P500, 39 EUR with anna's stay box: the same total from the details to the payment
+        loadPlusList("200000003", "5001")
+        val details = detailsWithDates(FullActivityId("200000003", "P300", "5001", "P500"))
+        val total = LocalPrice(39f, "EUR").formatCurrency(LocaleManager.selectedLocale)!!
+        assertEquals(total, details.total())
+        fillPersonalDetails()
+        val billing = openNext(nextScreen()!!).get()
+        billing.type(ResourceIds.upsell_billing_details_address1_input, "Korenmarkt 1")
+        billing.type(ResourceIds.upsell_billing_details_city_input, "Gent")
+        billing.type(ResourceIds.upsell_billing_details_postal_code_input, "9000")
+        val toReview = billing.cta(ResourceIds.upsell_billing_details_action_bar_included)
+        assertTrue(waitFor { toReview.isEnabled })
+        assertEquals(total, billing.total())
+        toReview.performClick()
+        val review = openNext(nextScreen()!!).get()
+        assertEquals(total, review.total())
+        val toPay = review.cta(ResourceIds.upsell_review_details_action_bar_included)
+        assertTrue(waitFor { toPay.isEnabled })
+        toPay.performClick()
+        payAndConfirm(nextScreen()!!, "200000003", total)
+    }
+
     private fun RecyclerView.clickRow(position: Int) {
         scrollToPosition(position)
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -218,8 +277,9 @@ class BookExperienceTest {
     }
 
     /** From the payment details screen (opened by [intent]): Visa, pay, and the payment web view that the app opens. */
-    private fun payWithVisa(intent: Intent): Pair<UpsellPaymentWebviewActivity, String> {
+    private fun payWithVisa(intent: Intent, total: String? = null): Pair<UpsellPaymentWebviewActivity, String> {
         val payment = openNext(intent).get()
+        total?.let { assertEquals(it, payment.total()) }
         val pay = payment.cta(ResourceIds.upsell_payment_details_action_bar_included)
         assertFalse("no method chosen", pay.isEnabled)
         payment.findViewById<RecyclerView>(ResourceIds.upsell_payment_details_recycler_view).clickRow(0)
@@ -251,8 +311,9 @@ class BookExperienceTest {
     fun paidUpsellGoesThroughThePaymentPageAndOnlyAPaymentReachesTheRedirect() {
         val id = FullActivityId("200000003", "P300", "3001")
         // three nights where the box includes two: the third is paid
+        // a week ahead or more: still cancellable for free (three days before) when booked
         detailsWithDates(id, nights = 3) { days ->
-            days.keys.sorted().first { d -> (0L..2L).all { days[d.plusDays(it)]?.status == DateAvailability.Status.AVAILABLE } }
+            days.keys.sorted().first { d -> d.isAfter(LocalDate.now().plusDays(7)) && (0L..2L).all { days[d.plusDays(it)]?.status == DateAvailability.Status.AVAILABLE } }
         }
         fillPersonalDetails()
 
@@ -271,6 +332,7 @@ class BookExperienceTest {
         assertEquals(countries.first { it.first == "BE" }.second,
             billing.findViewById<TextView>(ResourceIds.upsell_billing_details_selection_text).text.toString())
         toReview.performClick()
+        assertEquals("BE", state.boxes.getBox("200000003")!!.currentActivityBooking!!.userInfo.billingDetails!!.countryCode)
 
         val reviewIntent = nextScreen()!!
         assertEquals(UpsellReviewDetailsActivity::class.java.name, reviewIntent.component!!.className)
@@ -297,24 +359,34 @@ class BookExperienceTest {
         assertEquals(200, get(paymentUrl).responseCode) // still unpaid: no redirect
         web.finish()
 
-        // Paid (by the test itself): the page redirects, the app fetches the booking and confirms it.
-        val (web2, paymentUrl2) = payWithVisa(paymentIntent)
-        assertTrue(server.markPaid(paymentUrl2))
-        val redirect = get(paymentUrl2).run { assertEquals(302, responseCode); getHeaderField("Location") }
-        val webView = web2.findViewById<WebView>(com.norvino.cadeauboxbeneficiary.R.id.webview_id)
+        // Paid (by the test itself): the page redirects, the app fetches the booking and confirms it
+        // with the server's terms (cancellable for free).
+        val success = openNext(payAndConfirm(paymentIntent, "200000003")).get()
+        val terms = success.findViewById<TextView>(ResourceIds.free_cancellation_text)
+        assertTrue(waitFor { terms.text.isNotEmpty() })
+        assertEquals(success.getString(com.norvino.cadeauboxbeneficiary.R.string.upsell_free_cancellation), terms.text.toString())
+    }
+
+    /** Pays on the payment page (marked paid by the test itself), as the WebView follows its redirect: the confirmation that opens. */
+    private fun payAndConfirm(paymentIntent: Intent, voucherId: String, total: String? = null): Intent {
+        val (web, paymentUrl) = payWithVisa(paymentIntent, total)
+        assertTrue(server.markPaid(paymentUrl))
+        val redirect = get(paymentUrl).run { assertEquals(302, responseCode); getHeaderField("Location") }
+        val webView = web.findViewById<WebView>(com.norvino.cadeauboxbeneficiary.R.id.webview_id)
         // The booking's answer comes back on the main thread as on a device (JobTestSupport.finish resets it).
         io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler {
             io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper())
         }
         // The web view closes on the payment's redirect (the app then asks the server for the booking),
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect))
-        assertEquals("200000003", android.net.Uri.parse(redirect).getQueryParameter("voucherId"))
+        assertEquals(voucherId, android.net.Uri.parse(redirect).getQueryParameter("voucherId"))
         // then the booking is fetched from the server and its confirmation opens
         // (the payment screen's second ask for the web view, see above, may come first: it is dropped)
         var confirmation = nextScreen(15_000)
         while (confirmation?.component?.className == UpsellPaymentWebviewActivity::class.java.name) confirmation = nextScreen(15_000)
         assertEquals(UpsellSuccessDetailsActivity::class.java.name, confirmation!!.component!!.className)
-        assertEquals(true, state.boxes.getBox("200000003")!!.isBooked)
+        assertEquals(true, state.boxes.getBox(voucherId)!!.isBooked)
+        return confirmation
     }
 
     private fun android.view.ViewGroup.findRecycler(): RecyclerView? {

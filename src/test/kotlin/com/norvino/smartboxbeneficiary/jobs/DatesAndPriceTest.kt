@@ -172,6 +172,9 @@ class DatesAndPriceTest {
         pickerDay(spaPicker, spaDay).performClick()
         assertEquals(format(spaDay), spaPicker.requireView().text(ResourceIds.upsell_date_picker_check_in_value))
         assertTrue(spaPicker.requireView().findViewById<View>(ResourceIds.activities_detail_date_picker_select_date_button).isEnabled)
+        // then a closed day: neither date is kept
+        pickerDay(spaPicker, spaAvailability.keys.sorted().first { it.isAfter(spaDay) && spaAvailability[it]?.dayStatus == DateAvailability.Status.UNAVAILABLE }).performClick()
+        assertEquals(listOf("-", "-"), listOf(ResourceIds.upsell_date_picker_check_in_value, ResourceIds.upsell_date_picker_check_out_value).map { spaPicker.requireView().text(it) })
         spa.pause().stop().destroy()
     }
 

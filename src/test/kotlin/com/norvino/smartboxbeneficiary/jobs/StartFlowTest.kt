@@ -145,7 +145,7 @@ class StartFlowTest {
         assertEquals("fr_BE", AppPreferences.preferences.getString("language", null))
         assertEquals(FR_BE, state.settings.location)
         assertEquals(FR_BE, Locale.getDefault())
-        assertTrue(!state.content.content.isNullOrEmpty())
+        assertTrue(state.content.content!!, state.content.content!!.startsWith("Une réservation peut être annulée"))
 
         LocaleManager.setSelectedLocale(null)
         val again = launchAndWait()

@@ -18,6 +18,10 @@ import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.nextScreen
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.waitFor
 import com.norvino.smartboxbeneficiary.services.boxes.BoxService
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
+import com.norvino.smartboxbeneficiary.state.actions.ContentActions
+import com.norvino.smartboxbeneficiary.state.actions.SettingsActions
+import com.norvino.smartboxbeneficiary.views.cancellationpolicy.activities.CancellationPolicyActivity
+import com.norvino.smartboxbeneficiary.views.cancellationpolicy.model.CancellationPolicyParameters
 import com.norvino.smartboxbeneficiary.views.boxpass.activities.BoxPassActivity
 import com.norvino.smartboxbeneficiary.views.upcoming.activities.UpcomingExperienceDetailActivity
 import com.norvino.smartboxbeneficiary.views.webview.activities.CancellationPolicyWebviewActivity
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
 import stubserver.ReplacementServer
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /** J31: the upcoming (booked) experience of a box, and the cancellation policy it leads to. */
@@ -115,5 +120,12 @@ class UpcomingBookingTest {
         val cancelPage = openNext(cancelIntent).get()
         val loaded = Uri.parse(shadowOf(cancelPage.findViewById<WebView>(R.id.webview_id)).lastLoadedUrl)
         assertTrue(loaded.toString(), loaded.path!!.startsWith("/web/booking"))
+
+        // The cancellation policy's text, in the app's language (Dutch here; none held yet: it is loaded)
+        AppStoreProvider.store.dispatch(SettingsActions.SetLocale(Locale("nl", "BE")))
+        AppStoreProvider.store.dispatch(ContentActions.ClearCancellationPolicy)
+        val policy = open(CancellationPolicyActivity::class.java, Intent().putExtra("CancellationPolicyActivity.cancellationPolicyKey",
+            CancellationPolicyParameters("200000002", null, 0f))).get()
+        assertTrue(waitFor { policy.findViewById<TextView>(ResourceIds.cancellation_policy_text).text.startsWith("Een reservering kan kosteloos") })
     }
 }
