@@ -63,6 +63,8 @@ class OverallRatingsTest {
             Intent(app, UpsellActivityDetailsActivity::class.java)
                 .putExtras(UpsellActivityDetailsNavigator.createBundle(UpsellActivityDetailsParameters(id))))
         assertTrue(waitFor { details.get().findViewById<TextView>(ResourceIds.activity_details_title).text.isNotEmpty() })
+        // Its own reviews (the most recent three) shown: their request is over before the ratings screen asks for its pages
+        assertTrue(waitFor { details.get().findViewById<RecyclerView>(ResourceIds.activity_details_reviews_list).descendants().count { it.id == ResourceIds.rv_ratings_reviews_comment } == 3 })
         // The box is the current one, as its box details left it
         assertTrue(waitFor { state.boxes.getBox("200000001") != null })
         AppStoreProvider.store.dispatch(BoxesActions.UpdateCurrentBox(state.boxes.getBox("200000001")!!))
