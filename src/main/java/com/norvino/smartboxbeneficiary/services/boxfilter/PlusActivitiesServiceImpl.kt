@@ -19,12 +19,15 @@ import com.norvino.smartboxbeneficiary.extensions.toCountryName
 import com.norvino.smartboxbeneficiary.models.authentication.UserBillingDetailsInfo
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.response.VoucherApi
+import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
+import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.util.getBrand
 import com.norvino.smartboxbeneficiary.util.getUpsellRedirectUrl
+import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -73,7 +76,9 @@ object PlusActivitiesServiceImpl : PlusActivitiesService {
                 fullName(booking.userInfo)),
             isFavourite = booking.isFavourite ?: false
         )
-        api().performPlusBooking(boxVoucherId.voucherId, plusProductId(booking), body)
+        api().performPlusBooking(boxVoucherId.voucherId, plusProductId(booking), body).observeOnMain()
+            // Booked: the box is accepted, as a box booking ends (the review opens the confirmation).
+            .doOnSuccess { StoreDispatcher.dispatchAction(BoxesActions.PerformBookingEnd(boxVoucherId.copy(isBooked = true))) }
     }.subscribeOnIO()
 
     override fun performBookingWithPayment(
@@ -108,7 +113,9 @@ object PlusActivitiesServiceImpl : PlusActivitiesService {
             redirectUrl = "https://www.shop.example" + RemoteConfiguration.getUpsellRedirectUrl(),
             price = Price(booking.price.value, booking.price.currencyCode)
         )
-        api().performPlusBookingWithPayment(box.voucherId, plusProductId(booking), body)
+        api().performPlusBookingWithPayment(box.voucherId, plusProductId(booking), body).observeOnMain()
+            // The payment URL becomes the booking link, which the payment screen opens (as for extra nights).
+            .doOnSuccess { StoreDispatcher.dispatchAction(BoxesActions.PerformBookingUpsellEnd(box.copy(currentActivityBooking = booking.copy(bookingLink = it.paymentUrl)))) }
     }.subscribeOnIO()
 
     private fun plusProductId(booking: CurrentActivityBooking): String =
