@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.ResourceIds
@@ -40,6 +39,7 @@ import com.norvino.smartboxbeneficiary.views.webview.activities.ExchangeWebviewA
 import android.os.Looper
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
+import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.remoteConfigValues
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -224,11 +224,6 @@ class BoxOptionsTest {
     }
 
     private fun View.text(id: Int): String = findViewById<TextView>(id)?.text?.toString().orEmpty()
-
-    @Suppress("UNCHECKED_CAST")
-    private fun remoteConfigValues(): MutableMap<String, String> =
-        FirebaseRemoteConfig::class.java.getDeclaredField("activated").apply { isAccessible = true }
-            .get(FirebaseRemoteConfig.getInstance()) as MutableMap<String, String>
 
     private companion object {
         val VIEW_PASS: String get() = app.getString(R.string.box_options_viewPass_item_title)

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.navigation.NavigationView
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.ResourceIds
@@ -41,6 +40,7 @@ import com.norvino.smartboxbeneficiary.views.webview.activities.NavigationWebvie
 import android.os.Looper
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
+import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.remoteConfigValues
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -168,12 +168,6 @@ class HomepageTest {
         assertFalse(otherMenu.findItem(R.id.nav_settings).isVisible)
         assertTrue(otherMenu.findItem(R.id.nav_register_box).isVisible)
     }
-
-    /** The values that a Remote Config fetch would have activated (the stand-in keeps them over its defaults). */
-    @Suppress("UNCHECKED_CAST")
-    private fun remoteConfigValues(): MutableMap<String, String> =
-        FirebaseRemoteConfig::class.java.getDeclaredField("activated").apply { isAccessible = true }
-            .get(FirebaseRemoteConfig.getInstance()) as MutableMap<String, String>
 
     /** A browser for web links, as a device has one. */
     private fun installBrowser() {

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.devtools.DevToolsEnvironment
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
@@ -96,6 +97,12 @@ object JobTestSupport {
         }
         opened.clear()
     }
+
+    /** The values that a Remote Config fetch would have activated (the stand-in keeps them over its defaults). */
+    @Suppress("UNCHECKED_CAST")
+    fun remoteConfigValues(): MutableMap<String, String> =
+        FirebaseRemoteConfig::class.java.getDeclaredField("activated").apply { isAccessible = true }
+            .get(FirebaseRemoteConfig.getInstance()) as MutableMap<String, String>
 
     /** Opens the screen that [intent] (as the app started it) names. */
     @Suppress("UNCHECKED_CAST")

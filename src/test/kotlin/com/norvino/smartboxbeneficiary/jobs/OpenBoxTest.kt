@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.ResourceIds
@@ -38,6 +37,7 @@ import com.norvino.smartboxbeneficiary.views.landing.activities.LandingActivity
 import android.os.Looper
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
+import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.remoteConfigValues
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -241,9 +241,4 @@ class OpenBoxTest {
         val data = JSONObject(connection.inputStream.bufferedReader().readText()).getJSONArray("data")
         return (0 until data.length()).map { data.getJSONObject(it).getString("id") }
     }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun remoteConfigValues(): MutableMap<String, String> =
-        FirebaseRemoteConfig::class.java.getDeclaredField("activated").apply { isAccessible = true }
-            .get(FirebaseRemoteConfig.getInstance()) as MutableMap<String, String>
 }
