@@ -85,7 +85,7 @@ class ActivityMapViewModel(application: Application, private val activityMapPara
             Transformations.map(isRetailMode) { ScreenInformation(activityMapParameters.activityId, activityMapParameters.activityName, activityMapParameters.partner, it) }
 
     private val mapInformation: LiveData<MapInformation?> =
-            Transformations.map(zipAny4(screenInformation, isMapReady, isMapVisible, zoomLevel), MapInformationMapper)
+            Transformations.map(zipAny4(screenInformation, isMapReady, isTouchEnabled, zoomLevel), MapInformationMapper)
 
     init {
         isMapVisible.updateValue(true)
