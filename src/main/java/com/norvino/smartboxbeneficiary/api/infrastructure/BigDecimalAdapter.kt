@@ -8,6 +8,9 @@ import java.math.BigDecimal
 
 class BigDecimalAdapter : JsonAdapter<BigDecimal>() {
     override fun fromJson(reader: JsonReader): BigDecimal? {
+        if (reader.peek() == JsonReader.Token.NULL) {
+            return reader.nextNull()
+        }
         val raw = try {
             // Moshi returns both JSON strings and JSON numbers as text here, so "12.50" and 12.50
             // parse alike.
@@ -20,7 +23,11 @@ class BigDecimalAdapter : JsonAdapter<BigDecimal>() {
 
     override fun toJson(writer: JsonWriter, decimal: BigDecimal?) {
         // toPlainString avoids exponent form, so 1E+3 is written as "1000".
-        val output = decimal?.toPlainString() ?: ""
+        if (decimal == null) {
+            writer.nullValue()
+            return
+        }
+        val output = decimal.toPlainString()
         writer.value(output)
     }
 }
