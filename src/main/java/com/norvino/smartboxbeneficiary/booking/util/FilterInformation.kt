@@ -46,7 +46,7 @@ val FilterInformation?.primaryLabel: String?
     get() = when {
         this == null -> null
         hasName -> name
-        hasPartialLocation -> name
+        hasPartialLocation -> region
         else -> null
     }
 
