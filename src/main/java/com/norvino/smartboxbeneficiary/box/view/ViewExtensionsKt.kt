@@ -80,8 +80,8 @@ fun View.showKeyboard() {
     // Focus comes first so the keyboard that opens types into this view.
     requestFocus()
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    // This toggles, so it hides a keyboard that is already showing.
-    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+    // This only shows, so a keyboard that is already showing stays open.
+    imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
 }
 
 fun View.hideKeyboard() {
