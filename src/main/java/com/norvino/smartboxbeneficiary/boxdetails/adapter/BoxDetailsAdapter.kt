@@ -50,8 +50,10 @@ class BoxDetailsAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
     override fun onBindViewHolder(holder: SubjectViewHolder, position: Int) {
         when (holder) {
             is ActivityViewHolder -> (items[position] as? ActivityInfo)?.let { item ->
-                item.enableFavourites = item.enableFavourites && highlighted
+                val enableFavourites = item.enableFavourites
+                item.enableFavourites = enableFavourites && highlighted
                 holder.bind(item)
+                item.enableFavourites = enableFavourites
             }
             is SortViewHolder -> (items[position] as? SortInfo)?.let { item ->
                 holder.bind(item)
