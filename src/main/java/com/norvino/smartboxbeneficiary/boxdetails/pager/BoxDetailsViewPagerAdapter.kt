@@ -159,9 +159,11 @@ class BoxDetailsViewPagerAdapter(
 
 
     override fun destroyItem(container: ViewGroup, position: Int, myObject: Any) {
-        // Only the view is removed. The handlers and their adapters belong to this pager, so list
-        // data survives when a page is destroyed and rebuilt.
+        // The view is removed and its list lets go of the shared layout manager. The handlers and
+        // their adapters belong to this pager, so list data survives when a page is destroyed and rebuilt.
         container.removeView(myObject as View)
+        myObject.findViewById<RecyclerView>(ResourceIds.box_details_plus_normal_recycler_view)?.layoutManager = null
+        myObject.findViewById<RecyclerView>(ResourceIds.box_details_plus_plus_recycler_view)?.layoutManager = null
     }
 
     private object NormalListErrorHandler: Consumer<Throwable> {
