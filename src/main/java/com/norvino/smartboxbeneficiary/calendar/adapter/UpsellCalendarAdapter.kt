@@ -105,8 +105,8 @@ class UpsellCalendarAdapter(
      */
     fun setSelectedRange(from: LocalDate?, daySpan: Long) {
         /**
-         * The start is replaced even when from is null; then the end, day count and stamp keep
-         * their old values and nothing is rebound.
+         * The start is replaced even when from is null; then the whole selection is cleared and
+         * rebound, as resetSelection does.
          */
         selectedFrom = from
         if (from != null) {
@@ -117,6 +117,8 @@ class UpsellCalendarAdapter(
             lastUpdateMillis = System.currentTimeMillis()
             // All months are rebound because the range can span several months.
             notifyDataSetChanged()
+        } else {
+            resetSelection(null)
         }
     }
 
