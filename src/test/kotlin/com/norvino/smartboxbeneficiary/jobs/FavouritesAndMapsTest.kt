@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -122,6 +123,22 @@ class FavouritesAndMapsTest {
         assertTrue(waitFor { noneFromMap.findViewById<View>(ResourceIds.favourites_activity_empty_state).visibility == View.VISIBLE })
         noneFromMap.findViewById<View>(ResourceIds.favourites_activity_empty_button).performClick()
         assertEquals(BoxMapPlusActivity::class.java.name, nextScreen()!!.component!!.className)
+    }
+
+    /** A removal sent when its snackbar ends is not sent again when the user leaves and comes back: no error shows. */
+    @Test
+    fun aFavouriteRemovedWhenItsSnackbarEndsIsNotSentAgainOnLeaving() {
+        tapBox(MIXED)
+        val controller = open(FavouritesActivity::class.java, Intent().putExtras(FavouritesNavigator.createBundle(MIXED, "P200", null, false)))
+        val favourites = controller.get()
+        assertTrue(waitFor { titles(favourites).size == 2 })
+        heartOf(favourites, "Parenthèse thermale à Spa").performClick()
+        assertTrue(waitFor { time.advanceTimeBy(1300, TimeUnit.MILLISECONDS); snackbarAction(favourites) != null })
+        assertTrue(waitFor { serverFavourites() == listOf("2004") })
+
+        controller.pause().stop().restart().resume()
+        val message = favourites.findViewById<View>(ResourceIds.favourites_activity_message_tv)
+        assertFalse(waitFor(2_000) { message.visibility == View.VISIBLE })
     }
 
     @Test

@@ -195,12 +195,12 @@ class FavouritesActivityViewModel(
 
     /**
      * Leaving the screen cancels the timer and sends the current spotlight's removal at once. With
-     * no spotlight it sends "".
+     * no spotlight nothing is sent.
      */
     fun onScreenChanged() {
         Logger.logVerbose(TAG, "We changed screens, forcing deletion of spotlight.")
         disposable?.dispose()
-        sendFavouriteUpdate(currentSpotlightId.value ?: "")
+        currentSpotlightId.value?.takeIf { it.isNotEmpty() }?.let { sendFavouriteUpdate(it) }
     }
 
     fun observeEvents(subject: Subject<ActivityEvent>) {
@@ -270,6 +270,9 @@ class FavouritesActivityViewModel(
 
     private fun sendFavouriteUpdate(activityId: String) {
         updateFavourite(activityId)
+        if (currentSpotlightId.value == activityId) {
+            currentSpotlightId.value = null
+        }
         Logger.logVerbose(TAG, "Sending request to update favourites. Time: ${System.currentTimeMillis()}")
     }
 
@@ -280,25 +283,25 @@ class FavouritesActivityViewModel(
     }
 
     /**
-     * The snapshot of spotlightIds is taken now and posted as a whole when the timer fires.
-     * Changes made to spotlightIds during the delay are overwritten by it.
+     * The id is added to the current spotlightIds when the timer fires, so changes made to
+     * spotlightIds during the delay are kept.
      */
     private fun startSpotlight(activityId: String) {
         Logger.logVerbose(TAG, "Handling new spotlight. $activityId")
         currentSpotlightId.value = activityId
 
-        val spotlightsList = mutableListOf<String>()
-        spotlightIds.value?.let { spotlightsList.addAll(it) }
-        spotlightsList.add(activityId)
-
-        // The maps run on the timer's thread, before observeOnMain, so the LiveData must be
-        // updated with postValue. The timer is also in disposables, so it ends with the ViewModel.
+        // The LiveData is updated in subscribe, after observeOnMain. The timer is also in
+        // disposables, so it ends with the ViewModel.
         disposable = Observable.timer(FAVOURITE_SPOTLIGHT_DELAY_MS, TimeUnit.MILLISECONDS)
-                .map { spotlightIds.postValue(spotlightsList) }
-                .map { selectedActivityId.postValue(activityId) }
                 .subscribeOnIO()
                 .observeOnMain()
-                .subscribe()
+                .subscribe {
+                    val spotlightsList = mutableListOf<String>()
+                    spotlightIds.value?.let { spotlightsList.addAll(it) }
+                    spotlightsList.add(activityId)
+                    spotlightIds.value = spotlightsList
+                    selectedActivityId.value = activityId
+                }
                 .addTo(disposables)
     }
 
