@@ -115,6 +115,19 @@ class RegisterBoxTest {
         assertTrue(waitFor { texts(home).containsAll(listOf("100000001", P100)) })
     }
 
+    /** Back on the preview drops the looked-up box: the emptied list leaves the preview's box in place. */
+    @Test
+    fun backOnThePreviewDropsTheLookedUpBox() {
+        enterCode(openManualEntry(), "100000001111")
+        val preview = expect(BoxDetailsBeforeActivity::class.java)
+        assertTrue(waitFor { preview.viewModel.getBoxLiveData().value != null })
+
+        preview.onBackPressed()
+
+        assertTrue(waitFor { JobTestSupport.state.boxes.tempBoxes.listOfBoxes.isEmpty() })
+        assertEquals("P100", preview.viewModel.getBoxLiveData().value?.productId)
+    }
+
     /** J7, J8: a 9-digit code asks for the confirmation code; a wrong one is refused, the right one previews the box. */
     @Test
     fun nineDigitCodeAsksForTheConfirmationCode() {

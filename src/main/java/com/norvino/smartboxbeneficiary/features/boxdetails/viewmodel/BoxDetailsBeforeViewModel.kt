@@ -85,10 +85,10 @@ class BoxDetailsBeforeViewModel(application: Application, sourceType: Int) : Bas
     }
 
     override fun updateState(newState: NorvinoState) {
-        // Assumes details.items is non-empty, because first() throws on an empty list. postValue
+        // An empty list posts nothing, so the last posted box stays in place. postValue
         // hands the value to the main thread, and only the latest value posted before delivery is
         // seen.
-        boxLiveData.postValue(newState.boxes.tempBoxes.listOfBoxes.first())
+        newState.boxes.tempBoxes.listOfBoxes.firstOrNull()?.let { boxLiveData.postValue(it) }
         super.updateState(newState)
     }
 
