@@ -403,6 +403,7 @@ class UpsellPaymentViewModel(
                         .doOnSuccess(LoadingEndOnPlusResponse)
                         .doOnError(LoadingEndOnPlusError)
                         .subscribe(LogPlusRequestSuccess, LogPlusRequestError)
+                        .addTo(disposables)
                 }
             }
         }
