@@ -18,7 +18,7 @@ class HeaderItemDecoration(
 
     /**
      * The listener's check returns true for touches whose y is at most headerHeight. headerHeight
-     * stays 0 until a header has been measured in a draw pass.
+     * is 0 whenever the last draw pass drew no header.
      */
     init {
         recyclerView.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
@@ -72,6 +72,7 @@ class HeaderItemDecoration(
      */
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(c, parent, state)
+        headerHeight = 0
         val topChild = parent.getChildAt(0) ?: return
         val topChildPosition = parent.getChildAdapterPosition(topChild)
         if (topChildPosition == RecyclerView.NO_POSITION) {
@@ -89,6 +90,8 @@ class HeaderItemDecoration(
         } else {
             if (findHeaderAt(parent, currentHeader.bottom + CHECK_OFFSET_PX) != null) {
                 drawHeader(c, currentHeader)
+            } else {
+                headerHeight = 0
             }
             return
         }
