@@ -40,7 +40,7 @@ class LandingActivityViewModel(
     private val voucherManager: BoxService by application.inject()
 
     /**
-     * Once set, this stays true until reload() calls clearGuard().
+     * Once set, this stays true until clearGuard() is called.
      */
     private var actionInFlight = false
     private var searchText: String = ""
@@ -63,7 +63,7 @@ class LandingActivityViewModel(
     ) {
         if (!actionInFlight) {
             // With force = false the action runs but does not lock later actions; with true, every
-            // guarded action is skipped until reload.
+            // guarded action is skipped until the guard is cleared.
             actionInFlight = force
 
             action()
@@ -141,11 +141,12 @@ class LandingActivityViewModel(
         Logger.logWarning(TAG, "Going to box details")
 
         // A box that is already loaded is used directly; otherwise it is fetched, and a failed
-        // fetch is only logged.
+        // fetch is logged and releases the guard.
         viewState.box?.let(::showBoxDetails) ?: run {
             voucherManager.retrieveBox(landingActivityParameters.voucherId)
                 .subscribe({ box -> showBoxDetails(box) }, {
                     Logger.logDebug(tag = TAG, message = "There was an error retrieving boxes")
+                    clearGuard()
                 })
                 .addTo(disposables)
         }
