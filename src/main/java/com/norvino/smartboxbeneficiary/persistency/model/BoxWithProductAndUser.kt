@@ -9,15 +9,15 @@ class BoxWithProductAndUser {
 
     @Relation(
         entity = ProductEntity::class,
-        parentColumn = "productId",
-        entityColumn = "productId"
+        parentColumn = "box_product_id",
+        entityColumn = "product_id"
     )
     internal lateinit var products: List<ProductEntity>
 
     @Relation(
         entity = UserEntity::class,
-        parentColumn = "userEmail",
-        entityColumn = "email"
+        parentColumn = "box_user_email",
+        entityColumn = "user_email"
     )
     internal lateinit var users: List<UserEntity>
 }
