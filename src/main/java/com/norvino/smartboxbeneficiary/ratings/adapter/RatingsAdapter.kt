@@ -39,7 +39,7 @@ class RatingsAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
         return when (viewType) {
             1 -> RatingCardViewHolder.FACTORY.create(parent, clickSubject)
             2 -> SingleRatingViewHolder.FACTORY.create(parent, clickSubject)
-            else -> super.createViewHolder(parent, viewType) as SubjectViewHolder
+            else -> RatingCardViewHolder.FACTORY.create(parent, clickSubject)
         }
     }
 
@@ -82,7 +82,7 @@ class RatingsAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
             val oldList = oldItems[oldItemPosition]
             val newList = newItems[newItemPosition]
             val result =  when{
-                oldList is RatingInfo && newList is RatingInfo -> {
+                oldList.size == newList.size -> {
                     oldList == newList
                 }
                 else -> false
@@ -95,7 +95,7 @@ class RatingsAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
             val oldList = oldItems[oldItemPosition]
             val newList = newItems[newItemPosition]
             val result =  when{
-                oldList is RatingInfo && newList is RatingInfo -> {
+                oldList.size == newList.size -> {
                     oldList == newList
                 }
                 else -> false
