@@ -237,7 +237,8 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
         // reviewsInfoLive is the only source the list reads reviews from. A null second element
         // means the reviews are still loading.
         reviewsInfoLive.addSource(reviewsLive.distinctUntilChanged()) {
-            if (it != null && !reloadPending) {
+            if (it != null) {
+                reloadPending = false
                 reviewsInfoLive.value = Pair(it.first, it.second)
             }
         }
@@ -266,8 +267,8 @@ class OverallRatingsViewModel(application: Application, private val fullActivity
     }
 
     private fun clearReviews() {
-        // Once this is set, reviewsLive emissions are no longer copied into reviewsInfoLive. Only
-        // a sort change still writes it.
+        // Marks a reload in progress. The next reviewsLive emission clears it and is copied into
+        // reviewsInfoLive as usual.
         reloadPending = true
         StoreDispatcher.dispatchAction(BoxesActions.ClearReviews(fullActivityId.voucherId))
     }
