@@ -143,6 +143,11 @@ class SearchViewModel(application: Application,
                         Observable.just(emptyList<NorvinoAutoCompletePrediction>())
                     } else {
                         PlacesManager.findPredictions(placesClient, predictiveSearch).toObservable()
+                                .onErrorReturn {
+                                    Logger.logDebugWithThrowable("SearchViewModel",
+                                            "There was an error in predictive filter", it)
+                                    emptyList()
+                                }
                     }
                 }
                 .map { list ->
