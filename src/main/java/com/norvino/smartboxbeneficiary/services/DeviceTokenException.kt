@@ -6,4 +6,4 @@ package com.norvino.smartboxbeneficiary.services
  * @param pushInfo the last [PushInfo] for these tokens
  * @param throwable the underlying error
  */
-class DeviceTokenException(val pushInfo: PushInfo, private val throwable: Throwable) : Throwable()
+class DeviceTokenException(val pushInfo: PushInfo, private val throwable: Throwable) : Throwable(throwable)
