@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.norvino.smartboxbeneficiary.AppStoreProvider
+import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.activitycommands.UpsellActivityDetailsNavigator
 import com.norvino.smartboxbeneficiary.jobs.ExperienceDetailsTest.Companion.descendants
@@ -15,8 +16,13 @@ import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.nextScreen
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.state
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.waitFor
 import com.norvino.smartboxbeneficiary.models.box.FullActivityId
+import com.norvino.smartboxbeneficiary.services.activities.ActivityRepository
+import com.norvino.smartboxbeneficiary.services.activity.model.ActivityReviewsInformation
+import com.norvino.smartboxbeneficiary.services.activity.model.ReviewsPagination
 import com.norvino.smartboxbeneficiary.services.activity.model.SortOrder
+import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
+import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.views.base.models.info.IndexedInfo
 import com.norvino.smartboxbeneficiary.views.base.models.info.LoadingInfo
@@ -33,6 +39,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.ext.android.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubserver.ReplacementServer
@@ -54,6 +61,16 @@ class OverallRatingsTest {
 
     @After
     fun tearDown() = JobTestSupport.finish(server)
+
+    /** Reviews held for an experience that has none, asked for again: the held page comes back as it is. */
+    @Test
+    fun heldReviewsOfAnExperienceWithNoneAreGivenAgain() {
+        val none = ActivityReviewsInformation(ReviewsPagination(SortOrder.MOST_RECENT, 10, 0, 0), emptyList())
+        val reviews = NorvinoApplication.instance.get<ActivityRepository>().retrieveReviews(
+            Box(voucherId = "200000001", productId = "P200"), BoxActivity(id = "2001", activityReviews = none),
+            offset = 0, pageSize = 10, sort = SortOrder.MOST_RECENT).blockingFirst()
+        assertEquals(none, reviews)
+    }
 
     @Test
     fun allRatingsAndReviewsWithTheirSort() {

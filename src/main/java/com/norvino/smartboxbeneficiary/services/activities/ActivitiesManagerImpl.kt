@@ -142,12 +142,13 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
         offset: Int,
         getPage: (Int, Int, ActivitiesLocationParameters) -> Single<Page<PaginatedActivities>>
     ): Single<Pair<Int, List<BoxActivity>>> {
-        // The start action is sent before the query is built. If productId is null, the next step
-        // throws synchronously after this action has already been sent.
+        val productId = box.productId ?: return Single.error(ActivityRequestException("Box doesn't have a product id"))
+        // The start action is sent before the query is built. If productId is null, an error is
+        // returned before this action is sent.
         dispatchAction(BoxesActions.RetrieveActivitiesLocationsStart)
 
         val boxActivitiesRequest = ActivitiesLocationParameters(
-            productId = box.productId!!,
+            productId = productId,
             boxId = box.voucherId,
             searchText = box.filter.primaryLabel,
             date = box.date,
@@ -339,9 +340,9 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     TAG,
                     "Booking availability is not present in the box for $activityId. Requesting."
                 )
-                // If the branch was entered only because the activity is bookable, with no plus
-                // product and no box productId, this throws NullPointerException.
-                val boxProductId = product?.productId ?: box.productId!!
+                // This is null only when the branch was entered because the activity is bookable,
+                // with no plus product and no box productId. The bed bank path does not use it.
+                val boxProductId = product?.productId ?: box.productId
                 val initialStartDate = startDate ?: LocalDate.now()
                 val singleResponse: Single<Pair<BoxActivity, CurrentActivityBooking>>
                 val maxEndDate: LocalDate?
@@ -383,7 +384,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                     // The API query starts the day after initialStartDate and ends at the date
                     // from adjustStartDate.
                     val http_singleResponse = productsService.fetchBookingAvailability(
-                        boxProductId, experienceId, initialStartDate.plusDays(1), maxEndDate
+                        boxProductId!!, experienceId, initialStartDate.plusDays(1), maxEndDate
                     ).map { Pair(activity, it) }
                     singleResponse = http_singleResponse.compose(
                         ActivityBookingTransformer(
@@ -556,7 +557,7 @@ class ActivitiesManagerImpl(private val application: Application) : ActivityRepo
                             productId = box.productId,
                             activityId = activity.id,
                             reviewsTotalOfScrolledItems = offset,
-                            reviewsListScrolledProgression = offset * 100 / currentPagination.total
+                            reviewsListScrolledProgression = if (currentPagination.total == 0) 0 else offset * 100 / currentPagination.total
                         )
                     )
                     // The stored reviews are emitted as they are, with no request made.
