@@ -23,6 +23,9 @@ import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.state
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.waitFor
 import com.norvino.smartboxbeneficiary.services.activities.ActivityRepository
+import com.norvino.smartboxbeneficiary.services.box.model.BoxFilters
+import com.norvino.smartboxbeneficiary.services.activities.ActivityDataSource
+import com.google.android.gms.maps.model.LatLng
 import com.norvino.smartboxbeneficiary.services.boxes.BoxService
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.states.Box
@@ -194,6 +197,19 @@ class FindExperiencesTest {
         assertEquals("Antwerpen, Belgique", refined.filter.name)
         assertEquals(day, refined.date)
         assertEquals(listOf("2001"), experiencesFound(refined))
+    }
+
+    /** Experiences kept one by one, as the box's first load keeps them, do not stand for the box's first page. */
+    @Test
+    fun experiencesKeptOneByOneDoNotStandForTheBoxList() {
+        val box = state.boxes.getBox(MIXED)!!.copy(filter = FilterInformation(), date = null, sort = "selection")
+        val cache = NorvinoApplication.instance.get<ActivityDataSource>()
+        val boxes = NorvinoApplication.instance.get<BoxService>()
+        cache.clearActivities(box.voucherId)
+        val all = blocking { boxes.retrieveBoxActivities(box, LatLng(0.0, 0.0), 0).blockingGet() }.first
+        blocking { boxes.retrieveBoxDetailsNextPage(box, box.filter, box.sort, box.date, 0, 6).blockingGet() }
+        val page = cache.getActivitiesPage(box.voucherId, BoxFilters(box.filter, box.date, null, box.sort), 0, 6)
+        assertEquals(all.map { it.id }.sorted(), page?.second?.map { it.id }?.sorted())
     }
 
     /** As on a device, the app's observeOn(main) hands work to the main looper (the tests idle it in waitFor). */

@@ -22,6 +22,10 @@ object ActivityCacheImpl : ActivityDataSource {
      * ids that were asked for.
      */
     private val activityLiveData = mutableMapOf<String, MutableLiveData<BoxActivity?>>()
+    /**
+     * Vouchers whose entry holds only activities cached on their own, not a saved list.
+     */
+    private val singleActivityEntries = mutableSetOf<String>()
 
     /**
      * Cached entries are reused only when sort, filter and date all match.
@@ -133,7 +137,7 @@ object ActivityCacheImpl : ActivityDataSource {
         val cachedActivitiesForVoucher = activitiesByVoucher[voucherId]
         // Null means the caller must fetch: the filters differ or some slot in the page is
         // unfilled.
-        return if (cachedActivitiesForVoucher != null && cachedActivitiesForVoucher.filters.let { filtersMatch(it, filters) }) {
+        return if (cachedActivitiesForVoucher != null && voucherId !in singleActivityEntries && cachedActivitiesForVoucher.filters.let { filtersMatch(it, filters) }) {
             val pageActivities = mutableListOf<BoxActivity?>()
             val fromToIndex = offset + pageSize
             val toIndex = if (fromToIndex >= cachedActivitiesForVoucher.listOfActivities.size) cachedActivitiesForVoucher.listOfActivities.size else fromToIndex
@@ -156,6 +160,7 @@ object ActivityCacheImpl : ActivityDataSource {
         // A new entry holds only this activity, with count 1 and empty filters when none are
         // given.
         val entry = activitiesByVoucher.getOrPut(voucherId) {
+            singleActivityEntries.add(voucherId)
             ActivityCacheEntry(voucherId, totalExperienceCount ?: 1, filters ?: BoxFilters.empty(), mutableListOf(activity))
         }
         val finalBoxActivity = updateActivity(entry, activity)
@@ -166,6 +171,7 @@ object ActivityCacheImpl : ActivityDataSource {
 
     override fun clearActivities(voucherId: String) {
         activitiesByVoucher.remove(voucherId)
+        singleActivityEntries.remove(voucherId)
         // Removing the LiveData detaches current observers; observeActivities creates a fresh one.
         clearListLiveData(voucherId)
     }
@@ -173,7 +179,7 @@ object ActivityCacheImpl : ActivityDataSource {
     override fun countActivities(voucherId: String, filters: BoxFilters, count: Int, pageSize: Int): Int {
         val cachedActivitiesForVoucher = activitiesByVoucher[voucherId]
         // Returns 0 without a matching cache and -1 for a non-positive count.
-        return if (cachedActivitiesForVoucher != null && cachedActivitiesForVoucher.filters != null && filtersMatch(cachedActivitiesForVoucher.filters, filters)) {
+        return if (cachedActivitiesForVoucher != null && voucherId !in singleActivityEntries && cachedActivitiesForVoucher.filters != null && filtersMatch(cachedActivitiesForVoucher.filters, filters)) {
             if (count > 0) {
                 val activityIndex = pageIndex(count, pageSize)
                 // Example: count 25, pageSize 10, 40 slots: 30 if slots 20 to 29 are all filled,
@@ -210,6 +216,7 @@ object ActivityCacheImpl : ActivityDataSource {
         mergeActivities(pageOfActivities, resolvedListOfActivities)
         val entry = ActivityCacheEntry(voucherId, totalCount, filters, resolvedListOfActivities)
         activitiesByVoucher[voucherId] = entry
+        singleActivityEntries.remove(voucherId)
         postActivities(voucherId, entry)
     }
 }
