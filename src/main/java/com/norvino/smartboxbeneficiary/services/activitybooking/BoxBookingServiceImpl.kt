@@ -292,7 +292,10 @@ object BoxBookingServiceImpl : ActivityBookingService {
                                     Logger.logVerbose("API_CALL", "ApiCall: Retrieved Booking Details")
                                 }
                                 .map { details ->
-                                    if (details.status != null) details else error
+                                    if (details.status != null) details else {
+                                        handleRedeemError(box, currentActivityBooking, error)
+                                        throw error
+                                    }
                                 }
                                 .ignoreElement()
                                 .subscribeOnIO()
