@@ -185,10 +185,13 @@ internal object BoxRepositoryImpl : BoxService {
         val countryCode = LocaleManager.getCurrentCountry().toLowerCase()
         val languageCode = LocaleManager.getCurrentLanguage()
 
+        val productId = box.productId
+            ?: return Single.error(InvalidBoxException(box.voucherId, box.productId, box.type))
+
         return fetchPages(
             PagingRequest(0, limit, 0),
             ActivitiesByProductParameters(
-                box.productId!!,
+                productId,
                 box.voucherId,
                 languageCode,
                 box.filter.primaryLabel,
