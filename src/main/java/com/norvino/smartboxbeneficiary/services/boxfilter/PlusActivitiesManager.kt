@@ -139,7 +139,7 @@ object PlusActivitiesManager : BoxActivityRepository {
     override fun getTotalCount(): Int = currentFilter.totalCount ?: 0
 
     override fun hasMoreActivities(): Boolean =
-        currentFilter.currentCount < (currentFilter.totalCount ?: 0)
+        collectCachedActivities().size < (currentFilter.totalCount ?: 0)
 
     /**
      * Turns any failure into an empty list after dispatching store actions, so subscribers never
@@ -192,13 +192,13 @@ object PlusActivitiesManager : BoxActivityRepository {
         val page = pageEntry?.first ?: -1
         val index = pageEntry?.second ?: -1
         if (page >= 0 && index >= 0) {
-            postActivityList()
             val mutable = pagesByIndex[page]?.toMutableList()
             if (mutable != null) {
                 mutable[index] = activity
                 // Stored as a fresh copy, so lists already handed out are not changed.
                 pagesByIndex[page] = mutable.toList()
             }
+            postActivityList()
         }
     }
 
@@ -210,9 +210,9 @@ object PlusActivitiesManager : BoxActivityRepository {
     }
 
     /**
-     * Returns the first key in HashMap iteration order, or 0 when no page is cached.
+     * Returns the highest cached page key, or 0 when no page is cached.
      */
-    fun highestCachedPage(): Int = pagesByIndex.keys.firstOrNull() ?: 0
+    fun highestCachedPage(): Int = pagesByIndex.keys.sorted().lastOrNull() ?: 0
 
     private fun matchesFilter(
         voucherId: String,
