@@ -209,7 +209,7 @@ object LocaleManager {
         return selectedLocale ?: if (LocaleConfig.getSupportedLocales().size > 1) {
             localeCode?.run {
                 val parts = split("_")
-                val locale = Locale(parts[0], parts[1])
+                val locale = Locale(parts[0], parts.getOrElse(1) { "" })
 
                 if (locale in LocaleConfig.getSupportedLocales()) locale
                 else {

@@ -153,6 +153,15 @@ class StartFlowTest {
         assertEquals(1, openNext(again).get().findViewById<Spinner>(ResourceIds.welcome_language_spinner).selectedItemPosition)
     }
 
+    /** With no language chosen yet, a system language that has no country part picks that language's locale. */
+    @Test
+    fun aSystemLanguageWithoutCountryPicksItsLocale() {
+        Locale.setDefault(Locale("fr"))
+        LocaleManager.setSelectedLocale(null)
+        LocaleManager.attachLocale(app)
+        assertEquals(FR_BE, LocaleManager.getSelectedLocale())
+    }
+
     /** J4: register opens the voucher-input onboarding, log in opens the login, and a long press on the logo opens the retail login only while retailAssistantToggle is on. */
     @Test
     fun registerOrLoginOpensVoucherInputLoginAndRetailLogin() {
