@@ -85,6 +85,7 @@ object LocationManager :
                 val locationProvider = LocationServices.getFusedLocationProviderClient(activity)
                 locationProvider.lastLocation
                     .addOnSuccessListener(LocationSuccessListener(locationEmitter))
+                    .addOnFailureListener { e -> locationEmitter.onError(e) }
             } else {
                 locationEmitter.onError(Exception("Need an activity to fetch the location"))
             }
