@@ -65,11 +65,11 @@ object RemoteConfiguration {
                     liveData.postValue(Unit)
                 }.addOnCanceledListener {
                     Logger.logWarning("FirebaseRemoteConfiguration", "addOnCanceledListener")
-                    emitter.onError(CancelledException())
+                    emitter.tryOnError(CancelledException())
                     liveData.postValue(Unit)
                 }.addOnFailureListener { ex ->
                     Logger.logWarning("FirebaseRemoteConfiguration", "addOnFailureListener")
-                    emitter.onError(FailureException())
+                    emitter.tryOnError(FailureException())
                     liveData.postValue(Unit)
                 }
         }
