@@ -38,7 +38,6 @@ class AdobeAnalyticsManagerImpl(
         // Uppercased with the device default locale, so the result can vary by locale.
         val country = LocaleManager.getCurrentCountry().uppercase(Locale.getDefault())
         val appChannelValue = AppChannel.channelName
-        params.putAll(properties)
         properties.filter {
             (it.key) != AnalyticsProperty.UNIVERSE.propertyName &&
                     (it.key) != AnalyticsProperty.PRODUCT_VOUCHER_TYPE.propertyName
