@@ -98,7 +98,7 @@ open class AnalyticsEvent(
             time?.format(c_2.ISO_LOCAL_DATE) ?: "N/A"
 
         fun formatDateLabel(date: f_2?): String =
-            date?.format(c_2.ofPattern("MMM-EEEE-YYYY", Locale.ENGLISH)) ?: "N/A"
+            date?.format(c_2.ofPattern("MMM-EEEE-yyyy", Locale.ENGLISH)) ?: "N/A"
 
         /**
          * A null price maps to -1 and so to "N/A", as do negative values. Upper bounds are
