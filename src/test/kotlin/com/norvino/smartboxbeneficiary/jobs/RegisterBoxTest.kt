@@ -236,9 +236,16 @@ class RegisterBoxTest {
         val denied = openOnboarding()
         denied.findViewById<Button>(ResourceIds.scan_info_pre_next_button).performClick()
         assertEquals(Manifest.permission.CAMERA, shadowOf(denied).lastRequestedPermission.requestedPermissions[0])
-        // What Android answers once the user has refused the camera.
+        // What Android answers once the user has refused the camera once: the scanner opens and asks again.
         shadowOf(denied.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
         denied.onRequestPermissionsResult(shadowOf(denied).lastRequestedPermission.requestCode,
+            arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        expect(VoucherAutoInputActivity::class.java)
+        // Refused for good (asked before, no rationale any more): manual entry.
+        val refused = openOnboarding()
+        refused.findViewById<Button>(ResourceIds.scan_info_pre_next_button).performClick()
+        shadowOf(refused.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false)
+        refused.onRequestPermissionsResult(shadowOf(refused).lastRequestedPermission.requestCode,
             arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
         expect(VoucherManualInputActivity::class.java)
     }

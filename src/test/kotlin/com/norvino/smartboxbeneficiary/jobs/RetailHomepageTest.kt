@@ -16,6 +16,7 @@ import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.openNext
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.state
 import com.norvino.smartboxbeneficiary.jobs.JobTestSupport.waitFor
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
+import com.norvino.smartboxbeneficiary.system.permission.PermissionHelper
 import com.norvino.smartboxbeneficiary.views.boxdetails.models.BoxDetailsPlusParameters
 import com.norvino.smartboxbeneficiary.views.registerboxlogin.activities.RegisterBoxLoginActivity
 import com.norvino.smartboxbeneficiary.views.retailhomepage.activities.RetailHomepageActivity
@@ -73,6 +74,11 @@ class RetailHomepageTest {
         assertEquals(VoucherAutoInputActivity::class.java.name, nextScreen()?.component?.className)
 
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        scan.performClick()
+        // never asked for yet: the scanner opens and asks for the camera itself
+        assertEquals(VoucherAutoInputActivity::class.java.name, nextScreen()?.component?.className)
+        // asked before and refused for good (no rationale): manual entry
+        PermissionHelper.markPermissionsRequested(listOf(Manifest.permission.CAMERA))
         scan.performClick()
         val manualIntent = nextScreen()
         assertEquals(VoucherManualInputActivity::class.java.name, manualIntent?.component?.className)

@@ -47,17 +47,17 @@ object PermissionHelper {
             // Casts to AppCompatActivity only when something is denied; any other context then
             // throws ClassCastException.
             val mustAskAgain =  deniedPermissions.firstOrNull { !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale((context as AppCompatActivity),it) }
-            // A denied permission that was marked requested before leads to onNeedPermission. A
-            // match that was never marked, or no match at all, leads to
-            // onPermissionDeniedWithNeverAskAgain.
+            // A denied permission that was marked requested before leads to
+            // onPermissionDeniedWithNeverAskAgain. A match that was never marked, or no match at
+            // all, leads to onNeedPermission.
             mustAskAgain?.let {
                 // First denied permission without rationale, already requested before
                 if(wasPermissionRequested(mustAskAgain)) {
-                    listener.onNeedPermission()
-                } else {
                     listener.onPermissionDeniedWithNeverAskAgain()
+                } else {
+                    listener.onNeedPermission()
                 }
-            } ?: listener.onPermissionDeniedWithNeverAskAgain()
+            } ?: listener.onNeedPermission()
         }
     }
 
