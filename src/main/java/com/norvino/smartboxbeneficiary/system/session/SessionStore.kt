@@ -87,14 +87,18 @@ object SessionStore {
      *
      * @return Label of the current selected universe in the app.
      */
-    fun getUniverse(): String? = sessionManager.removeProperty(AnalyticsProperty.UNIVERSE.propertyName)
+    fun getUniverse(): String? =
+        sessionManager.removeProperty(AnalyticsProperty.UNIVERSE.propertyName)
+            ?.also { sessionManager.putProperty(AnalyticsProperty.UNIVERSE.propertyName, it) }
 
     /**
      * Get the current product voucher type in the app.
      *
      * @return Label of the product voucher type in the app.
      */
-    fun getProductVoucherType(): String? = sessionManager.removeProperty(AnalyticsProperty.PRODUCT_VOUCHER_TYPE.propertyName)
+    fun getProductVoucherType(): String? =
+        sessionManager.removeProperty(AnalyticsProperty.PRODUCT_VOUCHER_TYPE.propertyName)
+            ?.also { sessionManager.putProperty(AnalyticsProperty.PRODUCT_VOUCHER_TYPE.propertyName, it) }
 
     /**
      * Clear all properties from session.
