@@ -10,6 +10,6 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
 data class BuyBoxSelected(private val trackingScreen: AnalyticsScreen = AnalyticsScreen.HOMEPAGE) :
     AnalyticsEvent(
         screen = trackingScreen,
-        action = "Upcoming Experience Viewed",
-        category = "upcoming_experience_viewed"
+        action = "Buy Box Selected",
+        category = "buy_box_selected"
     )
