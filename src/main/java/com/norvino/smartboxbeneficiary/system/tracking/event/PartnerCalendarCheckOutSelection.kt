@@ -43,11 +43,11 @@ data class PartnerCalendarCheckOutSelection(
         ),
         Pair(
             AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName,
-            upsellInformation?.bookingInformation?.includedNights.toString().orNotAvailable(),
+            upsellInformation?.bookingInformation?.includedNights?.toString().orNotAvailable(),
         ),
         Pair(
             AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName,
-            upsellInformation?.calculateAmountOfExtraNights().toString().orNotAvailable(),
+            upsellInformation?.calculateAmountOfExtraNights()?.toString().orNotAvailable(),
         ),
         Pair(
             AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName,
