@@ -36,7 +36,7 @@ data class RequestPaymentUrlFailed(
         AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to
                 currentActivityBooking?.checkOutDate.formatTime().orNotAvailable(),
         AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to
-                currentActivityBooking?.duration.toString().orNotAvailable(),
+                currentActivityBooking?.duration?.toString().orNotAvailable(),
         AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName to
                 (currentActivityBooking?.calculateExtraNights() ?: 0).toString().orNotAvailable(),
         AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to
