@@ -51,7 +51,7 @@ private fun productProperties(
             AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to currentActivityBooking?.activityId.orNotAvailable(),
             AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to currentActivityBooking?.startDate.formatTime().orNotAvailable(),
             AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to currentActivityBooking?.checkOutDate.formatTime().orNotAvailable(),
-            AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to currentActivityBooking?.duration.toString().orNotAvailable(),
+            AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to currentActivityBooking?.duration?.toString().orNotAvailable(),
             AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName to extraNights.orNotAvailable(),
             AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to currentActivityBooking?.let { it.calculateAvailabilityStatus() }.availabilityLabel().orNotAvailable(),
             AnalyticsParameter.PRODUCT_PRICE.parameterName to priceFormatted.orNotAvailable()
