@@ -17,7 +17,7 @@ open class FirebaseAppender(override val loggerId: String = "FirebaseAppender") 
      * VERBOSE lets every level through. Subclasses can raise it by overriding getMinLevel.
      */
     private var minLevel = Logger.Type.VERBOSE
-    private var chunkLongMessages = false
+    private var chunkLongMessages = true
 
     companion object {
         private val MAX_CHUNK_LENGTH = 400
