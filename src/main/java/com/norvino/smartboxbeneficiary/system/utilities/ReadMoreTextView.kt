@@ -67,6 +67,8 @@ class ReadMoreTextView(context: Context, attrs: AttributeSet?) : AppCompatTextVi
         trimMode = typedArray.getInt(R.styleable.ReadMoreTextView_trimMode, TRIM_MODE_LINES)
         typedArray.recycle()
         clickableSpan = ToggleSpan()
+        // Property initialisers ran after the super constructor had already set the XML text.
+        fullText = text
         // The first applyText in lines mode shows the full text because no layout exists yet; the
         // listener re-applies once lines are measured.
         addLayoutListener()
