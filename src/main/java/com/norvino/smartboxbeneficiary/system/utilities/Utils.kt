@@ -175,10 +175,12 @@ object Utils {
 
         try {
             val stream = FileOutputStream("$cachePath/image.png") // overwrites this image every time
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            val written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
             stream.close()
+            if (!written) return
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         val cachePath1 = File(context.cacheDir, "images")
