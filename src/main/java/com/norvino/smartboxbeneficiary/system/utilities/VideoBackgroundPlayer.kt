@@ -9,6 +9,7 @@ import com.norvino.cadeauboxbeneficiary.R
 
 class VideoBackgroundPlayer {
     private var mediaPlayer: MediaPlayer? = null
+    private var surface: Surface? = null
 
     fun bindTexture(texture: TextureView) {
         texture.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
@@ -22,7 +23,7 @@ class VideoBackgroundPlayer {
                     mediaPlayer = introMediaPlayer
 
                     introMediaPlayer.run {
-                        setSurface(Surface(surfaceTexture))
+                        setSurface(Surface(surfaceTexture).also { surface = it })
                         isLooping = true
                         setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
                         // Playback is started by the shared listener, not here.
@@ -34,8 +35,13 @@ class VideoBackgroundPlayer {
                 }
             }
 
-            // Returning false tells TextureView not to release the SurfaceTexture itself.
-            override fun onSurfaceTextureDestroyed(p0: SurfaceTexture) = false
+            // Releases the player and Surface; returning true lets TextureView release the SurfaceTexture.
+            override fun onSurfaceTextureDestroyed(p0: SurfaceTexture): Boolean {
+                stop()
+                surface?.release()
+                surface = null
+                return true
+            }
 
             override fun onSurfaceTextureSizeChanged(p0: SurfaceTexture, p1: Int, p2: Int) {
 
