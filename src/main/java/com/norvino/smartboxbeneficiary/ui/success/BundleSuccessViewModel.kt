@@ -40,20 +40,22 @@ class BundleSuccessViewModel(
           if (results.isNotEmpty()) {
             // If no result matches the primary id, the last result is shown as the primary
             // product.
-            val primaryProduct =
-              results.find { it.productId == parameters.productId }?.toDisplayProduct()
-                ?: results.last().toDisplayProduct()
-            // Anything not matching the primary id is listed as an additional product.
-            val otherProducts = results.filter { it.productId != parameters.productId }.map { it.toDisplayProduct() }
+            val primaryResult =
+              results.find { it.productId == parameters.productId }
+                ?: results.last()
+            val primaryProduct = primaryResult.toDisplayProduct()
+            // Anything else not matching the primary id is listed as an additional product.
+            val otherProducts = results.filter { it.productId != parameters.productId && it !== primaryResult }.map { it.toDisplayProduct() }
             LiveDataUtils.postValue(resultLiveData, BundleSuccessState(primaryProduct, otherProducts, parameters.isNewAccount))
           }
         },
-        {
+        { error ->
           // On failure, and on an empty result, no state is posted, so the screen keeps whatever
           // it showed before.
-          Logger.logDebug(
+          Logger.logWarningWithThrowable(
             "BundleSuccessScreenViewModel",
-            "There was an error obtaining the list of products to display"
+            "There was an error obtaining the list of products to display",
+            error
           )
         })
       .addTo(disposables)
