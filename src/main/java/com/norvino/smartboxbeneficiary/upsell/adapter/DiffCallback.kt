@@ -10,11 +10,10 @@ import com.norvino.smartboxbeneficiary.upsell.model.UpsellPaymentDetailsInfo
 class DiffCallback(private val oldItems: List<UpsellPaymentDetailsInfo>, private val newItems: List<UpsellPaymentDetailsInfo>) : DiffUtil.Callback() {
 
     /**
-     * Uses UpsellPaymentDetailsInfo.equals, which needs the same instance, so a rebuilt item never
-     * matches here.
+     * Matches items by their payment method, so a rebuilt item still matches the row it replaces.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return oldItems[oldItemPosition] == newItems[newItemPosition]
+        return oldItems[oldItemPosition].paymentMethod == newItems[newItemPosition].paymentMethod
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
