@@ -36,6 +36,11 @@ class ActionViewModel : ViewModel() {
 
     fun getSelectedValue(): LiveData<String> = selectedValue
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     fun bindEvents(subject: PublishSubject<ClickAction>) {
         // Only CountryPickedEvent changes the selection; other click actions are ignored.
         subject.subscribe {
