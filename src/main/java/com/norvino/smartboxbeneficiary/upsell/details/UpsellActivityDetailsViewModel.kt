@@ -410,7 +410,11 @@ class UpsellActivityDetailsViewModel(
         } else if (!loadStarted) {
             loadStarted = true
             boxService.retrieveBox(parameters.fullActivityId.voucherId)
-                .subscribe({ load(it) }, { Logger.logWarningWithThrowable(TAG, "There was an error retrieving the box", it) })
+                .subscribe({ load(it) }, {
+                    Logger.logWarningWithThrowable(TAG, "There was an error retrieving the box", it)
+                    loadStarted = false
+                    mutableErrors.postValue(com.norvino.smartboxbeneficiary.errors.AppErrorFactory.toAppError(it, com.norvino.cadeauboxbeneficiary.R.string.error_title))
+                })
                 .addTo(disposables)
         }
         super.updateState(newState)
