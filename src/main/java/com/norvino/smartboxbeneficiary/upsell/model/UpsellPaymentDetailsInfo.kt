@@ -8,21 +8,19 @@ import com.norvino.smartboxbeneficiary.services.box.model.LocalMeansOfPayment
  */
 data class UpsellPaymentDetailsInfo(val paymentMethod: LocalMeansOfPayment, var isSelected: Boolean = false) {
 
-    // Also requires Any.equals to hold, so only the same instance compares equal
+    // Compares by payment method and selection state
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is UpsellPaymentDetailsInfo) return false
-        if (!super.equals(other)) return false
         if (paymentMethod != other.paymentMethod) return false
         return isSelected == other.isSelected
     }
 
     /**
-     * Starts from the identity hash, which keeps it consistent with equals.
+     * Combines the property hashes, which keeps it consistent with equals.
      */
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + paymentMethod.hashCode()
+        var result = paymentMethod.hashCode()
         result = 31 * result + isSelected.hashCode()
         return result
     }
