@@ -124,7 +124,7 @@ class UpsellPaymentWebviewViewModel(
             // takes precedence. If there is neither, the process is finished with the current box,
             // and nothing happens if no box has arrived yet.
             WebviewCloseReason.REDIRECT_URL -> {
-                if (fullActivityId.voucherId == null) {
+                if (fullActivityId.plusProductId == null) {
                     retrieveBookingFromRedirect()
                 } else if (parseVoucherId(url) != null) {
                     retrieveBookingFromRedirect(parseVoucherId(url)!!)
