@@ -74,7 +74,7 @@ class StartFlowTest {
         Locale.setDefault(systemLocale)
     }
 
-    /** J1: a fresh install, logged out, is routed to the onboarding once the local products are gone and the 10 s wait is over. */
+    /** J1: a fresh install, logged out, is routed to the onboarding once the local products are gone and the device token has arrived. */
     @Test
     fun launcherRoutesAFreshInstallToTheOnboarding() {
         val products: BoxDataSource = NorvinoApplication.getInstance().get()
@@ -194,16 +194,14 @@ class StartFlowTest {
     }
 
     /**
-     * Starts the manifest's launcher activity, lets its logo fade in, checks that it does not route before its 10 s
-     * token wait is over, then gives it that time and returns the screen it opens.
+     * Starts the manifest's launcher activity and returns the screen it opens once its logo has faded in: the device
+     * token (the stand-in's, at once) ends the token wait before its 10 s timeout.
      */
     private fun launchAndWait(): Intent {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val name = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo.name
         @Suppress("UNCHECKED_CAST")
         open(Class.forName(name) as Class<Activity>, launcher)
-        assertNull(nextScreen(1_500))
-        scheduler.advanceTimeBy(10, TimeUnit.SECONDS)
         return nextScreen()!!
     }
 

@@ -144,7 +144,7 @@ class BaseNorvinoBehaviourViewModel(
         Completable
             .mergeArray(
                 // Wait for the device token or give up after a timeout
-                Completable.merge(
+                Completable.amb(
                     listOf(
                         Completable
                             .timer(10, TimeUnit.SECONDS)
@@ -293,7 +293,7 @@ class BaseNorvinoBehaviourViewModel(
         // handed to retail mode. Otherwise the retailer is reloaded from the stored id.
         if (!currentState.hasActiveSession() && retailId.isEmpty()) {
             StoreDispatcher.dispatchActionCreator(AuthenticationActions.retailMode.checkSession())
-        } else {
+        } else if (retailId.isNotEmpty()) {
             eventBus.bindComponent(
                 RetailLoginAttempt(
                     retailId,
@@ -385,9 +385,7 @@ class BaseNorvinoBehaviourViewModel(
     override fun onNetworkChanged(isConnected: Boolean) {
         super.onNetworkChanged(isConnected)
 
-        if (isConnected) {
-            super.onNetworkChanged(isConnected)
-        } else {
+        if (!isConnected) {
             // When offline, any dialog currently shown is cleared.
             mutableViewEvents.value = DialogNone()
         }
