@@ -111,7 +111,7 @@ internal class ConnectivityViewBehaviour(
 
         val durationToEnd = duration * (if (progress < 0) 0f else progress)
         offlineContainer.animate()
-            .translationYBy(offlineContainer.height.toFloat())
+            .translationY(offlineContainer.height.toFloat())
             .setDuration(durationToEnd.toLong())
             .withEndAction {
                 offlineContainer.setVisible(false)
@@ -194,11 +194,13 @@ internal class ConnectivityViewBehaviour(
 
     override fun onStart() {
         Logger.logVerbose(TAG, "isInitialized($isInitialized)")
-        // The bar is inflated once, on the first start. Later starts only re-evaluate
-        // connectivity.
+        // The bar is inflated once, on the first start. Later starts re-evaluate connectivity and
+        // renew the dismiss-button subscription released in onStop.
         if (!isInitialized) {
             val rootView = activity.findViewById<ConstraintLayout>(com.norvino.smartboxbeneficiary.R.id.base_layout_container)
             this.attachRootView(rootView)
+        } else if (disposables.size() == 0) {
+            subscribeDismiss()
         }
 
         updateConnectivity()
@@ -206,9 +208,9 @@ internal class ConnectivityViewBehaviour(
 
     override fun onStop() {
         super.onStop()
-        // Disposes the dismiss-button subscription.
+        // Releases the dismiss-button subscription; onStart subscribes again.
         if (!disposables.isDisposed) {
-            disposables.dispose()
+            disposables.clear()
         }
     }
 
@@ -298,22 +300,26 @@ internal class ConnectivityViewBehaviour(
                     }
                 }
             })
-            offlineContainer.findViewById<ImageView>(com.norvino.smartboxbeneficiary.R.id.offline_container_dismiss)
-                .clicks()
-                .subscribe({
-                    // Keeps the banner hidden until network returns, a screen event arrives, or
-                    // dismissedWithAccount clears it.
-                    dismissedByUser = true
-                    hideConnectivity(onEnd = {
-                        Logger.logWarning(TAG, "Finished $activity " + "hideConnectivity state was $state now is State.HIDDEN")
-
-                        state = State.HIDDEN
-                    })
-                }, {
-                    Logger.logWarningWithThrowable(TAG, "dismiss error", it)
-                }).addTo(disposables)
+            subscribeDismiss()
         }
         )
+    }
+
+    private fun subscribeDismiss() {
+        offlineContainer.findViewById<ImageView>(com.norvino.smartboxbeneficiary.R.id.offline_container_dismiss)
+            .clicks()
+            .subscribe({
+                // Keeps the banner hidden until network returns, a screen event arrives, or
+                // dismissedWithAccount clears it.
+                dismissedByUser = true
+                hideConnectivity(onEnd = {
+                    Logger.logWarning(TAG, "Finished $activity " + "hideConnectivity state was $state now is State.HIDDEN")
+
+                    state = State.HIDDEN
+                })
+            }, {
+                Logger.logWarningWithThrowable(TAG, "dismiss error", it)
+            }).addTo(disposables)
     }
 
     /**
