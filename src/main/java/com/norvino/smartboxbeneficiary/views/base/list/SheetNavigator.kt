@@ -55,6 +55,8 @@ class SheetNavigator(
             else -> SourceBoxInfoBottomSheet.newInstance(parameters)
         }
         bottomSheet = sourceBoxInfoBottomSheet
-        bottomSheet?.show(fragmentManager, sourceBoxInfoTag)
+        bottomSheetParameters = parameters
+        if (bottomSheet?.isAdded != true)
+            bottomSheet?.show(fragmentManager, sourceBoxInfoTag)
     }
 }
