@@ -9,8 +9,8 @@ class SingleRatingInfo(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        // Only another SingleRatingInfo with the same rating and headerIndex is equal here.
-        if (other !is SingleRatingInfo) return false
+        // Any RatingInfo with the same rating and headerIndex is equal here.
+        if (other !is RatingInfo) return false
 
         if (rating != other.rating) return false
         if (headerIndex != other.headerIndex) return false
