@@ -134,6 +134,8 @@ open class ActivityViewHolder(itemView: View, subject: Subject<ActivityEvent>) :
         val peopleCount = boxActivity.basicInfo?.peopleNumber
         if (null != peopleCount) {
             peopleCountView.text = context.getString(R.string.for_people_amount, peopleCount)
+            peopleCountView.visibility = View.VISIBLE
+            peopleIcon.visibility = View.VISIBLE
         } else {
             peopleCountView.visibility = View.GONE
             peopleIcon.visibility = View.GONE
@@ -172,8 +174,12 @@ open class ActivityViewHolder(itemView: View, subject: Subject<ActivityEvent>) :
                 heartIcon.isClickable = false
             } else {
                 cardView.visibility = View.VISIBLE
+                cardView.isClickable = true
+                heartIcon.isClickable = true
             }
         } else {
+            cardView.visibility = View.VISIBLE
+            cardView.isClickable = true
             heartIcon.visibility = View.GONE
         }
     }
