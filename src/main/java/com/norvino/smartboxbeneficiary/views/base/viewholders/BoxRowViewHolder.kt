@@ -108,7 +108,7 @@ class BoxRowViewHolder(itemView: View, subject: b_2<ActivityEvent>) : SubjectVie
         voucher.tag = box
         // A null expirationDate, or a null asDate() result, shows the fallback text instead of a
         // date.
-        date.text = box.expirationDate?.toLocalDate()?.let { boxExpirationFormatter.format(boxExpirationParser.parse(it.toString())) } ?: "&ndash;"
+        date.text = box.expirationDate?.toLocalDate()?.let { boxExpirationFormatter.format(boxExpirationParser.parse(it.toString())) } ?: "\u2013"
 
         loadingGroup.setVisible(row.loading)
         bindState(row.box, context, row.expanded)
@@ -198,7 +198,15 @@ class BoxRowViewHolder(itemView: View, subject: b_2<ActivityEvent>) : SubjectVie
             secondaryColor = R.color.boxMarkDefaultColor
             ignoreClicks = true
         } else {
+            findExperiences.hidden = true
+            moreImage.hidden = true
+            verticalSeparator.hidden = true
+            viewDetails.setVisible(false)
+            errorIcon.setVisible(false)
+            mark.setVisible(false)
+            loadImage(box)
             secondaryColor = R.color.boxMarkDefaultColor
+            ignoreClicks = false
         }
         androidx.core.view.ViewCompat.setBackgroundTintList(mark, androidx.core.content.ContextCompat.getColorStateList(context, secondaryColor))
 
