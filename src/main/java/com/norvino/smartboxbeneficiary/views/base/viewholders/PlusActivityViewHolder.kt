@@ -115,6 +115,8 @@ open class PlusActivityViewHolder(itemView: View, subject: Subject<ActivityEvent
         activityData.basicInfo?.peopleNumber
             ?.let { peopleAmount ->
                 peopleCountView.text = activityHolder.getString(R.string.for_people_amount, peopleAmount)
+                peopleCountView.visibility = View.VISIBLE
+                peopleIcon.visibility = View.VISIBLE
             }
             ?: kotlin.run {
                 peopleCountView.visibility = View.GONE
