@@ -294,6 +294,8 @@ abstract class BaseBoxDetailsActivity<T : BaseBoxDetailsViewModel> : NavigationD
 
         setSupportActionBar(findViewById(R.id.pretend_toolbar))
 
+        findViewById<AppBarLayout>(R.id.box_details_appbar).addOnOffsetChangedListener(appBarListener)
+
         // Binding is skipped once isInitialized is set, so observers are not registered twice.
         if (!isInitialized) {
 
