@@ -153,9 +153,9 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
 
         filteredList.addAll(mappedList)
 
-        // mappedList holds only this page, so "show more" appears whenever a page is smaller than
-        // the total. For example, 6 fetched of 20 adds it.
-        if (mappedList.size < totalCount) {
+        // mappedList holds only this page, so the current offset is added to it. For example, 6
+        // fetched at offset 12 of 20 adds it.
+        if (activityOffset + mappedList.size < totalCount) {
             filteredList.add(ShowMoreActivitiesInfo(requestTypes = ActivityFilter.ALL))
         }
 
@@ -311,9 +311,9 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
     }
 
     override fun removeLoadingItem(i: Int) {
-        // The entry is removed only when it is HeaderOnlyInfo. Any other type leaves the list
+        // The entry is removed only when it is LoadingInfo. Any other type leaves the list
         // unchanged.
-        if (allActivities[i] is HeaderOnlyInfo) {
+        if (allActivities[i] is LoadingInfo) {
             allActivities.removeAt(i)
             notifyLiveData(allActivities, plusActivities)
         }
