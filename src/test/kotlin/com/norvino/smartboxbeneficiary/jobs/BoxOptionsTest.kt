@@ -164,6 +164,8 @@ class BoxOptionsTest {
         remoteConfigValues()["selfRedeemToggle"] = "false"
         val withoutSelfRedeem = open(BoxPassActivity::class.java, Intent(passIntent)).get()
         assertEquals(View.GONE, withoutSelfRedeem.findViewById<View>(ResourceIds.box_pass_partner_tab_layout).visibility)
+        // and no swipe reaches the self-redeem page
+        assertEquals(1, withoutSelfRedeem.findViewById<ViewPager>(ResourceIds.box_pass_partner_view_pager).adapter!!.count)
     }
 
     /** Opens the box's details from the homepage (no landing page), then its options from the menu. */

@@ -7,17 +7,17 @@ import com.norvino.smartboxbeneficiary.views.boxpass.fragments.BoxPassPartnerFra
 import com.norvino.smartboxbeneficiary.views.boxpass.fragments.BoxPassSelfRedeemFragment
 
 /**
- * Positions 0 and 1 read titles[0] and titles[1], so listOfTitles needs at least two entries.
+ * One page a title: with one title only the partner page is shown.
  */
 class BoxPassPagerAdapter(fm: FragmentManager, listOfTitles: List<String>) : FragmentPagerAdapter(fm) {
     private val titles = listOfTitles
     /**
-     * Both pages are created once, with the adapter, and getCount follows the size of this list.
+     * Both pages are created once, with the adapter; getCount is the smaller of this list and the titles.
      */
     private val fragments = arrayListOf<Fragment>(BoxPassPartnerFragment(), BoxPassSelfRedeemFragment())
 
     override fun getCount(): Int {
-        return fragments.size
+        return minOf(fragments.size, titles.size)
     }
 
     override fun getPageTitle(position: Int): CharSequence? {

@@ -68,6 +68,7 @@ class BoxPassActivity : BaseNorvinoBehaviourActivity<BoxPassViewModel>() {
         pager.adapter = BoxPassPagerAdapter(
             supportFragmentManager,
             listOf(getString(R.string.box_pass_tab_partner), getString(R.string.box_pass_tab_self_redeem))
+                .take(if (RemoteConfiguration.isSelfRedeemFeatureToggleEnabled()) 2 else 1)
         )
         findViewById<TabLayout>(ResourceIds.box_pass_partner_tab_layout).setupWithViewPager(pager)
         // The self-redeem page's tab only where Remote Config's selfRedeemToggle is on.
