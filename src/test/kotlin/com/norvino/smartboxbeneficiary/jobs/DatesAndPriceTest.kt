@@ -18,6 +18,7 @@ import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.util.formatCurrency
 import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.views.calendar.fragments.UpsellDatePickerFragment
+import com.norvino.smartboxbeneficiary.views.calendar.views.UpsellCalendarMonthView
 import com.norvino.smartboxbeneficiary.views.pricebreakdown.fragments.PriceBreakdownFragment
 import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.activities.UpsellActivityDetailsActivity
 import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model.UpsellActivityDetailsParameters
@@ -176,6 +177,23 @@ class DatesAndPriceTest {
         pickerDay(spaPicker, spaAvailability.keys.sorted().first { it.isAfter(spaDay) && spaAvailability[it]?.dayStatus == DateAvailability.Status.UNAVAILABLE }).performClick()
         assertEquals(listOf("-", "-"), listOf(ResourceIds.upsell_date_picker_check_in_value, ResourceIds.upsell_date_picker_check_out_value).map { spaPicker.requireView().text(it) })
         spa.pause().stop().destroy()
+    }
+
+    /** A picker month shows each week of its month and none of the next, also in a month view reused from another. */
+    @Test
+    fun aReusedMonthShowsEveryWeekOfItsMonthAndNoneOfTheNext() {
+        val (stay, _) = openDetails(FullActivityId("200000003", "P300", "3001"))
+        val month = UpsellCalendarMonthView(stay.get())
+        val weeks = listOf(R.id.calendar_week_0, R.id.calendar_week_1, R.id.calendar_week_2,
+            R.id.calendar_week_3, R.id.calendar_week_4, R.id.calendar_week_5)
+        fun shown() = weeks.map { month.findViewById<View>(it).visibility == View.VISIBLE }
+        // February 2027 runs from Monday 1 to Sunday 28: four weeks
+        month.setup(LocalDate.of(2027, 2, 1), null, null, 0, 0, null)
+        assertEquals(listOf(true, true, true, true, false, false), shown())
+        // the same view for August 2026, Saturday 1 to Monday 31: six weeks
+        month.setup(LocalDate.of(2026, 8, 1), null, null, 0, 0, null)
+        assertEquals(List(6) { true }, shown())
+        stay.pause().stop().destroy()
     }
 
     /** The details of [id] with the availability the server gave for it. */

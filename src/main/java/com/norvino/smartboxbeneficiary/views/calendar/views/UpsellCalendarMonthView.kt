@@ -77,12 +77,12 @@ class UpsellCalendarMonthView : LinearLayout
 			val firstOfWeek = weekDate.with(DayOfWeek.MONDAY)
 			val weekMonth = firstOfWeek.month
 
-			// A row whose Monday lies outside the month is hidden unless weekDate is the 1st. If
+			// A row whose Monday lies outside the month is hidden unless weekDate is this month's 1st. If
 			// the 1st is a Wednesday, row 0 starts in the previous month but is kept. A row at
 			// originDate + 35 whose Monday is next month is hidden.
 			if (weekMonth != month) {
 
-				if (weekDate.dayOfMonth != 1)
+				if (weekDate.dayOfMonth != 1 || weekDate.month != month)
 					weekView.visibility = View.GONE
 				else weekView.setup (weekDate, month, selectedStartDate, selectedEndDate, duration, included, startAnimationTime)
 
