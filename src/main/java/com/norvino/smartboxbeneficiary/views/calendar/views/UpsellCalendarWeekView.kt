@@ -68,6 +68,7 @@ class UpsellCalendarWeekView : LinearLayout
 		val monthView = findViewById<LinearLayout>(R.id.calendar_week_layout)
 		// Shown again on every setup, so a reused week row does not stay hidden.
 		monthView.visibility = View.VISIBLE
+		visibility = View.VISIBLE
 
 
 		// If weekDate is a Wednesday, Monday resolves two days earlier and Sunday four days later.
