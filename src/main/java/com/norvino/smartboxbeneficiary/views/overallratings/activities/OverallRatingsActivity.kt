@@ -127,4 +127,10 @@ class OverallRatingsActivity : BaseNorvinoBehaviourActivity<OverallRatingsViewMo
         onBackPressed()
         return true
     }
+
+    override fun onDestroy() {
+        sortDialog?.dismiss()
+        sortDialog = null
+        super.onDestroy()
+    }
 }
