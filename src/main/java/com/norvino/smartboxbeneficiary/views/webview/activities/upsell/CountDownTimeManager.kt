@@ -141,6 +141,7 @@ class CountDownTimeManager constructor(private var handler: Handler? = Handler()
     private fun resetAndStart(endTime: Long, warningTime: Long) {
         state = RunningState
         ticker.setTimes(endTime, warningTime)
+        handler?.removeCallbacks(ticker)
         handler?.postDelayed(ticker, 1000)
     }
 
