@@ -54,7 +54,7 @@ class Tooltip(
         arrow.elevation = context.resources.getDimension(elevationDimen)
 
         stroke.setImageDrawable(context.getDrawable(arrowDrawableRes))
-        stroke.setColorFilter(arrowColor)
+        stroke.setColorFilter(context.resources.getColor(arrowColor, null))
         stroke.visibility = View.VISIBLE
         stroke.elevation = context.resources.getDimension(elevationDimen)
 
@@ -124,7 +124,7 @@ class Tooltip(
                 styleArrows(popupView, context, arrowWidth, anchorLocation[0])
             }
 
-            if (!autoDismiss) {
+            if (autoDismiss) {
                 handler.postDelayed(TooltipDismissTask, durationMillis) // Dismiss the window after durationMillis milliseconds
             }
 
@@ -186,7 +186,7 @@ class Tooltip(
             finalX = (displayWidth - popupWidth - horizontalOffset - edgeOffset)
         }
         // Checked after the right clamp, so if both apply the left clamp wins.
-        if (startX - anchorView.width / 2.0F - halfPopupWidth <= 0) {
+        if (startX + anchorView.width / 2.0F - halfPopupWidth <= 0) {
             finalX = (horizontalOffset + edgeOffset)
         }
         // If the popup would start above the visible frame top, it is moved down to top plus the
@@ -235,6 +235,6 @@ class Tooltip(
     }
 
     fun enableTouchArea(enable: Boolean) = apply {
-        attachTouchArea(anchorView, anchorView.context)
+        if (enable) attachTouchArea(anchorView, anchorView.context)
     }
 }
