@@ -245,7 +245,7 @@ object ExpiryHourglass {
         val calendar = Calendar.getInstance()
         calendar.time = date
 
-        val expiryInstant = DateTimeUtils.toZonedDateTime(calendar).toLocalDate().plusDays(1)
+        val expiryInstant = DateTimeUtils.toZonedDateTime(calendar).toLocalDate()
         val nowInstant = now2().toLocalDate()
 
         val yearsBetween = periodBetween(nowInstant, expiryInstant).years
