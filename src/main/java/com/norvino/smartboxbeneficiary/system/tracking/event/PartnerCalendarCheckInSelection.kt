@@ -26,7 +26,7 @@ data class PartnerCalendarCheckInSelection(
 
 /**
  * There is no price key here and no "0" fallback. With null information, included and extra nights
- * both become the string "null", because toString runs on the nullable result. The activity id is
+ * both report the not-available value. The activity id is
  * read through activityId.id.
  */
 private fun partnerCheckInProperties(
@@ -37,7 +37,7 @@ private fun partnerCheckInProperties(
     AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to AnalyticsEvent.orNotAvailable(information?.multipleMonthsInformation?.activityId),
     AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(information?.arrivalDate)),
     AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(information?.checkoutDate)),
-    AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(information?.bookingInformation?.includedNights.toString()),
-    AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(information?.calculateAmountOfExtraNights().toString()),
+    AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(information?.bookingInformation?.includedNights?.toString()),
+    AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(information?.calculateAmountOfExtraNights()?.toString()),
     AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.availabilityLabel(information?.calculateAvailabilityStatus()))
 )

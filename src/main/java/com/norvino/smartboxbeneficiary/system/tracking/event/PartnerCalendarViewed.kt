@@ -42,11 +42,11 @@ data class PartnerCalendarViewed(
         ),
         Pair(
             AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName,
-            upsellInformation?.bookingInformation?.includedNights.toString().orNotAvailable(),
+            upsellInformation?.bookingInformation?.includedNights?.toString().orNotAvailable(),
         ),
         Pair(
             AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName,
-            upsellInformation?.calculateAmountOfExtraNights().toString().orNotAvailable(),
+            upsellInformation?.calculateAmountOfExtraNights()?.toString().orNotAvailable(),
         ),
         Pair(
             AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName,

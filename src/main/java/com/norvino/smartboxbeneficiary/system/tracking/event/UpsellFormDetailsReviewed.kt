@@ -28,7 +28,7 @@ data class UpsellFormDetailsReviewed(
 
 /**
  * A null booking still yields every key. Extra nights and price fall back to "0". Included nights
- * becomes the text "null", because toString runs on the null value rather than being skipped.
+ * reports the not-available value.
  */
 private fun formDetailsProperties(
     voucherId: String?,
@@ -38,7 +38,7 @@ private fun formDetailsProperties(
     AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to AnalyticsEvent.orNotAvailable(booking?.activityId),
     AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(booking?.startDate)),
     AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(booking?.checkOutDate)),
-    AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(booking?.duration.toString()),
+    AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(booking?.duration?.toString()),
     AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(booking?.calculateExtraNights()?.toString() ?: "0"),
     AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.availabilityLabel(booking?.calculateAvailabilityStatus())),
     AnalyticsParameter.PRODUCT_PRICE.parameterName to AnalyticsEvent.orNotAvailable(

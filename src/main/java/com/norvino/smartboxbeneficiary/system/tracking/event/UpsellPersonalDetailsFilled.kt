@@ -28,7 +28,7 @@ data class UpsellPersonalDetailsFilled(
 
 /**
  * Every key is always present. With no booking, extra nights and price report "0", while included
- * nights reports the string "null", since toString is called on the null. Price is formatted with
+ * nights reports the not-available value. Price is formatted with
  * whichever locale is selected when the event is built.
  */
 private fun personalDetailsProperties(
@@ -39,7 +39,7 @@ private fun personalDetailsProperties(
     AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to AnalyticsEvent.orNotAvailable(booking?.activityId),
     AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(booking?.startDate)),
     AnalyticsParameter.PRODUCT_CHECKOUT_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(booking?.checkOutDate)),
-    AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(booking?.duration.toString()),
+    AnalyticsParameter.PRODUCT_INCLUDED_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(booking?.duration?.toString()),
     AnalyticsParameter.PRODUCT_EXTRA_NIGHTS.parameterName to AnalyticsEvent.orNotAvailable(booking?.calculateExtraNights()?.toString() ?: "0"),
     AnalyticsParameter.PRODUCT_DATE_AVAILABILITY.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.availabilityLabel(booking?.calculateAvailabilityStatus())),
     AnalyticsParameter.PRODUCT_PRICE.parameterName to AnalyticsEvent.orNotAvailable(
