@@ -126,7 +126,10 @@ class BoxDetailsPlusViewPagerAdapter(
     override fun isViewFromObject(view: View, myObject: Any): Boolean = view == myObject
 
     override fun destroyItem(container: ViewGroup, position: Int, myObject: Any) {
+        // The view is removed and its list lets go of the shared layout manager.
         container.removeView(myObject as View)
+        myObject.findViewById<RecyclerView>(ResourceIds.box_details_with_plus_on_all_tab_recycler_view)?.layoutManager = null
+        myObject.findViewById<RecyclerView>(ResourceIds.box_details_plus_plus_recycler_view)?.layoutManager = null
     }
 
     override fun getCount(): Int = pageCount
