@@ -37,6 +37,8 @@ abstract class BaseBoxDetailsPlusActivity<T : BoxDetailsPlusViewModel> : BaseBox
     protected val viewPager: ViewPager
         get() = findViewById(ResourceIds.box_details_plus_view_pager)
 
+    private var sortDialog: AlertDialog? = null
+
     /** Sets the pager's adapter and binds it to the view model's lists. */
     protected abstract fun bindPager(viewPager: ViewPager)
 
@@ -125,7 +127,7 @@ abstract class BaseBoxDetailsPlusActivity<T : BoxDetailsPlusViewModel> : BaseBox
             getString(R.string.box_details_13_sort_name),
             getString(R.string.box_details_13_sort_distance)
         )
-        AlertDialog.Builder(this)
+        sortDialog = AlertDialog.Builder(this)
             .setTitle(R.string.box_details_13_sort_title)
             .setSingleChoiceItems(names, sorts.indexOf(current ?: "selection")) { dialog, which ->
                 dialog.dismiss()
@@ -133,6 +135,12 @@ abstract class BaseBoxDetailsPlusActivity<T : BoxDetailsPlusViewModel> : BaseBox
             }
             .show()
 
+    }
+
+    override fun onDestroy() {
+        sortDialog?.dismiss()
+        sortDialog = null
+        super.onDestroy()
     }
 
 }
