@@ -25,8 +25,8 @@ import com.norvino.smartboxbeneficiary.views.landing.models.LandingViewState
 import com.norvino.smartboxbeneficiary.views.search.model.SearchActivityParameters
 import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.inject
-import org.threeten.bp.LocalDate as f_2
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
 
 class LandingActivityViewModel(
     application: Application,
@@ -79,7 +79,7 @@ class LandingActivityViewModel(
 
     private fun applyLandingFilter(
         filter: FilterInformation,
-        date: f_2?
+        date: LocalDate?
     ) {
         // A null search text is stored as "".
         searchText = filter.text ?: ""
@@ -170,7 +170,7 @@ class LandingActivityViewModel(
     }
 
     fun onDateRangeSelected(
-        range: g_2?
+        range: LocalDateTime?
     ) {
         updateViewState(
             viewState.copy(

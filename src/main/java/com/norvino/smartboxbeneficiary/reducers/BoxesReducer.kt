@@ -19,8 +19,8 @@ import com.norvino.smartboxbeneficiary.util.getBox
 import com.norvino.smartboxbeneficiary.util.getCurrentLanguage
 import com.norvino.smartboxbeneficiary.util.updateUserBoxesOnStorage
 import com.norvino.smartboxbeneficiary.util.updatedBoxes
-import org.threeten.bp.LocalDate as f_2
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
 import tw.geothings.rekotlin.Action
 import java.util.ArrayDeque
 import java.util.SortedMap
@@ -863,8 +863,8 @@ object BoxesReducer {
     private fun BoxesState.updateFilters(
         voucherId: String,
         filterInformation: FilterInformation,
-        date: f_2?,
-        timestamp: g_2?,
+        date: LocalDate?,
+        timestamp: LocalDateTime?,
         persist: Boolean,
     ): SortedMap<String, Box> =
         mapVoucherBoxes(

@@ -4,7 +4,7 @@ import com.norvino.smartboxbeneficiary.state.actions.ContentActions
 import com.norvino.smartboxbeneficiary.state.states.ContentState
 import com.norvino.smartboxbeneficiary.state.states.ContentStatus
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDateTime
 import tw.geothings.rekotlin.Action
 
 object ContentReducer {
@@ -45,7 +45,7 @@ object ContentReducer {
         val newContentState = ContentState(
                 content = action.text,
                 status = ContentStatus.LOADED,
-                updatedAt = g_2.now()
+                updatedAt = LocalDateTime.now()
         )
 
         ContentState.saveContentState(newContentState)

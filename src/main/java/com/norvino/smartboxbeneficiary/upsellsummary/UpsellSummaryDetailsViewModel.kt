@@ -42,7 +42,7 @@ import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model.Cancella
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.inject
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDateTime
 
 class UpsellSummaryDetailsViewModel(
     application: Application,
@@ -242,9 +242,9 @@ class UpsellSummaryDetailsViewModel(
     @Suppress("SameParameterValue")
     private fun updateCancellationPolicyInfo(
         cancellable: Boolean,
-        cancellableUntilDate: g_2? = null,
+        cancellableUntilDate: LocalDateTime? = null,
         cancellationFee: Float = 0f,
-        dateFrom: g_2? = null
+        dateFrom: LocalDateTime? = null
     ) {
         // A deadline wins over a fee, and both need dateFrom. Anything else, such as a fee of 0
         // and no deadline, gives CancellationPolicyInfo(false). The fetched path passes no fee, so

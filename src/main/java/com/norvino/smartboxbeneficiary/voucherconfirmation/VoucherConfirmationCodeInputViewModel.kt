@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent as g_2
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.util.extensions.ifAllNotNull2
@@ -117,7 +117,7 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
         }
     }
 
-    fun bindTextChanges(map: List<Observable<g_2>>) {
+    fun bindTextChanges(map: List<Observable<TextViewAfterTextChangeEvent>>) {
         val textChanges = map.
                 mapIndexed { index, tv -> tv.doOnNext { event ->
                     val text = event.editable()
@@ -131,7 +131,7 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
         // arrived. After that it re-emits the last code each time connectivity turns true again,
         // so reconnecting authenticates the same code again.
         Observable.combineLatest(
-                Observable.combineLatest(textChanges, CombineToListFunction<g_2>())
+                Observable.combineLatest(textChanges, CombineToListFunction<TextViewAfterTextChangeEvent>())
                         .compose(ConfirmationCodeTransformer)
                         .filter(LengthThreeFilter),
                 confirmationCodeSubject.filter(NonEmptyFilter),
@@ -336,14 +336,14 @@ class VoucherConfirmationCodeInputViewModel(application: Application, typeOfSour
             )
         }
     }
-    private object ConfirmationCodeTransformer : ObservableTransformer<List<g_2>, String> {
-        override fun apply(upstream: Observable<List<g_2>>): ObservableSource<String> {
+    private object ConfirmationCodeTransformer : ObservableTransformer<List<TextViewAfterTextChangeEvent>, String> {
+        override fun apply(upstream: Observable<List<TextViewAfterTextChangeEvent>>): ObservableSource<String> {
 
             return upstream.flatMap(ConfirmationCodeConcatenator)
         }
     }
-    private object ConfirmationCodeConcatenator : Function<List<g_2>, ObservableSource<String>> {
-        override fun apply(it: List<g_2>): ObservableSource<String> {
+    private object ConfirmationCodeConcatenator : Function<List<TextViewAfterTextChangeEvent>, ObservableSource<String>> {
+        override fun apply(it: List<TextViewAfterTextChangeEvent>): ObservableSource<String> {
             return Observable.just(
                     it.joinToString("") { g -> g.editable()?.trim().toString() }
             )

@@ -32,7 +32,7 @@ import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewEndpointProvid
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.inject
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDateTime
 
 class UpcomingExperienceDetailViewModel(application: Application, var voucherId: String, val currentScreenName: String) :
     BaseNorvinoBehaviourViewModel(application) {
@@ -65,9 +65,9 @@ class UpcomingExperienceDetailViewModel(application: Application, var voucherId:
     // Emits true if now is not after the box cancellation date time.
     val isCancellable: LiveData<Boolean> = Transformations.map(booking.map { it?.cancellableUntilDate }
         .distinctUntilChanged()) {
-            Logger.logWarning("UpcomingExperienceDetailViewModel", "isCancellable cancellationDateTime($it) now(${g_2.now()})")
+            Logger.logWarning("UpcomingExperienceDetailViewModel", "isCancellable cancellationDateTime($it) now(${LocalDateTime.now()})")
             // A null cancellation date means the booking is not cancellable.
-            it?.let { !g_2.now().isAfter(it) } ?: false
+            it?.let { !LocalDateTime.now().isAfter(it) } ?: false
         }
 
     private val loadingState = ConnectivityBehaviour()

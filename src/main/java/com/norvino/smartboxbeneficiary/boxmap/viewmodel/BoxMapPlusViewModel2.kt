@@ -14,7 +14,7 @@ import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
 import com.norvino.smartboxbeneficiary.views.boxmap.models.BoxMapPlusActivityParameters
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * A viewModel that interfaces with the Box
@@ -34,7 +34,7 @@ class BoxMapPlusViewModel2(application: Application,
         /**
          * Maps a nullable [Box] to its (voucherId, filterInformation, date) triple
          */
-        internal object BoxInfoMapper : (Box?) -> Triple<String?, FilterInformation?, f_2?> {
+        internal object BoxInfoMapper : (Box?) -> Triple<String?, FilterInformation?, LocalDate?> {
 
             /**
              * A null box yields a triple of three nulls, never a null triple, so observers always
@@ -64,7 +64,7 @@ class BoxMapPlusViewModel2(application: Application,
      * A getter for a publicly facing [LiveData] object
      * containing the triple (voucherId, filterInformation, selectedDate)
      */
-    val boxInfo: LiveData<Triple<String?, FilterInformation?, f_2?>>
+    val boxInfo: LiveData<Triple<String?, FilterInformation?, LocalDate?>>
         get() = selectedBoxData.map(BoxInfoMapper)
 
     /**

@@ -9,7 +9,7 @@ import com.norvino.smartboxbeneficiary.views.calendar.views.CalendarDayView
 import com.norvino.smartboxbeneficiary.views.calendar.views.CalendarMonthView
 import com.norvino.smartboxbeneficiary.views.calendar.views.CalendarWeekView
 import org.threeten.bp.LocalDate
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * Adapter for the Calendar view
@@ -102,7 +102,7 @@ class CalendarAdapter(
      * Set the selected date
      * @param selected: New selected date
      */
-    fun setSelectedDate(selected: g_2?) {
+    fun setSelectedDate(selected: LocalDateTime?) {
         /**
          * A null argument clears the selection; selectedDayNumber is never changed here and keeps
          * its constructor value.

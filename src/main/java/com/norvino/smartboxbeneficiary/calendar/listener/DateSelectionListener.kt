@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.calendar.listener
 
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * Listener with a callback method called when a date is selected in the calendar
@@ -11,5 +11,5 @@ interface DateSelectionListener {
      * Called when a date was selected in the calendar
      * @param date Selected date
      */
-    fun onDateSelected(date: g_2)
+    fun onDateSelected(date: LocalDateTime)
 }

@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.services.activities
 
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * Taken by both ActivityRepository.retrieveActivitiesByProduct and
@@ -11,7 +11,7 @@ data class ActivitiesByProductParameters(
     val voucherId: String,
     val language: String,
     val filter: String?,
-    val date: f_2?,
+    val date: LocalDate?,
     val coordinates: String?,
     val radius: String?,
     val brand: String,

@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.services.activities
 
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * Search criteria for ActivityApi.fetchActivities; only product, box, brand and country are
@@ -10,7 +10,7 @@ data class ActivitiesLocationParameters(
     val productId: String,
     val boxId: String,
     val searchText: String?,
-    val date: f_2?,
+    val date: LocalDate?,
     val listSort: String?,
     val brand: String,
     val country: String,

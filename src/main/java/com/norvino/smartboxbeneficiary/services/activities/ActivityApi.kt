@@ -8,7 +8,7 @@ import com.norvino.smartboxbeneficiary.services.activity.model.Page
 import com.norvino.smartboxbeneficiary.services.activity.model.ReviewsPagination
 import com.norvino.smartboxbeneficiary.state.states.PaginatedActivities
 import io.reactivex.Single as m
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * Returns api.model and state types, while ActivityRepository returns BoxActivity-based ones.
@@ -27,8 +27,8 @@ interface ActivityApi {
     fun fetchBookingAvailability(
         productId: String,
         experienceId: String,
-        startDate: f_2,
-        endDate: f_2
+        startDate: LocalDate,
+        endDate: LocalDate
     ): m<BookingAvailability>
 
     fun fetchActivityDetails(
@@ -38,7 +38,7 @@ interface ActivityApi {
         brand: String,
         country: String,
         language: String,
-        date: f_2?,
+        date: LocalDate?,
         isRequestBedbankInfo: Boolean
     ): m<ActivityDetailsWithBedbankInfo>
 

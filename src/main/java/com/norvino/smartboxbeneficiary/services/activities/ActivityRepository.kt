@@ -8,12 +8,12 @@ import com.norvino.smartboxbeneficiary.services.activityplus.model.LocalSbxPlusA
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.state.states.Rating
-import io.reactivex.Observable as h_2
+import io.reactivex.Observable
 import io.reactivex.Single as m
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
- * retrieveActivitiesByProduct returns m like ActivityApi; the other calls return h_2.
+ * retrieveActivitiesByProduct returns m like ActivityApi; the other calls return Observable.
  */
 interface ActivityRepository {
     fun retrieveReviews(
@@ -24,28 +24,28 @@ interface ActivityRepository {
         limit: Int = 0,
         sort: SortOrder? = null,
         plusProductId: String? = null
-    ): h_2<ActivityReviewsInformation>
+    ): Observable<ActivityReviewsInformation>
 
     fun retrieveBooking(
         box: Box,
         activity: BoxActivity,
         refresh: Boolean,
         product: LocalSbxPlusActivityProduct?,
-        startDate: f_2?
-    ): h_2<CurrentActivityBooking>
+        startDate: LocalDate?
+    ): Observable<CurrentActivityBooking>
 
     fun retrieveRatings(
         activity: BoxActivity,
         productId: String,
         plusProductId: String?,
         voucherId: String? = null
-    ): h_2<List<Rating>>
+    ): Observable<List<Rating>>
 
     /**
      * Same pair shape as ActivityDataSource.getActivitiesPage, whose first value is the total slot
      * count.
      */
-    fun retrieveActivitiesForBox(box: Box): h_2<Pair<Int, List<BoxActivity>>>
+    fun retrieveActivitiesForBox(box: Box): Observable<Pair<Int, List<BoxActivity>>>
 
     fun retrieveActivitiesByProduct(
         offset: Int,
@@ -58,8 +58,8 @@ interface ActivityRepository {
         activityId: String,
         refresh: Boolean = false,
         plusProductId: String? = null,
-        startDate: f_2? = null
-    ): h_2<BoxActivity>
+        startDate: LocalDate? = null
+    ): Observable<BoxActivity>
 
     fun retrieveMostRecentReviews(
         box: Box,
@@ -68,5 +68,5 @@ interface ActivityRepository {
         limit: Int = 0,
         isMostRecent: Boolean = false,
         plusProductId: String? = null
-    ): h_2<ActivityReviewsInformation>
+    ): Observable<ActivityReviewsInformation>
 }

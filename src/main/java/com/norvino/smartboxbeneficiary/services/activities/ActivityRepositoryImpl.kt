@@ -21,7 +21,7 @@ import com.norvino.smartboxbeneficiary.redux.transformers.ActivitiesPageTransfor
 
 import io.reactivex.Single as m
 
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 import java.util.Locale
 
@@ -58,8 +58,8 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
     override fun fetchBookingAvailability(
         productId: String,
         experienceId: String,
-        startDate: f_2,
-        endDate: f_2
+        startDate: LocalDate,
+        endDate: LocalDate
     ): m<BookingAvailability> =
         ProductApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
             .getBookingAvailability(productId, experienceId, startDate, endDate)
@@ -72,7 +72,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         brand: String,
         country: String,
         language: String,
-        date: f_2?,
+        date: LocalDate?,
         isRequestBedbankInfo: Boolean
     ): m<ActivityDetailsWithBedbankInfo> =
         ProductApi(DevToolsEnvironment.getBaseUrl(application))

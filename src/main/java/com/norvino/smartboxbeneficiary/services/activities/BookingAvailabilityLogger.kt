@@ -5,7 +5,7 @@ import com.norvino.smartboxbeneficiary.system.utilities.Logger
 
 import io.reactivex.functions.Function
 
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * A class rather than an object, built per request so the log line names the product, experience
@@ -14,8 +14,8 @@ import org.threeten.bp.LocalDate as f_2
 class BookingAvailabilityLogger(
     private val productId: String,
     private val experienceId: String,
-    private val startDate: f_2,
-    private val endDate: f_2
+    private val startDate: LocalDate,
+    private val endDate: LocalDate
 ) : Function<BookingAvailability, BookingAvailability> {
     override fun apply(t: BookingAvailability): BookingAvailability {
         Logger.logWarning("API_CALL", "ApiCall: Retrieved Booking Availability $productId - $experienceId - $startDate - $endDate")

@@ -11,7 +11,7 @@ import com.norvino.smartboxbeneficiary.state.states.Box
 
 import io.reactivex.Single as m
 
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * Default arguments are evaluated on every call, so the time stamps and
@@ -67,7 +67,7 @@ interface BoxService {
             box: Box,
             filter: FilterInformation = FilterInformation(),
             sort: String? = "selection",
-            date: f_2? = null,
+            date: LocalDate? = null,
             offset: Int,
             pageSize: Int = BoxesActions.BoxesActionsDefaults.pageSize()): m<Box>
 

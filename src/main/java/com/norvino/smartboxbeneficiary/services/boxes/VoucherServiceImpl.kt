@@ -22,7 +22,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.toLocalVoucherDetailsA
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 
 import io.reactivex.Single as m
-import io.reactivex.functions.Function as g_2
+import io.reactivex.functions.Function
 
 /**
  *  Service for calls related to Voucher entity
@@ -81,7 +81,7 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
      * for every response before converting it.
      */
     private object AuthenticateVoucherMapper :
-            g_2<VoucherDetailsAuthentication, LocalVoucherDetailsAuthentication> {
+            Function<VoucherDetailsAuthentication, LocalVoucherDetailsAuthentication> {
         override fun apply(it: VoucherDetailsAuthentication): LocalVoucherDetailsAuthentication {
             Logger.logWarning(
                     "API_CALL",
@@ -95,7 +95,7 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
      * Returns the same instance it receives; only the log line is added.
      */
     private object UpsellPaymentUrlMapper :
-        g_2<VoucherUpsellPaymentUrl, VoucherUpsellPaymentUrl> {
+        Function<VoucherUpsellPaymentUrl, VoucherUpsellPaymentUrl> {
         override fun apply(it: VoucherUpsellPaymentUrl): VoucherUpsellPaymentUrl {
             Logger.logWarning(
                 "API_CALL",
@@ -105,7 +105,7 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
         }
     }
 
-    private object UpcomingExperienceMapper: g_2<UpcomingExperience, LocalUpcomingExperienceDetails> {
+    private object UpcomingExperienceMapper: Function<UpcomingExperience, LocalUpcomingExperienceDetails> {
         override fun apply(it: UpcomingExperience): LocalUpcomingExperienceDetails {
             Logger.logWarning(
                     "API_CALL",
@@ -119,7 +119,7 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
      * Passed to map as an object reference rather than wrapped in a lambda, as is
      * UpsellPaymentUrlMapper.
      */
-    private object BookingDetailsMapper : g_2<BookingDetails, LocalBookingDetails> {
+    private object BookingDetailsMapper : Function<BookingDetails, LocalBookingDetails> {
         override fun apply(it: BookingDetails): LocalBookingDetails {
             Logger.logWarning(
                     "API_CALL",

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.services.activity.model.activity.BoxActivity
 import com.norvino.smartboxbeneficiary.services.activityplus.model.LocalSbxPlusActivityProduct
-import io.reactivex.Observable as h_2
-import org.threeten.bp.LocalDate as f_2
+import io.reactivex.Observable
+import org.threeten.bp.LocalDate
 
 interface BoxActivityRepository {
 
@@ -26,7 +26,7 @@ interface BoxActivityRepository {
 
     fun countActivities(
         voucherId: String,
-        date: f_2,
+        date: LocalDate,
         sort: String,
         filterInformation: FilterInformation
     ): Int
@@ -37,11 +37,11 @@ interface BoxActivityRepository {
      */
     fun fetchActivities(
         voucherId: String,
-        date: f_2,
+        date: LocalDate,
         sort: String,
         filterInformation: FilterInformation,
         offset: Int
-    ): h_2<List<BoxActivity>>
+    ): Observable<List<BoxActivity>>
 
     fun getPlusProduct(activityID: String): LocalSbxPlusActivityProduct?
 

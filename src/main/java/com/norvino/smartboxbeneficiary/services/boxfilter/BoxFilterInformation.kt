@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.services.boxfilter
 
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * Only the voucher id is required. Sort defaults to "selection", count to 0, and totalCount stays
@@ -9,7 +9,7 @@ import org.threeten.bp.LocalDate as f_2
  */
 data class BoxFilterInformation(
     val voucherId: String,
-    val date: f_2? = null,
+    val date: LocalDate? = null,
     val questionIndicator: String = "selection",
     val filterInformation: FilterInformation = FilterInformation(),
     val currentCount: Int = 0,

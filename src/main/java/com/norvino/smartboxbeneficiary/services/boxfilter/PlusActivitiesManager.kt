@@ -19,7 +19,7 @@ import com.norvino.smartboxbeneficiary.mapper.toPlusActivity
 import io.reactivex.Observable
 import java.io.IOException
 import org.koin.android.ext.android.inject
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * Singleton cache of Plus activity pages for one filter at a time; every caller shares the same
@@ -61,12 +61,12 @@ object PlusActivitiesManager : BoxActivityRepository {
     /**
      * Zero whenever the arguments differ from the cached filter.
      */
-    override fun countActivities(voucherId: String, date: f_2, sort: String, filterInformation: FilterInformation): Int =
+    override fun countActivities(voucherId: String, date: LocalDate, sort: String, filterInformation: FilterInformation): Int =
         if (matchesFilter(voucherId, date, sort, filterInformation)) highestCachedPage() + 1 else 0
 
     override fun fetchActivities(
         voucherId: String,
-        date: f_2,
+        date: LocalDate,
         sort: String,
         filterInformation: FilterInformation,
         page: Int
@@ -216,7 +216,7 @@ object PlusActivitiesManager : BoxActivityRepository {
 
     private fun matchesFilter(
         voucherId: String,
-        date: f_2,
+        date: LocalDate,
         questionIndicator: String,
         filterInformation: FilterInformation
     ): Boolean {

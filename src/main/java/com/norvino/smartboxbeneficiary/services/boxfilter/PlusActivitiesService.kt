@@ -8,7 +8,7 @@ import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import io.reactivex.Observable
 import io.reactivex.Single as m
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * Remote source for Plus activities and their bookings.
@@ -20,7 +20,7 @@ interface PlusActivitiesService {
      */
     fun retrievePlusActivities(
         voucherId: String,
-        date: f_2,
+        date: LocalDate,
         sort: String,
         filterInformation: FilterInformation,
         offset: Int,

@@ -12,16 +12,16 @@ import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.util.getRequestActivitiesCountCap
 import com.norvino.smartboxbeneficiary.util.hasText
 import java.util.ArrayDeque
-import org.threeten.bp.LocalDate as f_2
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
 
 data class Box(
     val voucherId: String,
     val voucherConfirmationCode: String? = null,
     val type: BoxType? = null,
     val status: BoxStatus? = BoxStatus.LOADED,
-    val expirationDate: g_2? = null,
-    val gracePeriodEndDate: g_2? = null,
+    val expirationDate: LocalDateTime? = null,
+    val gracePeriodEndDate: LocalDateTime? = null,
     val description: String? = null,
     val peopleNumber: String? = null,
     val averageRating: Float? = null,
@@ -44,8 +44,8 @@ data class Box(
     //Data from filter
     @Transient val sort: String = "selection",
     val filter: FilterInformation = FilterInformation(),
-    val date: f_2? = null,
-    val timestampForFilter: g_2? = null,
+    val date: LocalDate? = null,
+    val timestampForFilter: LocalDateTime? = null,
     val totalExperienceCount: Int? = null,
     val calledActivities: ArrayDeque<BaseActivity> = ArrayDeque(5),
     val viewedActivities: ArrayDeque<BaseActivity> = ArrayDeque(5),
@@ -145,8 +145,8 @@ data class Box(
     // left unchanged.
     fun withFilter(
         filterInformation: FilterInformation,
-        date: f_2?,
-        timestamp: g_2?,
+        date: LocalDate?,
+        timestamp: LocalDateTime?,
         recentSearches: ArrayDeque<FilterInformation>
     ): Box {
         return copy(
@@ -358,8 +358,8 @@ data class Box(
                 if (readInt() != 0) {
                     status = BoxStatus.valueOf(readString()!!)
                 }
-                val expirationDate = readSerializable() as g_2?
-                val gracePeriodEndDate = readSerializable() as g_2?
+                val expirationDate = readSerializable() as LocalDateTime?
+                val gracePeriodEndDate = readSerializable() as LocalDateTime?
                 val description = readString()
                 val peopleNumber = readString()
                 var averageRating: Float? = null
@@ -414,8 +414,8 @@ data class Box(
                 // writeToParcel.
                 val sort = readString()!!
                 val filter = FilterInformation.CREATOR.createFromParcel(parcel)
-                val date = readSerializable() as f_2?
-                val timestampForFilter = readSerializable() as g_2?
+                val date = readSerializable() as LocalDate?
+                val timestampForFilter = readSerializable() as LocalDateTime?
                 var totalExperienceCount: Int? = null
                 if (readInt() != 0) {
                     totalExperienceCount = readInt()

@@ -2,8 +2,8 @@ package com.norvino.smartboxbeneficiary.system.barcode
 
 import android.content.Context
 
-import com.google.android.gms.vision.Detector.Detections as a_2
-import com.google.android.gms.vision.Tracker as e_2
+import com.google.android.gms.vision.Detector.Detections
+import com.google.android.gms.vision.Tracker
 
 import com.google.android.gms.vision.barcode.Barcode
 import com.norvino.smartboxbeneficiary.system.camera.GraphicOverlay
@@ -17,7 +17,7 @@ class BarcodeTracker internal constructor(
     private val mOverlay: GraphicOverlay<BarcodeGraphic>,
     private val mGraphic: BarcodeGraphic,
     context: Context
-) : e_2<Barcode>() {
+) : Tracker<Barcode>() {
 
     /** Remove the graphic from the overlay.  */
     override fun onDone() {
@@ -37,7 +37,7 @@ class BarcodeTracker internal constructor(
     /**
      * Add the graphic to the overlay and update it with the latest barcode.
      */
-    override fun onUpdate(detectionResults: a_2<Barcode>?, item: Barcode?) {
+    override fun onUpdate(detectionResults: Detections<Barcode>?, item: Barcode?) {
         mOverlay.add(mGraphic)
         // Throws if item is null.
         mGraphic.updateBarcode(item!!)
@@ -46,7 +46,7 @@ class BarcodeTracker internal constructor(
     /**
      * Remove the graphic annotation from the overlay.
      */
-    override fun onMissing(detections: a_2<Barcode>?) {
+    override fun onMissing(detections: Detections<Barcode>?) {
         mOverlay.remove(mGraphic)
     }
 

@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.system.barcode
 import android.content.Context
 
 import com.google.android.gms.vision.MultiProcessor
-import com.google.android.gms.vision.Tracker as e_2
+import com.google.android.gms.vision.Tracker
 
 import com.google.android.gms.vision.barcode.Barcode
 import com.norvino.smartboxbeneficiary.system.camera.GraphicOverlay
@@ -17,7 +17,7 @@ class BarcodeTrackerFactory(private val mGraphicOverlay: GraphicOverlay<BarcodeG
      * Each call creates a new graphic and tracker pair. The stored context must implement
      * BarcodeUpdateListener, or this throws.
      */
-    override fun create(barcode: Barcode): e_2<Barcode> {
+    override fun create(barcode: Barcode): Tracker<Barcode> {
         val graphic = BarcodeGraphic(mGraphicOverlay)
         return BarcodeTracker(mGraphicOverlay, graphic, mContext)
     }

@@ -1,10 +1,10 @@
 package com.norvino.smartboxbeneficiary.system.map
 
-import com.google.maps.android.clustering.ClusterItem as b_2
+import com.google.maps.android.clustering.ClusterItem
 
 import com.google.android.gms.maps.model.LatLng
 
-class ActivityMarker(private val position: LatLng, val activityId: String) : b_2 {
+class ActivityMarker(private val position: LatLng, val activityId: String) : ClusterItem {
 
     /**
      * Title and snippet are always empty; only position and activityId carry data.

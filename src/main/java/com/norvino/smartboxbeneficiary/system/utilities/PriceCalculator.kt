@@ -2,8 +2,8 @@ package com.norvino.smartboxbeneficiary.system.utilities
 
 import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
-import org.threeten.bp.LocalDate as f_2
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
 
 object PriceCalculator {
 
@@ -13,8 +13,8 @@ object PriceCalculator {
      * currencyCode is passed through unchanged.
      */
     fun calculatePrice(
-        currencyCode: String, checkIn: g_2, nbDays: Int, availability: Map<f_2, DateAvailability>,
-        checkOut: g_2
+        currencyCode: String, checkIn: LocalDateTime, nbDays: Int, availability: Map<LocalDate, DateAvailability>,
+        checkOut: LocalDateTime
     ): LocalPrice {
         var amount = 0.0f
         var currentDate = checkIn.plusDays(nbDays.toLong())

@@ -40,7 +40,7 @@ import com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model.Cancella
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.getKoin
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDateTime
 
 @SuppressLint("CheckResult")
 class UpsellDatePickerViewModel private constructor(
@@ -68,7 +68,7 @@ class UpsellDatePickerViewModel private constructor(
      * Single-date flow. No upsell information is set, so canSelect, the popover and the price
      * breakdown depend on singleDateData alone.
      */
-    constructor(application: Application, singleDate: g_2?, activityId: String?) : this(application, activityId) {
+    constructor(application: Application, singleDate: LocalDateTime?, activityId: String?) : this(application, activityId) {
         this.singleDate = singleDate
         singleDateData.postValue(this.singleDate)
         getActivityService().bindComponent(GlobalCalendarViewed(activityId, this.singleDate))
@@ -90,14 +90,14 @@ class UpsellDatePickerViewModel private constructor(
      */
     private var upsellSelectionInformation: UpsellSelectionInformation? = null
 
-    private var singleDate: g_2? = null
+    private var singleDate: LocalDateTime? = null
 
     /**
      * Feeds canSelect. Until it reports a connection, selection stays disabled.
      */
     private val dateRangeSource = ConnectivityBehaviour()
 
-    private val singleDateData = MutableLiveData<g_2>()
+    private val singleDateData = MutableLiveData<LocalDateTime>()
 
     /**
      * Contains the information about the selected upsell
@@ -112,14 +112,14 @@ class UpsellDatePickerViewModel private constructor(
     /**
      * Pair of [UpsellSelectionInformation] to the account and the date when the user selects in global calendar.
      */
-    private val pendingSelection = SingleLiveEvent<Pair<UpsellSelectionInformation?, g_2?>?>()
+    private val pendingSelection = SingleLiveEvent<Pair<UpsellSelectionInformation?, LocalDateTime?>?>()
 
     /**
      * This [LiveData] returns the [Pair] with the [UpsellSelectionInformation] which will be sent to the account section
      * to book an upsell and if any date is unavailable it returs the [Pair] with the date in order to refresh the
      * calendars
      */
-    private val pendingDatePair: LiveData<Pair<g_2?, UpsellSelectionInformation?>?> =
+    private val pendingDatePair: LiveData<Pair<LocalDateTime?, UpsellSelectionInformation?>?> =
             Transformations.map(zipAny(upsellInformation, singleDateData), UpsellSelectionPairMapper)
 
     /**
@@ -399,7 +399,7 @@ class UpsellDatePickerViewModel private constructor(
 
                         2 -> {
                             val upSellInfo: UpsellSelectionInformation? = upsellInformation.value
-                            var date: g_2? = null
+                            var date: LocalDateTime? = null
                             if (upSellInfo != null) {
                                 getActivityService().bindComponent(PartnerCalendarDateConfirmed(activityId, upSellInfo))
                             } else {
@@ -458,7 +458,7 @@ class UpsellDatePickerViewModel private constructor(
         this.upsellInformation.value = upsellSelectionInformation
     }
 
-    fun selectSingleDate(selectedDate: g_2?) {
+    fun selectSingleDate(selectedDate: LocalDateTime?) {
         this.singleDateData.value = selectedDate
     }
 
@@ -475,9 +475,9 @@ class UpsellDatePickerViewModel private constructor(
     /**
      * Equal consecutive pairs are suppressed, so the calendars refresh only when the pair changes.
      */
-    fun getPendingDatePair(): LiveData<Pair<g_2?, UpsellSelectionInformation?>?> = pendingDatePair.distinctUntilChanged()
+    fun getPendingDatePair(): LiveData<Pair<LocalDateTime?, UpsellSelectionInformation?>?> = pendingDatePair.distinctUntilChanged()
 
-    fun getPendingSelectionData(): LiveData<Pair<UpsellSelectionInformation?, g_2?>?> = pendingSelection
+    fun getPendingSelectionData(): LiveData<Pair<UpsellSelectionInformation?, LocalDateTime?>?> = pendingSelection
 
     /*
      * *********** PRIVATE FUNCTIONS

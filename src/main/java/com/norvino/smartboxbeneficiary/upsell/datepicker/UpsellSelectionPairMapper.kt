@@ -4,14 +4,14 @@ import androidx.arch.core.util.Function
 import com.norvino.smartboxbeneficiary.upsell.checkAvailability
 import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.views.calendar.model.UpsellSelectionInformation
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * Turns (upsell, date) into (date, upsell) so the calendars can be refreshed.
  */
-internal object UpsellSelectionPairMapper : Function<Pair<UpsellSelectionInformation?, g_2?>, Pair<g_2?, UpsellSelectionInformation?>?> {
+internal object UpsellSelectionPairMapper : Function<Pair<UpsellSelectionInformation?, LocalDateTime?>, Pair<LocalDateTime?, UpsellSelectionInformation?>?> {
 
-    override fun apply(input: Pair<UpsellSelectionInformation?, g_2?>): Pair<g_2?, UpsellSelectionInformation?>? = input.run {
+    override fun apply(input: Pair<UpsellSelectionInformation?, LocalDateTime?>): Pair<LocalDateTime?, UpsellSelectionInformation?>? = input.run {
         // An upsell wins over a date. The date is used only without one, and both null map to
         // null.
         input.first?.run {

@@ -42,7 +42,7 @@ import org.koin.android.ext.android.inject
 import org.threeten.bp.LocalDate
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDateTime
 
 class UpsellActivityDetailsViewModel(
     application: Application,
@@ -120,13 +120,13 @@ class UpsellActivityDetailsViewModel(
      * Calculates the [DateAvailability.Status] of the booking between two dates
      */
     internal class AvailabilityCalculator(private val information: BookingInformation) :
-        (g_2, g_2) -> DateAvailability.Status {
+        (LocalDateTime, LocalDateTime) -> DateAvailability.Status {
 
         /**
          * Both days pass through unchanged; the booking duration is widened to Long for the fourth
          * argument.
          */
-        override fun invoke(firstDay: g_2, lastDay: g_2) =
+        override fun invoke(firstDay: LocalDateTime, lastDay: LocalDateTime) =
             information.calculateAvailabilityStatus(firstDay, lastDay, information.duration.toLong())
     }
 

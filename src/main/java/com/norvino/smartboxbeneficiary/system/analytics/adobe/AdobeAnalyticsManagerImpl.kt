@@ -2,8 +2,8 @@ package com.norvino.smartboxbeneficiary.system.analytics.adobe
 
 import android.app.Activity
 import android.app.Application
-import com.adobe.mobile.Analytics as b_2
-import com.adobe.mobile.Config as k_2
+import com.adobe.mobile.Analytics
+import com.adobe.mobile.Config
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.BuildConfig
 import com.norvino.smartboxbeneficiary.state.states.AuthenticationState
@@ -71,12 +71,12 @@ class AdobeAnalyticsManagerImpl(
         return params
     }
 
-    override fun start() = k_2.collectLifecycleData()
+    override fun start() = Config.collectLifecycleData()
 
     override fun onComponentEvent(component: AnalyticsEvent) {
         if (!initialized) return
         val params = buildParams(component.getPageTitle(), component.getProperties())
-        b_2.trackAction(component.eventTrigger, params)
+        Analytics.trackAction(component.eventTrigger, params)
     }
 
     /**
@@ -84,21 +84,21 @@ class AdobeAnalyticsManagerImpl(
      * "N/A".
      */
     override fun onActivityEvent(activity: Activity) =
-        k_2.collectLifecycleData(activity, buildParams("", emptyMap()))
+        Config.collectLifecycleData(activity, buildParams("", emptyMap()))
 
     override fun stop() {
         val appChannelValue = AppChannel.channelName
         val lang = LocaleManager.getCurrentLanguage().uppercase(Locale.getDefault())
         // Same prefix as page.name in buildParams, without the title.
         val initialTrackState = "App" + ":" + appChannelValue + ":" + lang
-        b_2.trackState(initialTrackState, null)
+        Analytics.trackState(initialTrackState, null)
     }
 
     override fun initialize(isDebug: Boolean) {
-        k_2.setContext(application)
-        k_2.setDebugLogging(false)
+        Config.setContext(application)
+        Config.setDebugLogging(false)
         application.resources.assets.open(AdobeConfig.getConfigFileName())
-            .run { k_2.overrideConfigStream(this) }
+            .run { Config.overrideConfigStream(this) }
         // Set only after the config asset opens. If opening it throws, component events stay
         // ignored.
         initialized = true

@@ -4,9 +4,9 @@ import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
 import java.util.Locale
-import org.threeten.bp.LocalDate as f_2
-import org.threeten.bp.format.DateTimeFormatter as c_2
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.LocalDateTime
 
 open class AnalyticsEvent(
     designation: AnalyticsScreen? = null,
@@ -80,9 +80,9 @@ open class AnalyticsEvent(
         // The same helpers called on their value, as most events call them.
         @JvmName("orNotAvailableOf") fun String?.orNotAvailable(): String = orNotAvailable(this)
         fun parameterValue(value: String?): String = orNotAvailable(value)
-        @JvmName("formatIsoDateOf") fun f_2?.formatIsoDate(): String = formatIsoDate(this)
-        @JvmName("formatTimeOf") fun g_2?.formatTime(): String = formatTime(this)
-        @JvmName("formatDateLabelOf") fun f_2?.formatDateLabel(): String = formatDateLabel(this)
+        @JvmName("formatIsoDateOf") fun LocalDate?.formatIsoDate(): String = formatIsoDate(this)
+        @JvmName("formatTimeOf") fun LocalDateTime?.formatTime(): String = formatTime(this)
+        @JvmName("formatDateLabelOf") fun LocalDate?.formatDateLabel(): String = formatDateLabel(this)
         @JvmName("priceBucketOf") fun LocalPrice?.priceBucket(): String = priceBucket(this)
         @JvmName("availabilityLabelOf") fun DateAvailability.Status?.availabilityLabel(): String = availabilityLabel(this)
 
@@ -91,14 +91,14 @@ open class AnalyticsEvent(
          */
         fun orNotAvailable(value: String?): String = value.takeUnless { it.isNullOrBlank() } ?: "N/A"
 
-        fun formatIsoDate(date: f_2?): String =
-            date?.format(c_2.ISO_LOCAL_DATE) ?: "N/A"
+        fun formatIsoDate(date: LocalDate?): String =
+            date?.format(DateTimeFormatter.ISO_LOCAL_DATE) ?: "N/A"
 
-        fun formatTime(time: g_2?): String =
-            time?.format(c_2.ISO_LOCAL_DATE) ?: "N/A"
+        fun formatTime(time: LocalDateTime?): String =
+            time?.format(DateTimeFormatter.ISO_LOCAL_DATE) ?: "N/A"
 
-        fun formatDateLabel(date: f_2?): String =
-            date?.format(c_2.ofPattern("MMM-EEEE-yyyy", Locale.ENGLISH)) ?: "N/A"
+        fun formatDateLabel(date: LocalDate?): String =
+            date?.format(DateTimeFormatter.ofPattern("MMM-EEEE-yyyy", Locale.ENGLISH)) ?: "N/A"
 
         /**
          * A null price maps to -1 and so to "N/A", as do negative values. Upper bounds are

@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.system.tracking.actions
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * The date goes through formatIsoDate() and then orNotAvailable(), so the map holds both the
@@ -11,7 +11,7 @@ import org.threeten.bp.LocalDate as f_2
  */
 data class HourglassClick(
     val productId: String?,
-    val expirationDate: f_2?,
+    val expirationDate: LocalDate?,
     val trackingScreen: AnalyticsScreen = AnalyticsScreen.BOX_OPTIONS
 ) : AnalyticsEvent(
     screen = trackingScreen,

@@ -3,14 +3,14 @@ package com.norvino.smartboxbeneficiary.system.tracking.actions
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * Landing Page Search 'show me results tap'
  */
 data class LandingShowMeResultsTap(
     private val region: String?,
-    private val date: f_2?,
+    private val date: LocalDate?,
     private val trackingScreen: AnalyticsScreen = AnalyticsScreen.LANDING,
 ) : AnalyticsEvent(
     screen = trackingScreen,

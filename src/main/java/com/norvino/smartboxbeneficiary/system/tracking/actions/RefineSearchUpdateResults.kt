@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.system.tracking.actions
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * SEARCH_TERM joins the region and the formatted date through joinLabels, and region and date are
@@ -12,7 +12,7 @@ import org.threeten.bp.LocalDate as f_2
  */
 internal data class RefineSearchUpdateResults(
     private val region: String?,
-    private val date: f_2?,
+    private val date: LocalDate?,
     private val trackingScreen: AnalyticsScreen = AnalyticsScreen.BOX_DETAILS
 ) : AnalyticsEvent(
     screen = trackingScreen,

@@ -3,7 +3,7 @@ package com.norvino.smartboxbeneficiary.system.tracking.actions
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * Upcoming experience details viewed.
@@ -12,7 +12,7 @@ data class UpcomingExperienceViewed(
     private val productId: String?,
     private val experienceId: String,
     private val bookingStatus: String,
-    private val arrivalDate: f_2?,
+    private val arrivalDate: LocalDate?,
     private val trackingScreen: AnalyticsScreen = AnalyticsScreen.UPCOMING_DETAILS,
 ) : AnalyticsEvent(
     screen = trackingScreen,

@@ -4,7 +4,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * All ten parameters are computed once, in the constructor, and mapOf keeps the order written. The
@@ -12,7 +12,7 @@ import org.threeten.bp.LocalDateTime as g_2
  * null. The Plus flag is "false" when plusBoxId is null or blank and "true" otherwise, so
  * an id of "  " counts as absent. The screen defaults to UPSELL_ACTIVITY_DETAILS.
  */
-data class ActivityPriceBreakdown(private val voucherId : String?, private val activityId: String?, private val checkInDate: g_2?, private val checkOutDate : g_2?, private val includedNights: Int?, private val extraNights : Int?, private val price: LocalPrice?, private val plusBoxId: String?, private val plusPrice: LocalPrice?, private val trackingScreen: AnalyticsScreen = AnalyticsScreen.UPSELL_ACTIVITY_DETAILS) : AnalyticsEvent(trackingScreen, "Price Breakdown", "price_breakdown_tapped", "Price Breakdown - tap", "Price Breakdown Displayed",
+data class ActivityPriceBreakdown(private val voucherId : String?, private val activityId: String?, private val checkInDate: LocalDateTime?, private val checkOutDate : LocalDateTime?, private val includedNights: Int?, private val extraNights : Int?, private val price: LocalPrice?, private val plusBoxId: String?, private val plusPrice: LocalPrice?, private val trackingScreen: AnalyticsScreen = AnalyticsScreen.UPSELL_ACTIVITY_DETAILS) : AnalyticsEvent(trackingScreen, "Price Breakdown", "price_breakdown_tapped", "Price Breakdown - tap", "Price Breakdown Displayed",
     trackingEvent = mapOf(
      AnalyticsParameter.PRODUCT_BOX_ID.parameterName to voucherId.orNotAvailable(),
      AnalyticsParameter.PRODUCT_ACTIVITY_ID.parameterName to activityId.orNotAvailable(),

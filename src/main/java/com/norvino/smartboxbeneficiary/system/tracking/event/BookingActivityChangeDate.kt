@@ -4,7 +4,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * Records a date change in activity booking. The availability parameter is the lowercased name of
@@ -16,7 +16,7 @@ data class BookingActivityChangeDate(
     private val productId: String?,
     private val activityId: String?,
     private val availability: DateAvailability?,
-    private val date: g_2?,
+    private val date: LocalDateTime?,
     private val trackingScreen: AnalyticsScreen
 ) : AnalyticsEvent(
     EventScreenId = trackingScreen,

@@ -4,7 +4,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * trackingScreen has no default, so every caller names the screen. A null availability or
@@ -14,7 +14,7 @@ data class BookingActivitySelectDate(
     val productId: String?,
     val activityId: String?,
     val availability: DateAvailability?,
-    val date: g_2?,
+    val date: LocalDateTime?,
     val trackingScreen: AnalyticsScreen
 ) : AnalyticsEvent(
     screen = trackingScreen,

@@ -4,7 +4,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * The action name "Booking Completed" and the event name "booking_confirmed" differ in wording, so
@@ -15,7 +15,7 @@ data class BookingCompleted(
     val productId: String?,
     val activityId: String?,
     val availability: DateAvailability?,
-    val arrivalDate: f_2?,
+    val arrivalDate: LocalDate?,
     val isFavouriteActivity: Boolean?,
     val hasExtraNight: Boolean?,
     val trackingScreen: AnalyticsScreen = AnalyticsScreen.ACTIVITY_BOOKING_REVIEW

@@ -5,7 +5,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.DateAvailability
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsScreen
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * Failure event reported from the booking review screen unless another screen is passed. The
@@ -16,7 +16,7 @@ data class BookingFailed(
     val productId: String?,
     val activityId: String?,
     val availability: DateAvailability?,
-    val arrivalDate: f_2?,
+    val arrivalDate: LocalDate?,
     val error: AppError,
     val trackingScreen: AnalyticsScreen = AnalyticsScreen.ACTIVITY_BOOKING_REVIEW
 ) : AnalyticsEvent(

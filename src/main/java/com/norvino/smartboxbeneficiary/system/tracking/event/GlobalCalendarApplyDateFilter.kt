@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.system.tracking.event
 
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * No trackingScreen is passed here, so the screen is left to AnalyticsEvent. Only the voucher and
@@ -10,7 +10,7 @@ import org.threeten.bp.LocalDateTime as g_2
  */
 data class GlobalCalendarApplyDateFilter(
     val voucherId: String?,
-    val arrivalDate: g_2?
+    val arrivalDate: LocalDateTime?
 ) : AnalyticsEvent(
     eventCategory = "Booking Funnel",
     eventName = "global_calendar_apply_date_filter",
@@ -22,7 +22,7 @@ data class GlobalCalendarApplyDateFilter(
 /**
  * A null voucher or a null date still produces both keys, each passed through orNotAvailable.
  */
-private fun applyDateFilterProperties(voucherId: String?, arrivalDate: g_2?): Map<String, String> =
+private fun applyDateFilterProperties(voucherId: String?, arrivalDate: LocalDateTime?): Map<String, String> =
     mapOf(
         AnalyticsParameter.PRODUCT_BOX_ID.parameterName to AnalyticsEvent.orNotAvailable(voucherId),
         AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(arrivalDate))

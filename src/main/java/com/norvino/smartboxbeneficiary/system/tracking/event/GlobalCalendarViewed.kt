@@ -2,7 +2,7 @@ package com.norvino.smartboxbeneficiary.system.tracking.event
 
 import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParameter
 import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * Has the same payload as GlobalCalendarApplyDateFilter. Only the event name and the labels
@@ -10,7 +10,7 @@ import org.threeten.bp.LocalDateTime as g_2
  */
 data class GlobalCalendarViewed(
     val voucherId: String?,
-    val arrivalDate: g_2?
+    val arrivalDate: LocalDateTime?
 ) : AnalyticsEvent(
     eventCategory = "Booking Funnel",
     eventName = "global_calendar_viewed",
@@ -22,7 +22,7 @@ data class GlobalCalendarViewed(
 /**
  * Both keys are always present, even when the voucher or the date is null.
  */
-private fun calendarViewedProperties(voucherId: String?, arrivalDate: g_2?): Map<String, String> =
+private fun calendarViewedProperties(voucherId: String?, arrivalDate: LocalDateTime?): Map<String, String> =
     mapOf(
         AnalyticsParameter.PRODUCT_BOX_ID.parameterName to AnalyticsEvent.orNotAvailable(voucherId),
         AnalyticsParameter.PRODUCT_ARRIVAL_DATE.parameterName to AnalyticsEvent.orNotAvailable(AnalyticsEvent.formatTime(arrivalDate))

@@ -1,12 +1,12 @@
 package com.norvino.smartboxbeneficiary.views.base.boxoptions
 
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.functions.Consumer
 
 /**
  * Logs click failures at debug level only. Nothing is rethrown from here.
  */
-object BoxOptionsErrorLogger : f_2<Throwable> {
+object BoxOptionsErrorLogger : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         Logger.logDebugWithThrowable(
                 "BoxOptionsItemViewHolder",

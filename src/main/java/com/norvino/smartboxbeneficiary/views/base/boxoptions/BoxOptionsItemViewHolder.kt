@@ -13,7 +13,7 @@ import com.norvino.smartboxbeneficiary.model.ActionItem
 import com.norvino.smartboxbeneficiary.model.BoxOptionsInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Row for one box option. The ActionItem reported on click is fixed when the holder is created and
@@ -22,7 +22,7 @@ import io.reactivex.subjects.PublishSubject as b_2
 class BoxOptionsItemViewHolder(
         itemView: View,
         type: ActionItem,
-        subject: b_2<PositionEvent>
+        subject: PublishSubject<PositionEvent>
 ) : SubjectViewHolder(itemView, subject) {
 
     companion object Factory {
@@ -30,7 +30,7 @@ class BoxOptionsItemViewHolder(
         fun create(
                 parentView: ViewGroup,
                 type: ActionItem,
-                subject: b_2<PositionEvent>
+                subject: PublishSubject<PositionEvent>
         ): BoxOptionsItemViewHolder {
 
             val view = parentView.inflate2(R.layout.activity_box_options_action_item)

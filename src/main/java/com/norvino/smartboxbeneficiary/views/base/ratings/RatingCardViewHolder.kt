@@ -16,7 +16,7 @@ import com.norvino.smartboxbeneficiary.views.base.models.rating.RatingInfo
 import com.norvino.smartboxbeneficiary.views.base.models.rating.SimpleRatingInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Card that lists rating rows with separators between them. Rows without both a name and stars are
@@ -24,13 +24,13 @@ import io.reactivex.subjects.PublishSubject as b_2
  */
 open class RatingCardViewHolder(
         itemView: View,
-        subject: b_2<PositionEvent>
+        subject: PublishSubject<PositionEvent>
 ) : SubjectViewHolder(itemView, subject) {
 
     companion object FACTORY {
         fun create(
                 parentView: ViewGroup,
-                subject: b_2<PositionEvent>
+                subject: PublishSubject<PositionEvent>
         ): RatingCardViewHolder {
             val view = parentView.inflate2(R.layout.rv_ratings_card_column)
             val cardView = view.findViewById<CardView>(ResourceIds.rv_ratings_card_container)

@@ -15,17 +15,17 @@ import com.norvino.smartboxbeneficiary.ratings.adapter.RatingsAdapter
 import com.norvino.smartboxbeneficiary.views.base.models.rating.ListRatingInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
 class RatingsViewHolder(
         itemView: View,
-        subject: b_2<PositionEvent>
+        subject: PublishSubject<PositionEvent>
 ) : SubjectViewHolder(itemView, subject) {
 
     companion object FACTORY {
         fun create(
                 parentView: ViewGroup,
-                subject: b_2<PositionEvent>
+                subject: PublishSubject<PositionEvent>
         ): RatingsViewHolder {
             val view = parentView.inflate2(R.layout.rv_ratings_recycler)
             return RatingsViewHolder(view, subject)

@@ -15,7 +15,7 @@ import com.norvino.smartboxbeneficiary.views.base.models.rating.RatingInfo
 import com.norvino.smartboxbeneficiary.views.base.models.rating.SimpleRatingInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Single-column list of rating rows. It follows the same skeleton, hidden-row and separator rules
@@ -23,13 +23,13 @@ import io.reactivex.subjects.PublishSubject as b_2
  */
 class SingleRatingViewHolder(
         itemView: View,
-        subject: b_2<PositionEvent>
+        subject: PublishSubject<PositionEvent>
 ) : SubjectViewHolder(itemView, subject) {
 
     companion object FACTORY {
         fun create(
                 parentView: ViewGroup,
-                subject: b_2<PositionEvent>
+                subject: PublishSubject<PositionEvent>
         ): SingleRatingViewHolder {
             val view = parentView.inflate2(R.layout.rv_ratings_single_card_column)
             return SingleRatingViewHolder(view, subject)

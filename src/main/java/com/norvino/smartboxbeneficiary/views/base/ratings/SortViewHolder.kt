@@ -15,18 +15,18 @@ import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.models.rating.SortTypeInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import io.reactivex.subjects.PublishSubject as b_2
-import io.reactivex.Observable as h_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 
 open class SortViewHolder(
         itemView: View,
-        subject: b_2<PositionEvent>
+        subject: PublishSubject<PositionEvent>
 ) : SubjectViewHolder(itemView, subject) {
 
     companion object FACTORY {
         fun create(
                 parentView: ViewGroup,
-                subject: b_2<PositionEvent>
+                subject: PublishSubject<PositionEvent>
         ): SortViewHolder {
             val view = parentView.inflate2(R.layout.rv_reviews_sort)
             return SortViewHolder(view, subject)
@@ -41,7 +41,7 @@ open class SortViewHolder(
 
         // Clicks on typeView and on imageView both pass through SortClickMapper, so both views
         // raise the same SortClickEvent on subject.
-        h_2.merge(
+        Observable.merge(
                 typeView.clicks(),
                 imageView.clicks()
         ).map(SortClickMapper).subscribe(subject)

@@ -12,7 +12,7 @@ import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.views.base.models.reviews.ReviewInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 
@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat
  * The lookups below run at construction, even for rows that never bind. Every layout given to this
  * holder or its subclasses needs each of these ids.
  */
-open class FullReviewViewHolder(itemView: View, subject: b_2<PositionEvent>) : SubjectViewHolder(itemView, subject) {
+open class FullReviewViewHolder(itemView: View, subject: PublishSubject<PositionEvent>) : SubjectViewHolder(itemView, subject) {
 
     private val ratingBar: AppCompatRatingBar = itemView.findViewById(ResourceIds.rv_ratings_reviews_stars)
     private val dateView: TextView = itemView.findViewById(ResourceIds.rv_ratings_reviews_date)
@@ -52,7 +52,7 @@ open class FullReviewViewHolder(itemView: View, subject: b_2<PositionEvent>) : S
     }
 
     companion object factory {
-        fun create(parentView: ViewGroup, subject: b_2<PositionEvent>): FullReviewViewHolder {
+        fun create(parentView: ViewGroup, subject: PublishSubject<PositionEvent>): FullReviewViewHolder {
             return FullReviewViewHolder(
                     inflate2(parentView, R.layout.rv_full_review_row),
                     subject

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
 // only a holder for the factory; never instantiated
 class FullSkeletonReviewFactory protected constructor(): FullReviewViewHolder(null!!, null!!) {
@@ -14,7 +14,7 @@ class FullSkeletonReviewFactory protected constructor(): FullReviewViewHolder(nu
          * Pairs the full skeleton layout with ReviewSkeletonViewHolder. Unlike that class's own
          * create, it keeps the layout width instead of four fifths of the screen.
          */
-        fun create(parentView: ViewGroup, subject: b_2<PositionEvent>): ReviewSkeletonViewHolder {
+        fun create(parentView: ViewGroup, subject: PublishSubject<PositionEvent>): ReviewSkeletonViewHolder {
             return ReviewSkeletonViewHolder(
                     inflate2(parentView, R.layout.rv_full_skeleton_review_row),
                     subject

@@ -10,12 +10,12 @@ import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
 import com.norvino.smartboxbeneficiary.views.base.viewholders.SubjectViewHolder
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * A loading row shown while more reviews are fetched. It emits no events.
  */
-class LoadingViewHolder(itemView: View, subject: b_2<PositionEvent>) : SubjectViewHolder(itemView, subject) {
+class LoadingViewHolder(itemView: View, subject: PublishSubject<PositionEvent>) : SubjectViewHolder(itemView, subject) {
 
     /**
      * This replaces any background the layout set on loading_background. The layout must contain
@@ -26,7 +26,7 @@ class LoadingViewHolder(itemView: View, subject: b_2<PositionEvent>) : SubjectVi
     }
 
     companion object factory {
-        fun create(parentView: ViewGroup, subject: b_2<PositionEvent>): LoadingViewHolder {
+        fun create(parentView: ViewGroup, subject: PublishSubject<PositionEvent>): LoadingViewHolder {
             val itemView =  inflate2(parentView, R.layout.rv_activity_loading_row)
             return LoadingViewHolder(itemView, subject)
         }

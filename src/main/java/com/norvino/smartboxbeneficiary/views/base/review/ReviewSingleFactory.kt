@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
 // only a holder for the factory; never instantiated
 class ReviewSingleFactory protected constructor(): ReviewViewHolder(null!!, null!!) {
@@ -13,6 +13,6 @@ class ReviewSingleFactory protected constructor(): ReviewViewHolder(null!!, null
          * Returns a plain ReviewViewHolder, so the single-row card keeps the click listener. Its
          * width comes from the layout.
          */
-        fun create(parentView: ViewGroup, subject: b_2<PositionEvent>) = ReviewViewHolder(inflate2(parentView, R.layout.rv_review_single_row), subject)
+        fun create(parentView: ViewGroup, subject: PublishSubject<PositionEvent>) = ReviewViewHolder(inflate2(parentView, R.layout.rv_review_single_row), subject)
     }
 }

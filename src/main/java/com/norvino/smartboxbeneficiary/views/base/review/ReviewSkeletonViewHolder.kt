@@ -8,13 +8,13 @@ import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.models.reviews.ReviewInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Placeholder row that shows no data and sends no clicks. Its layout still needs every id the
  * parent classes look up.
  */
-class ReviewSkeletonViewHolder(itemView: View, subject: b_2<PositionEvent>) : ReviewViewHolder(itemView, subject) {
+class ReviewSkeletonViewHolder(itemView: View, subject: PublishSubject<PositionEvent>) : ReviewViewHolder(itemView, subject) {
 
     /**
      * This leaves the inflated placeholder views as they are. It skips super.bind, so no
@@ -31,7 +31,7 @@ class ReviewSkeletonViewHolder(itemView: View, subject: b_2<PositionEvent>) : Re
     }
 
     companion object FACTORY {
-        fun create(parentView: ViewGroup, subject: b_2<PositionEvent>): ReviewSkeletonViewHolder {
+        fun create(parentView: ViewGroup, subject: PublishSubject<PositionEvent>): ReviewSkeletonViewHolder {
             return inflate2(parentView, R.layout.rv_review_skeleton_row).run {
                 val reviewContainer = findViewById<LinearLayout>(ResourceIds.rv_review_skeleton_container)
                 // Example: on a 1080 px wide screen the container gets 1080 - 216 = 864 px.

@@ -10,14 +10,14 @@ import com.norvino.smartboxbeneficiary.box.view.clicks
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 import com.norvino.smartboxbeneficiary.views.base.models.reviews.ReviewInfo
 import com.norvino.smartboxbeneficiary.views.base.viewholders.PositionEvent
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import org.jetbrains.anko.lines
 
 /**
  * Compact review card. The whole card is tappable, and its layout must contain the card id plus
  * all ids FullReviewViewHolder looks up.
  */
-open class ReviewViewHolder(itemView: View, subject: b_2<PositionEvent>): FullReviewViewHolder(itemView, subject) {
+open class ReviewViewHolder(itemView: View, subject: PublishSubject<PositionEvent>): FullReviewViewHolder(itemView, subject) {
     /**
      * Declared above init, so cardView is set before setupClickListener runs. Moving it below init
      * would break the listener setup.
@@ -51,7 +51,7 @@ open class ReviewViewHolder(itemView: View, subject: b_2<PositionEvent>): FullRe
     }
 
     companion object FACTORY {
-        fun create(parentView: ViewGroup, subject: b_2<PositionEvent>): ReviewViewHolder {
+        fun create(parentView: ViewGroup, subject: PublishSubject<PositionEvent>): ReviewViewHolder {
 
             return inflate2(parentView, R.layout.rv_review_row).run {
                 val reviewContainer = findViewById<LinearLayout>(ResourceIds.rv_review_container)

@@ -24,13 +24,13 @@ import com.norvino.smartboxbeneficiary.system.utilities.ImageLoader
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 import com.norvino.smartboxbeneficiary.views.base.models.info.ActivityInfo
 
-import io.reactivex.subjects.PublishSubject as b_2
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.functions.Consumer
 
 /**
  * Map list row for one activity. Row taps and heart taps are sent to subject.
  */
-internal class ActivityMapViewHolder(itemView: View, subject: b_2<PositionEvent>)
+internal class ActivityMapViewHolder(itemView: View, subject: PublishSubject<PositionEvent>)
     : SubjectViewHolder(itemView, subject) {
 
     private val title: TextView
@@ -59,7 +59,7 @@ internal class ActivityMapViewHolder(itemView: View, subject: b_2<PositionEvent>
         bindClicks(itemView, subject, 2000L)
     }
 
-    private fun bindClicks(view: View, subject: b_2<PositionEvent>, throttleDurationMs: Long) {
+    private fun bindClicks(view: View, subject: PublishSubject<PositionEvent>, throttleDurationMs: Long) {
         // Errors from either click stream are only logged at debug level.
         view.subscribeClicks({
             activity?.let { subject.onNext(ActivityInfoItem(it)) }
@@ -133,20 +133,20 @@ internal class ActivityMapViewHolder(itemView: View, subject: b_2<PositionEvent>
         }
     }
 
-    object TitleClickErrorHandler : f_2<Throwable> {
+    object TitleClickErrorHandler : Consumer<Throwable> {
         override fun accept(error: Throwable) {
             Logger.logDebugWithThrowable(activityMapTag, """itemView.clicks()""", error)
         }
     }
 
-    object HeartClickErrorHandler : f_2<Throwable> {
+    object HeartClickErrorHandler : Consumer<Throwable> {
         override fun accept(error: Throwable) {
             Logger.logDebugWithThrowable(activityMapTag, """heartImage.clicks()""", error)
         }
     }
 
     companion object ActivityMapViewHolderFactory {
-        fun create(parentView: ViewGroup, subject: b_2<PositionEvent>) =
+        fun create(parentView: ViewGroup, subject: PublishSubject<PositionEvent>) =
                 ActivityMapViewHolder(parentView.inflate2(R.layout.rv_activity_map_row), subject)
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import com.bumptech.glide.request.RequestOptions as f_2
+import com.bumptech.glide.request.RequestOptions
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.ResourceIds
 import com.norvino.smartboxbeneficiary.box.view.clicks
@@ -28,17 +28,17 @@ import com.norvino.smartboxbeneficiary.util.isInactive
 import com.norvino.smartboxbeneficiary.util.isPayable
 import com.norvino.smartboxbeneficiary.util.isUnassigned
 import com.norvino.smartboxbeneficiary.views.base.models.info.BoxInfo
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 
 /**
  * Row for one box; click events go to the shared subject with the row's adapter position.
  */
-class BoxRowViewHolder(itemView: View, subject: b_2<ActivityEvent>) : SubjectViewHolder(itemView, subject) {
+class BoxRowViewHolder(itemView: View, subject: PublishSubject<ActivityEvent>) : SubjectViewHolder(itemView, subject) {
 
     companion object FACTORY {
-        fun create(parentView: ViewGroup, subject: b_2<ActivityEvent>): BoxRowViewHolder {
+        fun create(parentView: ViewGroup, subject: PublishSubject<ActivityEvent>): BoxRowViewHolder {
             return BoxRowViewHolder(parentView.inflate(R.layout.rv_box_row), subject)
         }
     }
@@ -213,7 +213,7 @@ class BoxRowViewHolder(itemView: View, subject: b_2<ActivityEvent>) : SubjectVie
     }
 
     private fun loadImage(box: Box) {
-        val options = f_2()
+        val options = RequestOptions()
             .placeholder(R.drawable.ic_box_placeholder)
             .error(R.drawable.ic_box_placeholder)
         // A null mainImage passes a null URL to the loader.

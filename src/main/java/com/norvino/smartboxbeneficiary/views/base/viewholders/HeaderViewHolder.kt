@@ -14,9 +14,9 @@ import com.norvino.smartboxbeneficiary.box.view.setVisible
 import com.norvino.smartboxbeneficiary.views.base.list.BoxSection
 import com.norvino.smartboxbeneficiary.views.base.models.info.HeaderInfo
 
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
-internal class HeaderViewHolder(itemView: View, subject: b_2<PositionEvent>)
+internal class HeaderViewHolder(itemView: View, subject: PublishSubject<PositionEvent>)
     : SubjectViewHolder(itemView, subject) {
 
     /**
@@ -46,7 +46,7 @@ internal class HeaderViewHolder(itemView: View, subject: b_2<PositionEvent>)
      * Rows are inflated from rv_header_row and share the caller's subject.
      */
     companion object {
-        fun create(parentView: ViewGroup, subject: b_2<PositionEvent>) =
+        fun create(parentView: ViewGroup, subject: PublishSubject<PositionEvent>) =
                 HeaderViewHolder(parentView.inflate2(R.layout.rv_header_row), subject)
     }
 }

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import com.norvino.cadeauboxbeneficiary.R
 import com.norvino.smartboxbeneficiary.box.view.inflate2
 
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
-internal class LoadingViewHolder(view: View, subject: b_2<PositionEvent>)
+internal class LoadingViewHolder(view: View, subject: PublishSubject<PositionEvent>)
     : SubjectViewHolder(view, subject) {
 
     /**
@@ -18,7 +18,7 @@ internal class LoadingViewHolder(view: View, subject: b_2<PositionEvent>)
     }
 
     companion object FACTORY {
-        fun create(parentView: ViewGroup, subject: b_2<PositionEvent>) =
+        fun create(parentView: ViewGroup, subject: PublishSubject<PositionEvent>) =
                 LoadingViewHolder(parentView.inflate2(R.layout.rv_activity_loading_row), subject)
     }
 }

@@ -10,15 +10,15 @@ import com.norvino.smartboxbeneficiary.box.view.inflate
 import com.norvino.smartboxbeneficiary.box.view.subscribeClicks
 import com.norvino.smartboxbeneficiary.extensions.replaceActivityPlaceholders
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Promo banner row; the close and CTA buttons each send a different event.
  */
-class PromoBannerViewHolder(itemView: View, subject: b_2<ActivityEvent>) : SubjectViewHolder(itemView, subject) {
+class PromoBannerViewHolder(itemView: View, subject: PublishSubject<ActivityEvent>) : SubjectViewHolder(itemView, subject) {
 
     companion object FACTORY {
-        fun create(parentView: ViewGroup, subject: b_2<ActivityEvent>): PromoBannerViewHolder {
+        fun create(parentView: ViewGroup, subject: PublishSubject<ActivityEvent>): PromoBannerViewHolder {
             return PromoBannerViewHolder(parentView.inflate(R.layout.box_details_plus_normal_list_promotional_banner), subject)
         }
     }

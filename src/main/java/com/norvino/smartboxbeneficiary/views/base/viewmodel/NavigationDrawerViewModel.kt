@@ -21,7 +21,7 @@ import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.Connectivity
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewConfig
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewEndpointProvider
 import com.norvino.smartboxbeneficiary.models.authentication.UserInfo
-import io.reactivex.Observable as h_2
+import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo as a
 import org.koin.android.ext.android.inject
 
@@ -113,15 +113,15 @@ open class NavigationDrawerViewModel(application: Application) :
     }
 
     fun observeNavigation(
-        navigation: h_2<MenuItem>,
-        navigationTerms: h_2<Unit>,
-        navigationPrivacy: h_2<Unit>
+        navigation: Observable<MenuItem>,
+        navigationTerms: Observable<Unit>,
+        navigationPrivacy: Observable<Unit>
     ) {
         // Menu items map to codes 1 to 6 and the two links to 7 and 8. Unknown item ids map to
         // Unit, which no branch matches. Both the mapping and the handler must change together.
         // Each call builds another pipeline.
         throttle2(
-            h_2.merge(
+            Observable.merge(
                 navigation.map {
                     when (it.itemId) {
                         R.id.nav_my_boxes -> 1

@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.views.boxdetails.utils
 
 import com.norvino.smartboxbeneficiary.models.box.FilterInformation
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDate
 
 /**
  * Only productId and date may be null; every other field must be supplied.
@@ -9,7 +9,7 @@ import org.threeten.bp.LocalDate as f_2
 data class ActivitiesRequestParameters(
     val productId: String?,
     val filter: FilterInformation,
-    val date: f_2?,
+    val date: LocalDate?,
     val sort: String,
     val voucherId: String,
     val shouldEnableFavourites: Boolean,

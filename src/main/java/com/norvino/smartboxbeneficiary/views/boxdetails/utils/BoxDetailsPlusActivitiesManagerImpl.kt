@@ -36,8 +36,8 @@ import com.norvino.smartboxbeneficiary.views.boxdetails.models.ActivityFilter
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import org.koin.android.ext.android.inject
-import org.threeten.bp.LocalDate as f_2
-import org.threeten.bp.LocalDateTime as g_2
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
 
 /**
  * One shared instance holds the lists, the offset and the parameters of the last load, whichever
@@ -122,7 +122,7 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
     private fun buildAllActivities(
         productId: String,
         it: List<BoxActivity>,
-        date: f_2?,
+        date: LocalDate?,
         totalCount: Int,
         shouldShowPromotionalBanner: Boolean,
         shouldEnableFavourites: Boolean,
@@ -292,7 +292,7 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
                     sort = allActivitiesParameters.sort,
                     filter = allActivitiesParameters.filter,
                     date = allActivitiesParameters.date,
-                    timestampForFilter = if (newActivities.isNotEmpty()) g_2.now() else null
+                    timestampForFilter = if (newActivities.isNotEmpty()) LocalDateTime.now() else null
                 ), allActivities, plusActivities)
             }
 
@@ -476,7 +476,7 @@ object BoxDetailsPlusActivitiesManagerImpl : BoxDetailsPlusActivitiesManager {
                     sort = activitiesParameters.sort,
                     filter = activitiesParameters.filter,
                     date = activitiesParameters.date,
-                    timestampForFilter = if (updatedAt > 0) g_2.now() else null
+                    timestampForFilter = if (updatedAt > 0) LocalDateTime.now() else null
                 )
 
                 val newObservable = ActivitiesList(

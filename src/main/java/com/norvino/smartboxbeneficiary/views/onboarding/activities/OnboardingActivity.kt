@@ -16,7 +16,7 @@ import com.norvino.smartboxbeneficiary.views.base.activities.BaseNorvinoBehaviou
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.menu.ActivityMenuFactory
 import com.norvino.smartboxbeneficiary.views.base.menu.MenuFactory
-import me.everything.android.ui.overscroll.adapters.ViewPagerOverScrollDecorAdapter as d_2
+import me.everything.android.ui.overscroll.adapters.ViewPagerOverScrollDecorAdapter
 
 class OnboardingActivity : BaseNorvinoBehaviourActivity<OnboardingViewModel>() {
     /*****************************************************
@@ -130,7 +130,7 @@ class OnboardingActivity : BaseNorvinoBehaviourActivity<OnboardingViewModel>() {
             }
         })
 
-        me.everything.android.ui.overscroll.HorizontalOverScrollBounceEffectDecorator(d_2(findViewById<ViewPager>(ResourceIds.onboarding_viewpager)))
+        me.everything.android.ui.overscroll.HorizontalOverScrollBounceEffectDecorator(ViewPagerOverScrollDecorAdapter(findViewById<ViewPager>(ResourceIds.onboarding_viewpager)))
     }
 
     override fun onDestroy() {

@@ -1,8 +1,8 @@
 package com.norvino.smartboxbeneficiary.views.upsellactivtydetails.model
 
 import com.norvino.smartboxbeneficiary.services.box.model.LocalPrice
-import org.threeten.bp.LocalDateTime as g_2
-import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalDate
 
 /**
  * Sealed, so a when over the state must cover every subtype; the three objects carry no data.
@@ -12,11 +12,11 @@ sealed class UpsellActivityState {
      * Unlike SchedulableUpsellActivity, checkIn here is never null; checkOut may be.
      */
     data class BookableUpsellActivity(
-        val checkIn: g_2,
-        val checkOut: g_2?,
+        val checkIn: LocalDateTime,
+        val checkOut: LocalDateTime?,
         val bookingInformation: BookingInformation,
         val totalToPay: LocalPrice?,
-        val lastDayAvailableToBook: f_2,
+        val lastDayAvailableToBook: LocalDate,
         val hasExtraNights: Boolean?,
         val isBedBank: Boolean,
     ) : UpsellActivityState()
@@ -24,9 +24,9 @@ sealed class UpsellActivityState {
     data class SchedulableUpsellActivity(
         val bookingInformation: BookingInformation,
         val totalToPay: LocalPrice?,
-        val checkIn: g_2?,
-        val checkOut: g_2?,
-        val lastDayAvailableToBook: f_2,
+        val checkIn: LocalDateTime?,
+        val checkOut: LocalDateTime?,
+        val lastDayAvailableToBook: LocalDate,
         val hasExtraNights: Boolean?,
         val isBedBank: Boolean,
     ) : UpsellActivityState()
