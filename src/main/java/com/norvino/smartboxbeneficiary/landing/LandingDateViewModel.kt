@@ -15,7 +15,7 @@ import com.norvino.smartboxbeneficiary.views.landing.models.LandingFragmentParam
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.inject
-import org.threeten.bp.LocalDate as f
+import org.threeten.bp.LocalDate
 
 /**
  * Class that represents the view model for the Landing page / Stay
@@ -40,7 +40,7 @@ class LandingDateViewModel(
     /**
      * Is the actual date selected
      */
-    private val selectedDate: MutableLiveData<f> = MutableLiveData()
+    private val selectedDate: MutableLiveData<LocalDate> = MutableLiveData()
 
     init {
         filterInformation.value = landingFragmentParameters.filterInformation
@@ -59,7 +59,7 @@ class LandingDateViewModel(
     /**
      * Public selected date getter
      */
-    fun getSelectedDate(): LiveData<f> = selectedDate
+    fun getSelectedDate(): LiveData<LocalDate> = selectedDate
 
     /**
      * Is the public accessor for the filter information

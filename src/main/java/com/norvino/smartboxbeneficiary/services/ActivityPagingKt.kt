@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.services
 
 import com.norvino.smartboxbeneficiary.services.activity.model.Page
-import io.reactivex.Single as m
+import io.reactivex.Single
 
 /**
  * This method will fetch all pages in parallel. For this, the [PagingRequest.totalCount]
@@ -10,10 +10,10 @@ import io.reactivex.Single as m
 fun <I, T> fetchAllPages(
     pagingRequest: PagingRequest,
     parameterT: T,
-    function: (offset: Int, pageSize: Int, parameterT: T) -> m<Page<I>>
-): m<List<Page<I>>> {
+    function: (offset: Int, pageSize: Int, parameterT: T) -> Single<Page<I>>
+): Single<List<Page<I>>> {
 
-    val requests = ArrayList<m<Page<I>>>()
+    val requests = ArrayList<Single<Page<I>>>()
 
     requests.addAll(
         buildPageRequests(
@@ -27,13 +27,13 @@ fun <I, T> fetchAllPages(
 
     // now that we have a list with all the calls, let's fetch them
     // and zip them together
-    return m.just(requests).flatMap {
+    return Single.just(requests).flatMap {
         // With no page requests, which happens when startOffset is already at or past totalCount,
-        // the empty list is returned directly instead of going through m.zip.
+        // the empty list is returned directly instead of going through Single.zip.
         if (it.isEmpty()) {
-            m.just(emptyList<Page<I>>())
+            Single.just(emptyList<Page<I>>())
         } else {
-            m.zip(it) { parameter -> parameter.toList() as List<Page<I>> }
+            Single.zip(it) { parameter -> parameter.toList() as List<Page<I>> }
         }
     }
 }
@@ -43,10 +43,10 @@ fun <T, I> buildPageRequests(
     pageSize: Int,
     totalCount: Int,
     parameterT: T,
-    function: (offset: Int, pageSize: Int, parameterT: T) -> m<Page<I>>
-): List<m<Page<I>>> {
+    function: (offset: Int, pageSize: Int, parameterT: T) -> Single<Page<I>>
+): List<Single<Page<I>>> {
 
-    val result = ArrayList<m<Page<I>>>()
+    val result = ArrayList<Single<Page<I>>>()
 
     // Offsets start at startOffset and step by pageSize while below totalCount. For example, start
     // 0, size 20 and total 45 give offsets 0, 20 and 40. pageSize must be positive or the loop
@@ -70,9 +70,9 @@ fun <T, I> buildPageRequests(
 fun <T, I> fetchPagesSequentially(
     pagingRequest: PagingRequest,
     parameterT: T,
-    function: (offset: Int, pageSize: Int, parameterT: T) -> m<Page<I>>
-): m<List<Page<I>>> {
-    val resultingActivityPage: m<Page<I>> = function(
+    function: (offset: Int, pageSize: Int, parameterT: T) -> Single<Page<I>>
+): Single<List<Page<I>>> {
+    val resultingActivityPage: Single<Page<I>> = function(
         pagingRequest.startOffset,
         pagingRequest.pageSize,
         parameterT
@@ -80,7 +80,7 @@ fun <T, I> fetchPagesSequentially(
 
     return resultingActivityPage
         .map {
-            val subsequentRequests = ArrayList<m<Page<I>>>()
+            val subsequentRequests = ArrayList<Single<Page<I>>>()
             // A missing total or offset counts as 0. A page without a total therefore yields no
             // further requests.
             val total = it.total ?: 0
@@ -101,9 +101,9 @@ fun <T, I> fetchPagesSequentially(
 
             val requests = it.second
             val zipped = if (requests.isEmpty()) {
-                m.just(emptyList<Page<I>>())
+                Single.just(emptyList<Page<I>>())
             } else {
-                m.zip(requests) { parameter -> parameter.toList() as List<Page<I>> }
+                Single.zip(requests) { parameter -> parameter.toList() as List<Page<I>> }
             }
 
             zipped.map { resultingActivitiesList ->
@@ -126,8 +126,8 @@ fun <T, I> fetchPagesSequentially(
 fun <T, I> fetchPages(
     pagingRequest: PagingRequest,
     parameterT: T,
-    function: (offset: Int, pageSize: Int, parameterT: T) -> m<Page<I>>
-): m<List<Page<I>>> {
+    function: (offset: Int, pageSize: Int, parameterT: T) -> Single<Page<I>>
+): Single<List<Page<I>>> {
     // if the total count is known, then let's perform calls in parallel
 
     return if (pagingRequest.totalCount > 0) {

@@ -3,8 +3,8 @@ package com.norvino.smartboxbeneficiary.startup
 import android.content.Context
 import com.novoda.merlin.Merlin
 import com.novoda.merlin.MerlinsBeard
-import com.novoda.merlin.Endpoint as p
-import com.novoda.merlin.ResponseCodeValidator as n0
+import com.novoda.merlin.Endpoint
+import com.novoda.merlin.ResponseCodeValidator
 
 class ConnectivityChecker(applicationContext: Context) {
 
@@ -13,7 +13,7 @@ class ConnectivityChecker(applicationContext: Context) {
      * every code, not just 204.
      */
     val merlin: Merlin = Merlin.Builder()
-        .withEndpoint(p.from("https://connectivitycheck.android.com/generate_204"))
+        .withEndpoint(Endpoint.from("https://connectivitycheck.android.com/generate_204"))
         .withResponseCodeValidator(AlwaysOnlineStatus)
         .withAllCallbacks()
         .build(applicationContext)
@@ -22,7 +22,7 @@ class ConnectivityChecker(applicationContext: Context) {
         .build(applicationContext)
 
     // Accepts every response code
-    private object AlwaysOnlineStatus : n0 {
+    private object AlwaysOnlineStatus : ResponseCodeValidator {
 
         override fun isResponseCodeValid(statusCode: Int) = true
     }

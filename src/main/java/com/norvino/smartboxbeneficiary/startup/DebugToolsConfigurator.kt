@@ -7,7 +7,7 @@ import com.facebook.stetho.Stetho
 import com.google.firebase.FirebaseApp
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
 import common.logging.android.core.LogManager
-import io.reactivex.Single as m
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.rxkotlin.addTo
@@ -41,7 +41,7 @@ class DebugToolsConfigurator(private val application: Application) {
     private fun initStetho() {
         // Stetho starts on the IO scheduler so construction is not blocked; success and failure
         // are both only logged.
-        val disposable = m.fromCallable {
+        val disposable = Single.fromCallable {
             Stetho.initializeWithDefaults(application.applicationContext)
         }.subscribeOnIO().subscribe(StethoInitSuccessLogger, StethoInitErrorLogger)
         disposable.addTo(disposables)

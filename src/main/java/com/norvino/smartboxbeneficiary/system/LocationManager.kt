@@ -9,9 +9,9 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnSuccessListener
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
-import io.reactivex.Single as m
-import io.reactivex.SingleEmitter as n
-import io.reactivex.SingleOnSubscribe as p
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 
 /**
  * lastLocation outlives individual subscriptions and is shared by all of them.
@@ -47,16 +47,16 @@ object LocationManager :
     /**
      * Each subscription runs its own LocationSubscriber.
      */
-    fun requestLocation(activity: Activity?, fetchNew: Boolean): m<Location> {
-        return m.create(LocationSubscriber(fetchNew, activity))
+    fun requestLocation(activity: Activity?, fetchNew: Boolean): Single<Location> {
+        return Single.create(LocationSubscriber(fetchNew, activity))
     }
 
     class LocationSubscriber(
         private val fetchNew: Boolean,
         private val activity: Activity?
-    ) : p<Location> {
+    ) : SingleOnSubscribe<Location> {
         class LocationSuccessListener(
-            private val locationEmitter: n<Location>
+            private val locationEmitter: SingleEmitter<Location>
         ) : OnSuccessListener<Location> {
             /**
              * A null location from the provider is reported as an Exception rather than skipped. A
@@ -77,7 +77,7 @@ object LocationManager :
          * Without fetchNew, a cached location is returned without touching the provider. Otherwise
          * the provider's last known location is requested, which needs an activity.
          */
-        override fun subscribe(locationEmitter: n<Location>) {
+        override fun subscribe(locationEmitter: SingleEmitter<Location>) {
             if (lastLocation != null && !fetchNew) {
                 Logger.logVerbose("LocationManager", "LAST KNOWN LOC -> $lastLocation")
                 locationEmitter.onSuccess(lastLocation!!)

@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.system
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as q
+import androidx.lifecycle.MutableLiveData
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.norvino.cadeauboxbeneficiary.R
@@ -19,7 +19,7 @@ object RemoteConfiguration {
     private val remoteConfig: FirebaseRemoteConfig by lazy {
         FirebaseRemoteConfig.getInstance()
     }
-    private val liveData: q<Unit> = q()
+    private val liveData: MutableLiveData<Unit> = MutableLiveData()
 
     /**
      * Runs once, on first access of the object. Values from the XML defaults apply until fetched

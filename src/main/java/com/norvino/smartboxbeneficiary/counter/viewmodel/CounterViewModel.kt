@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as q
+import androidx.lifecycle.MutableLiveData
 
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
@@ -15,7 +15,7 @@ import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.Connectivity
  */
 class CounterViewModel(application: Application, initialCount: Int) : BaseNorvinoBehaviourViewModel(application) {
 
-    private val countData = q<Int>()
+    private val countData = MutableLiveData<Int>()
     val count: LiveData<Int>
         get() = countData
     private val stateHolder = ConnectivityBehaviour()

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as q
+import androidx.lifecycle.MutableLiveData
 import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.state.actions.SettingsActions
 import com.norvino.smartboxbeneficiary.state.states.ContentState
@@ -19,7 +19,7 @@ import com.norvino.smartboxbeneficiary.system.utilities.StoreDispatcher
 import com.norvino.smartboxbeneficiary.views.base.event.NavigationDestination
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.BaseNorvinoBehaviourViewModel
 import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.ConnectivityBehaviour
-import io.reactivex.Observable as h
+import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.inject
 import java.util.Locale
@@ -30,8 +30,8 @@ class WelcomeViewModel(application: Application) : BaseNorvinoBehaviourViewModel
      * Resolved on the first analyticsManager() call, not when the view model is built.
      */
     private val eventBusLazy = NorvinoApplication.instance.inject<AnalyticsManager>()
-    private val selectedItemLive: q<Int> = q()
-    private val buttonValue: q<Unit> = q()
+    private val selectedItemLive: MutableLiveData<Int> = MutableLiveData()
+    private val buttonValue: MutableLiveData<Unit> = MutableLiveData()
     private val navigationEvents = ConnectivityBehaviour()
 
     init {
@@ -54,7 +54,7 @@ class WelcomeViewModel(application: Application) : BaseNorvinoBehaviourViewModel
         return isReady
     }
 
-    fun bindNextButton(nextButtonClicks: h<Unit>) {
+    fun bindNextButton(nextButtonClicks: Observable<Unit>) {
         nextButtonClicks
             .subscribe {
                 // Each click stores Unit. The readiness check only tests that a value is present.

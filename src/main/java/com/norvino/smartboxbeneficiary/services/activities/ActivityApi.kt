@@ -7,7 +7,7 @@ import com.norvino.smartboxbeneficiary.services.activity.model.ActivityReviewsIn
 import com.norvino.smartboxbeneficiary.services.activity.model.Page
 import com.norvino.smartboxbeneficiary.services.activity.model.ReviewsPagination
 import com.norvino.smartboxbeneficiary.state.states.PaginatedActivities
-import io.reactivex.Single as m
+import io.reactivex.Single
 import org.threeten.bp.LocalDate
 
 /**
@@ -22,14 +22,14 @@ interface ActivityApi {
         startIndex: Int,
         pageSize: Int,
         localPagination: ReviewsPagination
-    ): m<ActivityReviewsInformation>
+    ): Single<ActivityReviewsInformation>
 
     fun fetchBookingAvailability(
         productId: String,
         experienceId: String,
         startDate: LocalDate,
         endDate: LocalDate
-    ): m<BookingAvailability>
+    ): Single<BookingAvailability>
 
     fun fetchActivityDetails(
         productId: String,
@@ -40,7 +40,7 @@ interface ActivityApi {
         language: String,
         date: LocalDate?,
         isRequestBedbankInfo: Boolean
-    ): m<ActivityDetailsWithBedbankInfo>
+    ): Single<ActivityDetailsWithBedbankInfo>
 
     /**
      * Takes ActivitiesLocationParameters; the by-product variant below takes
@@ -50,11 +50,11 @@ interface ActivityApi {
         offset: Int,
         limit: Int,
         parameters: ActivitiesLocationParameters
-    ): m<Page<PaginatedActivities>>
+    ): Single<Page<PaginatedActivities>>
 
     fun fetchActivitiesByProduct(
         offset: Int,
         limit: Int,
         parameters: ActivitiesByProductParameters
-    ): m<ProductActivities>
+    ): Single<ProductActivities>
 }

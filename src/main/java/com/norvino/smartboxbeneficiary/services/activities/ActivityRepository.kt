@@ -9,11 +9,11 @@ import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import com.norvino.smartboxbeneficiary.state.states.Rating
 import io.reactivex.Observable
-import io.reactivex.Single as m
+import io.reactivex.Single
 import org.threeten.bp.LocalDate
 
 /**
- * retrieveActivitiesByProduct returns m like ActivityApi; the other calls return Observable.
+ * retrieveActivitiesByProduct returns Single like ActivityApi; the other calls return Observable.
  */
 interface ActivityRepository {
     fun retrieveReviews(
@@ -51,7 +51,7 @@ interface ActivityRepository {
         offset: Int,
         limit: Int,
         parameters: ActivitiesByProductParameters
-    ): m<Page<BoxActivity>>
+    ): Single<Page<BoxActivity>>
 
     fun retrieveActivity(
         box: Box,

@@ -19,7 +19,7 @@ import com.norvino.smartboxbeneficiary.system.RemoteConfiguration
 import com.norvino.smartboxbeneficiary.util.getRequestActivitiesCountCap
 import com.norvino.smartboxbeneficiary.redux.transformers.ActivitiesPageTransformer
 
-import io.reactivex.Single as m
+import io.reactivex.Single
 
 import org.threeten.bp.LocalDate
 
@@ -43,7 +43,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         startIndex: Int,
         pageSize: Int,
         localPagination: ReviewsPagination
-    ): m<ActivityReviewsInformation> =
+    ): Single<ActivityReviewsInformation> =
         ProductApi(DevToolsEnvironment.getBaseUrl(application)).getActivityReviewsInformation(
             productId,
             activityId,
@@ -60,7 +60,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         experienceId: String,
         startDate: LocalDate,
         endDate: LocalDate
-    ): m<BookingAvailability> =
+    ): Single<BookingAvailability> =
         ProductApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
             .getBookingAvailability(productId, experienceId, startDate, endDate)
             .map(BookingAvailabilityLogger(productId, experienceId, startDate, endDate))
@@ -74,7 +74,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         language: String,
         date: LocalDate?,
         isRequestBedbankInfo: Boolean
-    ): m<ActivityDetailsWithBedbankInfo> =
+    ): Single<ActivityDetailsWithBedbankInfo> =
         ProductApi(DevToolsEnvironment.getBaseUrl(application))
             .getActivityDetails(productId, activityId, voucherId, brand, country, language, date, isRequestBedbankInfo)
             .map(ActivityDetailsLogger)
@@ -87,7 +87,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         offset: Int,
         limit: Int,
         parameters: ActivitiesLocationParameters
-    ): m<Page<PaginatedActivities>> =
+    ): Single<Page<PaginatedActivities>> =
         ProductApi(DevToolsEnvironment.getBaseUrl(application))
             .getActivitiesLocation(
                 parameters.productId,
@@ -121,7 +121,7 @@ class ActivityRepositoryImpl(private val application: Application) : ActivityApi
         offset: Int,
         limit: Int,
         parameters: ActivitiesByProductParameters
-    ): m<ProductActivities> =
+    ): Single<ProductActivities> =
         ProductApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.getInstance()))
             .getActivitiesByProduct(
                 parameters.productId,

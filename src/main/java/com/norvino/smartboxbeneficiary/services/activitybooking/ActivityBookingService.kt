@@ -6,8 +6,8 @@ import com.norvino.smartboxbeneficiary.services.box.model.LocalBookingDetails
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 
-import io.reactivex.Completable as a
-import io.reactivex.Single as m
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Every operation takes the CurrentActivityBooking together with the Box it belongs to.
@@ -17,14 +17,14 @@ interface ActivityBookingService {
             boxVoucherId: Box,
             partnerProviderName: String,
             currentActivityBooking: CurrentActivityBooking
-    ): a
+    ): Completable
 
-    fun getActivityBookingDetails(voucher: Box, booking: CurrentActivityBooking): m<LocalBookingDetails>
+    fun getActivityBookingDetails(voucher: Box, booking: CurrentActivityBooking): Single<LocalBookingDetails>
 
-    fun cancelActivityBooking(currentBox: Box, partnerProviderName: String, currentActivityBooking: CurrentActivityBooking): a
+    fun cancelActivityBooking(currentBox: Box, partnerProviderName: String, currentActivityBooking: CurrentActivityBooking): Completable
     fun requestPaymentUrl(
         box: Box,
         currentActivityBooking: CurrentActivityBooking,
         paymentDetails: PaymentDetails
-    ): m<VoucherUpsellPaymentUrl>
+    ): Single<VoucherUpsellPaymentUrl>
 }

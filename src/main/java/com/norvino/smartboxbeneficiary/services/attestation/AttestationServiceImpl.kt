@@ -17,7 +17,7 @@ import com.norvino.smartboxbeneficiary.safetynet.safetyNetAttestSynchronously
 import com.norvino.smartboxbeneficiary.util.isAttestationServiceEnabled
 import com.norvino.smartboxbeneficiary.util.rx.observeOnMain
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
-import io.reactivex.Single as m
+import io.reactivex.Single
 
 object AttestationServiceImpl : AttestationService {
 
@@ -25,7 +25,7 @@ object AttestationServiceImpl : AttestationService {
 
     override fun attest(
         context: Context
-    ): m<String> {
+    ): Single<String> {
 
         val isServiceEnabled = RemoteConfiguration.isAttestationServiceEnabled()
 
@@ -58,18 +58,18 @@ object AttestationServiceImpl : AttestationService {
 
                 FirebaseCrashlytics.getInstance().recordException(exception)
 
-                m.error(exception)
+                Single.error(exception)
 
             }
         } else {
             // With attestation disabled, callers receive the placeholder "N/A" instead of a token.
-            m.just("N/A")
+            Single.just("N/A")
         }
 
     }
 
 
-    fun generateNonce(): m<ByteArray> =
+    fun generateNonce(): Single<ByteArray> =
         NonceApi(
             DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance)
         ).requestNonce().map {
@@ -84,13 +84,13 @@ object AttestationServiceImpl : AttestationService {
                 result
             }
         }.onErrorResumeNext {
-            m.error(mapException(it))
+            Single.error(mapException(it))
         }.subscribeOnIO().observeOnMain()
 
     fun attestDevice(
         context: Context,
         nonce: ByteArray
-    ): m<String> = m.create<String> { emitter ->
+    ): Single<String> = Single.create<String> { emitter ->
         try {
             val googleApiKey = context.resources.getString(R.string.google_api_key)
             // Blocks this IO thread until SafetyNet answers.

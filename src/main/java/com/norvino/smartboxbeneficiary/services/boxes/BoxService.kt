@@ -9,7 +9,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.LocalVoucherDetailsAut
 import com.norvino.smartboxbeneficiary.state.actions.BoxesActions
 import com.norvino.smartboxbeneficiary.state.states.Box
 
-import io.reactivex.Single as m
+import io.reactivex.Single
 
 import org.threeten.bp.LocalDate
 
@@ -21,42 +21,42 @@ interface BoxService {
 
     /**
      * @param startTimeEpochMs Will default to the time-stamp of now
-     * @return an [m] that emits the list of boxes
+     * @return a [Single] that emits the list of boxes
      */
     fun retrieveRemoteBoxesInformation(
             startTimeEpochMs: Long = System.currentTimeMillis(),
             hasInternet: Boolean? = null
-    ): m<List<Box>>
+    ): Single<List<Box>>
 
     /**
      * @param authentication the authentication details. (Optional)
      * @param timestamp the time at which this call has come.
-     * @return an [m] that emits the list of boxes
+     * @return a [Single] that emits the list of boxes
      */
     fun retrieveLocalBoxesInformation(
             authenticationInfo: AuthenticationInfo = AuthenticationInfo.load(),
             startTimeEpochMs: Long = System.currentTimeMillis()
-    ): m<List<Box>>
+    ): Single<List<Box>>
 
     /**
      * Only voucherId is required; hasInternet is nullable, so it has a third state besides true and false.
      */
-    fun retrieveBox(voucherId: String, force: Boolean = false, hasInternet: Boolean? = null): m<Box>
+    fun retrieveBox(voucherId: String, force: Boolean = false, hasInternet: Boolean? = null): Single<Box>
 
     /***
      * @param voucherCode : the voucher's code
      * @param voucherConfirmationCode: its PIN
-     * @return an [m] that emits the [LocalVoucherDetailsAuthentication]
+     * @return a [Single] that emits the [LocalVoucherDetailsAuthentication]
      */
     fun getVoucherDetailsAuthentication(
             voucherCode: String,
             voucherConfirmationCode: String,
             brand: String,
             country: String
-    ): m<LocalVoucherDetailsAuthentication>
+    ): Single<LocalVoucherDetailsAuthentication>
 
     fun getBookingDetails(voucherId: String, partnerId: String, experienceId: String)
-            : m<LocalBookingDetails>
+            : Single<LocalBookingDetails>
 
     /**
      * offset has no default but follows defaulted parameters, so callers must pass it by name
@@ -69,7 +69,7 @@ interface BoxService {
             sort: String? = "selection",
             date: LocalDate? = null,
             offset: Int,
-            pageSize: Int = BoxesActions.BoxesActionsDefaults.pageSize()): m<Box>
+            pageSize: Int = BoxesActions.BoxesActionsDefaults.pageSize()): Single<Box>
 
     /**
      * timestamp is passed through with the activities.
@@ -78,5 +78,5 @@ interface BoxService {
             box: Box,
             position: LatLng,
             timestamp: Long
-    ): m<Pair<List<BoxActivity>, Long>>
+    ): Single<Pair<List<BoxActivity>, Long>>
 }

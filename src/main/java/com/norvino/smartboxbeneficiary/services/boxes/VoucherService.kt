@@ -7,16 +7,16 @@ import com.norvino.smartboxbeneficiary.services.box.model.LocalBookingDetails
 import com.norvino.smartboxbeneficiary.services.box.model.LocalUpcomingExperienceDetails
 import com.norvino.smartboxbeneficiary.services.box.model.LocalVoucherDetailsAuthentication
 
-import io.reactivex.Single as m
+import io.reactivex.Single
 
 interface VoucherService {
-    fun getBookingDetails(voucherId: String, partnerId: String, experienceId: String): m<LocalBookingDetails>
+    fun getBookingDetails(voucherId: String, partnerId: String, experienceId: String): Single<LocalBookingDetails>
 
-    fun requestUpsellPaymentUrl(voucherBookableUpsell: VoucherBookableUpsell): m<VoucherUpsellPaymentUrl>
+    fun requestUpsellPaymentUrl(voucherBookableUpsell: VoucherBookableUpsell): Single<VoucherUpsellPaymentUrl>
     fun authenticateVoucher(
         voucherAuthenticate: VoucherAuthenticate,
         securityToken: String
-    ):m<LocalVoucherDetailsAuthentication>
+    ):Single<LocalVoucherDetailsAuthentication>
 
-    fun getUpcomingExperience(voucherId: String, language: String): m<LocalUpcomingExperienceDetails>
+    fun getUpcomingExperience(voucherId: String, language: String): Single<LocalUpcomingExperienceDetails>
 }

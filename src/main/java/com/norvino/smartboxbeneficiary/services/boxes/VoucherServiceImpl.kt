@@ -21,7 +21,7 @@ import com.norvino.smartboxbeneficiary.services.box.model.toLocalUpcomingDetails
 import com.norvino.smartboxbeneficiary.services.box.model.toLocalVoucherDetailsAuthentication
 import com.norvino.smartboxbeneficiary.system.utilities.Logger
 
-import io.reactivex.Single as m
+import io.reactivex.Single
 import io.reactivex.functions.Function
 
 /**
@@ -34,7 +34,7 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
      * AuthenticateVoucherMapper before subscribeOnIO.
      */
     override fun authenticateVoucher(voucherAuthenticate: VoucherAuthenticate, securityToken: String)
-            : m<LocalVoucherDetailsAuthentication> {
+            : Single<LocalVoucherDetailsAuthentication> {
         // A new VoucherApi is built on each call, so the base URL from EndpointProvider is read
         // again every time.
         return VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance)).authenticateVoucher(
@@ -43,7 +43,7 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
         ).map { AuthenticateVoucherMapper.apply(it) }.subscribeOnIO()
     }
 
-    override fun getUpcomingExperience(voucherId: String, language: String): m<LocalUpcomingExperienceDetails> {
+    override fun getUpcomingExperience(voucherId: String, language: String): Single<LocalUpcomingExperienceDetails> {
         return VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance)).getUpcomingExperience(
                 voucherId,
                 language
@@ -53,7 +53,7 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
     /**
      * Only this call also applies observeOnMain after subscribeOnIO.
      */
-    override fun getBookingDetails(voucherId: String, partnerId: String, experienceId: String): m<LocalBookingDetails> {
+    override fun getBookingDetails(voucherId: String, partnerId: String, experienceId: String): Single<LocalBookingDetails> {
         return VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance)).getBookingDetails(
                 voucherId,
                 partnerId,
@@ -68,7 +68,7 @@ class VoucherServiceImpl(private val application: Application) : VoucherService 
      * the threads.
      */
     override fun requestUpsellPaymentUrl(voucherBookableUpsell: VoucherBookableUpsell
-    ): m<VoucherUpsellPaymentUrl> {
+    ): Single<VoucherUpsellPaymentUrl> {
         return VoucherApi(DevToolsEnvironment.getBaseUrl(NorvinoApplication.instance))
                 .requestUpsellPaymentUrl(voucherBookableUpsell)
                 .map(UpsellPaymentUrlMapper)

@@ -7,7 +7,7 @@ import com.norvino.smartboxbeneficiary.models.box.FilterInformation
 import com.norvino.smartboxbeneficiary.state.states.Box
 import com.norvino.smartboxbeneficiary.state.states.CurrentActivityBooking
 import io.reactivex.Observable
-import io.reactivex.Single as m
+import io.reactivex.Single
 import org.threeten.bp.LocalDate
 
 /**
@@ -31,7 +31,7 @@ interface PlusActivitiesService {
         boxVoucherId: Box,
         partnerProviderName: String,
         currentActivityBooking: CurrentActivityBooking
-    ): m<SbxPlusPerformBookingResponse>
+    ): Single<SbxPlusPerformBookingResponse>
 
     /**
      * Same as performBooking, but also sends paymentDetails.
@@ -41,5 +41,5 @@ interface PlusActivitiesService {
         activityId: String,
         currentActivityBooking: CurrentActivityBooking,
         paymentDetails: PaymentDetails
-    ): m<SbxPlusPerformBookingResponse>
+    ): Single<SbxPlusPerformBookingResponse>
 }

@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.system.utilities
 
 import java.util.Date
-import org.ocpsoft.prettytime.PrettyTime as c
+import org.ocpsoft.prettytime.PrettyTime
 import org.ocpsoft.prettytime.impl.ResourcesTimeFormat
 import org.ocpsoft.prettytime.impl.ResourcesTimeUnit
 import org.ocpsoft.prettytime.units.Century
@@ -13,7 +13,7 @@ import org.ocpsoft.prettytime.units.Year
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 
-class CalendarDateTime : c {
+class CalendarDateTime : PrettyTime {
 
     /**
      * The superclass receives the date even when it is null. In that case, the start of today is

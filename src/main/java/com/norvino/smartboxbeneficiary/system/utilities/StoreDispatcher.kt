@@ -3,13 +3,13 @@ package com.norvino.smartboxbeneficiary.system.utilities
 import com.norvino.smartboxbeneficiary.AppStoreProvider
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import tw.geothings.rekotlin.Action
-import tw.geothings.rekotlin.StoreType as e
+import tw.geothings.rekotlin.StoreType
 
 object StoreDispatcher {
 // These functions wrap our dispatch commands to the store with a check that we are on the
 // UI thread before dispatching anything.
 
-fun dispatchActionCreator(actionCreator: (state: NorvinoState, store: e<NorvinoState>) -> Action?) {
+fun dispatchActionCreator(actionCreator: (state: NorvinoState, store: StoreType<NorvinoState>) -> Action?) {
     // Because of enforceUiThread, the action creator still reaches the store when called off the
     // main thread, after the report.
     MainThreadDispatcher.enforceUiThread {

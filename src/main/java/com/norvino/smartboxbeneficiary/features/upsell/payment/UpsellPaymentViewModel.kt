@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
-import androidx.lifecycle.MutableLiveData as q
+import androidx.lifecycle.MutableLiveData
 import com.norvino.smartboxbeneficiary.upsell.payment.*
 import com.norvino.smartboxbeneficiary.upsell.model.SelectedPaymentMethod
 import com.norvino.smartboxbeneficiary.upsell.model.UpsellPaymentDetailsInfo
@@ -83,10 +83,10 @@ class UpsellPaymentViewModel(
      * once per view model.
      */
     private var bookingCompleted: Boolean = false
-    private val currentBoxLiveData: q<Box?> = q()
-    private val paymentOptionsLiveData: q<List<UpsellPaymentDetailsInfo>> = q()
-    private val selectedPaymentMethodLiveData: q<SelectedPaymentMethod> = q()
-    private val priceTextLiveData: q<String> = q()
+    private val currentBoxLiveData: MutableLiveData<Box?> = MutableLiveData()
+    private val paymentOptionsLiveData: MutableLiveData<List<UpsellPaymentDetailsInfo>> = MutableLiveData()
+    private val selectedPaymentMethodLiveData: MutableLiveData<SelectedPaymentMethod> = MutableLiveData()
+    private val priceTextLiveData: MutableLiveData<String> = MutableLiveData()
     private val priceBreakdownEvent: SingleLiveEvent<PriceBreakdownFragmentParameters> = SingleLiveEvent()
     private val sourceBoxInfoEvent: SingleLiveEvent<SourceBoxInfoBottomSheetParameters> = SingleLiveEvent()
     private val connectivityBehaviour = ConnectivityBehaviour()

@@ -1,7 +1,7 @@
 package com.norvino.smartboxbeneficiary.persistency.repository.box
 
 import com.norvino.smartboxbeneficiary.persistency.model.ProductEntity
-import io.reactivex.Single as m
+import io.reactivex.Single
 import io.reactivex.Completable
 
 /**
@@ -15,7 +15,7 @@ interface BoxDataSource {
      * @param products    the list of products
      * @return the list of Row
      */
-    fun insertProducts(products: List<ProductEntity>): m<List<Long>>
+    fun insertProducts(products: List<ProductEntity>): Single<List<Long>>
 
     /**
      * Retrieve all products matching the given ids
@@ -23,7 +23,7 @@ interface BoxDataSource {
      * @param listOfIds the ids list of products
      * @return the list of products
      */
-    fun getProductsByIds(listOfIds: List<String>): m<List<ProductEntity>>
+    fun getProductsByIds(listOfIds: List<String>): Single<List<ProductEntity>>
 
     /**
      * Removes every stored product; the deleted-row count is discarded.

@@ -5,7 +5,7 @@ import com.norvino.smartboxbeneficiary.persistency.model.BoxEntity
 import com.norvino.smartboxbeneficiary.persistency.model.ProductEntity
 import com.norvino.smartboxbeneficiary.persistency.repository.base.BaseRepository
 import com.norvino.smartboxbeneficiary.util.rx.subscribeOnIO
-import io.reactivex.Single as m
+import io.reactivex.Single
 import io.reactivex.Completable
 
 /**
@@ -23,9 +23,9 @@ class BoxRepository(private val database: PartnerDatabase)
     /**
      * Products are inserted on the IO scheduler; row ids return in input order.
      */
-    override fun insertProducts(products: List<ProductEntity>): m<List<Long>> = this.productDao.insertAll(products).subscribeOnIO()
+    override fun insertProducts(products: List<ProductEntity>): Single<List<Long>> = this.productDao.insertAll(products).subscribeOnIO()
 
-    override fun getProductsByIds(listOfIds: List<String>): m<List<ProductEntity>> = this.productDao.findByIds(listOfIds).subscribeOnIO()
+    override fun getProductsByIds(listOfIds: List<String>): Single<List<ProductEntity>> = this.productDao.findByIds(listOfIds).subscribeOnIO()
 
     /**
      * Nothing is deleted until subscription; a failure arrives as onError.

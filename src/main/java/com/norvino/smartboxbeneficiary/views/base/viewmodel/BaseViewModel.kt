@@ -10,7 +10,7 @@ import com.norvino.smartboxbeneficiary.NorvinoApplication
 import com.norvino.smartboxbeneficiary.errors.AppError
 import com.norvino.smartboxbeneficiary.state.states.NorvinoState
 import com.norvino.smartboxbeneficiary.views.base.Cancellable
-import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseViewModel(application: Application) : AndroidViewModel(application) {
     /**
@@ -21,7 +21,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
          * Only updateState writes this. It stays null until the first state arrives.
          */
         private set
-    protected val disposables = a()
+    protected val disposables = CompositeDisposable()
     protected val compositeDisposable get() = disposables
     protected val mutableViewEvents: MutableLiveData<Cancellable?> = MutableLiveData<Cancellable?>()
 

@@ -22,7 +22,7 @@ import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewConfig
 import com.norvino.smartboxbeneficiary.views.webview.utils.WebviewEndpointProvider
 import com.norvino.smartboxbeneficiary.models.authentication.UserInfo
 import io.reactivex.Observable
-import io.reactivex.rxkotlin.addTo as a
+import io.reactivex.rxkotlin.addTo
 import org.koin.android.ext.android.inject
 
 open class NavigationDrawerViewModel(application: Application) :
@@ -167,7 +167,7 @@ open class NavigationDrawerViewModel(application: Application) :
                     throwable
                 )
             }
-        ).a(disposables)
+        ).addTo(disposables)
     }
     /**
      * Loading is raised before LogoutEvent is posted.

@@ -17,7 +17,7 @@ import com.norvino.smartboxbeneficiary.views.base.viewmodel.loading.Connectivity
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
 
-import kotlin.Unit as w
+import kotlin.Unit
 
 class VoucherInputOnboardingViewModel(application: Application) :
     BaseNorvinoBehaviourViewModel(application) {
@@ -90,7 +90,7 @@ class VoucherInputOnboardingViewModel(application: Application) :
 
     fun bindClicks(
         scanClick: Observable<Pair<Boolean, PermissionHelper.PermissionState>>,
-        toolbarClick: Observable<w>
+        toolbarClick: Observable<Unit>
     ) {
         // Both click streams are merged before throttle2, so scan and toolbar clicks share one
         // throttle. An error is only logged and ends the merged subscription.
