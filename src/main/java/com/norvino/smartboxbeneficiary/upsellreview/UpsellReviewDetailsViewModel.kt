@@ -369,7 +369,7 @@ class UpsellReviewDetailsViewModel(
                                 Logger.logVerbose(TAG, "bindClicks requestBookingButton")
                                 // Clearing any pending finish event stops a stale one from firing
                                 // once the booking completes.
-                                finishEventLive.clearValue()
+                                finishEventLive.call()
                                 // Tracking happens only when the start date, the availabilities
                                 // and a slot for that date all exist. submitBooking runs
                                 // regardless.

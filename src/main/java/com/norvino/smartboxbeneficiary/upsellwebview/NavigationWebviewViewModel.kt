@@ -53,8 +53,8 @@ class NavigationWebviewViewModel constructor(
                 .throttle2()
                 .subscribe({ action ->
                     when(action) {
-                        ACTION_BACK -> backwardEvents.clearValue()
-                        ACTION_FORWARD -> forwardEvents.clearValue()
+                        ACTION_BACK -> backwardEvents.call()
+                        ACTION_FORWARD -> forwardEvents.call()
                     }
                 }, MergeErrorHandler).addTo(disposables)
     }

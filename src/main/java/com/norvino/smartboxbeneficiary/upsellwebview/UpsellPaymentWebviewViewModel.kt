@@ -138,7 +138,7 @@ class UpsellPaymentWebviewViewModel(
     }
 
     fun onBackPressed() {
-        backwardEvent.clearValue()
+        backwardEvent.call()
     }
 
     fun bindBackwardButton(backwardButton: Observable<Unit>) {

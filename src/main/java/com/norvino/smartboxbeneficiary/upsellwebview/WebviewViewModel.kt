@@ -49,9 +49,9 @@ open class WebviewViewModel(application: Application) : BaseNorvinoBehaviourView
                 .subscribe({
                     // Codes must match the mapper objects below; any other value is ignored.
                     when (it) {
-                        1 -> backClicks.clearValue()
-                        2 -> forwardClicks.clearValue()
-                        3 -> closeClicks.clearValue()
+                        1 -> backClicks.call()
+                        2 -> forwardClicks.call()
+                        3 -> closeClicks.call()
                     }
                 }, ClickErrorLogger)
                 .addTo(disposables)

@@ -188,7 +188,7 @@ class BoxPassViewModel(
     fun triggerCardFlip() {
         // Goes through cardFlipEvent, the same path close uses, so it needs flipTrigger to be
         // observed.
-        cardFlipEvent.clearValue()
+        cardFlipEvent.call()
     }
 
     /**
@@ -263,7 +263,7 @@ class BoxPassViewModel(
                 {
                     when (it) {
                         1 -> {
-                            cardFlipEvent.clearValue()
+                            cardFlipEvent.call()
                         }
                         // Flip and back flip both toggle, so the face follows the number of taps,
                         // not which button was used.

@@ -76,7 +76,7 @@ class RetailLoginViewModel(application: Application) : BaseNorvinoBehaviourViewM
     retailLoginButton: Observable<Unit>,
   ) {
     retailLoginButton.subscribe {
-      navigationEvents.clearValue()
+      navigationEvents.call()
     }.addTo(disposables)
     // Only the length is checked, so any 5 to 8 characters enable login, digits or not.
     retailInputId.map { it.length }.subscribe({ retailId.value = isValidRetailId(it) },

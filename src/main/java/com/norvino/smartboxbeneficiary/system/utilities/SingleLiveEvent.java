@@ -32,7 +32,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
     }
 
     @MainThread
-    public void clearValue() {
+    public void call() {
         // Null also sets the flag, so it is delivered once like any other value.
         this.setValue( null );
     }
