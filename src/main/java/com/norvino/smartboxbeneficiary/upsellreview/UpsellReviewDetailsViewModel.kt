@@ -209,7 +209,7 @@ class UpsellReviewDetailsViewModel(
         if (currentBox != null && partnerProviderName != null) {
             bookingInProgress = true
             bookingManager
-                    .cancelActivityBooking(
+                    .bookActivity(
                             currentBox = currentBox,
                             partnerProviderName = partnerProviderName,
                             currentActivityBooking = currentActivityBooking

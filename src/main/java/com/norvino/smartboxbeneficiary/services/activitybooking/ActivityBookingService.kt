@@ -21,7 +21,7 @@ interface ActivityBookingService {
 
     fun getActivityBookingDetails(voucher: Box, booking: CurrentActivityBooking): Single<LocalBookingDetails>
 
-    fun cancelActivityBooking(currentBox: Box, partnerProviderName: String, currentActivityBooking: CurrentActivityBooking): Completable
+    fun bookActivity(currentBox: Box, partnerProviderName: String, currentActivityBooking: CurrentActivityBooking): Completable
     fun requestPaymentUrl(
         box: Box,
         currentActivityBooking: CurrentActivityBooking,

@@ -231,7 +231,7 @@ object BoxBookingServiceImpl : ActivityBookingService {
             )
     }
 
-    override fun cancelActivityBooking(
+    override fun bookActivity(
         box: Box,
         partnerId: String,
         currentActivityBooking: CurrentActivityBooking
