@@ -80,7 +80,7 @@ class UpcomingExperienceDetailViewModel(application: Application, var voucherId:
      * The getter builds the chain again on every read, so a view should read it once and keep the
      * result.
      */
-    val isLoading: LiveData<Boolean>
+    val isConnected: LiveData<Boolean>
         get() = loadingState.connected.distinctUntilChanged()
 
     fun navigateBack() {

@@ -67,7 +67,7 @@ class UpcomingExperienceDetailActivity : BaseNorvinoBehaviourActivity<UpcomingEx
             findViewById<View>(ResourceIds.upcoming_experience_detail_cancelable_group).visibility =
                 if (cancellable == true) View.VISIBLE else View.GONE
         })
-        viewModel.isLoading.observe(this, Observer { connected ->
+        viewModel.isConnected.observe(this, Observer { connected ->
             findViewById<View>(ResourceIds.upcoming_loading_overlay).visibility =
                 if (connected == false) View.VISIBLE else View.GONE
         })
