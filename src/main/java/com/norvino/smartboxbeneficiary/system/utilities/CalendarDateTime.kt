@@ -30,7 +30,7 @@ class CalendarDateTime : PrettyTime {
         // a ResourcesTimeFormat built from it.
         clearUnits()
         addPlugin(Day())
-        addPlugin(EightByteSize())
+        addPlugin(WeekUpToEight())
         addPlugin(Month())
         addPlugin(Year())
         addPlugin(Decade())

@@ -1,6 +1,6 @@
 package com.norvino.smartboxbeneficiary.system.utilities
 
-class EightByteSize : org.ocpsoft.prettytime.units.Week() {
+class WeekUpToEight : org.ocpsoft.prettytime.units.Week() {
     /**
      * Always returns 8, whatever the state.
      */
