@@ -58,7 +58,7 @@ import com.norvino.smartboxbeneficiary.system.LocaleManager
 import com.norvino.smartboxbeneficiary.util.formatCurrency
 import java.net.URL
 
-/** J28 + J30: booking an experience of a box natively, from its details screen to the confirmation. */
+/** Booking an experience of a box natively, from its details screen to the confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class BookExperienceTest {
 
@@ -287,7 +287,7 @@ class BookExperienceTest {
         pay.performClick()
         val webIntent = nextScreen(15_000)!!
         assertEquals(UpsellPaymentWebviewActivity::class.java.name, webIntent.component!!.className)
-        // Known, not mended: the payment screen asks for the web view twice (see the report of #19); the second is dropped.
+        // Known, not mended: the payment screen asks for the web view twice; the second is dropped.
         shadowOf(app).nextStartedActivity
         val web = openNext(webIntent).get() as UpsellPaymentWebviewActivity
         val webView = web.findViewById<WebView>(com.norvino.cadeauboxbeneficiary.R.id.webview_id)

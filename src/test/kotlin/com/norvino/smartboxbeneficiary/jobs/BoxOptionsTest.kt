@@ -54,7 +54,7 @@ import stubserver.ReplacementServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Issue 16, J34 and J33: a box's options (from its details), its exchange web page, and its pass. */
+/** A box's options (from its details), its exchange web page, and its pass. */
 @RunWith(RobolectricTestRunner::class)
 class BoxOptionsTest {
 

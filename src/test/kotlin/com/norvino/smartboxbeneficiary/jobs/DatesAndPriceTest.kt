@@ -38,7 +38,7 @@ import stubserver.ReplacementServer
 import java.util.Locale
 
 /**
- * J27: the dates of an experience picked in its details' date picker against the server's
+ * The dates of an experience picked in its details' date picker against the server's
  * availability, and the price breakdown of the stay picked.
  */
 @RunWith(RobolectricTestRunner::class)

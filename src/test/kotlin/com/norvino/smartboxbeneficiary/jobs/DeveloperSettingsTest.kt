@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.ReplacementServer
 
 /**
- * J39 (debug): the developer settings screen, opened by an explicit intent, stores the chosen backend
+ * The developer settings screen (debug), opened by an explicit intent, stores the chosen backend
  * environment, its test credentials and the attestation bypass; the clients then use that
  * environment's base URL.
  */

@@ -37,7 +37,7 @@ import org.threeten.bp.LocalDate
 import stubserver.ReplacementServer
 
 /**
- * J25: an experience's details, opened from the intent its command builds, logged in as anna.
+ * An experience's details, opened from the intent its command builds, logged in as anna.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExperienceDetailsTest {

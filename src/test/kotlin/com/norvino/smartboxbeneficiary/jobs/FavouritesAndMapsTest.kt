@@ -54,7 +54,7 @@ import stubserver.ReplacementServer
 import java.util.concurrent.TimeUnit
 
 /**
- * Issue 17, J22–J24: anna's favourites list, the box map and the partner map. Google Maps draws nothing
+ * Anna's favourites list, the box map and the partner map. Google Maps draws nothing
  * here: the maps are checked up to the markers and camera moves that the code hands the map.
  */
 @RunWith(RobolectricTestRunner::class)

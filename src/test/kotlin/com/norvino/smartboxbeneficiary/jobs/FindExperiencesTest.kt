@@ -63,7 +63,7 @@ import stubserver.ReplacementServer
 import java.util.concurrent.TimeUnit
 
 /**
- * Issue 17, J17–J19: the landing page, the place search (Places stand-in with the app's shipped settings)
+ * The landing page, the place search (Places stand-in with the app's shipped settings)
  * and refine search, logged in as anna; the server's answer to the box's search is checked with the app's
  * own query (the locations that the box map and the box screen ask for).
  */

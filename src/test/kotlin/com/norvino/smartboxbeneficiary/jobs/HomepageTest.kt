@@ -55,7 +55,7 @@ import org.threeten.bp.format.DateTimeFormatter
 import stubserver.ReplacementServer
 import java.net.ServerSocket
 
-/** Issue 16, J14 and J15: anna's homepage (her boxes, pull to refresh, a failed refresh and its retry) and its drawer. */
+/** Anna's homepage (her boxes, pull to refresh, a failed refresh and its retry) and its drawer. */
 @RunWith(RobolectricTestRunner::class)
 class HomepageTest {
 

@@ -56,7 +56,7 @@ import java.net.ServerSocket
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Issue 16, J16, J20 and J21: opening anna's boxes from the homepage, their experiences, and the heart on a row. */
+/** Opening anna's boxes from the homepage, their experiences, and the heart on a row. */
 @RunWith(RobolectricTestRunner::class)
 class OpenBoxTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.ReplacementServer
 
 /**
- * J26: all ratings and reviews of an experience, reached from its details' "see all reviews":
+ * All ratings and reviews of an experience, reached from its details' "see all reviews":
  * the rating summary, the reviews paged from the server and their sort.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.ReplacementServer
 import java.net.URL
 
-/** J32: a box booked on the partner's site: its details' button opens the booking web page of the box. */
+/** A box booked on the partner's site: its details' button opens the booking web page of the box. */
 @RunWith(RobolectricTestRunner::class)
 class PartnerSiteBookingTest {
 

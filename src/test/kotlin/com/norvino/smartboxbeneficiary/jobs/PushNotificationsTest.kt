@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * J36: push notifications and deep links - a push posts a notification whose tap starts the splash with
+ * Push notifications and deep links - a push posts a notification whose tap starts the splash with
  * its link, the splash (or the deep-link screen) opens what the link names, and a new device token
  * keeps the server's push subscription in step.
  */

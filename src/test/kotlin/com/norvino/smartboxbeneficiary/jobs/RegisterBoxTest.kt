@@ -58,7 +58,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Issue 15, jobs J5–J13: register a box by its voucher code (typed or scanned), its confirmation code,
+ * Register a box by its voucher code (typed or scanned), its confirmation code,
  * the box preview, creating an account or logging in, and the success screens, against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -86,7 +86,7 @@ class RegisterBoxTest {
         JobTestSupport.finish(server)
     }
 
-    /** J7, J10, J11, J13: typed code with PIN, logged out: preview, new account, the box registered, home lists it. */
+    /** Typed code with PIN, logged out: preview, new account, the box registered, home lists it. */
     @Test
     fun typedCodeWithPinPreviewsTheBoxCreatesAnAccountAndRegistersIt() {
         enterCode(openManualEntry(), "100000001111")
@@ -128,7 +128,7 @@ class RegisterBoxTest {
         assertEquals("P100", preview.viewModel.getBoxLiveData().value?.productId)
     }
 
-    /** J7, J8: a 9-digit code asks for the confirmation code; a wrong one is refused, the right one previews the box. */
+    /** A 9-digit code asks for the confirmation code; a wrong one is refused, the right one previews the box. */
     @Test
     fun nineDigitCodeAsksForTheConfirmationCode() {
         enterCode(openManualEntry(), "100000002")
@@ -149,7 +149,7 @@ class RegisterBoxTest {
         assertTrue(waitFor { preview.viewModel.getBoxLiveData().value?.productId == "P200" })
     }
 
-    /** J7: codes the entry screen refuses, each with its message; nothing is registered on the server. */
+    /** Codes the entry screen refuses, each with its message; nothing is registered on the server. */
     @Test
     fun refusedCodesShowTheirErrorOnTheEntryScreen() {
         val unknown = openManualEntry()
@@ -187,7 +187,7 @@ class RegisterBoxTest {
         assertEquals(listOf("400000001"), registeredOnServer("bert@example.be", "secret2"))
     }
 
-    /** J7, J13: logged in, a typed code is registered at once; the success screen, then home with the new box. */
+    /** Logged in, a typed code is registered at once; the success screen, then home with the new box. */
     @Test
     fun loggedInTypedCodeIsRegisteredAtOnce() {
         logIn()
@@ -201,7 +201,7 @@ class RegisterBoxTest {
         assertTrue(waitFor { texts(home).contains("100000002") })
     }
 
-    /** J7, J13: a bundle's code registers both its vouchers; the bundle success screen lists their boxes. */
+    /** A bundle's code registers both its vouchers; the bundle success screen lists their boxes. */
     @Test
     fun bundleCodeRegistersBothVouchers() {
         logIn()
@@ -216,7 +216,7 @@ class RegisterBoxTest {
         // Application in this JVM, while each Robolectric test has its own; run alone, the list shows P100 and P200.
     }
 
-    /** J5, J6: with the camera allowed the scanner opens and a detected barcode previews its box; denied, manual entry. */
+    /** With the camera allowed the scanner opens and a detected barcode previews its box; denied, manual entry. */
     @Test
     fun scanningWithTheCameraOrManualEntryWhenDenied() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
@@ -250,7 +250,7 @@ class RegisterBoxTest {
         expect(VoucherManualInputActivity::class.java)
     }
 
-    /** J9: help from the scanner, the manual entry and the confirmation code opens the help screen; back returns. */
+    /** Help from the scanner, the manual entry and the confirmation code opens the help screen; back returns. */
     @Test
     fun helpFromEachEntryScreen() {
         val manual = openManualEntry()
@@ -268,7 +268,7 @@ class RegisterBoxTest {
         backFrom(expect(VoucherInputHelpActivity::class.java))
     }
 
-    /** J12: log in to the homepage; wrong password; too short a password; forgot password opens the browser. */
+    /** Log in to the homepage; wrong password; too short a password; forgot password opens the browser. */
     @Test
     fun logInWithEmailAndPassword() {
         val wrong = openLogin()
@@ -302,7 +302,7 @@ class RegisterBoxTest {
         assertEquals(AuthenticationState.AuthState.LOGGED_IN, JobTestSupport.state.authentication.status)
     }
 
-    /** J10, J12, J13: the preview's login with a pending box registers it and opens the success screen. */
+    /** The preview's login with a pending box registers it and opens the success screen. */
     @Test
     fun logInWithAPendingBoxRegistersIt() {
         enterCode(openManualEntry(), "100000002222")

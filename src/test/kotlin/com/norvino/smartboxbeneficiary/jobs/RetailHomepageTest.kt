@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.ReplacementServer
 
 /**
- * J38: in retail mode the shop assistant scans (or types) a customer's box code; the box opens without
+ * In retail mode the shop assistant scans (or types) a customer's box code; the box opens without
  * its PIN, back returns to the retail homepage, and signing out ends retail mode.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -33,7 +33,7 @@ import stubserver.ReplacementServer
 import java.util.concurrent.TimeUnit
 
 /**
- * J37: a shop assistant long-presses the start screen's logo and logs in with the shop's ID; the app
+ * A shop assistant long-presses the start screen's logo and logs in with the shop's ID; the app
  * goes on in retail mode, also when started again.
  */
 @RunWith(RobolectricTestRunner::class)

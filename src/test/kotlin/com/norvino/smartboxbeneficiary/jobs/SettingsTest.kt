@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.ReplacementServer
 
-/** J35: the settings screen of the drawer: the notifications toggle and the account's web page. */
+/** The settings screen of the drawer: the notifications toggle and the account's web page. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 

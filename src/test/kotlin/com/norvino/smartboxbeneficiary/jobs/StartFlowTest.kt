@@ -46,7 +46,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
- * The start flow as a new user meets it (issue 14, jobs J1-J4): the launcher's routing, the onboarding tour, the
+ * The start flow as a new user meets it: the launcher's routing, the onboarding tour, the
  * language choice and the register-or-login screen, each driven through its screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,7 +74,7 @@ class StartFlowTest {
         Locale.setDefault(systemLocale)
     }
 
-    /** J1: a fresh install, logged out, is routed to the onboarding once the local products are gone and the device token has arrived. */
+    /** A fresh install, logged out, is routed to the onboarding once the local products are gone and the device token has arrived. */
     @Test
     fun launcherRoutesAFreshInstallToTheOnboarding() {
         val products: BoxDataSource = NorvinoApplication.getInstance().get()
@@ -87,7 +87,7 @@ class StartFlowTest {
         assertTrue(products.getProductsByIds(listOf("P100")).blockingGet().isEmpty())
     }
 
-    /** J1's other routes: a stored session opens the homepage; a stored retailer that Firestore knows opens the retail homepage. */
+    /** The launcher's other routes: a stored session opens the homepage; a stored retailer that Firestore knows opens the retail homepage. */
     @Test
     fun launcherRoutesAStoredSessionToItsHomepage() {
         logIn()
@@ -101,7 +101,7 @@ class StartFlowTest {
         assertTrue(state.authentication.isRetailMode)
     }
 
-    /** J2: five pages, then "Got it" stores that the tour was seen and opens the language screen with its two locales. */
+    /** Five pages, then "Got it" stores that the tour was seen and opens the language screen with its two locales. */
     @Test
     fun onboardingPagesThroughFiveStepsThenOpensTheLanguageScreen() {
         val onboarding = open(OnboardingActivity::class.java).get()
@@ -126,7 +126,7 @@ class StartFlowTest {
     }
 
     /**
-     * J3: fr_BE is picked and Next pressed: the locale is saved and applied, the cancellation policy is fetched, and
+     * fr_BE is picked and Next pressed: the locale is saved and applied, the cancellation policy is fetched, and
      * the register-or-login screen opens. A second start (tour seen, two locales) opens the language screen again,
      * on the saved fr_BE.
      */
@@ -162,7 +162,7 @@ class StartFlowTest {
         assertEquals(FR_BE, LocaleManager.getSelectedLocale())
     }
 
-    /** J4: register opens the voucher-input onboarding, log in opens the login, and a long press on the logo opens the retail login only while retailAssistantToggle is on. */
+    /** Register opens the voucher-input onboarding, log in opens the login, and a long press on the logo opens the retail login only while retailAssistantToggle is on. */
     @Test
     fun registerOrLoginOpensVoucherInputLoginAndRetailLogin() {
         val screen = open(RegisterBoxLoginActivity::class.java).get()

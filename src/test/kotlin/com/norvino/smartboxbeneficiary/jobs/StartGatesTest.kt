@@ -36,7 +36,7 @@ import stubserver.ReplacementServer
 import java.util.concurrent.TimeUnit
 
 /**
- * The launcher's startup gates (issue 14, J1), each set through the Remote Config defaults' values that the app
+ * The launcher's startup gates, each set through the Remote Config defaults' values that the app
  * reads: a gate that fails shows its dialog and the app is not routed on.
  */
 @RunWith(RobolectricTestRunner::class)

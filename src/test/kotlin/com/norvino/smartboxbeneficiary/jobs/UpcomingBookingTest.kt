@@ -41,7 +41,7 @@ import stubserver.ReplacementServer
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/** J31: the upcoming (booked) experience of a box, and the cancellation policy it leads to. */
+/** The upcoming (booked) experience of a box, and the cancellation policy it leads to. */
 @RunWith(RobolectricTestRunner::class)
 class UpcomingBookingTest {
 

@@ -94,7 +94,7 @@ class ViewLayerTest {
     private fun typed(field: EditText, text: String) =
         TextViewAfterTextChangeEvent.create(field, SpannableStringBuilder(text))
 
-    /** J7: 9 or 12 digits enable confirm; the zero code is refused locally; a code with its PIN is looked up. */
+    /** 9 or 12 digits enable confirm; the zero code is refused locally; a code with its PIN is looked up. */
     @Test
     fun manualEntryTakesNineOrTwelveDigitsAndLooksTheCodeUp() {
         val field = EditText(app)
@@ -135,7 +135,7 @@ class ViewLayerTest {
         assertEquals("Nuit & Petit-Déjeuner", box.name)
     }
 
-    /** J14: the homepage's section of a box; the first matching rule wins. */
+    /** The homepage's section of a box; the first matching rule wins. */
     @Test
     fun homepageSectionFollowsTheBoxState() {
         fun section(box: Box) = BoxSection.fromBox(box)
@@ -149,7 +149,7 @@ class ViewLayerTest {
         assertEquals(null, BoxSection.NONE.headerTitle)
     }
 
-    /** J27: a stay can be picked only when it covers the box's nights and every night is open. */
+    /** A stay can be picked only when it covers the box's nights and every night is open. */
     @Test
     fun datePickerSelectsOnlyStaysOfOpenNightsAtLeastTheBoxLong() {
         val today = LocalDate.now()
