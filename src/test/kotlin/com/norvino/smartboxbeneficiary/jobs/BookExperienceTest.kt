@@ -100,6 +100,7 @@ class BookExperienceTest {
         assertTrue("availability", waitFor {
             state.boxes.getBox(id.voucherId)?.currentActivityBooking?.let { it.activityId == id.activityId && it.availability?.isNotEmpty() == true } == true
         })
+        ShadowLooper.idleMainLooper()  // a state dispatched off the main thread reaches the screen through it
         val booking = state.boxes.getBox(id.voucherId)!!.currentActivityBooking!!
         val day = pick(booking.availability!!)
         val picked = UpsellSelectionInformation(
