@@ -50,6 +50,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import stubserver.ReplacementServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -160,6 +161,10 @@ class BoxOptionsTest {
         assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
         pass.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(SelfRedeemPermissionsActivity::class.java.name, nextScreen()?.component?.className)
+        // allowed: the acceptance is tracked under its own name
+        pass.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("event location_services_acceptance ") &&
+            "event_category=Location Services Acceptance" in it.msg })
 
         remoteConfigValues()["selfRedeemToggle"] = "false"
         val withoutSelfRedeem = open(BoxPassActivity::class.java, Intent(passIntent)).get()

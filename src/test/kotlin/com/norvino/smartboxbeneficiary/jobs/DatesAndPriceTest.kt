@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.temporal.ChronoUnit
@@ -63,6 +64,7 @@ class DatesAndPriceTest {
         screen.findViewById<View>(ResourceIds.activity_details_people_toolbar_clickable_area).performClick()
         val picker = waitForPicker(screen)
         val view = picker.requireView()
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("event partner_calendar_viewed ") })
 
         // The months from this one to the box's end
         val end = LocalDate.parse(state.boxes.getBox("200000003")!!.expirationDate!!.toString().take(10))

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import stubserver.ReplacementServer
 import java.util.concurrent.TimeUnit
@@ -120,6 +121,7 @@ class StartGatesTest {
         val banner = splash.findViewById<View>(com.norvino.smartboxbeneficiary.R.id.offline_container)
         assertTrue(waitFor { banner.visibility == View.VISIBLE })
         assertNull(ShadowDialog.getLatestDialog())
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("event disconnected ") })
         scheduler.advanceTimeBy(10, TimeUnit.SECONDS)
         assertNull(nextScreen(1_000))
 

@@ -5,4 +5,4 @@ import com.norvino.smartboxbeneficiary.system.di.analytics.AnalyticsEvent
 /**
  * A parameterless singleton with no screen. The omitted ids use AnalyticsEvent's defaults.
  */
-object Disconnected : AnalyticsEvent(null, "Disconnected", "connected")
+object Disconnected : AnalyticsEvent(null, "Disconnected", "disconnected")

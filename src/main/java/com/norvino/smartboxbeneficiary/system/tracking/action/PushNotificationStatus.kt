@@ -6,7 +6,7 @@ import com.norvino.smartboxbeneficiary.system.analytics.tracking.AnalyticsParame
 /**
  * The status maps to "allowed" for true and "denied" for false, so no other value can be sent.
  */
-data class PushNotificationStatus(private val status: Boolean) : AnalyticsEvent(null, "Push Notification: Selected", "notification_selected",
+data class PushNotificationStatus(private val status: Boolean) : AnalyticsEvent(null, "Push Notification: Status", "notification_status",
     trackingEvent = mapOf(
     AnalyticsParameter.NOTIFICATION_STATUS.parameterName to if (status) "allowed" else "denied"
 )) {

@@ -99,8 +99,8 @@ abstract class VoucherActions {
         private val trackingScreen: AnalyticsScreen = AnalyticsScreen.VOUCHER_MANUAL_INPUT
     ) : AnalyticsEvent(
         screen = trackingScreen,
-        action = "Code Entry Attempt",
-        category = "code_entry_attempt",
+        action = "Code Entry Completed",
+        category = "code_entry_completed",
         parameters = mapOf(
             AnalyticsParameter.PRODUCT_BOX_CODE.parameterName to voucherCode.orNotAvailable(),
             AnalyticsParameter.PRODUCT_BOX_ID.parameterName to productId.orNotAvailable()
@@ -117,8 +117,8 @@ abstract class VoucherActions {
         private val trackingScreen: AnalyticsScreen = AnalyticsScreen.VOUCHER_MANUAL_INPUT
     ) : AnalyticsEvent(
         screen = trackingScreen,
-        action = "Code Entry Completed",
-        category = "code_entry_completed",
+        action = "Code Entry Failed",
+        category = "code_entry_failed",
         parameters = mapOf(
             AnalyticsParameter.PRODUCT_BOX_CODE_FAILED_REASON.parameterName to "Reason: ${message.orNotAvailable()}"
         )

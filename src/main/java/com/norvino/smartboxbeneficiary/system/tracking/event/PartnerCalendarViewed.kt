@@ -20,9 +20,9 @@ data class PartnerCalendarViewed(
 ) : AnalyticsEvent(
     trackingScreen = trackingScreen,
     category = "Booking Funnel",
-    eventName = "global_calendar_apply_date_filter",
-    eventLabel = "Global Calendar Apply Date Filter",
-    eventAction = "Global Calendar Apply Date Filter",
+    eventName = "partner_calendar_viewed",
+    eventLabel = "Partner Calendar Viewed",
+    eventAction = "Partner Calendar Viewed",
     parameters = mapOf(
         Pair(
             AnalyticsParameter.PRODUCT_BOX_ID.parameterName,
