@@ -826,7 +826,7 @@ object BoxesReducer {
         // This writes into the current boxes map in place and returns that same instance instead
         // of a new map.
         boxToClear?.let {
-            boxes[it.voucherId] = it.copy()
+            boxes[it.voucherId] = it.copy(totalExperienceCount = null)
         }
 
         return boxes

@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import stubserver.ReplacementServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -156,6 +157,7 @@ class RegisterBoxTest {
         enterCode(unknown, "999999999111")
         assertEquals("VR005", waitForError())
         assertEquals(unknown.getString(R.string.VR005), dialogMessage())
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("event code_entry_failed ") })
         dismissError()
 
         val zeros = openManualEntry()
@@ -199,6 +201,19 @@ class RegisterBoxTest {
 
         val home = expect(HomepageActivity::class.java)
         assertTrue(waitFor { texts(home).contains("100000002") })
+    }
+
+    /** Logged in, a scanned code is registered at once and the success screen follows. */
+    @Test
+    fun loggedInScannedCodeIsRegisteredAtOnce() {
+        logIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val scanner = show(VoucherAutoInputCommand(source()).createIntent()!!) as VoucherAutoInputActivity
+        val barcode = Barcode().apply { rawValue = "100000001111"; displayValue = rawValue }
+        scanner.barcodeTrackerFactory.create(barcode).onNewItem(0, barcode)
+
+        expect(SuccessScreenActivity::class.java)
+        assertTrue(registeredOnServer(JobTestSupport.ANNA, JobTestSupport.ANNA_PASSWORD).contains("100000001"))
     }
 
     /** A bundle's code registers both its vouchers; the bundle success screen lists their boxes. */

@@ -45,6 +45,18 @@ class StoreReducersTest {
     }
 
     @Test
+    fun clearedActivitiesTakeTheBoxsExperienceCountWithThem() {
+        val code = "555666777"
+        StoreDispatcher.dispatchAction(BoxesActions.UpdateTempBox(TemporaryBoxes(listOfBoxes = listOf(Box(code, status = Box.BoxStatus.VALID)))))
+        StoreDispatcher.dispatchAction(BoxesActions.RegisterBoxEnd())
+        StoreDispatcher.dispatchAction(BoxesActions.UpdateBox(Box(code, status = Box.BoxStatus.REGISTERED, totalExperienceCount = 12)))
+        assertEquals(12, state.boxes.boxes[code]?.totalExperienceCount)
+
+        StoreDispatcher.dispatchAction(BoxesActions.ClearActivities(code))
+        assertNull(state.boxes.boxes[code]?.totalExperienceCount)
+    }
+
+    @Test
     fun bookingIsSavedToItsBoxAndClearedWhenFinished() {
         // The app opens its secured store only on a device (AppConfigurator skips it under
         // Robolectric); saving a booking writes the user's boxes there.

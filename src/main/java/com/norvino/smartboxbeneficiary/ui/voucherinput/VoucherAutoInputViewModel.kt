@@ -345,8 +345,8 @@ class VoucherAutoInputViewModel(application: Application) :
 
     override fun updateState(newState: NorvinoState) {
         val box = newState.getRegisteredBoxOrTemp()
-        boxState.value = box
         super.updateState(newState)
+        boxState.value = box
     }
 
     override fun restoreInstanceState(bundle: Bundle?) {}

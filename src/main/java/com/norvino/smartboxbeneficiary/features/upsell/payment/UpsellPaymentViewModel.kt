@@ -151,7 +151,7 @@ class UpsellPaymentViewModel(
                         if (bookingStatus == BoxBookingDetails.UpsellBookingStatus.BOOKING_SUCCESS) {
                             val cancellationPolicyInfo = CancellationPolicyInfo.create(
                                 it.isCancellable,
-                                it.cancellableUntilDate!!,
+                                it.cancellableUntilDate,
                                 it.dateFrom
                             )
 

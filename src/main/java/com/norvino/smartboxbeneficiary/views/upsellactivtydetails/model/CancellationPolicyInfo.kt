@@ -36,7 +36,7 @@ data class CancellationPolicyInfo(
         fun createDefault(): CancellationPolicyInfo = CancellationPolicyInfo(false)
 
         /** The policy of a booked stay, from the booking details. */
-        fun create(isCancellable: Boolean, cancellableUntilDate: LocalDateTime, dateFrom: LocalDateTime?): CancellationPolicyInfo =
+        fun create(isCancellable: Boolean, cancellableUntilDate: LocalDateTime?, dateFrom: LocalDateTime?): CancellationPolicyInfo =
             from(isCancellable, cancellableUntilDate, dateFrom)
 
         fun from(isCancellable: Boolean, cancellableUntilDate: LocalDateTime?, dateFrom: LocalDateTime?): CancellationPolicyInfo =
